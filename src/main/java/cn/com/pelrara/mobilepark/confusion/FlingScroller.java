@@ -1,0 +1,20 @@
+package cn.com.pelrara.mobilepark.confusion;
+
+/**
+ * Scroller与OverScroller的共同接口，由ScrollerAdapter、OverScrollerAdapter实现
+ */
+public abstract class FlingScroller {
+
+	public abstract boolean computeScrollOffset();
+
+	public abstract void fling(int startX, int startY, int velocityX, int velocityY, int minX, int maxX,
+			int minY, int maxY, int overX, int overY);
+
+	public abstract void forceFinished(boolean finished);
+
+	public abstract boolean isFinished();
+
+	public abstract int getCurrX();
+
+	public abstract int getCurrY();
+}
