@@ -970,7 +970,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
 						File file = new File(fullFileName);
 						if (file.exists()) {
 							// 文件已下载,直接安装
-							ApkDownloadComplete.install(HomeActivity.this, file);
+							ApkDownloadComplete.installApk(HomeActivity.this, file);
 						} else {
 							// 文件未下载,通过DownloadManager下载
 							String serviceString = Context.DOWNLOAD_SERVICE;
@@ -984,7 +984,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
 										Environment.DIRECTORY_DOWNLOADS,
 										uri.getLastPathSegment());
 								long id = downloadManager.enqueue(request);
-								ApkDownloadComplete.watchDownload(id);
+								ApkDownloadComplete.setDownloadId(id);
 							} catch (Exception ex) {
 								Log.e(TAG, tag, ex);
 								new AlertDialog.Builder(HomeActivity.this)

@@ -869,14 +869,14 @@ public class V3HomeActivity extends BaseActivity implements View.OnClickListener
                         String fullPathName = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + Environment.DIRECTORY_DOWNLOADS + "/" + fileName;
                         File oldApk = new File(fullPathName);
                         if (oldApk.exists()) {
-                            ApkDownloadComplete.openDownloadedApk(V3HomeActivity.this, oldApk);
+                            ApkDownloadComplete.installApk(V3HomeActivity.this, oldApk);
                         } else {//如果没下载过是不存在的
                             DownloadManager mgr = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
                             DownloadManager.Request request = new DownloadManager.Request(uri);
                             try {
                                 request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, uri.getLastPathSegment());
                                 long mDownloadId = mgr.enqueue(request);
-                                ApkDownloadComplete.trackDownload(mDownloadId);
+                                ApkDownloadComplete.setDownloadId(mDownloadId);
                             } catch (Exception e) {
                                 Log.e(TAG, "[processVerion]", e);
                                 AlertDialog.Builder builder = new AlertDialog.Builder
