@@ -1,6 +1,6 @@
 package cn.com.pelrara.util;
 
-import cn.com.pelrara.mobilepark.confusion.GsonHelper;
+import cn.com.pelrara.zhengzhoupark.netaccess.JsonParser2;
 
 import com.google.gson.JsonElement;
 
@@ -56,13 +56,13 @@ public class JsonUtils {
      * 获取列表数据
      */
     public static <T> List<T> getList(Map<String, Object> map,String key,Type type){
-        // Returns an empty list when the key is absent or JSON null; otherwise whatever GsonHelper
+        // Returns an empty list when the key is absent or JSON null; otherwise whatever JsonParser2
         // returns.
         List<T> list = new ArrayList<T>();
 
         JsonElement element = (JsonElement)map.get(key);
         if(element != null && !element.isJsonNull()){
-            list= GsonHelper.fromJson(element.toString(),type);
+            list= JsonParser2.fromJson(element.toString(),type);
         }
         return list;
     }

@@ -711,7 +711,7 @@ public class NetUtil {
 								|| activity.isFinishing()) {
 							return;
 						}
-						T object = GsonHelper.fromJson(response, clazz);
+						T object = JsonParser2.fromJson(response, clazz);
 						if (object == null) {
 							AppLogger.error(TAG, "JSON解析错误");
 						}
@@ -748,7 +748,7 @@ public class NetUtil {
 												return;
 											}
 											AppLogger.log(TAG, response);
-											T object = GsonHelper.fromJson(response, clazz);
+											T object = JsonParser2.fromJson(response, clazz);
 											if (object == null) {
 												AppLogger.error(TAG, "JSON解析错误");
 											}
@@ -887,7 +887,7 @@ public class NetUtil {
 					@Override
 					public void onResponse(String response) {
 						AppLogger.log(TAG, response);
-						T object = GsonHelper.fromJson(response, clazz);
+						T object = JsonParser2.fromJson(response, clazz);
 						if (object == null) {
 							AppLogger.error(TAG, "JSON解析错误");
 						}
@@ -1647,7 +1647,7 @@ public class NetUtil {
 								|| activity.isFinishing()) {
 							return;
 						}
-						T object = GsonHelper.fromJson(response.result, clazz);
+						T object = JsonParser2.fromJson(response.result, clazz);
 						if (object == null) {
 							AppLogger.error(TAG, "json解析错误");
 						}

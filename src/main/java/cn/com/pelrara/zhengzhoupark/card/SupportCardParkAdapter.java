@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.com.pelrara.mobilepark.confusion.LocationStore;
+import cn.com.pelrara.mobilepark.confusion.UserConfig;
 import cn.com.pelrara.util.ConvertUtils;
 import cn.com.pelrara.zhengzhoupark.R;
 import cn.com.pelrara.zhengzhoupark.bo.Park;
@@ -99,7 +99,7 @@ public class SupportCardParkAdapter extends BaseAdapter {
 
 		// The park's Y coordinate is passed as latitude and X as longitude, matching the (lat,
 		// lng) order of getDistanceFromXtoY.
-		double distance = getDistanceFromXtoY(item.getCoordinateY(),item.getCoordinateX(),LocationStore.getLatitude(),LocationStore.getLongitude());
+		double distance = getDistanceFromXtoY(item.getCoordinateY(),item.getCoordinateX(),UserConfig.getLatitude(),UserConfig.getLongitude());
 		//根据情况显示不同单位的距离
 		String distanceStr = "";
 		// Above 1000 m the distance shows in km with one decimal, e.g. 2360 m gives "2.4km".

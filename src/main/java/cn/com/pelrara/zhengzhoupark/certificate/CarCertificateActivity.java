@@ -177,8 +177,7 @@ public class CarCertificateActivity extends BaseActivity implements View.OnClick
 					// ratio in integer math. A 1600x1200 photo gives 1200 * 225 / 1600 = 168 dp.
 					llVehicleLicence.setLayoutParams(new LinearLayout.LayoutParams(PelraraApplication.dipToPx(this, 225),PelraraApplication.dipToPx(this,bitmapHeight * 225 / bitmapWidth)));
 					imagePaths.put("vLicence", vehicleLicenceUrl);
-					imageLoader.getInstance();
-					imageLoader.loadImage(ivVehicleLicence, vehicleLicenceUrl);
+					imageLoader.displayImage(ivVehicleLicence, vehicleLicenceUrl);
 					flVehicleLicence.setVisibility(View.VISIBLE);
 					flVehicleLicence.setEnabled(true);
 					ivVehicleTakePhoto.setVisibility(View.GONE);
@@ -196,8 +195,7 @@ public class CarCertificateActivity extends BaseActivity implements View.OnClick
 					int bitmapHeight = options.outHeight;
 					llDrive.setLayoutParams(new LinearLayout.LayoutParams(PelraraApplication.dipToPx(this, 225),PelraraApplication.dipToPx(this,bitmapHeight * 225 / bitmapWidth)));
 					imagePaths.put("dLicence", driveUrl);
-					imageLoader.getInstance();
-					imageLoader.loadImage(ivDrive, driveUrl);
+					imageLoader.displayImage(ivDrive, driveUrl);
 					flDrive.setVisibility(View.VISIBLE);
 					flDrive.setEnabled(true);
 					ivDriveTakePhoto.setVisibility(View.GONE);
@@ -630,8 +628,7 @@ public class CarCertificateActivity extends BaseActivity implements View.OnClick
 				// onSaveInstanceState stores.
 				vehicleLicenceUrl = PhotoUtils.saveBitmapWithName(waterMarkBitmap, carId +  "vehicle");
 				imagePaths.put("vLicence", vehicleLicenceUrl);
-				imageLoader.getInstance();
-				imageLoader.loadImage(ivVehicleLicence, vehicleLicenceUrl);
+				imageLoader.displayImage(ivVehicleLicence, vehicleLicenceUrl);
 				flVehicleLicence.setVisibility(View.VISIBLE);
 				flVehicleLicence.setEnabled(true);
 				ivVehicleTakePhoto.setVisibility(View.GONE);
@@ -645,8 +642,7 @@ public class CarCertificateActivity extends BaseActivity implements View.OnClick
 				llIdentify1.setLayoutParams(new LinearLayout.LayoutParams(PelraraApplication.dipToPx(this, 225), PelraraApplication.dipToPx(this, bitmapHeight * 225 / bitmapWidth)));
 				identify1Url = PhotoUtils.saveBitmapWithName(waterMarkBitmap, carId +  "identify1");
 				imagePaths.put("idCardFace", identify1Url);
-				imageLoader.getInstance();
-				imageLoader.loadImage(ivIdentify1, identify1Url);
+				imageLoader.displayImage(ivIdentify1, identify1Url);
 				flIdentify1.setVisibility(View.VISIBLE);
 				flIdentify1.setEnabled(true);
 				ivIdentify1TakePhoto.setVisibility(View.GONE);
@@ -660,8 +656,7 @@ public class CarCertificateActivity extends BaseActivity implements View.OnClick
 				llIdentify2.setLayoutParams(new LinearLayout.LayoutParams(PelraraApplication.dipToPx(this, 225), PelraraApplication.dipToPx(this, bitmapHeight * 225 / bitmapWidth)));
 				identify2Url = PhotoUtils.saveBitmapWithName(waterMarkBitmap, carId +  "identify2");
 				imagePaths.put("idCardCon", identify2Url);
-				imageLoader.getInstance();
-				imageLoader.loadImage(ivIdentify2, identify2Url);
+				imageLoader.displayImage(ivIdentify2, identify2Url);
 				flIdentify2.setVisibility(View.VISIBLE);
 				flIdentify2.setEnabled(true);
 				ivIdentify2TakePhoto.setVisibility(View.GONE);
@@ -675,8 +670,7 @@ public class CarCertificateActivity extends BaseActivity implements View.OnClick
 				llDrive.setLayoutParams(new LinearLayout.LayoutParams(PelraraApplication.dipToPx(this, 225), PelraraApplication.dipToPx(this, bitmapHeight * 225 / bitmapWidth)));
 				driveUrl = PhotoUtils.saveBitmapWithName(waterMarkBitmap, carId +  "drive");
 				imagePaths.put("dLicence", driveUrl);
-				imageLoader.getInstance();
-				imageLoader.loadImage(ivDrive, driveUrl);
+				imageLoader.displayImage(ivDrive, driveUrl);
 				flDrive.setVisibility(View.VISIBLE);
 				flDrive.setEnabled(true);
 				ivDriveTakePhoto.setVisibility(View.GONE);

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import cn.com.pelrara.mobilepark.confusion.AppBroadcastConstants;
 import cn.com.pelrara.mobilepark.confusion.AppConfig;
-import cn.com.pelrara.mobilepark.confusion.GsonHelper;
+import cn.com.pelrara.zhengzhoupark.netaccess.JsonParser2;
 import cn.com.pelrara.mobilepark.confusion.PrefsHelper;
 import cn.com.pelrara.mobilepark.confusion.UserConfig;
 import cn.com.pelrara.util.DateUtils;
@@ -108,13 +108,13 @@ public class FindCarHelper {
 		String json = PrefsHelper.getStringPref("SP_FINDCAR" + carParkID + roomID, "KEY_FINDCAR_INFO"
 			+ plateNo, null);
 
-		FindCarInfo info = GsonHelper.fromJson(json, FindCarInfo.class);
+		FindCarInfo info = JsonParser2.fromJson(json, FindCarInfo.class);
 
 		return info;
 	}
 
 	public static void saveFindCarInfo(FindCarInfo info, int carParkID, int roomID, String plateNo) {
-		String json = GsonHelper.toJson(info);
+		String json = JsonParser2.toJson(info);
 		// Records are keyed per car by plate number, inside a prefs file named from the park and
 		// room ids.
 		PrefsHelper.putStringPref("SP_FINDCAR" + carParkID + roomID, "KEY_FINDCAR_INFO" + plateNo,
@@ -129,14 +129,14 @@ public class FindCarHelper {
 	public static void saveMapVersion(MapVersion version, String parkID) {
 		PrefsHelper.putStringPref("SP_FINDCAR",
 			"KEY_FINDCAR_NEW_MAP_VERSION_" + parkID,
-			GsonHelper.toJson(version));
+			JsonParser2.toJson(version));
 	}
 	
 	
 	//获取地图版本
 	public static MapVersion getMapVersion(String parkID)
 	{
-		MapVersion version =  GsonHelper.fromJson(
+		MapVersion version =  JsonParser2.fromJson(
 		PrefsHelper.getStringPref("SP_FINDCAR", "KEY_FINDCAR_NEW_MAP_VERSION_" + parkID, null),
 			MapVersion.class);
 		return version;
@@ -681,7 +681,7 @@ public class FindCarHelper {
 		// The list is stored before the version marker, so the marker never claims data that has
 		// not been saved. A failure in between leaves the old version, which triggers a new fetch.
 		PrefsHelper.putStringPref("SP_FINDCAR",
-			"KEY_FINDCAR_MAP_FEATURE_" + parkID, GsonHelper.toJson(list));
+			"KEY_FINDCAR_MAP_FEATURE_" + parkID, JsonParser2.toJson(list));
 		
 		MapVersion version = getMapVersion(parkID);
 		// Without a saved MapVersion the list is kept but its version is not recorded, so the next
@@ -709,7 +709,7 @@ public class FindCarHelper {
 			new TypeToken<List<MapPoint>>() {
 			}.getType());
 		PrefsHelper.putStringPref("SP_FINDCAR",
-			"KEY_FINDCAR_MAP_POINT_" + parkID, GsonHelper.toJson(list));
+			"KEY_FINDCAR_MAP_POINT_" + parkID, JsonParser2.toJson(list));
 
 		MapVersion version = getMapVersion(parkID);
 		if (version != null && version.mapPoint_last != null)
@@ -744,7 +744,7 @@ public class FindCarHelper {
 			new TypeToken<List<Point2DCode>>() {
 			}.getType());
 		PrefsHelper.putStringPref("SP_FINDCAR",
-			"KEY_FINDCAR_2DCODE_POINT_" + parkID, GsonHelper.toJson(list));
+			"KEY_FINDCAR_2DCODE_POINT_" + parkID, JsonParser2.toJson(list));
 
 		MapVersion version = getMapVersion(parkID);
 		if (version != null && version.qr_last != null)
@@ -759,7 +759,7 @@ public class FindCarHelper {
 	public static boolean tryOpenCachedQrPoint(Activity activity, String resultString,
 		String parkId, String plate) {
 		Log.i(TAG, "[判断本地缓存是否包含二维码信息]");
-		List<Point2DCode> pointList = GsonHelper.fromJson(
+		List<Point2DCode> pointList = JsonParser2.fromJson(
 			PrefsHelper.getStringPref("SP_FINDCAR", "KEY_FINDCAR_2DCODE_POINT_" + parkId, null),
 			new TypeToken<List<Point2DCode>>() {
 			}.getType());

@@ -20,7 +20,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import cn.com.pelrara.mobilepark.confusion.GsonHelper;
+import cn.com.pelrara.zhengzhoupark.netaccess.JsonParser2;
 import cn.com.pelrara.mobilepark.confusion.UserConfig;
 import cn.com.pelrara.util.view.CustomProgressDialog;
 import cn.com.pelrara.zhengzhoupark.BaseActivity;
@@ -207,8 +207,8 @@ public class ParkMapActivity extends BaseActivity
                 {
                     // 页面加载完成后注入初始化数据
                     progressDialog.hide();
-                    String options = GsonHelper.toJson(jsArgsOptions);
-                    String data = GsonHelper.toJson(jsArgsData);
+                    String options = JsonParser2.toJson(jsArgsOptions);
+                    String data = JsonParser2.toJson(jsArgsData);
                     String points = FindCarHelper.getPoints(parkId);
                     String features = FindCarHelper.getFeatures(parkId);
                     Log.i(TAG, "[options]:" + options);

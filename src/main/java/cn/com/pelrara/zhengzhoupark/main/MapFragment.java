@@ -33,8 +33,8 @@ import butterknife.ButterKnife;
 
 import cn.com.pelrara.mobilepark.confusion.NetRequestCallback;
 import cn.com.pelrara.mobilepark.confusion.NetUtil;
-import cn.com.pelrara.mobilepark.confusion.ParkDataController;
-import cn.com.pelrara.mobilepark.confusion.ParkDataControllerImpl;
+import cn.com.pelrara.mobilepark.confusion.ParkPresenter;
+import cn.com.pelrara.mobilepark.confusion.ParkPresenterImpl;
 import cn.com.pelrara.mobilepark.confusion.PrefsHelper;
 import cn.com.pelrara.mobilepark.confusion.UserConfig;
 import cn.com.pelrara.util.BitUtils;
@@ -115,7 +115,7 @@ import org.taptwo.android.widget.ViewFlow;
  * OnUserClickListener.
  */
 public class MapFragment extends BaseFragment implements OnClickListener,NetRequestCallback,OnUserClickListener{
-	private ParkDataController parkController;
+	private ParkPresenter parkController;
 	private static final String TAG = MapFragment.class.getSimpleName();
 	private Activity activity = null;
 	private View rootView = null;
@@ -354,7 +354,7 @@ public class MapFragment extends BaseFragment implements OnClickListener,NetRequ
 			Bundle savedInstanceState) {
 		arguments = getArguments();
 		activity = getActivity();
-		parkController = new ParkDataControllerImpl(this, activity);
+		parkController = new ParkPresenterImpl(this, activity);
 		rootView = createMapView(inflater,container);
 		if(rootView != null)
 		{
@@ -1954,7 +1954,7 @@ public class MapFragment extends BaseFragment implements OnClickListener,NetRequ
 			// Once the in-park map is available, the space's position is queried; the answer
 			// arrives as request type 1.
 			if(selectedParkingSpace!=null){
-				parkController.queryParkingSpacePoint(selectedParkingSpace.getParkID(), selectedParkingSpace.getParkingSpaceCode());
+				parkController.requestParkingSpaceInfo(selectedParkingSpace.getParkID(), selectedParkingSpace.getParkingSpaceCode());
 			}
 		}
 		else if(intent.getAction().equals("cn.com.pelrara.mobilepark.BROADCAST_MAP_CHECK_FAIL"))
@@ -2133,7 +2133,7 @@ public class MapFragment extends BaseFragment implements OnClickListener,NetRequ
 		} else if(eventType==6)
 		{
 			Park park = (Park) view.getTag();
-			parkController.collectPark(park);
+			parkController.requestParkDetail(park);
 		}
 		//点击查看地图
 		else if(eventType==4||eventType==5){
@@ -2524,7 +2524,7 @@ public class MapFragment extends BaseFragment implements OnClickListener,NetRequ
 			keyword = "";
 		}
 		LatLng geoPoint = baiduMap.getMapStatus().bound.getCenter();
-		parkController.searchParks(keyword, geoPoint.longitude,geoPoint.latitude);
+		parkController.searchParksAt(keyword, geoPoint.longitude,geoPoint.latitude);
 	}
 	
 	public void searchParksOnBack(String keyword){
@@ -2544,7 +2544,7 @@ public class MapFragment extends BaseFragment implements OnClickListener,NetRequ
 				geoPoint = new LatLng(39.945, 116.404);
 			}
 		}
-		parkController.searchParks(keyword, geoPoint.longitude,geoPoint.latitude);
+		parkController.searchParksAt(keyword, geoPoint.longitude,geoPoint.latitude);
 	}
 	
 	/**
@@ -2553,7 +2553,7 @@ public class MapFragment extends BaseFragment implements OnClickListener,NetRequ
 	 */
 	private void loadSpaces(int pageIndex,int startIndex){
 		LatLng geoPoint = baiduMap.getMapStatus().bound.getCenter();
-		parkController.searchRentableSpaces(PAGE_SIZE,startIndex ,rentType, geoPoint.longitude, geoPoint.latitude);
+		parkController.loadParkPageAt(PAGE_SIZE,startIndex ,rentType, geoPoint.longitude, geoPoint.latitude);
 	}
 	private void loadSpacesAtDefault(int pageIndex,int startIndex){
 		LatLng geoPoint;
@@ -2568,7 +2568,7 @@ public class MapFragment extends BaseFragment implements OnClickListener,NetRequ
 				geoPoint = new LatLng(39.945, 116.404);
 			}
 		}
-		parkController.searchRentableSpaces(PAGE_SIZE,startIndex ,rentType, geoPoint.longitude, geoPoint.latitude);
+		parkController.loadParkPageAt(PAGE_SIZE,startIndex ,rentType, geoPoint.longitude, geoPoint.latitude);
 	}
 	
 	@Override
