@@ -48,7 +48,7 @@ public class WeatherClient {
 	 */
 	public WeatherInfo parseWeatherJson(String json) {
 		try {
-			JsonObject city = new JsonParser().parse(json).getAsJsonObject()
+			JsonObject city = JsonParser.parseString(json).getAsJsonObject()
 					.getAsJsonArray("results").get(0).getAsJsonObject();
 			JsonObject today = city.getAsJsonArray("weather_data").get(0).getAsJsonObject();
 			WeatherInfo info = new WeatherInfo();
