@@ -986,7 +986,7 @@ public class DateTimeUtils {
                     (rentParkingSpace.getEndTime(), "HH:mm"));
         }
         else { // 不同天
-            return String.format("%s-%s", formatDate(rentParkingSpace.getStartTime(), DateFormatPattern.DATA_FORMAT_YMDHM_EN.toString()), formatDate(rentParkingSpace.getEndTime(), DateFormatPattern
+            return String.format("%s-%s", formatDate(rentParkingSpace.getStartTime(), DateFormatType.DATA_FORMAT_YMDHM_EN.toString()), formatDate(rentParkingSpace.getEndTime(), DateFormatType
                     .DATA_FORMAT_YMDHM_EN.toString()));
         }
     }
@@ -1285,7 +1285,7 @@ public class DateTimeUtils {
         }
         else {
             //将时间转换成Date类型，得到毫秒数
-            SimpleDateFormat sdf = new SimpleDateFormat(DateFormatPattern.DATA_FORMAT_YMDHMS_EN.toString());
+            SimpleDateFormat sdf = new SimpleDateFormat(DateFormatType.DATA_FORMAT_YMDHMS_EN.toString());
             Date currentDt = new Date();
 
             try {
@@ -1330,7 +1330,7 @@ public class DateTimeUtils {
         }
         else {
             //将时间转换成Date类型，得到毫秒数
-            SimpleDateFormat sdf = new SimpleDateFormat(DateFormatPattern.DATA_FORMAT_YMDHMS_EN.toString());
+            SimpleDateFormat sdf = new SimpleDateFormat(DateFormatType.DATA_FORMAT_YMDHMS_EN.toString());
 
             try {
                 // Only startTime is checked for emptiness. An empty or unparseable endTime leaves

@@ -409,7 +409,7 @@ public class ImageLoader {
                                     inputStream = entity.getContent();
 
                                     // 保存到本地
-                                    FileUtils.writeStreamToFile(inputStream, filePath);
+                                    FileUtils.saveToFile(inputStream, filePath);
                                     return true;
                                 } catch (Exception e) {
                                     e.printStackTrace();

@@ -9,6 +9,7 @@ import android.hardware.Camera;
 import android.util.Log;
 import android.view.SurfaceHolder;
 
+import cn.com.pelrara.util.BitmapUtil;
 import cn.com.pelrara.zhengzhoupark.PelraraApplication;
 
 import com.umeng.analytics.MobclickAgent;
@@ -185,7 +186,7 @@ public class CameraHelper {
 			if (bm != null) {
 				// Rotated 90 degrees to match the display orientation set in startPreview; the
 				// listener only hears of successful saves.
-				String photoPath = PhotoUtils.saveBitmap(BitmapUtils.rotate(bm, 90.0F));
+				String photoPath = PhotoUtils.saveBitmap(BitmapUtil.rotate(bm, 90.0F));
 				if (pictureCallback != null && photoPath != null) {
 					pictureCallback.onPhotoSaved(photoPath);
 				}

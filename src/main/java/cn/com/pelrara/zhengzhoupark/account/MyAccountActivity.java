@@ -207,7 +207,7 @@ public class MyAccountActivity extends BaseActivity implements OnClickListener{
 					public void cancel() {
 						if(new File(PelraraApplication.getInstance().getHeadImageFilePath(UserConfig.getUserId())).exists())
 		                {
-							Bitmap filteredImage=ImageLoader.getInstance().loadBitmap(PelraraApplication.getInstance().getHeadImageFilePath(UserConfig.getUserId()), PelraraApplication.dip2px(100f), PelraraApplication.dip2px(100f));
+							Bitmap filteredImage=ImageLoader.getInstance().decodeBitmap(PelraraApplication.getInstance().getHeadImageFilePath(UserConfig.getUserId()), PelraraApplication.dip2px(100f), PelraraApplication.dip2px(100f));
 					        if(filteredImage!=null)
 					        {
 					        	Bitmap blurredImage=c.c(filteredImage, 20, false);
@@ -223,7 +223,7 @@ public class MyAccountActivity extends BaseActivity implements OnClickListener{
 					}
 		        	
 		        });
-		        ImageLoader.getInstance().displayImage(iv_head,R.drawable.head_pic,imageUrl, outPutPath, PelraraApplication.dip2px(100f), PelraraApplication.dip2px(100f),true);
+		        ImageLoader.getInstance().loadImageWithSize(iv_head,R.drawable.head_pic,imageUrl, outPutPath, PelraraApplication.dip2px(100f), PelraraApplication.dip2px(100f),true);
 			}
 		}
 	}
@@ -440,7 +440,7 @@ public class MyAccountActivity extends BaseActivity implements OnClickListener{
                 	 //deal image
                      if(bitmap==null)
                      {
-	                     Bitmap filteredImage=ImageLoader.getInstance().loadBitmap(headImagePath, 100, 100);
+	                     Bitmap filteredImage=ImageLoader.getInstance().decodeBitmap(headImagePath, 100, 100);
 	                     filteredImage=c.c(filteredImage, 20, false);
 				         iv_head_bg.setImageBitmap(filteredImage);
 				         iv_mengcheng.setVisibility(View.VISIBLE); 
@@ -458,7 +458,7 @@ public class MyAccountActivity extends BaseActivity implements OnClickListener{
                      handler.post(new Runnable() {
 						@Override
 						public void run() {
-							 Bitmap result=ImageLoader.getInstance().loadBitmap(headImagePath, PelraraApplication.dip2px(100f), PelraraApplication.dip2px(100f));
+							 Bitmap result=ImageLoader.getInstance().decodeBitmap(headImagePath, PelraraApplication.dip2px(100f), PelraraApplication.dip2px(100f));
 					         iv_head.setImageBitmap(result);
 						}
 					});
@@ -522,7 +522,7 @@ public class MyAccountActivity extends BaseActivity implements OnClickListener{
 	                    	String headPath=PelraraApplication.getInstance().getHeadImageFilePath(UserConfig.getUserId());
 	                    	if(new File(headPath).exists())
 		                    {
-		                    	Bitmap filteredImage=ImageLoader.getInstance().loadBitmap(headPath, 100, 100);
+		                    	Bitmap filteredImage=ImageLoader.getInstance().decodeBitmap(headPath, 100, 100);
 		                     	filteredImage=c.c(filteredImage, 20, false);
 		      				    iv_head_bg.setImageBitmap(filteredImage);
 		      				    iv_mengcheng.setVisibility(View.VISIBLE); 
@@ -533,7 +533,7 @@ public class MyAccountActivity extends BaseActivity implements OnClickListener{
 		      	                handler.post(new Runnable() {
 		    						@Override
 		    						public void run() {
-		    							 Bitmap result=ImageLoader.getInstance().loadBitmap(path2, PelraraApplication.dip2px(100f), PelraraApplication.dip2px(100f));
+		    							 Bitmap result=ImageLoader.getInstance().decodeBitmap(path2, PelraraApplication.dip2px(100f), PelraraApplication.dip2px(100f));
 		    					         iv_head.setImageBitmap(result);
 		    						}
 		    					});
@@ -567,7 +567,7 @@ public class MyAccountActivity extends BaseActivity implements OnClickListener{
 	                	String headPath=PelraraApplication.getInstance().getHeadImageFilePath(UserConfig.getUserId());
 	                	if(new File(headPath).exists())
 	                    {
-	                    	Bitmap filteredImage=ImageLoader.getInstance().loadBitmap(headPath, 100, 100);
+	                    	Bitmap filteredImage=ImageLoader.getInstance().decodeBitmap(headPath, 100, 100);
 	                    	filteredImage=c.c(filteredImage, 20, false);
 	      				    iv_head_bg.setImageBitmap(filteredImage);
 	      				    iv_mengcheng.setVisibility(View.VISIBLE); 
@@ -578,7 +578,7 @@ public class MyAccountActivity extends BaseActivity implements OnClickListener{
 	      	                handler.post(new Runnable() {
 	    						@Override
 	    						public void run() {
-	    							 Bitmap result=ImageLoader.getInstance().loadBitmap(path2, PelraraApplication.dip2px(100f), PelraraApplication.dip2px(100f));
+	    							 Bitmap result=ImageLoader.getInstance().decodeBitmap(path2, PelraraApplication.dip2px(100f), PelraraApplication.dip2px(100f));
 	    					         iv_head.setImageBitmap(result);
 	    						}
 	    					});
@@ -606,7 +606,7 @@ public class MyAccountActivity extends BaseActivity implements OnClickListener{
 		                	String headPath=PelraraApplication.getInstance().getHeadImageFilePath(UserConfig.getUserId());
 		                	if(new File(headPath).exists())
 		                    {
-		                    	Bitmap filteredImage=ImageLoader.getInstance().loadBitmap(headPath, 100, 100);
+		                    	Bitmap filteredImage=ImageLoader.getInstance().decodeBitmap(headPath, 100, 100);
 		                    	filteredImage=c.c(filteredImage, 20, false);
 		      				    iv_head_bg.setImageBitmap(filteredImage);
 		      				    iv_mengcheng.setVisibility(View.VISIBLE); 
@@ -617,7 +617,7 @@ public class MyAccountActivity extends BaseActivity implements OnClickListener{
 		      	                handler.post(new Runnable() {
 		    						@Override
 		    						public void run() {
-		    							Bitmap result=ImageLoader.getInstance().loadBitmap(path2, PelraraApplication.dip2px(100f), PelraraApplication.dip2px(100f));
+		    							Bitmap result=ImageLoader.getInstance().decodeBitmap(path2, PelraraApplication.dip2px(100f), PelraraApplication.dip2px(100f));
 		    					         iv_head.setImageBitmap(result);
 		    						}
 		    					});

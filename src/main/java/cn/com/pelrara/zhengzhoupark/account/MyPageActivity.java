@@ -242,7 +242,7 @@ public class MyPageActivity extends BaseActivity implements View.OnClickListener
 					String cachePath = PelraraApplication.getInstance().getImageCachePath(UserConfig.getUserId());
 					// The image is loaded at 100dp by 100dp and cached under a per-user path, with
 					// head_pic as the placeholder.
-					ImageLoader.getInstance().displayImage(iv_person_info, R.drawable.head_pic, imageUrl, cachePath, PelraraApplication.dipToPx(100.0F), PelraraApplication.dipToPx(100.0F), true);
+					ImageLoader.getInstance().loadImageWithSize(iv_person_info, R.drawable.head_pic, imageUrl, cachePath, PelraraApplication.dipToPx(100.0F), PelraraApplication.dipToPx(100.0F), true);
 				}else{
 					iv_person_info.setImageResource(R.drawable.head_pic);
 				}

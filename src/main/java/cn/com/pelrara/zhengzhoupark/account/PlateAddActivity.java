@@ -127,7 +127,7 @@ public class PlateAddActivity extends BaseActivity implements
 		progressDialog = new CustomProgressDialog(this);
 		// A missing phone number, or one that fails isPhoneNo, counts as unbound. Submit then
 		// binds the phone first, and checkInput also requires a phone number and a code.
-		if(UserConfig.getUser().getTelNo() == null || !StringUtils.isPhoneNo(UserConfig.getUser().getTelNo())){
+		if(UserConfig.getUser().getTelNo() == null || !StringUtils.isPhoneNumber(UserConfig.getUser().getTelNo())){
 			llBindTel.setVisibility(View.VISIBLE);
 			telNotBound = true;
 		}else{
@@ -213,7 +213,7 @@ public class PlateAddActivity extends BaseActivity implements
 		Map<String,String> dic = new HashMap();
 		// The current time, formatted, is sent as randomString and is also part of the signed
 		// input.
-		String randomString = DateTimeUtils.format(new Date(),DateFormatType.DATA_FORMAT_YMDHMS_EN.toString());
+		String randomString = DateTimeUtils.formatDate(new Date(),DateFormatType.DATA_FORMAT_YMDHMS_EN.toString());
 		otherParams.put("telNO",telNo);
 		otherParams.put("randomString",randomString);
 		otherParams.put("functionType","4");
@@ -529,7 +529,7 @@ public class PlateAddActivity extends BaseActivity implements
 		String tel = etTel.getText().toString();
 		if (DateTimeUtils.isBlank(tel)){
 			showToast("请填写手机号码。");
-		}else if(!StringUtils.isPhoneNo(tel)){
+		}else if(!StringUtils.isPhoneNumber(tel)){
 			showToast("手机号格式不正确，请重新填写。");
 		}else{
 			valid = true;
@@ -549,7 +549,7 @@ public class PlateAddActivity extends BaseActivity implements
 			if (etTel.getText().toString()==null||"".equalsIgnoreCase(etTel.getText().toString())){
 				showToast("请填写手机号码。");
 				return valid;
-			}else if(!StringUtils.isPhoneNo(etTel.getText().toString())){
+			}else if(!StringUtils.isPhoneNumber(etTel.getText().toString())){
 				showToast("手机号格式不正确，请重新填写。");
 				return valid;
 			}
@@ -564,7 +564,7 @@ public class PlateAddActivity extends BaseActivity implements
 				&& plate.length() < 8) {
 			showToast("请填写完整车牌。");
 		} else if (DateTimeUtils.isEmpty(plate)
-				|| !StringUtils.isPlateNo(plate, ip_view.getPlateMode())) {
+				|| !StringUtils.isValidPlate(plate, ip_view.getPlateMode())) {
 			showToast(String.format("车牌号:%s格式错误，请重新填写。", plate));
 		} else {
 			valid = true;

@@ -167,7 +167,7 @@ public class AddMyCardActivity extends BaseActivity implements View.OnClickListe
 			{
 				// The saved phone is prefilled only when it passes the same mobile check used
 				// before sending.
-				if (StringUtils.isMobileNumber(userBo.getTelNo()))
+				if (StringUtils.isPhoneNumber(userBo.getTelNo()))
 				{
 					etPhoneNum.setText(userBo.getTelNo());
 				}
@@ -470,7 +470,7 @@ public class AddMyCardActivity extends BaseActivity implements View.OnClickListe
 			showToast("电话号码为空,请重新输入！");
 			return false;
 		}
-		if (!StringUtils.isMobileNumber(phoneNumber))
+		if (!StringUtils.isPhoneNumber(phoneNumber))
 		{
 			showToast("电话号码格式错误,请重新输入！");
 			return false;

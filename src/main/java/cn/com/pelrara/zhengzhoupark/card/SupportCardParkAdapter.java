@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.com.pelrara.mobilepark.confusion.UserConfig;
-import cn.com.pelrara.util.ConvertUtils;
+import cn.com.pelrara.util.ParseUtil;
 import cn.com.pelrara.zhengzhoupark.R;
 import cn.com.pelrara.zhengzhoupark.bo.Park;
 
@@ -91,7 +91,7 @@ public class SupportCardParkAdapter extends BaseAdapter {
 		if (item.getDataType() == 0) {
 			holder.spaceCountView.setText((item.getSpaceCount() > 0 ? item.getSpaceCount() : 0) + "");
 		}
-		else if (item.getDataType() == 1 || ConvertUtils.toInt(item.getAppState(), 1) != 1) {
+		else if (item.getDataType() == 1 || ParseUtil.parseInt(String.valueOf(item.getAppState()), 1) != 1) {
 			holder.rightLayout.setVisibility(View.GONE);
 		}
 

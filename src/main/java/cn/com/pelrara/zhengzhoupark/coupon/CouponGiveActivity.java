@@ -25,9 +25,9 @@ import cn.com.pelrara.mobilepark.confusion.NetUtil;
 import cn.com.pelrara.mobilepark.confusion.UserConfig;
 import cn.com.pelrara.util.DesUtils;
 import cn.com.pelrara.util.StringUtils;
-import cn.com.pelrara.util.TextUtil;
 import cn.com.pelrara.util.view.CustomProgressDialog;
 import cn.com.pelrara.util.view.InputPlateView;
+import cn.com.pelrara.util.DateTimeUtils;
 import cn.com.pelrara.zhengzhoupark.BaseActivity;
 import cn.com.pelrara.zhengzhoupark.R;
 import cn.com.pelrara.zhengzhoupark.bo.AppCar;
@@ -210,15 +210,15 @@ public class CouponGiveActivity extends BaseActivity implements View.OnClickList
 		telNo = telNoEdit.getText().toString();
 		if (telNo == null || telNo.length() == 0) {
 			showToast("手机号码为空");
-		} else if (!StringUtils.isPhoneNo(telNo)) {
+		} else if (!StringUtils.isPhoneNumber(telNo)) {
 			showToast("手机号码格式错误");
 		} else {
 			plate = ip_view.getPlate();
-			if (TextUtil.isEmpty(plate)) {
+			if (DateTimeUtils.isEmpty(plate)) {
 				showToast("请填写车牌。");
 			} else if (ip_view.getPlateMode() == 1 && plate.length() < 8) {
 				showToast("请填写完整车牌。");
-			} else if (plate != null && plate.length() != 0 && !StringUtils.isPlateNo(plate, ip_view.getPlateMode())) {
+			} else if (plate != null && plate.length() != 0 && !StringUtils.isValidPlate(plate, ip_view.getPlateMode())) {
 				showToast("车牌号:" + plate + "格式错误，请重新填写。");
 			} else {
 				// Phone and plate comparisons ignore case.

@@ -223,10 +223,10 @@ public class CameraActivity extends BaseActivity implements Callback
     private void adjustSurfaceSize()
     {
         ViewGroup.LayoutParams params = cameraSurfaceView.getLayoutParams();
-        Point size = CameraUtils.getPreviewSize(this);
+        Point size = CameraUtils.getScreenSize(this);
         params.width = size.x;
         params.height = size.y;
-        previewRotation = CameraUtils.getPreviewRotation(this);
+        previewRotation = CameraUtils.getPreviewRate(this);
         cameraSurfaceView.setLayoutParams(params);
     }
 

@@ -345,7 +345,7 @@ public class SupportFreePasswordActivity extends BaseActivity implements View.On
             if (PelraraApplication.isPackageInstalled(this, "com.eg.android.AlipayGphone"))
                requestSignUrl(1);
             else
-               MessageBox.showDialog(this, "提示", "未安装支付宝，请安装支付宝后发起签约!");
+               MessageBox.showDialog(this, "提示", "未安装支付宝，请安装支付宝后发起签约!", null);
             // 解约/查看详情
          } else if (appPassword.getFreePasswordType() == 1
                && appPassword.getFreepasswordinfoid() > 0 && appPassword.getInvalid() == 1)
@@ -360,7 +360,7 @@ public class SupportFreePasswordActivity extends BaseActivity implements View.On
             if (PelraraApplication.isWeixinAvailable(this))
                requestSignUrl(2);
             else
-               MessageBox.showDialog(this, "提示", "未安装微信，请安装微信后发起签约!");
+               MessageBox.showDialog(this, "提示", "未安装微信，请安装微信后发起签约!", null);
             // 解约/查看详情
          } else if (appPassword.getFreePasswordType() == 2
                && appPassword.getFreepasswordinfoid() > 0 && appPassword.getInvalid() == 1)

@@ -112,7 +112,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
 			PrefsHelper.putString("SP_USER_INFO", "KEY_MY_FUNC_MODULE",default_value);
 			PrefsHelper.putString("SP_USER_INFO", "KEY_MY_FUNC_MODULE_VERSION", "0");
 			PrefsHelper.putString("SP_SYSCONFIG", "firstRun", "0");
-			FileInfo.reset(PelraraApplication.getAppPath());
+			FileInfo.deleteFolder(PelraraApplication.getAppPath());
 		}
 	}
 

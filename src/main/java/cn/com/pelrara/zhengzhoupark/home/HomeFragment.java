@@ -783,7 +783,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 			tvLHeadUsername.setText(currentUser.getUserName());
 			tvLHeadUsername.setClickable(true);
 			// The number is clickable only while it is empty, so a tap can lead to binding one.
-			if (StringUtils.isNotEmpty(currentUser.getTelNo())) {
+			if (!DateTimeUtils.isEmpty(currentUser.getTelNo())) {
 				tvLHeadTel.setText("" + currentUser.getTelNo());
 				tvLHeadTel.setClickable(false);
 			} else {
@@ -2807,7 +2807,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             case R.id.tv_l_head_tel:
                 // A missing or invalid phone number leads to binding a new one. A valid number
                 // must first be checked before it can be changed.
-                if (UserConfig.getUser().getTelNo() == null || !StringUtils.isValidTel(UserConfig.getUser().getTelNo())) {
+                if (UserConfig.getUser().getTelNo() == null || !StringUtils.isPhoneNumber(UserConfig.getUser().getTelNo())) {
                     Intent intent = new Intent(activity, TelBindActivity.class);
                     startActivity(intent);
                 } else {

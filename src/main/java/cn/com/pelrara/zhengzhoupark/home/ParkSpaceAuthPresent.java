@@ -15,7 +15,6 @@ import android.widget.TextView;
 import cn.com.pelrara.mobilepark.confusion.ApiUrls;
 import cn.com.pelrara.mobilepark.confusion.NetUtil;
 import cn.com.pelrara.mobilepark.confusion.UserConfig;
-import cn.com.pelrara.util.StringUtils;
 import cn.com.pelrara.zhengzhoupark.BaseView;
 import cn.com.pelrara.zhengzhoupark.ClickHandler;
 import cn.com.pelrara.zhengzhoupark.PelraraApplication;
@@ -30,6 +29,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import cn.com.pelrara.util.DateTimeUtils;
 
 public class ParkSpaceAuthPresent implements ClickHandler{
 
@@ -155,7 +155,7 @@ public class ParkSpaceAuthPresent implements ClickHandler{
                         }
                         AppParkAuthType authType = (AppParkAuthType) view.getTag(R.id.tag_first);
                         if(authType != null && (authType.getState() == -1||authType.getState() == 3)) {
-                            if(!StringUtils.isNotEmpty(UserConfig.getUser().getTelNo())){
+                            if(DateTimeUtils.isEmpty(UserConfig.getUser().getTelNo())){
                                     new AlertDialog.Builder(activity, R.style.AlertDialog)
                                             .setTitle("绑定手机号提醒")
                                             .setMessage("请点击确认绑定手机号再进行用户认证")

@@ -102,7 +102,7 @@ public class WeatherCard implements ClickHandler {
                 // Comma lists are joined for display. For example, "1,6" gives "1和6限行", and
                 // "1,6,9" gives "1、6、和9限行".
                 if (limitNumText.contains(",")) {
-                    String[] nums = ParseUtil.split(limitNumText, ",");
+                    String[] nums = limitNumText.split(",");
                     if (nums.length > 2) {
                         StringBuilder nums2 = new StringBuilder();
                         for (int i = 0; i < nums.length - 1; i++) {

@@ -248,7 +248,7 @@ public class InvoiceRequestActivity extends BaseActivity implements View.OnClick
         {
             showToast("收件信息手机号不能为空");
         }
-        else if (!StringUtils.isMobileNo(et_invoice_telno.getText().toString()))
+        else if (!StringUtils.isPhoneNumber(et_invoice_telno.getText().toString()))
         {
             showToast("请填写正确的手机号");
         }

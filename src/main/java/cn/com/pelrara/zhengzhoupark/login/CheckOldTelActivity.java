@@ -22,8 +22,8 @@ import cn.com.pelrara.mobilepark.confusion.UserConfig;
 import cn.com.pelrara.util.DateFormatType;
 import cn.com.pelrara.util.RequestSigner;
 import cn.com.pelrara.util.StringUtils;
-import cn.com.pelrara.util.ValidateUtils;
 import cn.com.pelrara.util.view.CustomProgressDialog;
+import cn.com.pelrara.util.DateTimeUtils;
 import cn.com.pelrara.zhengzhoupark.BaseActivity;
 import cn.com.pelrara.zhengzhoupark.R;
 import cn.com.pelrara.zhengzhoupark.bo.ResultInfo;
@@ -84,7 +84,7 @@ public class CheckOldTelActivity extends BaseActivity {
         UserBO user = UserConfig.getUser();
         // The stored number is shown only if it passes isMobileNumber; otherwise tvTel keeps its
         // layout text.
-        if(user != null && ValidateUtils.isMobileNumber(user.getTelNo())){
+        if(user != null && StringUtils.isPhoneNumber(user.getTelNo())){
             tvTel.setText(user.getTelNo());
         }
         // Enables "get code" only when the shown text is longer than 10 characters, e.g. an
@@ -172,7 +172,7 @@ public class CheckOldTelActivity extends BaseActivity {
         // One timestamp is used for randomString in both maps, so the signed value matches the
         // sent value.
         String randomStr =
-                StringUtils.formatDate(new Date(),
+                DateTimeUtils.formatDate(new Date(),
                         DateFormatType.DATA_FORMAT_YMDHMS_EN.toString());
         Map<String, String> parameters = new HashMap<String, String>();
         // param mirrors every field of parameters except "sign", so the signature covers exactly
@@ -257,7 +257,7 @@ public class CheckOldTelActivity extends BaseActivity {
         }
 
         String smsCode = etCode.getText().toString();
-        if (StringUtils.isBlank(smsCode)) {
+        if (DateTimeUtils.isBlank(smsCode)) {
             showToast("验证码为空");
             return;
         }
@@ -310,9 +310,9 @@ public class CheckOldTelActivity extends BaseActivity {
     private boolean validateTel() {
         boolean valid = false;
         String tel = tvTel.getText().toString();
-        if (StringUtils.isBlank(tel)) {
+        if (DateTimeUtils.isBlank(tel)) {
             showToast("手机号不能为空,请重新输入！");
-        } else if (!ValidateUtils.isMobileNumber(tel)) {
+        } else if (!StringUtils.isPhoneNumber(tel)) {
             showToast("手机号格式不正确，请重新输入！");
         } else {
             telNo = tel;

@@ -39,7 +39,7 @@ import cn.com.pelrara.util.PasswordEncryptor;
 import cn.com.pelrara.util.StringUtils;
 import cn.com.pelrara.util.RequestSigner;
 import cn.com.pelrara.util.view.CustomProgressDialog;
-import cn.com.pelrara.util.ValidateUtils;
+import cn.com.pelrara.util.DateTimeUtils;
 import cn.com.pelrara.zhengzhoupark.BaseActivity;
 import cn.com.pelrara.zhengzhoupark.PelraraApplication;
 import cn.com.pelrara.zhengzhoupark.R;
@@ -408,7 +408,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     private boolean validatePhoneNumber() {
         String phoneNum = etUserName.getText().toString();
-        if (StringUtils.isBlankOrNullString(phoneNum)) {
+        if (DateTimeUtils.isBlankOrNullString(phoneNum)) {
             showToast("电话号码为空，请重新输入！");
             return false;
         }
@@ -423,7 +423,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             isSandbox = true;
         }
 
-        if (!ValidateUtils.isValidPhone(phoneNum)) {
+        if (!StringUtils.isPhoneNumber(phoneNum)) {
             showToast("电话号码格式错误，请重新输入！");
             return false;
         }
@@ -454,7 +454,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         // The same timestamp string goes into both maps, so the sent randomString matches the
         // signed one.
-        String dateStr = StringUtils.DateToStr(new Date(), DateFormatType.DATA_FORMAT_YMDHMS_EN.toString());
+        String dateStr = DateTimeUtils.formatDate(new Date(), DateFormatType.DATA_FORMAT_YMDHMS_EN.toString());
 
         queryParams.put("telNO", phoneNum);
         queryParams.put("randomString", dateStr);
@@ -535,7 +535,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         String pwd = etPassword.getText().toString();
         // The password field holds the SMS verification code, hence the "验证码为空" message.
-        if (StringUtils.isEmpty(pwd)) {
+        if (DateTimeUtils.isEmpty(pwd)) {
             showToast("验证码为空");
             return;
         }

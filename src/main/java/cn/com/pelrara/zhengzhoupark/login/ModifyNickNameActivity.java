@@ -18,8 +18,8 @@ import cn.com.pelrara.mobilepark.confusion.ApiUrls;
 import cn.com.pelrara.mobilepark.confusion.NetUtil;
 import cn.com.pelrara.mobilepark.confusion.UserConfig;
 import cn.com.pelrara.util.StringUtils;
-import cn.com.pelrara.util.ValidateUtils;
 import cn.com.pelrara.util.view.CustomProgressDialog;
+import cn.com.pelrara.util.DateTimeUtils;
 import cn.com.pelrara.zhengzhoupark.BaseActivity;
 import cn.com.pelrara.zhengzhoupark.R;
 import cn.com.pelrara.zhengzhoupark.bo.ResultInfo;
@@ -209,12 +209,12 @@ public class ModifyNickNameActivity extends BaseActivity {
     private boolean validateNickname() {
         boolean valid;
         String nn = etNickname.getText().toString();
-        if (StringUtils.isBlank(nn)) {
+        if (DateTimeUtils.isBlank(nn)) {
             showToast("昵称不能为空,请重新输入！");
             return valid = false;
         } else {
             nickname = nn;
-            if (!ValidateUtils.isValidNickname(nickname)) {
+            if (!StringUtils.isValidNickname(nickname)) {
                 showToast("昵称格式不正确，请重新输入！");
                 return valid = false;
             }

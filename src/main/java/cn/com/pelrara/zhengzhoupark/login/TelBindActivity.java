@@ -94,7 +94,7 @@ public class TelBindActivity extends BaseActivity
         if (showType == 0)//绑定手机号的逻辑
         {
             UserBO bo = UserConfig.getUser();
-            if (bo != null && StringUtils.isMobileNo(bo.getTelNo()))//判断手机号是不是合法
+            if (bo != null && StringUtils.isPhoneNumber(bo.getTelNo()))//判断手机号是不是合法
             {
                 etTel.setText(bo.getTelNo());//设置手机号码
             }
@@ -441,7 +441,7 @@ public class TelBindActivity extends BaseActivity
             showToast("手机号不能为空,请重新输入！");
             return  isValid;
         }
-        else if (!StringUtils.isMobileNo(tel))
+        else if (!StringUtils.isPhoneNumber(tel))
         {
             showToast("手机号格式不正确，请重新输入！");
             return isValid;

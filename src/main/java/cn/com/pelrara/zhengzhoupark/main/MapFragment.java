@@ -612,7 +612,7 @@ public class MapFragment extends BaseFragment implements OnClickListener,NetRequ
 		xlist.setLayoutParams(params);
 		xlist.setPullLoadEnable(false);
 		xlist.setRefreshTime("从未");
-		xlist.setXListViewListener(new XListView.IXListViewListener(){
+		xlist.setXListViewListener(new XListView.XListViewListener(){
 			@Override
 			public void onRefresh() {
 				if(showType==0){
@@ -633,7 +633,7 @@ public class MapFragment extends BaseFragment implements OnClickListener,NetRequ
 		listView.setPullLoadEnable(false);
 		listView.setRefreshTime("从未");
 		listView.setDividerHeight(PelraraApplication.dipToPx(activity, 10));
-		listView.setXListViewListener(new XListView.IXListViewListener(){
+		listView.setXListViewListener(new XListView.XListViewListener(){
 
 			@Override
 			public void onRefresh() {//下拉刷新情况下重新查询

@@ -1468,8 +1468,8 @@ public class MsgFragment extends BaseFragment implements View.OnClickListener, O
 								if (positions != null && positions.length == 3 && entrancePositions != null && entrancePositions.length == 3) {
 								    // The route runs from the park entrance as the start point to
 								    // the reserved space as the end point.
-								    Point start = new Point(ParseUtil.intOrDefault(entrancePositions[1],0), ParseUtil.intOrDefault(entrancePositions[2],0), entrancePoint.getFloor(), entrancePoint.getName());
-									Point end = new Point(ParseUtil.intOrDefault(positions[1],0), ParseUtil.intOrDefault(positions[2],0), spacePoint.getFloor(), spacePoint.getName());
+								    Point start = new Point(ParseUtil.parseInt(entrancePositions[1],0), ParseUtil.parseInt(entrancePositions[2],0), entrancePoint.getFloor(), entrancePoint.getName());
+									Point end = new Point(ParseUtil.parseInt(positions[1],0), ParseUtil.parseInt(positions[2],0), spacePoint.getFloor(), spacePoint.getName());
 									Intent intent = new Intent(activity, ParkMapActivity.class);
 									intent.putExtra("showType", "6");
 									intent.putExtra("startPoint", start);

@@ -1632,12 +1632,12 @@ public class MsgActivity extends BaseFragmentActivity implements View.OnClickLis
                                     String[] parkPointStr = parkPoint.getFeaturePoint().split("-");
                                     if (spacePointStr != null && spacePointStr.length == 3
                                             && parkPointStr != null && parkPointStr.length == 3) {
-                                        // 0 is the fallback passed to ParseUtil.parseOrDefault
+                                        // 0 is the fallback passed to ParseUtil.parseInt
                                         // when a coordinate part does not parse.
-                                        Point orginPoint = new Point(ParseUtil.parseOrDefault(parkPointStr[1], 0),
-                                                ParseUtil.parseOrDefault(parkPointStr[2], 0), parkPoint.getFloor(), parkPoint.getName());
-                                        Point destPoint = new Point(ParseUtil.parseOrDefault(spacePointStr[1], 0),
-                                                ParseUtil.parseOrDefault(spacePointStr[2], 0), spacePoint.getFloor(), spacePoint.getName());
+                                        Point orginPoint = new Point(ParseUtil.parseInt(parkPointStr[1], 0),
+                                                ParseUtil.parseInt(parkPointStr[2], 0), parkPoint.getFloor(), parkPoint.getName());
+                                        Point destPoint = new Point(ParseUtil.parseInt(spacePointStr[1], 0),
+                                                ParseUtil.parseInt(spacePointStr[2], 0), spacePoint.getFloor(), spacePoint.getName());
                                         Intent intent = new Intent(MsgActivity.this, ParkMapActivity.class);
                                         // showType is passed as the string "6", not an int.
                                         intent.putExtra("showType", "6");

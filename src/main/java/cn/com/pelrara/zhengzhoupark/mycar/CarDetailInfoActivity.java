@@ -24,8 +24,8 @@ import cn.com.pelrara.mobilepark.confusion.ApiUrls;
 import cn.com.pelrara.mobilepark.confusion.NetUtil;
 import cn.com.pelrara.mobilepark.confusion.UserConfig;
 import cn.com.pelrara.util.BitUtils;
-import cn.com.pelrara.util.StringUtils;
 import cn.com.pelrara.util.view.CustomProgressDialog;
+import cn.com.pelrara.util.DateTimeUtils;
 import cn.com.pelrara.zhengzhoupark.BaseActivity;
 import cn.com.pelrara.zhengzhoupark.R;
 import cn.com.pelrara.zhengzhoupark.bo.AppCar;
@@ -473,7 +473,7 @@ public class CarDetailInfoActivity extends BaseActivity implements OnClickListen
             case R.id.ll_enter_car_certify:
                 // Certification needs a bound phone number; without one the user is offered
                 // TelBindActivity and no request is sent.
-                if (!StringUtils.isNotEmpty(UserConfig.getUser().getTelNo())) {
+                if (DateTimeUtils.isEmpty(UserConfig.getUser().getTelNo())) {
                     new AlertDialog.Builder(this, R.style.AlertDialog)
                             .setTitle("绑定手机号提醒")
                             .setMessage("请点击确认绑定手机号再进行车主认证")
@@ -596,7 +596,7 @@ public class CarDetailInfoActivity extends BaseActivity implements OnClickListen
     // 删除共享
     private void deleteShare(AppCarShareInfo shareInfo) {
         // A share with no phone number is skipped and no request is sent.
-        if (shareInfo == null || !StringUtils.isNotEmpty(shareInfo.getShareTelNo())) {
+        if (shareInfo == null || DateTimeUtils.isEmpty(shareInfo.getShareTelNo())) {
             return;
         }
         Map<String, String> params = new HashMap<String, String>();

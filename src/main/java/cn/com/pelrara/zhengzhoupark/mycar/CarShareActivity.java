@@ -187,7 +187,7 @@ public class CarShareActivity extends BaseActivity implements View.OnClickListen
             showToast("手机号码为空");
             return;
         }
-        if (!StringUtils.isValidPhone(phoneNum)) {
+        if (!StringUtils.isPhoneNumber(phoneNum)) {
             showToast("手机号码格式不正确");
             return;
         }
@@ -272,7 +272,7 @@ public class CarShareActivity extends BaseActivity implements View.OnClickListen
             showToast("手机号不能为空,请重新输入！");
             return false;
         }
-        if (!StringUtils.isValidPhone(phone)) {
+        if (!StringUtils.isPhoneNumber(phone)) {
             showToast("手机号格式不正确，请重新输入！");
             return false;
         }

@@ -356,7 +356,7 @@ public class OrderListActivity extends BaseActivity implements OnClickListener, 
                 ll_content.setVisibility(View.VISIBLE);
                 ll_page_loading.setVisibility(View.GONE);
                 progressDialog.hide();
-                DialogHelper.dismiss();
+                DialogHelper.dismissDialog();
                 if (result.isSuccess()) {
                     if (result.getData().containsKey("hasUnpay")) {
                         // The value must arrive as an Integer. 0 means none; any other value means
@@ -378,7 +378,7 @@ public class OrderListActivity extends BaseActivity implements OnClickListener, 
             public void onError(String error) {
                 ll_content.setVisibility(View.VISIBLE);
                 ll_page_loading.setVisibility(View.GONE);
-                DialogHelper.dismiss();
+                DialogHelper.dismissDialog();
                 progressDialog.hide();
                 updateTabState();
             }
@@ -387,7 +387,7 @@ public class OrderListActivity extends BaseActivity implements OnClickListener, 
             public void onFinish() {
                 ll_content.setVisibility(View.VISIBLE);
                 ll_page_loading.setVisibility(View.GONE);
-                DialogHelper.dismiss();
+                DialogHelper.dismissDialog();
                 progressDialog.hide();
                 updateTabState();
             }
@@ -811,7 +811,7 @@ public class OrderListActivity extends BaseActivity implements OnClickListener, 
             progressDialog.dismiss();
             progressDialog = null;
         }
-        DialogHelper.dismiss();
+        DialogHelper.dismissDialog();
         super.onDestroy();
     }
 

@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.com.pelrara.util.DateUtil;
 import cn.com.pelrara.zhengzhoupark.R;
 import cn.com.pelrara.zhengzhoupark.bo.UnpayRecord;
 import cn.com.pelrara.zhengzhoupark.park.OnUserClickListener;
@@ -17,6 +16,7 @@ import cn.com.pelrara.zhengzhoupark.park.OnUserClickListener;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
+import cn.com.pelrara.util.DateTimeUtils;
 
 /**
  * 查询未支付记录Adapter
@@ -102,7 +102,7 @@ public class OrderUnpayAdapter extends BaseAdapter {
             holder.tvInTime.setText(record.getStartTime());
             holder.tvOutTime.setText(record.getEndTime());
 
-            String stayTime = DateUtil.getStayTime(record.getStartTime(), record.getEndTime());
+            String stayTime = DateTimeUtils.formatDurationBetween(record.getStartTime(), record.getEndTime());
             holder.tvStayTime.setText(stayTime);
             holder.tvTotal.setText(String.format("%s", record.getTotal().setScale(2, BigDecimal.ROUND_HALF_UP)));
             // Paid is total minus still-owed. A total of 10.00 with 3.50 owed shows 6.50.

@@ -23,8 +23,8 @@ import cn.com.pelrara.mobilepark.confusion.ApiUrls;
 import cn.com.pelrara.mobilepark.confusion.NetUtil;
 import cn.com.pelrara.mobilepark.confusion.UserConfig;
 import cn.com.pelrara.util.BitUtils;
-import cn.com.pelrara.util.StringUtils;
 import cn.com.pelrara.util.view.CustomProgressDialog;
+import cn.com.pelrara.util.DateTimeUtils;
 import cn.com.pelrara.zhengzhoupark.BaseActivity;
 import cn.com.pelrara.zhengzhoupark.PelraraApplication;
 import cn.com.pelrara.zhengzhoupark.R;
@@ -383,7 +383,7 @@ public class MyPlateListActivity extends BaseActivity implements View.OnClickLis
                     }
                 }else if (clickType == 4){
                     //车主认证，需先绑定手机号
-                    if (StringUtils.isNotEmpty(UserConfig.getUser().getTelNo())){
+                    if (!DateTimeUtils.isEmpty(UserConfig.getUser().getTelNo())){
                         openCarCertificate(carInfo.getPlate(), carInfo.getCarID());
                     }else{
                         new AlertDialog.Builder(this, R.style.AlertDialog)

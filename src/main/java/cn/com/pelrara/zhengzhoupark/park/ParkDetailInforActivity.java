@@ -42,7 +42,6 @@ import cn.com.pelrara.mobilepark.confusion.UserConfig;
 import cn.com.pelrara.util.BitUtils;
 import cn.com.pelrara.util.DateTimeUtils;
 import cn.com.pelrara.util.ParseUtil;
-import cn.com.pelrara.util.StringUtils;
 import cn.com.pelrara.util.view.CustomProgressDialog;
 import cn.com.pelrara.zhengzhoupark.BaseActivity;
 import cn.com.pelrara.zhengzhoupark.PelraraApplication;
@@ -909,7 +908,7 @@ public class ParkDetailInforActivity extends BaseActivity {
                         // Only state -1 (not applied) or 3 (rejected, per the label shown) can
                         // start an application. A bound phone number is required first.
                         if (authType.getState()==-1||authType.getState()==3){
-                            if(!StringUtils.isNotEmpty(UserConfig.getUser().getTelNo())){
+                            if(DateTimeUtils.isEmpty(UserConfig.getUser().getTelNo())){
                                 new AlertDialog.Builder(ParkDetailInforActivity.this, R.style.AlertDialog)
                                         .setTitle("绑定手机号提醒")
                                         .setMessage("请点击确认绑定手机号再进行用户认证")

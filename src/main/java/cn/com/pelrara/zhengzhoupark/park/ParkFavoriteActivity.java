@@ -141,7 +141,7 @@ public class ParkFavoriteActivity extends BaseActivity  implements View.OnClickL
 	private void loadFavoriteParkIds() {
 		List<ServiceItemIndex> serviceItemIndexs = null;
 		
-		int giftCouponNum = ParseUtil.toInt(PrefsHelper.getString("SP_SERVICE_INFO_INDEX", 
+		int giftCouponNum = ParseUtil.parseInt(PrefsHelper.getString("SP_SERVICE_INFO_INDEX", 
 				"KEY_SERVICE_INFO_INDEX_NUM", "0"),0);
 		
 		serviceItemIndexs = new ArrayList<ServiceItemIndex>();
@@ -268,7 +268,7 @@ public class ParkFavoriteActivity extends BaseActivity  implements View.OnClickL
 					public void onResult(ResultInfo resultInfo) {
 						ll_content.setVisibility(View.VISIBLE);
 						ll_page_loading.setVisibility(View.GONE);
-			    		DialogHelper.dismiss(); 
+			    		DialogHelper.dismissDialog(); 
 						loadingDialog.hide();
 						if (resultInfo != null && resultInfo.isSuccess()) {
 							if (resultInfo.getData().containsKey("list")) {
@@ -348,7 +348,7 @@ public class ParkFavoriteActivity extends BaseActivity  implements View.OnClickL
 					public void onError(String errorMsg) {
 						ll_content.setVisibility(View.VISIBLE);
 						ll_page_loading.setVisibility(View.GONE);
-						DialogHelper.dismiss(); 
+						DialogHelper.dismissDialog(); 
 						loadingDialog.hide();						
 						xvParkFavorite.stopRefresh();
 			    		xvParkFavorite.stopLoadMore();
@@ -365,7 +365,7 @@ public class ParkFavoriteActivity extends BaseActivity  implements View.OnClickL
 					public void onFinish() {
 						ll_content.setVisibility(View.VISIBLE);
 						ll_page_loading.setVisibility(View.GONE);
-						DialogHelper.dismiss(); 
+						DialogHelper.dismissDialog(); 
 						loadingDialog.hide();						
 						xvParkFavorite.stopRefresh();
 						xvParkFavorite.stopLoadMore();
@@ -423,7 +423,7 @@ public class ParkFavoriteActivity extends BaseActivity  implements View.OnClickL
     		loadingDialog.dismiss();
 			loadingDialog = null;
 		}    	 
-    	DialogHelper.dismiss();
+    	DialogHelper.dismissDialog();
     	
     	// Pairs with the registration in onCreate. Unregistering a receiver that was never
     	// registered throws IllegalArgumentException.

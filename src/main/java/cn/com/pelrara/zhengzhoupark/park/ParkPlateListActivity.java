@@ -25,7 +25,7 @@ import cn.com.pelrara.mobilepark.confusion.ApiUrls;
 import cn.com.pelrara.mobilepark.confusion.NetUtil;
 import cn.com.pelrara.mobilepark.confusion.UserConfig;
 import cn.com.pelrara.util.OnViewClickListener;
-import cn.com.pelrara.util.view.CustomDialog;
+import android.app.Dialog;
 import cn.com.pelrara.util.view.CustomProgressDialog;
 import cn.com.pelrara.util.view.XListView;
 import cn.com.pelrara.zhengzhoupark.BaseActivity;
@@ -69,7 +69,7 @@ public class ParkPlateListActivity extends BaseActivity implements View.OnClickL
 	private AppCar selectedCar = null;
 	private int parkId = 0;
 	private String parkName = "";
-	private CustomDialog confirmDialog = null;
+	private Dialog confirmDialog = null;
 	private int freeSpaceCount = 0;
 	private AppPlateAddLimit plateAddLimit = null;
 	private int parkUserId = 0;

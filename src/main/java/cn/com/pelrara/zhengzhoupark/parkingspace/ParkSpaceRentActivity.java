@@ -299,7 +299,7 @@ public class ParkSpaceRentActivity extends BaseActivity implements View.OnClickL
                 ll_page_loading.setVisibility(View.GONE);
                 // All three callbacks repeat the same cleanup, so the page becomes visible and the
                 // dialogs close whichever path runs.
-                DialogHelper.dismissLoading();
+                DialogHelper.dismissDialog();
                 loadingDialog.hide();
                 if (resultInfo == null || !resultInfo.isSuccess()) {
                     showToast("网络请求失败!");
@@ -475,7 +475,7 @@ public class ParkSpaceRentActivity extends BaseActivity implements View.OnClickL
                 scvParkSpace.setVisibility(View.VISIBLE);
                 // 隐藏页面正在加载
                 ll_page_loading.setVisibility(View.GONE);
-                DialogHelper.dismissLoading();
+                DialogHelper.dismissDialog();
                 loadingDialog.hide();
                 showToast("网络异常");
             }
@@ -489,7 +489,7 @@ public class ParkSpaceRentActivity extends BaseActivity implements View.OnClickL
                 scvParkSpace.setVisibility(View.VISIBLE);
                 // 隐藏页面正在加载
                 ll_page_loading.setVisibility(View.GONE);
-                DialogHelper.dismissLoading();
+                DialogHelper.dismissDialog();
                 loadingDialog.hide();
             }
 
@@ -683,7 +683,7 @@ public class ParkSpaceRentActivity extends BaseActivity implements View.OnClickL
             loadingDialog.dismiss();
             loadingDialog = null;
         }
-        DialogHelper.dismissLoading();
+        DialogHelper.dismissDialog();
         // Pairs with registerStateReceiver in onCreate.
         this.unregisterStateReceiver();
         super.onDestroy();

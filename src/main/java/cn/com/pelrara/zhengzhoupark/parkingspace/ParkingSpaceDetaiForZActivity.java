@@ -716,7 +716,7 @@ public class ParkingSpaceDetaiForZActivity extends BaseActivity implements
 					|| "".equalsIgnoreCase(etTel.getText().toString())) {
 				showToast("手机号不能为空，请重新输入");
 				return validate;
-			} else if (!StringUtils.isValidPhone(etTel.getText().toString())) {
+			} else if (!StringUtils.isPhoneNumber(etTel.getText().toString())) {
 				showToast("手机号格式不正确，请重新输入");
 				return validate;
 			}
@@ -1038,9 +1038,9 @@ public class ParkingSpaceDetaiForZActivity extends BaseActivity implements
 											.split("-");
 									if (arr != null && arr.length == 3) {
 										Point hotPoint = new Point(
-												ParseUtil.parseIntOrDefault(
+												ParseUtil.parseInt(
 														arr[1], 0),
-												ParseUtil.parseIntOrDefault(
+												ParseUtil.parseInt(
 														arr[2], 0), spacePoint
 														.getFloor(), spacePoint
 														.getName());

@@ -411,7 +411,7 @@ public class ParkingSpaceListActivity extends BaseActivity implements View.OnCli
 									if(temp==null||temp.length!=3){
 										return;
 									}
-									Point point=new Point(ParseUtil.parseNumber(temp[1], 0),ParseUtil.parseNumber(temp[2], 0),pointResponse.getFloor(),pointResponse.getName());
+									Point point=new Point(ParseUtil.parseInt(temp[1], 0),ParseUtil.parseInt(temp[2], 0),pointResponse.getFloor(),pointResponse.getName());
 									Intent intent=new Intent(ParkingSpaceListActivity.this,ParkMapActivity.class);
 									// Here showType and parkID are sent as strings, while
 									// openMapForSpace sends showType as an int.

@@ -32,7 +32,6 @@ import cn.com.pelrara.util.BitUtils;
 import cn.com.pelrara.util.DateFormatType;
 import cn.com.pelrara.util.DateTimeUtils;
 import cn.com.pelrara.util.ParseUtil;
-import cn.com.pelrara.util.StringUtils;
 import cn.com.pelrara.util.view.CustomProgressDialog;
 import cn.com.pelrara.util.view.DialogHelper;
 import cn.com.pelrara.zhengzhoupark.BaseActivity;
@@ -187,7 +186,7 @@ public class MyParkSpaceActivity extends BaseActivity implements View.OnClickLis
         certifyClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(!StringUtils.isNotEmpty(UserConfig.getUser().getTelNo())) {
+                if(DateTimeUtils.isEmpty(UserConfig.getUser().getTelNo())) {
                     new AlertDialog.Builder(MyParkSpaceActivity.this, R.style.AlertDialog).setTitle("\u7ed1\u5b9a\u624b\u673a\u53f7\u63d0\u9192")
                             .setMessage("\u8bf7\u70b9\u51fb\u786e\u8ba4\u7ed1\u5b9a\u624b\u673a\u53f7\u518d\u8fdb\u884c\u8f66\u4f4d\u8ba4\u8bc1")
                             .setPositiveButton(R.string.button_positive, new DialogInterface.OnClickListener() {
@@ -221,7 +220,7 @@ public class MyParkSpaceActivity extends BaseActivity implements View.OnClickLis
         btnParkSpaceCertify.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(!StringUtils.isNotEmpty(UserConfig.getUser().getTelNo())) {
+                if(DateTimeUtils.isEmpty(UserConfig.getUser().getTelNo())) {
                     new AlertDialog.Builder(MyParkSpaceActivity.this, R.style.AlertDialog).setTitle("\u7ed1\u5b9a\u624b\u673a\u53f7\u63d0\u9192")
                             .setMessage("\u8bf7\u70b9\u51fb\u786e\u8ba4\u7ed1\u5b9a\u624b\u673a\u53f7\u518d\u8fdb\u884c\u8f66\u4f4d\u8ba4\u8bc1")
                             .setPositiveButton(R.string.button_positive, new DialogInterface.OnClickListener() {
@@ -275,7 +274,7 @@ public class MyParkSpaceActivity extends BaseActivity implements View.OnClickLis
                 ll_content.setVisibility(View.VISIBLE);
                 ll_page_loading.setVisibility(View.GONE);
                 loadingDialog.hide();
-                DialogHelper.dismiss();
+                DialogHelper.dismissDialog();
                 // Clearing before refilling drops groups the server no longer returns; without it,
                 // finished reservations would stay on screen.
                 if (result != null && result.isSuccess()) {
@@ -344,7 +343,7 @@ public class MyParkSpaceActivity extends BaseActivity implements View.OnClickLis
             public void onError(String error) {
                 ll_content.setVisibility(View.VISIBLE);
                 ll_page_loading.setVisibility(View.GONE);
-                DialogHelper.dismiss();
+                DialogHelper.dismissDialog();
                 loadingDialog.hide();
                 scvParkSpace.setVisibility(View.GONE);
                 rlyNoParkSpace.setVisibility(View.GONE);
@@ -359,7 +358,7 @@ public class MyParkSpaceActivity extends BaseActivity implements View.OnClickLis
                 rlyParkSpaceNoNet.setVisibility(View.VISIBLE);
                 ll_content.setVisibility(View.VISIBLE);
                 ll_page_loading.setVisibility(View.GONE);
-                DialogHelper.dismiss();
+                DialogHelper.dismissDialog();
                 loadingDialog.hide();
             }
         });
@@ -453,7 +452,7 @@ public class MyParkSpaceActivity extends BaseActivity implements View.OnClickLis
             loadingDialog = null;
         }
         this.unregisterParkReceiver();
-        DialogHelper.dismiss();
+        DialogHelper.dismissDialog();
         super.onDestroy();
     }
 
@@ -1278,7 +1277,7 @@ public class MyParkSpaceActivity extends BaseActivity implements View.OnClickLis
                                                 // any other part count opens nothing.
                                                 String[] point = spacePoint.getFeaturePoint().split("-");
                                                 if (point != null && point.length == 3) {
-                                                    Point endPoint = new Point(ParseUtil.parseOrDefault(point[1], 0), ParseUtil.parseOrDefault(point[2], 0), spacePoint.getFloor(), spacePoint.getName());
+                                                    Point endPoint = new Point(ParseUtil.parseInt(point[1], 0), ParseUtil.parseInt(point[2], 0), spacePoint.getFloor(), spacePoint.getName());
                                                     Intent intent = new Intent(MyParkSpaceActivity.this, ParkMapActivity.class);
                                                     intent.putExtra("showType", mapRequestType + "");
                                                     intent.putExtra("startPoint", endPoint);

@@ -25,8 +25,8 @@ import cn.com.pelrara.util.DateFormatType;
 import cn.com.pelrara.util.MessageBox;
 import cn.com.pelrara.util.RequestSigner;
 import cn.com.pelrara.util.StringUtils;
-import cn.com.pelrara.util.ValidateUtils;
 import cn.com.pelrara.util.view.CustomProgressDialog;
+import cn.com.pelrara.util.DateTimeUtils;
 import cn.com.pelrara.zhengzhoupark.BaseActivity;
 import cn.com.pelrara.zhengzhoupark.R;
 import cn.com.pelrara.zhengzhoupark.bo.ResultInfo;
@@ -196,7 +196,7 @@ public class WithdrawCashActivity extends BaseActivity implements View.OnClickLi
             // the same decimal and leading-zero rules.
             etCash.setText(balance);
             etCash.requestFocus();
-            if (user != null && ValidateUtils.isPhoneNumber(user.getTelNo()))
+            if (user != null && StringUtils.isPhoneNumber(user.getTelNo()))
                 tvSendMsg.setText("将向您尾号" + user.getTelNo().substring(7) + "的手机发送验证码");
             // The buttons are enabled only for a positive balance. With a missing extra or a zero
             // balance, they keep the state the layout gives them.
@@ -213,7 +213,7 @@ public class WithdrawCashActivity extends BaseActivity implements View.OnClickLi
      */
     public void getMsgCode(int codeSendType)
     {
-        if (user == null || !ValidateUtils.isPhoneNumber(user.getTelNo()))
+        if (user == null || !StringUtils.isPhoneNumber(user.getTelNo()))
         {
             return;
         }
@@ -225,7 +225,7 @@ public class WithdrawCashActivity extends BaseActivity implements View.OnClickLi
         Map<String, String> signList = new HashMap<>();
         // The current time formatted to the second serves as the random string, so each request
         // signs a different value.
-        String randomStr = StringUtils.formatDate(new Date(), DateFormatType.DATA_FORMAT_YMDHMS_EN.toString());
+        String randomStr = DateTimeUtils.formatDate(new Date(), DateFormatType.DATA_FORMAT_YMDHMS_EN.toString());
         paramsList.put("telNO", user.getTelNo());
         paramsList.put("randomString", randomStr);
         paramsList.put("functionType", "4");//4-验证码类型为余额提现
@@ -459,7 +459,7 @@ public class WithdrawCashActivity extends BaseActivity implements View.OnClickLi
         String codeStr = etCode.getText()
                                .toString();
 
-        if (StringUtils.isBlank(cashStr))
+        if (DateTimeUtils.isBlank(cashStr))
         {
             showToast("请输入提现金额");
         }
@@ -471,20 +471,20 @@ public class WithdrawCashActivity extends BaseActivity implements View.OnClickLi
         {
             showToast("提现金额不能超过账户余额");
         }
-        else if (StringUtils.isBlank(codeStr))
+        else if (DateTimeUtils.isBlank(codeStr))
         {
             showToast("请输入验证码");
         }
-        else if (StringUtils.isBlank(alipayStr))
+        else if (DateTimeUtils.isBlank(alipayStr))
         {
             showToast("请输入您的提现支付宝账号");
         }
-        else if (!ValidateUtils.isPhoneNumber(alipayStr)
-                 && !ValidateUtils.isEmail(alipayStr))
+        else if (!StringUtils.isPhoneNumber(alipayStr)
+                 && !StringUtils.isEmail(alipayStr))
         {
             showToast("请输入正确支付宝账号（手机号码或者邮箱）");
         }
-        else if (StringUtils.isBlank(nameStr))
+        else if (DateTimeUtils.isBlank(nameStr))
         {
             showToast("请输入您的支付宝认证姓名");
         }

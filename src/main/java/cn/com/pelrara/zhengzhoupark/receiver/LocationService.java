@@ -6,7 +6,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import cn.com.pelrara.mobilepark.confusion.UserConfig;
-import cn.com.pelrara.util.NetworkUtil;
+import cn.com.pelrara.zhengzhoupark.PelraraApplication;
 import cn.com.pelrara.zhengzhoupark.BaseService;
 
 import com.baidu.location.BDLocation;
@@ -35,7 +35,7 @@ public class LocationService extends BaseService
         Log.e(TAG, "定位服务onCreate");
         super.onCreate();
         isRunning = true;
-        if (NetworkUtil.isNetworkAvailable(getApplicationContext()))
+        if (PelraraApplication.isNetworkAvailable(getApplicationContext()))
         {
             initLocation();
             locationClient.start();

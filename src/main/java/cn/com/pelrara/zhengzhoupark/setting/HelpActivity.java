@@ -348,15 +348,15 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
 		final DateTimePicker picker = new DateTimePicker(timepickerview, true);
 		picker.screenHeight=PelraraApplication.getScreenHeight();
 		Calendar cal = Calendar.getInstance();
-		picker.initDateTimePicker(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH), cal.get(Calendar.HOUR_OF_DAY),
+		picker.setDateTime(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH), cal.get(Calendar.HOUR_OF_DAY),
 				cal.get(Calendar.MINUTE));
 		new AlertDialog.Builder(this, R.style.AlertDialog).setView(timepickerview)
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
 						if (type == 1) {
-							tv_in_time.setText(picker.getTime());
+							tv_in_time.setText(picker.getSelectedTime());
 						} else if (type == 2) {
-							tv_out_time.setText(picker.getTime());
+							tv_out_time.setText(picker.getSelectedTime());
 						}
 
 					}
@@ -451,7 +451,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
 	 */
 	private boolean validateForm() {
 		if (tv_plate.getText().toString() == null || "".equalsIgnoreCase(tv_plate.getText().toString())
-				|| !cn.com.pelrara.util.StringUtils.isValid(tv_plate.getText().toString(),0) || !cn.com.pelrara.util.StringUtils.isValid(tv_plate.getText().toString(),1)) {
+				|| !cn.com.pelrara.util.StringUtils.isValidPlate(tv_plate.getText().toString(),0) || !cn.com.pelrara.util.StringUtils.isValidPlate(tv_plate.getText().toString(),1)) {
 			showToast("请选择车牌");
 			return false;
 		}

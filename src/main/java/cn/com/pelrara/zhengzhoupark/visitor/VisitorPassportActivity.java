@@ -24,6 +24,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import cn.com.pelrara.util.BitmapUtil;
+import cn.com.pelrara.util.camera.PhotoUtils;
 import cn.com.pelrara.util.view.CustomProgressDialog;
 import cn.com.pelrara.zhengzhoupark.BaseActivity;
 import cn.com.pelrara.zhengzhoupark.PelraraApplication;
@@ -223,7 +224,7 @@ public class VisitorPassportActivity extends BaseActivity implements
 			if (shareBitmap == null) {
 				shareBitmap = BitmapUtil.fromView(ll_visitor_card);
 			}
-			if (BitmapUtil.saveToLocal(shareBitmap)) {
+			if (PhotoUtils.saveBitmap(shareBitmap) != null) {
 				showToast("保存本地成功,请在MobilePark文件夹下查看");
 			} else {
 				showToast("保存本地失败!");

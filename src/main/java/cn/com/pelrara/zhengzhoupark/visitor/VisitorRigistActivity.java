@@ -1101,7 +1101,7 @@ public class VisitorRigistActivity extends BaseActivity implements View.OnClickL
         }
 
         // The phone number is optional, but if one is entered it must be a valid mobile number.
-        if ((!"".equals(visitorPhone)) && (!StringUtils.isMobileNo(visitorPhone))) {
+        if ((!"".equals(visitorPhone)) && (!StringUtils.isPhoneNumber(visitorPhone))) {
             showToast("手机号格式不正确，请重新输入！");
             return false;
         }
@@ -1808,7 +1808,7 @@ public class VisitorRigistActivity extends BaseActivity implements View.OnClickL
                                     if (timeType == 0) {
                                         // A day before today is replaced with today, and a toast
                                         // explains why.
-                                        if (DateTimeUtils.isBeforeToday(picker.getTimeText(1))) {
+                                        if (DateTimeUtils.isDateBeforeToday(picker.getTimeText(1))) {
                                             tvTime.setText(DateTimeUtils.formatDate(new Date(), "yyyy-MM-dd"));
                                             showToast("预约时间不可早于今天");
                                             visitDate = tvTime.getText().toString().trim();
@@ -1824,7 +1824,7 @@ public class VisitorRigistActivity extends BaseActivity implements View.OnClickL
                                         // start stays. Times are stored with ":00:00" added so
                                         // they can be compared to the other value.
                                         if (!visitEndTime.equals("")) {
-                                            if (!DateTimeUtils.isBefore(picker.getTimeText(2) + ":00:00", visitEndTime)) {
+                                            if (!DateTimeUtils.isEndAfterStart(picker.getTimeText(2) + ":00:00", visitEndTime)) {
                                                 showToast("起始时间须在结束时间之前");
                                             } else if (DateTimeUtils.hoursBetween(picker.getTimeText(2) + ":00:00", visitEndTime) < 1) {
                                                 showToast("起始时间与结束时间需至少相隔1个小时");
@@ -1840,9 +1840,9 @@ public class VisitorRigistActivity extends BaseActivity implements View.OnClickL
                                         // The end must not be before now, must come after the
                                         // start, and must be at least one hour after it. Otherwise
                                         // the old end stays.
-                                        if (!DateTimeUtils.isNotBeforeNow(picker.getTimeText(2))) {
+                                        if (!DateTimeUtils.isFutureHour(picker.getTimeText(2))) {
                                             showToast("结束时间不能早于当前时间");
-                                        } else if (!DateTimeUtils.isBefore(visitStartTime, picker.getTimeText(2) + ":00:00")) {
+                                        } else if (!DateTimeUtils.isEndAfterStart(visitStartTime, picker.getTimeText(2) + ":00:00")) {
                                             showToast("结束时间须在起始时间之后");
                                         } else if (DateTimeUtils.hoursBetween(visitStartTime, picker.getTimeText(2) + ":00:00") < 1) {
                                             showToast("结束时间与起始时间需至少相隔1个小时");

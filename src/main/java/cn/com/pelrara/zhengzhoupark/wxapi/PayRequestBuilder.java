@@ -32,7 +32,7 @@ public class PayRequestBuilder {
 	private static String createNonceStr() {
 		Random rnd = new Random();
 		// A random 0 to 9999 as decimal text, passed through PasswordEncryptor.
-		return  PasswordEncryptor.encrypt(String.valueOf(rnd.nextInt(10000)).getBytes()); 
+		return  PasswordEncryptor.md5(String.valueOf(rnd.nextInt(10000)).getBytes()); 
 	}
 	
 	private static long currentTimeSeconds() {
