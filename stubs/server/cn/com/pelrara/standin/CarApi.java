@@ -32,6 +32,10 @@ final class CarApi {
 		s.route("/home/getAuthInfo", r -> Reply.ok("list", authTypes(st, r.user, st.parks.get(r.i("parkID", 0)))));
 		s.route("/home/getCarCertificate", r -> certificate(st, r));
 		s.route("/home/carCertificate", r -> applyCertificate(st, r));
+		s.route("/home/carDetail", r -> carDetail(st, r));
+		s.route("/home/v3api/getCarParkInfo", r -> carParkInfo(st, r));
+		s.route("/home/shareCar", r -> shareCar(st, r));
+		s.route("/home/deleteShareCar", r -> deleteShare(st, r));
 		s.route("/home/updateExtraState", r -> {
 			r.user.extraState = r.i("value", r.user.extraState);
 			return Reply.ok("extraState", r.user.extraState);
@@ -132,6 +136,23 @@ final class CarApi {
 		return list;
 	}
 
+	/** A park that has the plate as a fixed user's car, with that auth type (carParkInfo), unless the user passed it already. */
+	static Reply carParkInfo(State s, Req r) throws Fail {
+		String plate = r.need("plate").toUpperCase();
+		for (Park p : s.parks.values()) {
+			Integer type = p.fixedPlates.get(plate);
+			if (type != null) {
+				for (Map<String, Object> a : authTypes(s, r.user, p)) {
+					if (type.equals(a.get("authTypeID")) && !Integer.valueOf(1).equals(a.get("state"))) {
+						return Reply.ok("carParkInfo", Map.of("parkID", p.parkID, "parkName", p.parkName,
+								"isFav", s.favorites.contains(r.user.userID + ":" + p.parkID) ? 1 : 0, "authList", List.of(a)));
+					}
+				}
+			}
+		}
+		return Reply.ok();
+	}
+
 	/** Locks (lockflag 1) or unlocks (0) a car parked in the park; needs the owner certificate ("owner" in the failure). */
 	static Reply lockCar(State s, Req r) throws Fail {
 		Binding b = s.binding(r.user, r.need("plate"));
@@ -195,6 +216,83 @@ final class CarApi {
 		return Reply.ok().msg("认证申请已提交");
 	}
 
+	/** A share as the app's AppCarShareInfo: shareTelNo (the other side's phone), userID (who shared), shareUserID (to whom). */
+	static Map<String, Object> shareJson(State s, Binding share, String tel) {
+		return Map.of("shareTelNo", tel == null ? "" : tel, "userID", share.shareFrom, "shareUserID", share.userID);
+	}
+
+	/** The car as CarDetail; its owner sees the shares he gave, a share user who shared it to him. */
+	static Reply carDetail(State s, Req r) throws Fail {
+		Binding b = s.binding(r.user, r.need("plate"));
+		if (b == null) {
+			throw new Fail("您未绑定该车辆");
+		}
+		Car c = s.car(b.plate);
+		List<Map<String, Object>> shares = new ArrayList<>();
+		for (Binding o : s.bindings) {
+			if (o.plate.equals(b.plate) && o.userType == 2 && o.shareFrom == r.user.userID) {
+				shares.add(shareJson(s, o, o.userID == 0 ? o.tel : s.users.get(o.userID).telNo));
+			}
+		}
+		if (b.userType == 2) {
+			User from = s.users.get(b.shareFrom);
+			shares.add(shareJson(s, b, from == null ? "" : from.telNo));
+		}
+		Map<String, Object> m = new LinkedHashMap<>();
+		m.put("plate", c.plate);
+		m.put("userType", b.userType);
+		m.put("isLock", c.isLock);
+		m.put("carState", s.carState(b));
+		m.put("carCertificateState", c.certifiedUserID == r.user.userID ? c.certificateState : -1);
+		m.put("carShareInfo", shares);
+		return Reply.ok("carDetail", m);
+	}
+
+	/** The owner shares his car with a phone; an unregistered phone gets it at its first login (failure with notRegister 1). */
+	static Reply shareCar(State s, Req r) throws Fail {
+		Binding b = s.binding(r.user, r.need("plate"));
+		String tel = r.need("telNo");
+		if (b == null || b.userType != 1) {
+			throw new Fail("只有车主才能共享车辆");
+		}
+		if (!tel.matches(s.rules.telNumberRegExp)) {
+			throw new Fail("手机号格式不正确");
+		}
+		if (tel.equals(r.user.telNo)) {
+			throw new Fail("不能共享给自己");
+		}
+		User to = s.userByTel(tel);
+		for (Binding o : s.bindings) {
+			if (o.plate.equals(b.plate) && (to != null ? o.userID == to.userID : tel.equals(o.tel))) {
+				throw new Fail("该用户已绑定此车辆");
+			}
+		}
+		Binding share = s.bind(to != null ? to.userID : 0, b.plate, 2, r.user.userID);
+		share.tel = tel;
+		if (to == null) {
+			throw new Fail("该手机号未注册", "notRegister", "1");
+		}
+		String text = r.user.telNo + "将车辆" + b.plate + "共享给您";
+		s.push(to.userID, "carShareMsg", "车辆共享", text, StandInServer.GSON.toJson(Map.of("msgTitle", "车辆共享",
+				"msgContent", text, "msgTime", s.now())));
+		return Reply.ok("notRegister", "0");
+	}
+
+	/** Ends a share: the owner who gave it (appUserID) or the user it was given to (shareUserID). */
+	static Reply deleteShare(State s, Req r) throws Fail {
+		String plate = r.need("plate"), tel = r.s("telNo");
+		int from = r.i("appUserID", 0), to = r.i("shareUserID", 0);
+		if (r.user.userID != from && r.user.userID != to) {
+			throw new Fail("无权取消该共享");
+		}
+		boolean removed = s.bindings.removeIf(o -> o.plate.equalsIgnoreCase(plate) && o.userType == 2 && o.shareFrom == from
+				&& (to > 0 ? o.userID == to : tel.equals(o.tel)));
+		if (!removed) {
+			throw new Fail("未找到该共享");
+		}
+		return Reply.ok();
+	}
+
 	/** Binds a plate to the user as his own car. */
 	static Reply addPlate(State s, Req r) throws Fail {
 		String plate = r.need("plate").toUpperCase();
@@ -211,7 +309,7 @@ final class CarApi {
 		if (!r.s("carModel").isEmpty()) {
 			c.carModel = r.s("carModel");
 		}
-		return Reply.ok("appCar", appCar(s, s.bind(r.user, plate, 1, 0)));
+		return Reply.ok("appCar", appCar(s, s.bind(r.user.userID, plate, 1, 0)));
 	}
 
 	/** Unbinds a plate; a locked car must be unlocked first; an owner's shares of it end with it. */

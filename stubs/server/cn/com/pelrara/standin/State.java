@@ -60,6 +60,8 @@ public final class State {
 		public FeeRule feeRule;
 		public List<JsonObject> memberCards = new ArrayList<>(), spaces = new ArrayList<>(), authTypes = new ArrayList<>();
 		public List<Discount> discounts = new ArrayList<>();
+		/** Plates the park has as fixed users' cars, with their auth type. */
+		public Map<String, Integer> fixedPlates = new HashMap<>();
 	}
 
 	/** A kind of coupon a park (or a business in it) gives: discountType 1 minutes off, 2 money off. */
@@ -107,10 +109,10 @@ public final class State {
 		public String plate, carBrand = "", carModel = "";
 	}
 
-	/** A user's tie to a car: userType 1 own, 2 shared to him by shareFrom. */
+	/** A user's tie to a car: userType 1 own, 2 shared to him by shareFrom (userID 0: shared to a phone not registered yet). */
 	public static final class Binding {
 		public int userID, userType, shareFrom;
-		public String plate;
+		public String plate, tel;
 		public Date time;
 	}
 
@@ -252,6 +254,11 @@ public final class State {
 		u.telNo = tel;
 		u.userName = tel.length() > 4 ? "用户" + tel.substring(tel.length() - 4) : tel;
 		users.put(u.userID, u);
+		for (Binding b : bindings) {
+			if (b.userID == 0 && tel.equals(b.tel)) {
+				b.userID = u.userID;
+			}
+		}
 		return u;
 	}
 
@@ -343,9 +350,9 @@ public final class State {
 		return list;
 	}
 
-	public Binding bind(User u, String plate, int userType, int shareFrom) {
+	public Binding bind(int userID, String plate, int userType, int shareFrom) {
 		Binding b = new Binding();
-		b.userID = u.userID;
+		b.userID = userID;
 		b.plate = car(plate).plate;
 		b.userType = userType;
 		b.shareFrom = shareFrom;
@@ -648,7 +655,11 @@ public final class State {
 
 	// ---- messages
 
+	/** A message for a user (none for a share still waiting for its phone to register). */
 	public Msg push(int userID, String msgType, String title, String content, String msgData) {
+		if (userID == 0) {
+			return null;
+		}
 		Msg m = new Msg();
 		m.msgID = newID();
 		m.userID = userID;
