@@ -1555,12 +1555,12 @@ public class NetUtil {
 	protected static Map<String, String> addAuthParams(
 			Map<String, String> _params) {
 		if (_params != null) {
-			_params.put("userID", Integer.toString(UserConfig.getUserID()));
+			_params.put("userID", Integer.toString(UserConfig.getUserId()));
 
 			if (UserConfig.getAppToken() != null && !UserConfig.getAppToken().equals("")) {
 				_params.put("appToken", UserConfig.getAppToken());
 			} else {
-				_params.put("pwd", UserConfig.getPassword());
+				_params.put("pwd", UserConfig.getUserPassword());
 			}
 		}
 
@@ -1790,12 +1790,12 @@ public class NetUtil {
 					param = urlString + "?";
 					param += "userID"
 							+ "="
-							+ Integer.toString(UserConfig.getUserID());
+							+ Integer.toString(UserConfig.getUserId());
 				} else {
 					param = urlString + "&";
 					param += "userID"
 							+ "="
-							+ Integer.toString(UserConfig.getUserID());
+							+ Integer.toString(UserConfig.getUserId());
 				}
 			}
 
@@ -1805,7 +1805,7 @@ public class NetUtil {
 				}
 			} else {
 				if (!param.contains("pwd")) {
-					param += "&" + "pwd" + "=" + UserConfig.getPassword();
+					param += "&" + "pwd" + "=" + UserConfig.getUserPassword();
 				}
 			}
 			urlString = param;
@@ -1831,7 +1831,7 @@ public class NetUtil {
 	private static void putAuthParams(Map<String, String> params) {
 		if (params != null&&UserConfig.getUser()!=null&&UserConfig.isLogin()) {
 			if(!params.containsKey("userID")){
-				params.put("userID", "" + UserConfig.getUserID());
+				params.put("userID", "" + UserConfig.getUserId());
 			}
 			if(!params.containsKey("appToken")){
 				params.put("appToken", UserConfig.getAppToken());
@@ -1842,7 +1842,7 @@ public class NetUtil {
 				}
 			} else {
 				if(!params.containsKey("pwd")){
-					params.put("pwd", UserConfig.getPassword());
+					params.put("pwd", UserConfig.getUserPassword());
 				}
 			}
 		}

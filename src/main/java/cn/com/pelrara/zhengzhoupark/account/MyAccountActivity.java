@@ -198,7 +198,7 @@ public class MyAccountActivity extends BaseActivity implements OnClickListener{
 				iv_head_bg.setBackgroundColor(getResources().getColor(R.color.theme_color));
 				iv_mengcheng.setVisibility(View.GONE);
 				iv_outedge.setVisibility(View.GONE);
-				String imageUrl=UserConfig.getUser().getHeadImagePath().startsWith("http://")?UserConfig.getUser().getHeadImagePath():AppConfig.getBaseUrl()+UserConfig.getUser().getHeadImagePath();
+				String imageUrl=UserConfig.getUser().getHeadImagePath().startsWith("http://")?UserConfig.getUser().getHeadImagePath():AppConfig.getServerUrl()+UserConfig.getUser().getHeadImagePath();
 		        String outPutPath = PelraraApplication.getInstance().getHeadImageFilePath(UserConfig.getUserId());
 		        // The loader is given this as the view's tag. Its cancel() rebuilds the background
 		        // from the cached file, if one exists, and shows the overlay views.
@@ -207,7 +207,7 @@ public class MyAccountActivity extends BaseActivity implements OnClickListener{
 					public void cancel() {
 						if(new File(PelraraApplication.getInstance().getHeadImageFilePath(UserConfig.getUserId())).exists())
 		                {
-							Bitmap filteredImage=ImageLoader.getInstance().decodeBitmap(PelraraApplication.getInstance().getHeadImageFilePath(UserConfig.getUserId()), PelraraApplication.dip2px(100f), PelraraApplication.dip2px(100f));
+							Bitmap filteredImage=ImageLoader.getInstance().decodeBitmap(PelraraApplication.getInstance().getHeadImageFilePath(UserConfig.getUserId()), PelraraApplication.dpToPx(100f), PelraraApplication.dpToPx(100f));
 					        if(filteredImage!=null)
 					        {
 					        	Bitmap blurredImage=c.c(filteredImage, 20, false);
@@ -223,7 +223,7 @@ public class MyAccountActivity extends BaseActivity implements OnClickListener{
 					}
 		        	
 		        });
-		        ImageLoader.getInstance().loadImageWithSize(iv_head,R.drawable.head_pic,imageUrl, outPutPath, PelraraApplication.dip2px(100f), PelraraApplication.dip2px(100f),true);
+		        ImageLoader.getInstance().loadImageWithSize(iv_head,R.drawable.head_pic,imageUrl, outPutPath, PelraraApplication.dpToPx(100f), PelraraApplication.dpToPx(100f),true);
 			}
 		}
 	}
@@ -337,7 +337,7 @@ public class MyAccountActivity extends BaseActivity implements OnClickListener{
 				public void onClick(DialogInterface dialog, int which) {
 					Map<String,String> params=new HashMap<String, String>();
 					params.put("username", UserConfig.getUser().getTelNo());
-					params.put("pwd", UserConfig.getPassword());
+					params.put("pwd", UserConfig.getUserPassword());
 					params.put("loginType", "0");
 					params.put("deviceToken", UserConfig.getDeviceToken());
 					NetUtil.request(MyAccountActivity.this, 0, ApiUrls.getLogoutUrl(),params, ResultInfo.class,new NetUtil.ObjectCallback() {
@@ -400,8 +400,8 @@ public class MyAccountActivity extends BaseActivity implements OnClickListener{
         intent.putExtra("crop", "true");
         intent.putExtra("aspectX", 1);
         intent.putExtra("aspectY", 1);
-        intent.putExtra("outputX", PelraraApplication.dip2px(100f));
-        intent.putExtra("outputY", PelraraApplication.dip2px(100f));
+        intent.putExtra("outputX", PelraraApplication.dpToPx(100f));
+        intent.putExtra("outputY", PelraraApplication.dpToPx(100f));
         intent.putExtra("return-data", false);//不以Bitmap形式返回
         intent.putExtra("scale", true);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);//输出裁剪结果到目标Uri
@@ -458,7 +458,7 @@ public class MyAccountActivity extends BaseActivity implements OnClickListener{
                      handler.post(new Runnable() {
 						@Override
 						public void run() {
-							 Bitmap result=ImageLoader.getInstance().decodeBitmap(headImagePath, PelraraApplication.dip2px(100f), PelraraApplication.dip2px(100f));
+							 Bitmap result=ImageLoader.getInstance().decodeBitmap(headImagePath, PelraraApplication.dpToPx(100f), PelraraApplication.dpToPx(100f));
 					         iv_head.setImageBitmap(result);
 						}
 					});
@@ -533,7 +533,7 @@ public class MyAccountActivity extends BaseActivity implements OnClickListener{
 		      	                handler.post(new Runnable() {
 		    						@Override
 		    						public void run() {
-		    							 Bitmap result=ImageLoader.getInstance().decodeBitmap(path2, PelraraApplication.dip2px(100f), PelraraApplication.dip2px(100f));
+		    							 Bitmap result=ImageLoader.getInstance().decodeBitmap(path2, PelraraApplication.dpToPx(100f), PelraraApplication.dpToPx(100f));
 		    					         iv_head.setImageBitmap(result);
 		    						}
 		    					});
@@ -578,7 +578,7 @@ public class MyAccountActivity extends BaseActivity implements OnClickListener{
 	      	                handler.post(new Runnable() {
 	    						@Override
 	    						public void run() {
-	    							 Bitmap result=ImageLoader.getInstance().decodeBitmap(path2, PelraraApplication.dip2px(100f), PelraraApplication.dip2px(100f));
+	    							 Bitmap result=ImageLoader.getInstance().decodeBitmap(path2, PelraraApplication.dpToPx(100f), PelraraApplication.dpToPx(100f));
 	    					         iv_head.setImageBitmap(result);
 	    						}
 	    					});
@@ -617,7 +617,7 @@ public class MyAccountActivity extends BaseActivity implements OnClickListener{
 		      	                handler.post(new Runnable() {
 		    						@Override
 		    						public void run() {
-		    							Bitmap result=ImageLoader.getInstance().decodeBitmap(path2, PelraraApplication.dip2px(100f), PelraraApplication.dip2px(100f));
+		    							Bitmap result=ImageLoader.getInstance().decodeBitmap(path2, PelraraApplication.dpToPx(100f), PelraraApplication.dpToPx(100f));
 		    					         iv_head.setImageBitmap(result);
 		    						}
 		    					});

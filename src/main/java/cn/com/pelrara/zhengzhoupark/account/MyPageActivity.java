@@ -145,7 +145,7 @@ public class MyPageActivity extends BaseActivity implements View.OnClickListener
 		// is cleared only when a logged-in user object exists, so without one the first change is
 		// ignored too.
 		ignoreCheckEvent = true;
-		if (UserConfig.isLoggedIn()) {
+		if (UserConfig.isLogin()) {
 			if (UserConfig.getUser() != null) {
 				if ((BitUtils.getBit(UserConfig.getUser().getExtraState(), 1) == 1)) {
 					sb_auto_lock.setCheckedImmediately(true);
@@ -214,7 +214,7 @@ public class MyPageActivity extends BaseActivity implements View.OnClickListener
 		// Any exception is only printed. Views updated before it keep their new values, and the
 		// rest stay as they were.
 		try {
-			if(UserConfig.isLoggedIn()) {
+			if(UserConfig.isLogin()) {
 				// The values 1 and 2 pick a label. Any other value shows the offer to enable.
 				int freePasswordType= UserConfig.getFreePasswordType();
 				if (freePasswordType == 1){// 判断是否开通支付宝免密支付
@@ -239,10 +239,10 @@ public class MyPageActivity extends BaseActivity implements View.OnClickListener
 				}
 				if(UserConfig.getUser().getHeadImagePath() != null && !UserConfig.getUser().getHeadImagePath().isEmpty()){
 					String imageUrl = UserConfig.getUser().getHeadImagePath().startsWith("http://")? UserConfig.getUser().getHeadImagePath(): AppConfig.getServerUrl()+UserConfig.getUser().getHeadImagePath();
-					String cachePath = PelraraApplication.getInstance().getImageCachePath(UserConfig.getUserId());
+					String cachePath = PelraraApplication.getInstance().getHeadImageFilePath(UserConfig.getUserId());
 					// The image is loaded at 100dp by 100dp and cached under a per-user path, with
 					// head_pic as the placeholder.
-					ImageLoader.getInstance().loadImageWithSize(iv_person_info, R.drawable.head_pic, imageUrl, cachePath, PelraraApplication.dipToPx(100.0F), PelraraApplication.dipToPx(100.0F), true);
+					ImageLoader.getInstance().loadImageWithSize(iv_person_info, R.drawable.head_pic, imageUrl, cachePath, PelraraApplication.dpToPx(100.0F), PelraraApplication.dpToPx(100.0F), true);
 				}else{
 					iv_person_info.setImageResource(R.drawable.head_pic);
 				}
@@ -255,7 +255,7 @@ public class MyPageActivity extends BaseActivity implements View.OnClickListener
 			}
 			// This runs in both branches, so the cache size text refreshes whether or not a user
 			// is logged in.
-			tv_cache_size.setText(FileInfo.getFolderSizeText(PelraraApplication.getCacheDirPath()));
+			tv_cache_size.setText(FileInfo.getFolderSizeText(PelraraApplication.getImageCacheDir()));
 			
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -296,7 +296,7 @@ public class MyPageActivity extends BaseActivity implements View.OnClickListener
 		// The state is sent as a decimal string.
 		params.put("value", ""+state);
 
-		if (!PelraraApplication.isNetworkAvailable(this)) {
+		if (!PelraraApplication.isNetworkConnected(this)) {
 			showToast(getResources().getString(R.string.no_net));
 			allowLockRequest = false;
 			ignoreCheckEvent = true;
@@ -373,7 +373,7 @@ public class MyPageActivity extends BaseActivity implements View.OnClickListener
 			rl_lock_operate.startAnimation(AnimationUtils.loadAnimation(MyPageActivity.this, R.anim.footer_disappear));
 			break;
 		case R.id.rl_person_info:
-			if(UserConfig.isLoggedIn()){
+			if(UserConfig.isLogin()){
 				startActivity(new Intent(MyPageActivity.this, MyAccountActivity.class));
 			}else{
 				// Only this login is started for a result. onActivityResult refreshes when request
@@ -382,7 +382,7 @@ public class MyPageActivity extends BaseActivity implements View.OnClickListener
 			}
 			break;
 		case R.id.rl_mycar:
-			if (UserConfig.isLoggedIn()){
+			if (UserConfig.isLogin()){
 				startActivity(new Intent(MyPageActivity.this, MyCarListActivity.class));
 			}else {
 				// Each row passes its own loginForFunc value to LoginActivity. This page never
@@ -393,7 +393,7 @@ public class MyPageActivity extends BaseActivity implements View.OnClickListener
 			}
 			break;
 		case R.id.rl_myspace:
-			if (UserConfig.isLoggedIn()){
+			if (UserConfig.isLogin()){
 				startActivity(new Intent(MyPageActivity.this, MyParkSpaceActivity.class));
 			}else {
 				Intent intent2 = new Intent(MyPageActivity.this,LoginActivity.class);
@@ -402,7 +402,7 @@ public class MyPageActivity extends BaseActivity implements View.OnClickListener
 			}
 			break;
 		case R.id.rl_mybill:
-			if (UserConfig.isLoggedIn()){
+			if (UserConfig.isLogin()){
 				startActivity(new Intent(this, OrderListActivity.class));
 			}else {
 				Intent intent2 = new Intent(MyPageActivity.this,LoginActivity.class);
@@ -411,7 +411,7 @@ public class MyPageActivity extends BaseActivity implements View.OnClickListener
 			}
 			break;
 		case R.id.rl_favorite_parks:
-			if (UserConfig.isLoggedIn()){
+			if (UserConfig.isLogin()){
 				startActivity(new Intent(MyPageActivity.this, ParkFavoriteActivity.class));
 			}else {
 				Intent intent2 = new Intent(MyPageActivity.this,LoginActivity.class);
@@ -420,7 +420,7 @@ public class MyPageActivity extends BaseActivity implements View.OnClickListener
 			}
 			break;
 		case R.id.rl_my_wallet:
-			if (UserConfig.isLoggedIn()){//已登录
+			if (UserConfig.isLogin()){//已登录
 				startActivity(new Intent(this, MyCardCouponActivity.class));
 			}else {//未登录
 				Intent intent2 = new Intent(MyPageActivity.this,LoginActivity.class);
@@ -429,7 +429,7 @@ public class MyPageActivity extends BaseActivity implements View.OnClickListener
 			}
 			break;
 		case R.id.rl_my_invoice:
-			if (UserConfig.isLoggedIn()){//已登录
+			if (UserConfig.isLogin()){//已登录
 				startActivity(new Intent(this, MyInvoiceActivity.class));
 			}else {//未登录
 				Intent intent2 = new Intent(MyPageActivity.this,LoginActivity.class);
@@ -438,7 +438,7 @@ public class MyPageActivity extends BaseActivity implements View.OnClickListener
 			}
 			break;
 		case R.id.rl_free_password:
-			if (UserConfig.isLoggedIn()){//已登录
+			if (UserConfig.isLogin()){//已登录
 				startActivity(new Intent(this, SupportFreePasswordActivity.class));
 			}else {//未登录
 				Intent intent2 = new Intent(MyPageActivity.this,LoginActivity.class);
@@ -447,7 +447,7 @@ public class MyPageActivity extends BaseActivity implements View.OnClickListener
 			}
 			break;
 		case R.id.rl_auto_lock:
-			if (!UserConfig.isLoggedIn()){//未登录
+			if (!UserConfig.isLogin()){//未登录
 				 intent = new Intent(MyPageActivity.this,LoginActivity.class);
 				intent.putExtra("loginForFunc", 19);
 				startActivity(intent);
@@ -456,7 +456,7 @@ public class MyPageActivity extends BaseActivity implements View.OnClickListener
 			}
 			break;
 		case R.id.rl_help:
-			if (UserConfig.isLoggedIn()){//已登录
+			if (UserConfig.isLogin()){//已登录
 				startActivity(new Intent(MyPageActivity.this, HelpActivity.class));
 			}else {//未登录
 				Intent intent2 = new Intent(MyPageActivity.this,LoginActivity.class);
@@ -465,8 +465,8 @@ public class MyPageActivity extends BaseActivity implements View.OnClickListener
 			}
 			break;
 		case R.id.rl_advice:
-			if (UserConfig.isLoggedIn()){
-				PelraraApplication.getInstance().showFeedback();
+			if (UserConfig.isLogin()){
+				PelraraApplication.getInstance().openFeedback();
 			}else {
 				Intent intent2 = new Intent(MyPageActivity.this,LoginActivity.class);
 				intent2.putExtra("loginForFunc", 16);
@@ -479,7 +479,7 @@ public class MyPageActivity extends BaseActivity implements View.OnClickListener
 			// before refreshUserInfo, so the displayed size reflects the deletion.
 			PelraraApplication.getInstance().getSharedPreferences("SP_LOCATE_CITY",0).edit().clear().commit();//清除选择城市信息
 			UserConfig.setCacheVersion(0L);
-			FileInfo.deleteFolder(PelraraApplication.getCacheDirPath());
+			FileInfo.deleteFolder(PelraraApplication.getImageCacheDir());
 			refreshUserInfo();
 			FindCarHelper.clear();
 			progressDialog.hide();

@@ -184,8 +184,8 @@ public class PlateAddActivity extends BaseActivity implements
 		String defaultCityPlate = "";
 		// The default prefix is used only when no plate was restored. An empty configured prefix
 		// falls back to the fixed character.
-		if(!"".equalsIgnoreCase(UserConfig.getDefaultPlatePrefix())){
-			defaultCityPlate = UserConfig.getDefaultPlatePrefix();
+		if(!"".equalsIgnoreCase(UserConfig.getPlateFirst())){
+			defaultCityPlate = UserConfig.getPlateFirst();
 		}else{
 			defaultCityPlate = "鄂";
 		}
@@ -230,7 +230,7 @@ public class PlateAddActivity extends BaseActivity implements
 		// own input.
 		otherParams.put("sign",RequestSigner.sign(dic,"SIGN_KEY_PLACEHOLDER"));
 		// The network check comes after signing, so no progress dialog opens while offline.
-		if(!PelraraApplication.isNetworkAvailable(this)) { //判断网络状况
+		if(!PelraraApplication.isNetworkConnected(this)) { //判断网络状况
 			showToast(getResources().getString(R.string.no_net));
 			return;
 		}
@@ -339,7 +339,7 @@ public class PlateAddActivity extends BaseActivity implements
 					if(result.getData() != null && result.getData().containsKey("newPsw")){
 						String password = (String) result.getData().get("newPsw");
 						userInfo.setPassword(password);
-						UserConfig.setPassword(password);
+						UserConfig.setUserPassword(password);
 					}
 					UserConfig.setUser(userInfo); // 完善userInfo信息
 					Intent intent = new Intent("cn.com.pelrara.mobilepark.BROADCAST_TEL_BIND_SUCCESS");
@@ -456,8 +456,8 @@ public class PlateAddActivity extends BaseActivity implements
 		Map<String, String> req = new HashMap<String, String>();
 		req.put("userID", Integer.toString(UserConfig.getUserId()));
 		req.put("plate", plate);
-		req.put("coordX", UserConfig.getCoordX()+"");
-		req.put("coordY", UserConfig.getCoordY()+"");
+		req.put("coordX", UserConfig.getLongitude()+"");
+		req.put("coordY", UserConfig.getLatitude()+"");
 		progressDialog.show(this.getResources().getString(R.string.pd_query));
 		NetUtil.sendGetRequest(this, ApiUrls.getCarParkInfoUrl(), req, new NetUtil.ResultCallback() {
 			@Override

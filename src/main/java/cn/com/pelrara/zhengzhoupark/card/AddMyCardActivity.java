@@ -375,7 +375,7 @@ public class AddMyCardActivity extends BaseActivity implements View.OnClickListe
 					@Override
 					public void onString(String result)
 					{
-						ResultInfo resultInfo = JsonParser2.getInstance().parseResultInfo(result);
+						ResultInfo resultInfo = JsonParser2.getInstance().parseResult(result);
 						if (resultInfo == null)
 						{
 							AppLogger.log((Object) TAG, "JSON解析错误");
@@ -589,9 +589,9 @@ public class AddMyCardActivity extends BaseActivity implements View.OnClickListe
 
 			// Each row is 66 dp high, with 10 dp side and bottom margins.
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-					LinearLayout.LayoutParams.MATCH_PARENT, PelraraApplication.dipToPx(this, 66));
-			layoutParams.setMargins(PelraraApplication.dipToPx(this, 10), 0,
-					PelraraApplication.dipToPx(this, 10), PelraraApplication.dipToPx(this, 10));
+					LinearLayout.LayoutParams.MATCH_PARENT, PelraraApplication.dpToPx(66));
+			layoutParams.setMargins(PelraraApplication.dpToPx(10), 0,
+					PelraraApplication.dpToPx(10), PelraraApplication.dpToPx(10));
 			llCardSupportCards.addView(view, layoutParams);
 
 		}

@@ -531,7 +531,7 @@ public class MyCardCouponActivity extends BaseActivity implements OnClickListene
 								}, new RequestFinishListener()
 								{
 									@Override
-									public void onFailure()
+									public void onFinish()
 									{
 										progressDialog.hide();
 									}
@@ -614,7 +614,7 @@ public class MyCardCouponActivity extends BaseActivity implements OnClickListene
 				}, new RequestFinishListener()
 				{
 					@Override
-					public void onFailure()
+					public void onFinish()
 					{
 						progressDialog.hide();
 					}
@@ -659,7 +659,7 @@ public class MyCardCouponActivity extends BaseActivity implements OnClickListene
 				}, new RequestFinishListener()
 				{
 					@Override
-					public void onFailure()
+					public void onFinish()
 					{
 						progressDialog.hide();
 					}
@@ -712,7 +712,7 @@ public class MyCardCouponActivity extends BaseActivity implements OnClickListene
 				}, new RequestFinishListener()
 				{
 					@Override
-					public void onFailure()
+					public void onFinish()
 					{
 						progressDialog.hide();
 					}
@@ -796,7 +796,7 @@ public class MyCardCouponActivity extends BaseActivity implements OnClickListene
 				}, new RequestFinishListener()
 				{
 					@Override
-					public void onFailure()
+					public void onFinish()
 					{
 						progressDialog.hide();
 					}
@@ -864,7 +864,7 @@ public class MyCardCouponActivity extends BaseActivity implements OnClickListene
 				},new RequestFinishListener()
 				{
 					@Override
-					public void onFailure()
+					public void onFinish()
 					{
 						tvWallet.setText("未获取到");
 						xlvBalance.setVisibility(View.GONE);
@@ -982,7 +982,7 @@ public class MyCardCouponActivity extends BaseActivity implements OnClickListene
 				},new RequestFinishListener()
 				{
 					@Override
-					public void onFailure()
+					public void onFinish()
 					{
 						xlvBalance.setVisibility(View.GONE);
 				  		llNoChange.setVisibility(View.GONE);
@@ -1101,7 +1101,7 @@ public class MyCardCouponActivity extends BaseActivity implements OnClickListene
 				},new RequestFinishListener()
 				{
 					@Override
-					public void onFailure()
+					public void onFinish()
 					{
 						listViewCoupon.stopRefresh();
 						listViewCoupon.stopLoadMore();
@@ -1208,7 +1208,7 @@ public class MyCardCouponActivity extends BaseActivity implements OnClickListene
 				},new RequestFinishListener()
 				{
 					@Override
-					public void onFailure()
+					public void onFinish()
 					{
 						listViewCoupon.setVisibility(View.GONE);
 						llMyCardList.setVisibility(View.GONE);
@@ -1600,7 +1600,7 @@ public class MyCardCouponActivity extends BaseActivity implements OnClickListene
 				}, new RequestFinishListener()
 				{
 					@Override
-					public void onFailure()
+					public void onFinish()
 					{
 						progressDialog.hide();
 					}
@@ -1618,12 +1618,12 @@ public class MyCardCouponActivity extends BaseActivity implements OnClickListene
         // = 218 dp. It is converted to pixels before being compared with the screen height less
         // 200 dp.
         int height = cardList.size() * 66 + (cardList.size()-1)*10;
-        int maxHeight = PelraraApplication.getScreenHeight(this)-PelraraApplication.dipToPx(this, 200);
+        int maxHeight = PelraraApplication.getScreenHeight()-PelraraApplication.dpToPx(200);
         LayoutParams params;
-        if(PelraraApplication.dipToPx(this, height) <= maxHeight)
+        if(PelraraApplication.dpToPx(height) <= maxHeight)
         {
         	params = new LayoutParams(LayoutParams.FILL_PARENT, 
-        		PelraraApplication.dipToPx(this, height));
+        		PelraraApplication.dpToPx(height));
         }
         else
         {
@@ -1644,12 +1644,12 @@ public class MyCardCouponActivity extends BaseActivity implements OnClickListene
         // For example, 3 coupons give 3*68 + 4*10 = 244 dp. If that exceeds the screen height less
         // 178 dp in pixels, the list fills its parent and scrolls instead.
         int height = couponList.size() * 68 + (couponList.size()+1)*10;
-        int maxHeight = PelraraApplication.getScreenHeight(this)-PelraraApplication.dipToPx(this, 178);
+        int maxHeight = PelraraApplication.getScreenHeight()-PelraraApplication.dpToPx(178);
         LayoutParams params;
-        if(PelraraApplication.dipToPx(this, height) <= maxHeight)
+        if(PelraraApplication.dpToPx(height) <= maxHeight)
         {
         	params = new LayoutParams(LayoutParams.FILL_PARENT, 
-        		PelraraApplication.dipToPx(this, height));
+        		PelraraApplication.dpToPx(height));
         }
         else
         {

@@ -343,7 +343,7 @@ public class MyCardCouponHistoryActivity extends BaseActivity implements
                     }
                 }, new RequestFinishListener() {
                     @Override
-                    public void onRequestFinish() {
+                    public void onFinish() {
                         listViewCoupon.setVisibility(View.GONE);
                         listViewCard.setVisibility(View.GONE);
                         llNoCoupon.setVisibility(View.GONE);
@@ -445,7 +445,7 @@ public class MyCardCouponHistoryActivity extends BaseActivity implements
                     }
                 }, new RequestFinishListener() {
                     @Override
-                    public void onRequestFinish() {
+                    public void onFinish() {
                         listViewCoupon.setVisibility(View.GONE);
                         listViewCard.setVisibility(View.GONE);
                         llNoCoupon.setVisibility(View.GONE);
@@ -618,10 +618,10 @@ public class MyCardCouponHistoryActivity extends BaseActivity implements
             //每个条目的高度为66dp,条目之间及首尾的间隔为10dp
             int itemHeight = 66*cardList.size()+10*(cardList.size()+1);
             // Room available is the screen height less 114 dp, in pixels.
-            int standardHeight = PelraraApplication.getScreenHeight(MyCardCouponHistoryActivity.this)
-                    - PelraraApplication.dipToPx(this, 114);
+            int standardHeight = PelraraApplication.getScreenHeight()
+                    - PelraraApplication.dpToPx(114);
 
-            int totalHeight = PelraraApplication.dipToPx(this, itemHeight);
+            int totalHeight = PelraraApplication.dpToPx(itemHeight);
             LinearLayout.LayoutParams params;
             // Compared in pixels, since totalHeight was converted from dp.
             if (totalHeight <= standardHeight) {

@@ -175,7 +175,7 @@ public class CarCertificateActivity extends BaseActivity implements View.OnClick
 					int bitmapHeight = options.outHeight;
 					// The container is 225 dp wide, with its height scaled to the photo's aspect
 					// ratio in integer math. A 1600x1200 photo gives 1200 * 225 / 1600 = 168 dp.
-					llVehicleLicence.setLayoutParams(new LinearLayout.LayoutParams(PelraraApplication.dipToPx(this, 225),PelraraApplication.dipToPx(this,bitmapHeight * 225 / bitmapWidth)));
+					llVehicleLicence.setLayoutParams(new LinearLayout.LayoutParams(PelraraApplication.dpToPx(225),PelraraApplication.dpToPx(bitmapHeight * 225 / bitmapWidth)));
 					imagePaths.put("vLicence", vehicleLicenceUrl);
 					imageLoader.displayImage(ivVehicleLicence, vehicleLicenceUrl);
 					flVehicleLicence.setVisibility(View.VISIBLE);
@@ -193,7 +193,7 @@ public class CarCertificateActivity extends BaseActivity implements View.OnClick
 
 					int bitmapWidth = options.outWidth;
 					int bitmapHeight = options.outHeight;
-					llDrive.setLayoutParams(new LinearLayout.LayoutParams(PelraraApplication.dipToPx(this, 225),PelraraApplication.dipToPx(this,bitmapHeight * 225 / bitmapWidth)));
+					llDrive.setLayoutParams(new LinearLayout.LayoutParams(PelraraApplication.dpToPx(225),PelraraApplication.dpToPx(bitmapHeight * 225 / bitmapWidth)));
 					imagePaths.put("dLicence", driveUrl);
 					imageLoader.displayImage(ivDrive, driveUrl);
 					flDrive.setVisibility(View.VISIBLE);
@@ -372,7 +372,7 @@ public class CarCertificateActivity extends BaseActivity implements View.OnClick
 							if (bitmap != null) {
 								int bitmapWidth = bitmap.getWidth();
 								int bitmapHeight = bitmap.getHeight();
-								llVehicleLicence.setLayoutParams(new LinearLayout.LayoutParams(PelraraApplication.dipToPx(CarCertificateActivity.this, 225), PelraraApplication.dipToPx(CarCertificateActivity.this, bitmapHeight * 225 / bitmapWidth)));
+								llVehicleLicence.setLayoutParams(new LinearLayout.LayoutParams(PelraraApplication.dpToPx(225), PelraraApplication.dpToPx(bitmapHeight * 225 / bitmapWidth)));
 								bitmap.recycle();
 							}
 						}
@@ -395,7 +395,7 @@ public class CarCertificateActivity extends BaseActivity implements View.OnClick
 								if (bitmap != null) {
 									int bitmapWidth = bitmap.getWidth();
 									int bitmapHeight = bitmap.getHeight();
-									llIdentify1.setLayoutParams(new LinearLayout.LayoutParams(PelraraApplication.dipToPx(CarCertificateActivity.this, 225), PelraraApplication.dipToPx(CarCertificateActivity.this, bitmapHeight * 225 / bitmapWidth)));
+									llIdentify1.setLayoutParams(new LinearLayout.LayoutParams(PelraraApplication.dpToPx(225), PelraraApplication.dpToPx(bitmapHeight * 225 / bitmapWidth)));
 									bitmap.recycle();
 								}
 							}
@@ -415,7 +415,7 @@ public class CarCertificateActivity extends BaseActivity implements View.OnClick
 								if (bitmap != null) {
 									int bitmapWidth = bitmap.getWidth();
 									int bitmapHeight = bitmap.getHeight();
-									llIdentify2.setLayoutParams(new LinearLayout.LayoutParams(PelraraApplication.dipToPx(CarCertificateActivity.this, 225), PelraraApplication.dipToPx(CarCertificateActivity.this, bitmapHeight * 225 / bitmapWidth)));
+									llIdentify2.setLayoutParams(new LinearLayout.LayoutParams(PelraraApplication.dpToPx(225), PelraraApplication.dpToPx(bitmapHeight * 225 / bitmapWidth)));
 									bitmap.recycle();
 								}
 							}
@@ -434,7 +434,7 @@ public class CarCertificateActivity extends BaseActivity implements View.OnClick
 								if (bitmap != null) {
 									int bitmapWidth = bitmap.getWidth();
 									int bitmapHeight = bitmap.getHeight();
-									llDrive.setLayoutParams(new LinearLayout.LayoutParams(PelraraApplication.dipToPx(CarCertificateActivity.this, 225), PelraraApplication.dipToPx(CarCertificateActivity.this, bitmapHeight * 225 / bitmapWidth)));
+									llDrive.setLayoutParams(new LinearLayout.LayoutParams(PelraraApplication.dpToPx(225), PelraraApplication.dpToPx(bitmapHeight * 225 / bitmapWidth)));
 									bitmap.recycle();
 								}
 							}
@@ -623,7 +623,7 @@ public class CarCertificateActivity extends BaseActivity implements View.OnClick
 			{
 				int bitmapWidth = waterMarkBitmap.getWidth();
 				int bitmapHeight = waterMarkBitmap.getHeight();
-				llVehicleLicence.setLayoutParams(new LinearLayout.LayoutParams(PelraraApplication.dipToPx(this, 225), PelraraApplication.dipToPx(this, bitmapHeight * 225 / bitmapWidth)));
+				llVehicleLicence.setLayoutParams(new LinearLayout.LayoutParams(PelraraApplication.dpToPx(225), PelraraApplication.dpToPx(bitmapHeight * 225 / bitmapWidth)));
 				// Saved under carId + "vehicle". The returned path is what gets uploaded and what
 				// onSaveInstanceState stores.
 				vehicleLicenceUrl = PhotoUtils.saveBitmapWithName(waterMarkBitmap, carId +  "vehicle");
@@ -639,7 +639,7 @@ public class CarCertificateActivity extends BaseActivity implements View.OnClick
 			{
 				int bitmapWidth = waterMarkBitmap.getWidth();
 				int bitmapHeight = waterMarkBitmap.getHeight();
-				llIdentify1.setLayoutParams(new LinearLayout.LayoutParams(PelraraApplication.dipToPx(this, 225), PelraraApplication.dipToPx(this, bitmapHeight * 225 / bitmapWidth)));
+				llIdentify1.setLayoutParams(new LinearLayout.LayoutParams(PelraraApplication.dpToPx(225), PelraraApplication.dpToPx(bitmapHeight * 225 / bitmapWidth)));
 				identify1Url = PhotoUtils.saveBitmapWithName(waterMarkBitmap, carId +  "identify1");
 				imagePaths.put("idCardFace", identify1Url);
 				imageLoader.displayImage(ivIdentify1, identify1Url);
@@ -653,7 +653,7 @@ public class CarCertificateActivity extends BaseActivity implements View.OnClick
 			{
 				int bitmapWidth = waterMarkBitmap.getWidth();
 				int bitmapHeight = waterMarkBitmap.getHeight();
-				llIdentify2.setLayoutParams(new LinearLayout.LayoutParams(PelraraApplication.dipToPx(this, 225), PelraraApplication.dipToPx(this, bitmapHeight * 225 / bitmapWidth)));
+				llIdentify2.setLayoutParams(new LinearLayout.LayoutParams(PelraraApplication.dpToPx(225), PelraraApplication.dpToPx(bitmapHeight * 225 / bitmapWidth)));
 				identify2Url = PhotoUtils.saveBitmapWithName(waterMarkBitmap, carId +  "identify2");
 				imagePaths.put("idCardCon", identify2Url);
 				imageLoader.displayImage(ivIdentify2, identify2Url);
@@ -667,7 +667,7 @@ public class CarCertificateActivity extends BaseActivity implements View.OnClick
 			{
 				int bitmapWidth = waterMarkBitmap.getWidth();
 				int bitmapHeight = waterMarkBitmap.getHeight();
-				llDrive.setLayoutParams(new LinearLayout.LayoutParams(PelraraApplication.dipToPx(this, 225), PelraraApplication.dipToPx(this, bitmapHeight * 225 / bitmapWidth)));
+				llDrive.setLayoutParams(new LinearLayout.LayoutParams(PelraraApplication.dpToPx(225), PelraraApplication.dpToPx(bitmapHeight * 225 / bitmapWidth)));
 				driveUrl = PhotoUtils.saveBitmapWithName(waterMarkBitmap, carId +  "drive");
 				imagePaths.put("dLicence", driveUrl);
 				imageLoader.displayImage(ivDrive, driveUrl);
@@ -729,7 +729,7 @@ public class CarCertificateActivity extends BaseActivity implements View.OnClick
 		}, new RequestFinishListener()
 		{
 			@Override
-			public void onRequestFinished()
+			public void onFinish()
 			{
 				progressDialog.hide();
 			}

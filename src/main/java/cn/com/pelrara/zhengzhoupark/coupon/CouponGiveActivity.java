@@ -117,8 +117,8 @@ public class CouponGiveActivity extends BaseActivity implements View.OnClickList
 		// Uses a fixed prefix when no last city prefix is stored; this only presets the start of
 		// the plate input.
 		String lastCityFirst = "";
-		if (!"".equalsIgnoreCase(UserConfig.getLastCityFirst())) {
-			lastCityFirst = UserConfig.getLastCityFirst();
+		if (!"".equalsIgnoreCase(UserConfig.getPlateFirst())) {
+			lastCityFirst = UserConfig.getPlateFirst();
 		} else {
 			lastCityFirst = "鄂";
 		}
@@ -222,10 +222,10 @@ public class CouponGiveActivity extends BaseActivity implements View.OnClickList
 				showToast("车牌号:" + plate + "格式错误，请重新填写。");
 			} else {
 				// Phone and plate comparisons ignore case.
-				if (!telNo.equalsIgnoreCase(UserConfig.getUserInfo().getTelNo())) {
+				if (!telNo.equalsIgnoreCase(UserConfig.getUser().getTelNo())) {
 					boolean isInner = false;
-					for (int i = 0; i < UserConfig.getUserInfo().getCars().size(); i++) {
-						if (((AppCar) UserConfig.getUserInfo().getCars().get(i)).getPlateNo().equalsIgnoreCase(plate)) {
+					for (int i = 0; i < UserConfig.getUser().getCars().size(); i++) {
+						if (((AppCar) UserConfig.getUser().getCars().get(i)).getPlateNo().equalsIgnoreCase(plate)) {
 							//如果输入的是本人车牌
 							isInner = true;
 							break;

@@ -58,7 +58,7 @@ public class CouponOperateAdapter extends BaseAdapter {
 			// Every row gets a fixed height of 45dp, converted to pixels.
 			convertView.setLayoutParams(new AbsListView.LayoutParams(
 					AbsListView.LayoutParams.MATCH_PARENT, 
-					PelraraApplication.dipToPx(this.context, 45)));
+					PelraraApplication.dpToPx(45)));
 			
 			holder = new ViewHolder();
 			// The holder is kept under key R.string.firstparm and the row's item under

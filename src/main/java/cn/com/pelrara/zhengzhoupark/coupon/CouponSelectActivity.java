@@ -259,17 +259,17 @@ public class CouponSelectActivity extends BaseActivity implements View.OnClickLi
                     ll_usecoupon_desc.setVisibility(View.GONE);
                 }
                 List<Integer> selectCouponsIDs = getIntent().getIntegerArrayListExtra("selectCouponsID");
-                int totalListHeight = PelraraApplication.getScreenHeight(this) - PelraraApplication.dipToPx(CouponSelectActivity.this, 170);
+                int totalListHeight = PelraraApplication.getScreenHeight() - PelraraApplication.dpToPx(170);
                 LinearLayout.LayoutParams params;
-                if (PelraraApplication.dipToPx(CouponSelectActivity.this, couponList.size() * 78 + 14) <= totalListHeight) {
+                if (PelraraApplication.dpToPx(couponList.size() * 78 + 14) <= totalListHeight) {
                     params = new LinearLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT,
-                            PelraraApplication.dipToPx(CouponSelectActivity.this, couponList.size() * 78 + 14));
+                            PelraraApplication.dpToPx(couponList.size() * 78 + 14));
                     params.weight = 0.0f;
                 } else {
                     params = new LinearLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT,
-                            PelraraApplication.dipToPx(CouponSelectActivity.this, couponList.size() * 78 + 14));
+                            PelraraApplication.dpToPx(couponList.size() * 78 + 14));
                     params.weight = 1.0f;
                 }
 
@@ -308,17 +308,17 @@ public class CouponSelectActivity extends BaseActivity implements View.OnClickLi
             v_usecoupon_desc.setVisibility(View.GONE);
             ll_usecoupon_desc.setVisibility(View.GONE);
         }
-        int totalListHeight = PelraraApplication.getScreenHeight(this) - PelraraApplication.dipToPx(CouponSelectActivity.this, 170);
+        int totalListHeight = PelraraApplication.getScreenHeight() - PelraraApplication.dpToPx(170);
         LinearLayout.LayoutParams params;
-        if (PelraraApplication.dipToPx(CouponSelectActivity.this, couponList.size() * 78 + 14) <= totalListHeight) {
+        if (PelraraApplication.dpToPx(couponList.size() * 78 + 14) <= totalListHeight) {
             params = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
-                    PelraraApplication.dipToPx(CouponSelectActivity.this, couponList.size() * 78 + 14));
+                    PelraraApplication.dpToPx(couponList.size() * 78 + 14));
             params.weight = 0.0f;
         } else {
             params = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
-                    PelraraApplication.dipToPx(CouponSelectActivity.this, couponList.size() * 78 + 14));
+                    PelraraApplication.dpToPx(couponList.size() * 78 + 14));
             params.weight = 1.0f;
         }
 
@@ -759,7 +759,7 @@ public class CouponSelectActivity extends BaseActivity implements View.OnClickLi
         } else {
             int listSize;
             listSize = couponList.size();
-            int listHeight = PelraraApplication.dipToPx(this, 78 * listSize + (listSize - 1) * 10);
+            int listHeight = PelraraApplication.dpToPx(78 * listSize + (listSize - 1) * 10);
             listView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, listHeight));
         }
     }

@@ -234,7 +234,7 @@ public class FreePasswordDetailActivity extends BaseActivity implements View.OnC
             // the panel.
             RequestFinishListener finishListener = new RequestFinishListener() {
                 @Override
-                public void onRequestFinish() {
+                public void onFinish() {
                     FreePasswordDetailActivity.this.progressDialog.hide();
                     FreePasswordDetailActivity.this.ignoreCheckChange = false;
                     boolean chk = FreePasswordDetailActivity.this.sb_open_free_password.isChecked();
@@ -291,7 +291,7 @@ public class FreePasswordDetailActivity extends BaseActivity implements View.OnC
 
         RequestFinishListener finishListener = new RequestFinishListener() {
             @Override
-            public void onRequestFinish() {
+            public void onFinish() {
                 FreePasswordDetailActivity.this.progressDialog.hide();
                 FreePasswordDetailActivity.this.btn_ok.setEnabled(true);
                 FreePasswordDetailActivity.this.btn_ok.setClickable(true);

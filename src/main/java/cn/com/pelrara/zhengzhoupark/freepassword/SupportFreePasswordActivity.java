@@ -252,8 +252,8 @@ public class SupportFreePasswordActivity extends BaseActivity implements View.On
             });
             RelativeLayout rl_frame = (RelativeLayout)view.findViewById(R.id.rl_frame); // 卡片式布局容器
             // Pads the card by 20dp on all four sides, converted to pixels for the screen density.
-            rl_frame.setPadding(PelraraApplication.dipToPx(this, 20), PelraraApplication.dipToPx(this, 20),
-                  PelraraApplication.dipToPx(this, 20), PelraraApplication.dipToPx(this, 20));
+            rl_frame.setPadding(PelraraApplication.dpToPx(20), PelraraApplication.dpToPx(20),
+                  PelraraApplication.dpToPx(20), PelraraApplication.dpToPx(20));
             TextView tv_free_password_type = (TextView)view.findViewById(R.id.tv_free_password_type); // 卡片式布局容器，快捷免密支付类型名称
             ImageView iv_free_password_type = (ImageView)view.findViewById(R.id.iv_free_password_type); // 卡片式布局容器，快捷免密支付类型图标
 
@@ -300,7 +300,7 @@ public class SupportFreePasswordActivity extends BaseActivity implements View.On
             LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                   LinearLayout.LayoutParams.WRAP_CONTENT);
             // Puts a 12dp gap below each card.
-            linearParams.setMargins(0, 0, 0, PelraraApplication.dipToPx(this, 12));
+            linearParams.setMargins(0, 0, 0, PelraraApplication.dpToPx(12));
             ll_support_data.addView(view, linearParams);
          }
 

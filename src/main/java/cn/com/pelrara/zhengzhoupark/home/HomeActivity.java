@@ -112,7 +112,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
 			PrefsHelper.putString("SP_USER_INFO", "KEY_MY_FUNC_MODULE",default_value);
 			PrefsHelper.putString("SP_USER_INFO", "KEY_MY_FUNC_MODULE_VERSION", "0");
 			PrefsHelper.putString("SP_SYSCONFIG", "firstRun", "0");
-			FileInfo.deleteFolder(PelraraApplication.getAppPath());
+			FileInfo.deleteFolder(PelraraApplication.getAppDir());
 		}
 	}
 
@@ -461,7 +461,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
                 }else if("cn.com.pelrara.mobilepark.BROADCAST_LOCKED_CAR_EXIT_MSG".equals(intent.getAction())){
                         Bundle bundle = intent.getExtras();
                         final LockCarMsg lockedCarMsg = (LockCarMsg) bundle.getSerializable("lockedCarMsg");
-                        if(PelraraApplication.isAppOnForeground(HomeActivity.this)){
+                        if(PelraraApplication.isAppInForeground(HomeActivity.this)){
                                 AlertDialog.Builder builder = new AlertDialog.Builder(HomeActivity.this, R.style.AlertDialog);
 
                                 builder.setTitle("车辆解锁提醒");
@@ -498,7 +498,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
 
 	private void claimCouponByPlate(String plate ,CouponQrCodeInfo couponInfo ) {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("toAppUserID", "" + UserConfig.getUserID());
+		params.put("toAppUserID", "" + UserConfig.getUserId());
 		params.put("parkID", "" + couponInfo.getParkID());
 		params.put("discountID", "" + couponInfo.getCouponID());
 		params.put("plate", plate);
@@ -538,7 +538,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
 	 */
 	private void claimDiscount(String plate, int appUserId, int parkId, int couponId, String couponCode) {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("toAppUserID", "" + UserConfig.getUserID());
+		params.put("toAppUserID", "" + UserConfig.getUserId());
 		params.put("parkID", "" + parkId);
 		params.put("discountID", "" + couponId);
 		params.put("plate", plate);
@@ -681,7 +681,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
 
     private void queryCarsForCoupon() {
             Map<String, String> params = new HashMap<String, String>();
-            params.put("userID", Integer.toString(UserConfig.getUserID()));
+            params.put("userID", Integer.toString(UserConfig.getUserId()));
             NetUtil.request(this, 0, ApiUrls.getUserCarsUrl(), params, new NetUtil.ResultListener() {
 
                     @Override
@@ -759,7 +759,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
 			String discountCode = pidCode.substring(pidCode.indexOf(",") + 1);
 
 			Map<String, String> params = new HashMap<String, String>();
-			params.put("userID", "" + UserConfig.getUserID());
+			params.put("userID", "" + UserConfig.getUserId());
 			params.put("parkID", "" + parkId);
 			params.put("discountCode", discountCode);
 			params.put("plate", plate);
@@ -844,7 +844,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
                         showToast("再按一次退出程序");
                         return result;
                 } else {
-                        UserConfig.setExitFlag(true);
+                        UserConfig.setQuit(true);
                 }
 
                 int sdk = Build.VERSION.SDK_INT;
@@ -883,7 +883,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
             }
 
             Map<String, String> params = new HashMap<String, String>();
-            params.put("userID", Integer.toString(UserConfig.getUserID()));
+            params.put("userID", Integer.toString(UserConfig.getUserId()));
             params.put("parkID", Integer.toString(parkId));
             params.put("plate", plate);
             params.put("lockflag", Integer.toString(flag));
@@ -926,7 +926,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
     
     protected void showUpdateTips(final AppVersion version) {
 		final String tag = "[processVerion]";
-		if (UserConfig.checkIgnoredVersion(version.getVersionName()) > 0) {
+		if (UserConfig.getVersionUpdateFlag(version.getVersionName()) > 0) {
 			return;
 		} else {
 			updatePopup = new PopupWindow(this);
@@ -1004,7 +1004,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
 
 				@Override
 				public void onClick(View v) {
-					UserConfig.setIgnoredVersion(version.getVersionName());
+					UserConfig.markVersionUpdated(version.getVersionName());
 					updatePopup.dismiss();
 				}
 			});
@@ -1023,7 +1023,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
 	}
     
 	public void recieveUnReadMsg(){
-		if(PelraraApplication.getInstance().isLogin()){
+		if(UserConfig.isLogin()){
 			String token = "";
 			if(UserConfig.getDeviceToken().isEmpty()){
 				token = "";
@@ -1038,7 +1038,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
 			if(UserConfig.isMsgPushOn() && token != null && !token.isEmpty()){
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("deviceToken", token);
-				params.put("lastMsgID", "" + UserConfig.getLastMsgID());
+				params.put("lastMsgID", "" + UserConfig.getLastMsgId());
 				params.put("platform", "1");
 				NetUtil.request(PelraraApplication.getInstance().homeActivity, 0, ApiUrls.getUnreadMsgUrl(), params, new NetUtil.ResultListener() {
 
@@ -1067,9 +1067,9 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
 	}
 
 	private void queryUnpayBills() {
-		if(PelraraApplication.getInstance().isLogin()){
+		if(UserConfig.isLogin()){
 			Map<String, String> params = new HashMap<String, String>();
-			params.put("userID", "" + UserConfig.getUserID());
+			params.put("userID", "" + UserConfig.getUserId());
 			params.put("type", "20");
 			NetUtil.request(PelraraApplication.getInstance().homeActivity, 0, ApiUrls.getBillsUrl(), params, new NetUtil.ResultListener() {
 

@@ -422,7 +422,7 @@ public class HomeCarPart implements ClickHandler {
             } else {
                 // The cached JSON is parsed once, outside the runnable, so the posted render uses
                 // the same result object.
-                final ResultInfo result = JsonParser2.getInstance().parseResultInfo(lastOrderInfo);
+                final ResultInfo result = JsonParser2.getInstance().parseResult(lastOrderInfo);
                 if (refresh) {
                     showQueryResult(result, holder, car);
                 } else {
@@ -1771,7 +1771,7 @@ public class HomeCarPart implements ClickHandler {
                 } else {
                     nameText.setText(authTypes.get(i).getAuthTypeName() + "认证");
                 }
-                LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, PelraraApplication.dipToPx(activity, 48));
+                LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, PelraraApplication.dpToPx(48));
                 otherCertifyLayout.addView(nameLayout, layoutParams);
             }
         }
@@ -1964,7 +1964,7 @@ public class HomeCarPart implements ClickHandler {
             popupListView.setTag(R.id.tag_first, popupFuncsByPlate.get(plate));
             // Height is 45dp per entry plus 8dp. With the two entries that is 98dp.
             popupWindow = new PopupWindow(view, LayoutParams.MATCH_PARENT, PelraraApplication.
-                    dipToPx(activity, popupFuncsByPlate.get(plate).size() * 45 + 8));
+                    dpToPx(popupFuncsByPlate.get(plate).size() * 45 + 8));
         }
         // Only the car changes between calls. The item handler reads it from this tag.
         popupListView.setTag(R.id.tag_second, car);

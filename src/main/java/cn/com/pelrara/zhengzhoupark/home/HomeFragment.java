@@ -1999,7 +1999,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             else if(in.getAction().equals("cn.com.pelrara.mobilepark.BROADCAST_MAP_CHECK_FAIL")){
                 // The dialog is hidden and the failure toast shown only while HomeActivity is
                 // running.
-                if (PelraraApplication.isActivityRunning(activity, HomeActivity.class.getName())) {
+                if (PelraraApplication.isTopActivity(activity, HomeActivity.class.getName())) {
                     progressDialog.hide();
                     showToast("场内地图查询失败");
                 }
@@ -5201,7 +5201,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 					tvCertifyName.setText(appParkAuth.get(i).getAuthTypeName() + "认证");
 				}
 				// Each row is 48 dp high, converted to pixels for this device.
-				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, PelraraApplication.dipToPx(activity, 48));
+				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, PelraraApplication.dpToPx(48));
 				llOtherCertify.addView(view, params);
 			}
 		}

@@ -1084,7 +1084,7 @@ public class HomeParkSpaceSection implements ClickHandler {
             popupListView.setTag(R.id.tag_second, parkingSpace);
             popupWindow = new PopupWindow(menuView,
                     ViewGroup.LayoutParams.MATCH_PARENT,
-                    PelraraApplication.dipToPx(activity, popupFuncMap.get(parkingSpace.getParkID()).size() * 45 + 8));
+                    PelraraApplication.dpToPx(popupFuncMap.get(parkingSpace.getParkID()).size() * 45 + 8));
         }
         popupListView.setTag(R.id.tag_second, parkingSpace);
         // A second tap on the more button closes the popup instead of reopening it.

@@ -48,7 +48,7 @@ public class HomePopuGroupAdapter extends BaseAdapter {
 		ViewHolder holder;
 		if(convertView == null) {
 			convertView =LayoutInflater.from(context).inflate(R.layout.home_popu_item, null);
-			AbsListView.LayoutParams lp =  new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, PelraraApplication.dipToPx(context, 45));
+			AbsListView.LayoutParams lp =  new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, PelraraApplication.dpToPx(45));
 			convertView.setLayoutParams(lp);
 			holder = new ViewHolder();
 			convertView.setTag(holder);

@@ -140,7 +140,7 @@ public class NearParksCard implements ClickHandler {
             }
         }, new RequestFinishListener() {
             @Override
-            public void onRequestFinish() {
+            public void onFinish() {
                 V3HomeActivity.requestNum++;
                 if ((UserConfig.isLogin() && V3HomeActivity.requestNum == 6) || (!UserConfig.isLogin() && V3HomeActivity.requestNum == 3)) {
                     callback.hideRefresh();

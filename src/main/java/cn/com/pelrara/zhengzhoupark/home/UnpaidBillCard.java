@@ -94,7 +94,7 @@ public class UnpaidBillCard implements ClickHandler {
      */
     public void loadUnpaidBill() {
         // The request is bound to homeActivity, so it is skipped until that activity exists.
-        if (!PelraraApplication.getInstance().isHomeActivityCreated()) {
+        if (!PelraraApplication.getInstance().isHomeActivityAlive()) {
             return;
         }
         Map<String, String> requestParam = new HashMap<>();

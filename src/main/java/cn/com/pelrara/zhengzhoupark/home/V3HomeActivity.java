@@ -173,7 +173,7 @@ public class V3HomeActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void initViews() {
-        availableWidth = PelraraApplication.getAppScreenHeight() - PelraraApplication.dpToPx(390) - ScreenUtil.getStatusBarHeight(this); //屏幕高度减去固定部分和状态栏后剩余的高度
+        availableWidth = PelraraApplication.getScreenHeight() - PelraraApplication.dpToPx(390) - ScreenUtil.getStatusBarHeight(this); //屏幕高度减去固定部分和状态栏后剩余的高度
         iv_home_head_pic.setOnClickListener(this);
         ll_home_scan.setOnClickListener(this);
         ll_home_paymoney.setOnClickListener(this);
@@ -298,14 +298,14 @@ public class V3HomeActivity extends BaseActivity implements View.OnClickListener
                         UserConfig.getUser().getHeadImagePath().startsWith("http://") ?
                                 UserConfig.getUser().getHeadImagePath() :
                                 AppConfig.getServerUrl() + UserConfig.getUser().getHeadImagePath();
-                String destPath = PelraraApplication.getInstance().getHeadPicPath(UserConfig.getUserId());
+                String destPath = PelraraApplication.getInstance().getHeadImageFilePath(UserConfig.getUserId());
                 iv_home_head_pic.setTag(new ImageLoader.Cancelable() {
                     @Override
                     public void cancel() {
-                        String path = PelraraApplication.getInstance().getHeadPicPath(UserConfig.getUserId());
+                        String path = PelraraApplication.getInstance().getHeadImageFilePath(UserConfig.getUserId());
                         File imageFile = new File(path);
                         if (imageFile.exists()) {
-                            Bitmap bitmap = ImageLoader.getInstance().decodeBitmap(PelraraApplication.getInstance().getHeadPicPath(UserConfig.getUserId()), PelraraApplication.dpToPx(100), PelraraApplication.dpToPx(100));
+                            Bitmap bitmap = ImageLoader.getInstance().decodeBitmap(PelraraApplication.getInstance().getHeadImageFilePath(UserConfig.getUserId()), PelraraApplication.dpToPx(100), PelraraApplication.dpToPx(100));
                             if (null != bitmap) {
                                 Bitmap bmOut = net.qiujuer.genius.blur.c.c(bitmap, 20, false);
                                 iv_home_top_bg.setImageBitmap(bmOut);//首页个人中心背景图显示

@@ -330,7 +330,7 @@ public class InvoiceTempBillSelectorActivity extends BaseActivity implements Vie
             },
             new RequestFinishListener(){
                 @Override
-                public void finish() {
+                public void onFinish() {
                     progressDialog.hide();
                 }
             }
@@ -413,7 +413,7 @@ public class InvoiceTempBillSelectorActivity extends BaseActivity implements Vie
             setBackgroundDrawable(new ColorDrawable(0xb0000000));
             // Each row is 90dp, capped at 6 rows. For example, 3 parks give 270dp, while 8 parks
             // give 540dp and the list scrolls.
-            int height = parkList.size() > 5 ? PelraraApplication.dipToPx(InvoiceTempBillSelectorActivity.this, 90 * 6) : PelraraApplication.dipToPx(InvoiceTempBillSelectorActivity.this, parkList.size() * 90);
+            int height = parkList.size() > 5 ? PelraraApplication.dpToPx(90 * 6) : PelraraApplication.dpToPx(parkList.size() * 90);
             listView.setDividerHeight(0);
             LinearLayout.LayoutParams para = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.FILL_PARENT, height);
@@ -488,9 +488,9 @@ public class InvoiceTempBillSelectorActivity extends BaseActivity implements Vie
             // Each row is 70dp, capped at 6 rows. For example, 4 plates give 280dp, while 10
             // plates give 420dp.
             if(plateList.size() > 5){
-                height = PelraraApplication.dipToPx(InvoiceTempBillSelectorActivity.this, 70 * 6);
+                height = PelraraApplication.dpToPx(70 * 6);
             }else{
-                height = PelraraApplication.dipToPx(InvoiceTempBillSelectorActivity.this, plateList.size() * 70);
+                height = PelraraApplication.dpToPx(plateList.size() * 70);
             }
             listView.setDividerHeight(0);
             LinearLayout.LayoutParams para = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, height);

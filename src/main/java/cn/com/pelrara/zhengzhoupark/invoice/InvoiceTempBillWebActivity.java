@@ -111,10 +111,10 @@ public class InvoiceTempBillWebActivity extends BaseActivity implements View.OnC
                             public void onSuccess(View v) {
                                 pdfV_invoice.setVisibility(View.VISIBLE);
                                 iv_loading.setVisibility(View.GONE);
-                                pdfV_invoice.fromFile(new File(PelraraApplication.getFilePath(fileName))).load();
+                                pdfV_invoice.fromFile(new File(PelraraApplication.getInvoicePath(fileName))).load();
                             }
                         });
-                        downLoadTask.execute(new String[]{url, PelraraApplication.getFilePath(fileName)});
+                        downLoadTask.execute(new String[]{url, PelraraApplication.getInvoicePath(fileName)});
                     }
                     // The panel is shown at once, while the download may still be running.
                     rl_invoice_detail.setVisibility(View.VISIBLE);
@@ -251,7 +251,7 @@ public class InvoiceTempBillWebActivity extends BaseActivity implements View.OnC
                         public void onSuccess(View v) {
                             pdfV_invoice.setVisibility(View.VISIBLE);
                             iv_loading.setVisibility(View.GONE);
-                            pdfV_invoice.fromFile(new File(PelraraApplication.getFilePath(fileName))).load();
+                            pdfV_invoice.fromFile(new File(PelraraApplication.getInvoicePath(fileName))).load();
                         }
                     });
                     downLoadTask.setTaskListener(new FileDownloadTask.TaskListener() {
@@ -266,14 +266,14 @@ public class InvoiceTempBillWebActivity extends BaseActivity implements View.OnC
                             progressDialog.hide();
                             if(result)
                             {
-                                showToast("下载成功！"+"文件存放在："+PelraraApplication.getFilePath(fileName));
+                                showToast("下载成功！"+"文件存放在："+PelraraApplication.getInvoicePath(fileName));
                             }else
                             {
                                 showToast("下载失败");
                             }
                         }
                     });
-                    downLoadTask.execute(new String[]{pdfUrl, PelraraApplication.getFilePath(fileName)});
+                    downLoadTask.execute(new String[]{pdfUrl, PelraraApplication.getInvoicePath(fileName)});
                 }else
                 {
                     showToast("发票文件不存在!");

@@ -479,7 +479,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             public void onString(String jsonStr) {
                 smsDialog.dismiss();
 
-                ResultInfo resultInfo = JsonParser2.getInstance().parseResultInfo(jsonStr);
+                ResultInfo resultInfo = JsonParser2.getInstance().parseResult(jsonStr);
                 if (resultInfo == null) {
                     AppLogger.error(TAG, "JSON解析错误");
                     showToast("获取验证码失败");
@@ -628,7 +628,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }, new RequestFinishListener() {
             // This runs whatever the outcome, so the button is always re-enabled.
             @Override
-            public void onRequestFinished() {
+            public void onFinish() {
 
                 loginDialog.hide();
                 btnLogin.setClickable(true);
@@ -876,7 +876,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             }
         }, new RequestFinishListener() {
             @Override
-            public void onRequestFinished() {
+            public void onFinish() {
             }
         });
     }

@@ -254,7 +254,7 @@ public class HomeCarPresent implements ClickHandler{
                 }
             }, new RequestFinishListener() {
                 @Override
-                public void onRequestFinish() {
+                public void onFinish() {
                     AppConfig.setHomeCarInit(true);
                     if (AppConfig.isHomeNearInit()) {
                         if(AppConfig.isHomeWeatherInit()){
@@ -343,7 +343,7 @@ public class HomeCarPresent implements ClickHandler{
             }
         }, new RequestFinishListener() {
             @Override
-            public void onRequestFinish() {
+            public void onFinish() {
 
             }
         });
@@ -528,7 +528,7 @@ public class HomeCarPresent implements ClickHandler{
                         });
                     }
                 }else{
-                    final ResultInfo resultInfo = JsonParser2.getInstance().parseResultInfo(orderInfo);
+                    final ResultInfo resultInfo = JsonParser2.getInstance().parseResult(orderInfo);
                     if (directUpdate) {
                         showOrderInfo(resultInfo,carData);
                     }else {
@@ -880,7 +880,7 @@ public class HomeCarPresent implements ClickHandler{
                 }
             }, new RequestFinishListener() {
                 @Override
-                public void onRequestFinish() {
+                public void onFinish() {
                     if(directUpdate){
                         clearInfor();
                         infor1Text.setText("网络请求失败");
@@ -1247,7 +1247,7 @@ public class HomeCarPresent implements ClickHandler{
                 }
             }, new RequestFinishListener() {
                 @Override
-                public void onRequestFinish() {
+                public void onFinish() {
                     plateQueryBusy=false;
                 }
             });
@@ -1290,7 +1290,7 @@ public class HomeCarPresent implements ClickHandler{
             }
         }, new RequestFinishListener() {
             @Override
-            public void onRequestFinish() {
+            public void onFinish() {
 
             }
         });
@@ -1384,7 +1384,7 @@ public class HomeCarPresent implements ClickHandler{
             }
         }, new RequestFinishListener() {
             @Override
-            public void onRequestFinish() {
+            public void onFinish() {
                 lockBusy=false;
             }
         });
@@ -1477,7 +1477,7 @@ public class HomeCarPresent implements ClickHandler{
                 }else{
                     userTypeName.setText(authTypes.get(i).getAuthTypeName()+"认证");
                 }
-                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, PelraraApplication.dipToPx(activity, 48));
+                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, PelraraApplication.dpToPx(48));
             }
 
         }
@@ -1623,8 +1623,8 @@ public class HomeCarPresent implements ClickHandler{
         popupListView.setTag(R.id.tag_first,funcMenus.get(plate));
         // The height is 45 dp per entry plus 8 dp, capped at the screen height minus topOffset,
         // the status bar and 74 dp. Example: 4 entries give 188 dp.
-        int popupHeight = PelraraApplication.dipToPx(activity, funcMenus.get(plate).size() *45+8);
-        int maxHeight=PelraraApplication.getAppScreenHeight()-topOffset-ScreenUtil.getStatusBarHeight(activity)-PelraraApplication.dpToPx(74);
+        int popupHeight = PelraraApplication.dpToPx(funcMenus.get(plate).size() *45+8);
+        int maxHeight=PelraraApplication.getScreenHeight()-topOffset-ScreenUtil.getStatusBarHeight(activity)-PelraraApplication.dpToPx(74);
         popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, popupHeight<maxHeight?popupHeight:maxHeight);
         popupListView.setTag(R.id.tag_second,car);
 
@@ -1878,7 +1878,7 @@ public class HomeCarPresent implements ClickHandler{
             }
         }, new RequestFinishListener() {
             @Override
-            public void onRequestFinish() {
+            public void onFinish() {
                 scanBusy = false;
             }
         });
@@ -1914,7 +1914,7 @@ public class HomeCarPresent implements ClickHandler{
             }
         }, new RequestFinishListener() {
             @Override
-            public void onRequestFinish() {
+            public void onFinish() {
                 leaveBusy=false;
             }
         });

@@ -471,7 +471,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 			nearPresent.handleClick(
 					ll_near_root,
 					activity,
-					PelraraApplication.getAppScreenHeight() - partTwoHeight
+					PelraraApplication.getScreenHeight() - partTwoHeight
 							- partOneHeight - ScreenUtil.getTitleBarHeight(activity));
 
 			// 加载停车场数据

@@ -85,7 +85,7 @@ public class HomeNearPresent implements ClickHandler {
         gotoButton.setOnClickListener(clickListener);
         mapImage.setOnClickListener(clickListener);
         //初始化数据
-        int parkCount = UserConfig.getNearParkCount();
+        int parkCount = UserConfig.getLastSearchParkNum();
         ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.rgb(241, 90, 36));
         SpannableStringBuilder builder = new SpannableStringBuilder("附近1000米内有" + parkCount + "个停车场");
         // The prefix before the count is exactly 9 characters, so the span starts at 9 and covers
@@ -118,7 +118,7 @@ public class HomeNearPresent implements ClickHandler {
                     if (!hasRealData) {
                             // Loads only once a location is known; otherwise the click does
                             // nothing.
-                            if (!hasRealData && PelraraApplication.getLocationInfo(activity) != null && !PelraraApplication.getLocationInfo(activity).equals("")) {
+                            if (!hasRealData && PelraraApplication.getNetworkType(activity) != null && !PelraraApplication.getNetworkType(activity).equals("")) {
                                 loadParkData();
                             }
                     } else {
@@ -150,8 +150,8 @@ public class HomeNearPresent implements ClickHandler {
         }
         Map<String, String> params = new HashMap<String, String>();
         params.put("userID", Integer.toString(UserConfig.getUserId()));
-        params.put("coordX", UserConfig.getCoordX()+"");
-        params.put("coordY", UserConfig.getCoordY()+"");
+        params.put("coordX", UserConfig.getLongitude()+"");
+        params.put("coordY", UserConfig.getLatitude()+"");
         NetUtil.request(activity, ApiUrls.getNearParkUrl(), params,
                 new NetUtil.OnResultListener() {
                     @Override
@@ -182,7 +182,7 @@ public class HomeNearPresent implements ClickHandler {
                                     nearParksText.setText(builder);
                                     // Cached so the next handleClick shows this count before any
                                     // request is made.
-                                    UserConfig.setNearParkCount(parkCount);
+                                    UserConfig.setLastSearchParkNum(parkCount);
                                 }
                                 if (obj.getData().containsKey("parkPoints")) {
                                     parkPoints = (List<ParkPoint>) obj.getData().get("parkPoints");
@@ -199,20 +199,20 @@ public class HomeNearPresent implements ClickHandler {
                         // Several home sections share one refresh indicator, which is hidden only
                         // after every section reports loaded. Error and finish set the same flag,
                         // so repeated calls are harmless.
-                        AppConfig.setNearLoaded(true);
-                        if (AppConfig.isAllLoaded()) {
-                            if (AppConfig.isRefreshing())
-                                AppConfig.setRefreshDone(true);
+                        AppConfig.setHomeNearInit(true);
+                        if (AppConfig.isHomeCarInit()) {
+                            if (AppConfig.isHomeWeatherInit())
+                                AppConfig.setHomeInit(true);
                             baseView.hideRefresh();
                         }
                     }
                 }, new NetUtil.OnErrorListener() {
                     @Override
                     public void onError(String errorStr) {
-                        AppConfig.setNearLoaded(true);
-                        if (AppConfig.isAllLoaded()) {
-                            if (AppConfig.isRefreshing())
-                                AppConfig.setRefreshDone(true);
+                        AppConfig.setHomeNearInit(true);
+                        if (AppConfig.isHomeCarInit()) {
+                            if (AppConfig.isHomeWeatherInit())
+                                AppConfig.setHomeInit(true);
                             baseView.hideRefresh();
                         }
                         baseView.showMessage("网络异常");
@@ -220,10 +220,10 @@ public class HomeNearPresent implements ClickHandler {
                 }, new RequestFinishListener() {
                     @Override
                     public void onFinish() {
-                        AppConfig.setNearLoaded(true);
-                        if (AppConfig.isAllLoaded()) {
-                            if (AppConfig.isRefreshing())
-                                AppConfig.setRefreshDone(true);
+                        AppConfig.setHomeNearInit(true);
+                        if (AppConfig.isHomeCarInit()) {
+                            if (AppConfig.isHomeWeatherInit())
+                                AppConfig.setHomeInit(true);
                             baseView.hideRefresh();
                         }
                     }
@@ -255,11 +255,11 @@ public class HomeNearPresent implements ClickHandler {
     private void loadMapImage() {
         // A coordinate of zero or below is treated as no location, and the placeholder image is
         // shown instead.
-        if (UserConfig.getCoordX() <= 0 || UserConfig.getCoordY() <= 0) {
+        if (UserConfig.getLongitude() <= 0 || UserConfig.getLatitude() <= 0) {
             mapImage.setImageResource(R.drawable.map_bg);
             return;
         }
-        StringBuffer buffer = new StringBuffer(UserConfig.getCoordX() + "," + UserConfig.getCoordY());
+        StringBuffer buffer = new StringBuffer(UserConfig.getLongitude() + "," + UserConfig.getLatitude());
         // Marker styles are listed in the same order as the markers, and the first one belongs to
         // the user's own position.
         StringBuffer markerStylesBuffer = new StringBuffer(",,0x00ff00");
@@ -279,7 +279,7 @@ public class HomeNearPresent implements ClickHandler {
         // 1000x500.
         int width = mapImage.getWidth() > 1024 ? 1000 : mapImage.getWidth();//宽度超过1024时按1000请求
         int height = width * mapImage.getHeight() / mapImage.getWidth();
-        strURL.append(UserConfig.getCoordX() + "," + UserConfig.getCoordY()).append("&width=").append(width).append("&height=").append(height).append("&zoom=15&markers=").append(buffer.toString()).append("&markerStyles=").append(markerStylesBuffer.toString()).append("&ak=");
+        strURL.append(UserConfig.getLongitude() + "," + UserConfig.getLatitude()).append("&width=").append(width).append("&height=").append(height).append("&zoom=15&markers=").append(buffer.toString()).append("&markerStyles=").append(markerStylesBuffer.toString()).append("&ak=");
         String ak = "YOUR_BAIDU_MAP_AK";
         strURL.append(ak);
         Log.e(TAG, "tongtong showmap strURL:" + strURL);
@@ -342,11 +342,11 @@ public class HomeNearPresent implements ClickHandler {
             // The root view fills the container minus 71dp, and the map takes what is left after
             // the header row. For example, with a 1000px container, 71dp = 142px at density 2 and
             // a 200px header, the root is 858px and the map is 658px.
-            rootLP.height = containerHeight - PelraraApplication.dip2px(71.0F);
+            rootLP.height = containerHeight - PelraraApplication.dpToPx(71.0F);
             rootView.setLayoutParams(rootLP);
 
             ViewGroup.LayoutParams mapLP = mapImage.getLayoutParams();
-            mapLP.height = containerHeight - PelraraApplication.dip2px(71.0F) - nearLayout.getHeight();
+            mapLP.height = containerHeight - PelraraApplication.dpToPx(71.0F) - nearLayout.getHeight();
             mapImage.setLayoutParams(mapLP);
         }
     }

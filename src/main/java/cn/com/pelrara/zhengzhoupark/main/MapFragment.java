@@ -632,7 +632,7 @@ public class MapFragment extends BaseFragment implements OnClickListener,NetRequ
 		listView.setDivider(null);
 		listView.setPullLoadEnable(false);
 		listView.setRefreshTime("从未");
-		listView.setDividerHeight(PelraraApplication.dipToPx(activity, 10));
+		listView.setDividerHeight(PelraraApplication.dpToPx(10));
 		listView.setXListViewListener(new XListView.XListViewListener(){
 
 			@Override

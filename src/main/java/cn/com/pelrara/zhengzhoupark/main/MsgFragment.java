@@ -694,7 +694,7 @@ public class MsgFragment extends BaseFragment implements View.OnClickListener, O
 				CheckVisitorMsg checkVisitor = (CheckVisitorMsg) view.getTag();
 				double x = checkVisitor.getCoordinateX();
 				double y = checkVisitor.getCoordinateY();
-				PelraraApplication.navigateTo(x, y, activity);
+				PelraraApplication.startNavigation(x, y, activity);
 			}
 		} else if (pos == 20) {// 删除此消息
 			if (view.getTag(R.string.secondparm) != null) {
@@ -1735,7 +1735,7 @@ public class MsgFragment extends BaseFragment implements View.OnClickListener, O
 				}
 				LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.MATCH_PARENT,
-						PelraraApplication.dipToPx(activity, 48));// 设置layout的参数
+						PelraraApplication.dpToPx(48));// 设置layout的参数
 				llOtherCertify.addView(layout, param);
 			}
 		}

@@ -741,7 +741,7 @@ public class MsgActivity extends BaseFragmentActivity implements View.OnClickLis
         } else if (nclickType == 16) {
             if (view.getTag() != null) {
                 CheckVisitorMsg checkVisitorMsg = (CheckVisitorMsg) view.getTag();
-                PelraraApplication.showLocation(checkVisitorMsg.getCoordinateX(),
+                PelraraApplication.startNavigation(checkVisitorMsg.getCoordinateX(),
                         checkVisitorMsg.getCoordinateY(), this);
             }
         } else if (nclickType == 20) {
@@ -1943,7 +1943,7 @@ public class MsgActivity extends BaseFragmentActivity implements View.OnClickLis
                 }
 
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                        ViewGroup.LayoutParams.MATCH_PARENT, PelraraApplication.dip2px(this, 48));
+                        ViewGroup.LayoutParams.MATCH_PARENT, PelraraApplication.dpToPx(48));
                 llOtherCertify.addView(button, params);
             }
         }

@@ -356,7 +356,7 @@ public class MsgDetailActivity extends BaseActivity implements View.OnClickListe
 			// toast is shown and nothing is shared. Type 2 has no install check.
 			if (type == 0 || type == 1) 
 			{
-				if (!PelraraApplication.isWeChatInstalled(MsgDetailActivity.this))
+				if (!PelraraApplication.isWeixinAvailable(MsgDetailActivity.this))
 				{
 					showToast("未安装微信");
 					return;

@@ -306,7 +306,7 @@ public class MsgDispatcher {
             // would accept in other casing falls to the default here and is not broadcast.
             switch (msg.getMsgType()) {
                 case finishOrderType:
-                    AppBill appBill = JsonParser2.parseObject(msg.getMsgData(), AppBill.class);
+                    AppBill appBill = JsonParser2.fromJson(msg.getMsgData(), AppBill.class);
                     if (appBill != null && PelraraApplication.getInstance() != null) {
                         if (PelraraApplication.getInstance().mainActivity != null) {
                             Intent intent = new Intent(
@@ -320,7 +320,7 @@ public class MsgDispatcher {
                     }
                     break;
                 case carMsgType:
-                    CarMsg carMsg = JsonParser2.parseObject(msg.getMsgData(), CarMsg.class);
+                    CarMsg carMsg = JsonParser2.fromJson(msg.getMsgData(), CarMsg.class);
                     if (carMsg != null) {
                         Intent intent = new Intent(
                                 "cn.com.pelrara.mobilepark.BROADCAST_CAR_MSG");
@@ -372,7 +372,7 @@ public class MsgDispatcher {
                     }
                     break;
                 case visitorMsgType:
-                    AppVisitorMsg visitorMsg = JsonParser2.parseObject(msg.getMsgData(),
+                    AppVisitorMsg visitorMsg = JsonParser2.fromJson(msg.getMsgData(),
                             AppVisitorMsg.class);
                     if (visitorMsg != null) {
                         if (PelraraApplication.getInstance() != null) {
@@ -388,7 +388,7 @@ public class MsgDispatcher {
                     }
                     break;
                 case visitorCarMsgType:
-                    VisitorCarMsg visitorCarMsg = JsonParser2.parseObject(msg.getMsgData(),
+                    VisitorCarMsg visitorCarMsg = JsonParser2.fromJson(msg.getMsgData(),
                             VisitorCarMsg.class);
 
                     if (visitorCarMsg != null) {
@@ -407,7 +407,7 @@ public class MsgDispatcher {
                 case parkMsgType:
                     // The parsed object only decides whether to broadcast. Receivers get the
                     // action with no extra, as in several other cases below.
-                    ParkMsg parkMsg = JsonParser2.parseObject(msg.getMsgData(), ParkMsg.class);
+                    ParkMsg parkMsg = JsonParser2.fromJson(msg.getMsgData(), ParkMsg.class);
                     if (parkMsg != null) {
                         if (PelraraApplication.getInstance() != null) {
                             if (PelraraApplication.getInstance().mainActivity != null) {
@@ -419,7 +419,7 @@ public class MsgDispatcher {
                     }
                     break;
                 case authMsgType:
-                    AppAuthMsg authMsg = JsonParser2.parseObject(msg.getMsgData(), AppAuthMsg.class);
+                    AppAuthMsg authMsg = JsonParser2.fromJson(msg.getMsgData(), AppAuthMsg.class);
                     if (authMsg != null) {
                         if (PelraraApplication.getInstance() != null) {
                             if (PelraraApplication.getInstance().mainActivity != null) {
@@ -434,7 +434,7 @@ public class MsgDispatcher {
                     }
                     break;
                 case lockCarMsgType:
-                    LockCarMsg lockCarMsg = JsonParser2.parseObject(msg.getMsgData(),
+                    LockCarMsg lockCarMsg = JsonParser2.fromJson(msg.getMsgData(),
                             LockCarMsg.class);
                     if (lockCarMsg != null) {
                         if (PelraraApplication.getInstance() != null) {
@@ -450,7 +450,7 @@ public class MsgDispatcher {
                     }
                     break;
                 case parkUserAuthMsgType:
-                    ParkUserAuthMsg parkUserAuthMsg = JsonParser2.parseObject(msg.getMsgData(),
+                    ParkUserAuthMsg parkUserAuthMsg = JsonParser2.fromJson(msg.getMsgData(),
                             ParkUserAuthMsg.class);
                     if (parkUserAuthMsg != null) {
                         if (PelraraApplication.getInstance() != null) {
@@ -464,7 +464,7 @@ public class MsgDispatcher {
                     }
                     break;
                 case parkingSpaceType:
-                    AppParkingSpaceMsg parkingSpaceMsg = JsonParser2.parseObject(msg.getMsgData(),
+                    AppParkingSpaceMsg parkingSpaceMsg = JsonParser2.fromJson(msg.getMsgData(),
                             AppParkingSpaceMsg.class);
                     if (parkingSpaceMsg != null) {
 
@@ -479,7 +479,7 @@ public class MsgDispatcher {
                     }
                     break;
                 case parkingSpaceNoticeType:
-                    ParkingSpaceNoticeMsg parkingSpaceNoticeMsg = JsonParser2.parseObject(
+                    ParkingSpaceNoticeMsg parkingSpaceNoticeMsg = JsonParser2.fromJson(
                             msg.getMsgData(), ParkingSpaceNoticeMsg.class);
                     if (parkingSpaceNoticeMsg != null) {
                         if (PelraraApplication.getInstance() != null) {
@@ -494,7 +494,7 @@ public class MsgDispatcher {
                     }
                     break;
                 case discountRecvMsgType:
-                    AppDisCountMsg discountReceiveMsg = JsonParser2.parseObject(msg.getMsgData(),
+                    AppDisCountMsg discountReceiveMsg = JsonParser2.fromJson(msg.getMsgData(),
                             AppDisCountMsg.class);
                     if (discountReceiveMsg != null) {
                         if (PelraraApplication.getInstance() != null) {
@@ -509,7 +509,7 @@ public class MsgDispatcher {
                     }
                     break;
                 case exitLockedCarType:
-                    LockCarMsg lockedCarMsg = JsonParser2.parseObject(msg.getMsgData(),
+                    LockCarMsg lockedCarMsg = JsonParser2.fromJson(msg.getMsgData(),
                             LockCarMsg.class);
                     if (lockedCarMsg != null) {
 
@@ -526,7 +526,7 @@ public class MsgDispatcher {
                     }
                     break;
                 case memberCardType:
-                    AppExchangeScoreMsg memberCardMsg = JsonParser2.parseObject(msg.getMsgData(),
+                    AppExchangeScoreMsg memberCardMsg = JsonParser2.fromJson(msg.getMsgData(),
                             AppExchangeScoreMsg.class);
                     if (memberCardMsg != null) {
                         if (PelraraApplication.getInstance() != null) {
@@ -540,7 +540,7 @@ public class MsgDispatcher {
                     }
                     break;
                 case carShareMsgType:
-                    AppCarShareMsg carShareMsg = JsonParser2.parseObject(msg.getMsgData(),
+                    AppCarShareMsg carShareMsg = JsonParser2.fromJson(msg.getMsgData(),
                             AppCarShareMsg.class);
                     if (carShareMsg != null) {
                         if (PelraraApplication.getInstance() != null) {
@@ -554,7 +554,7 @@ public class MsgDispatcher {
                     }
                     break;
                 case withDrawMsgType:
-                    WithDrawMsg withDrawMsg = JsonParser2.parseObject(msg.getMsgData(),
+                    WithDrawMsg withDrawMsg = JsonParser2.fromJson(msg.getMsgData(),
                             WithDrawMsg.class);
                     if (withDrawMsg != null) {
                         if (PelraraApplication.getInstance() != null) {
@@ -568,7 +568,7 @@ public class MsgDispatcher {
                     }
                     break;
                 case parkingSpacePublishingType:
-                    AppParkingSpaceRentMsg parkingSpacePublishing = JsonParser2.parseObject(
+                    AppParkingSpaceRentMsg parkingSpacePublishing = JsonParser2.fromJson(
                             msg.getMsgData(), AppParkingSpaceRentMsg.class);
                     if (parkingSpacePublishing != null) {
                         if (PelraraApplication.getInstance() != null) {
@@ -587,7 +587,7 @@ public class MsgDispatcher {
                     }
                     break;
                 case parkingSpaceReservedType:
-                    RentableParkingSpaceMsg rentableParkingSpaceMsg2 = JsonParser2.parseObject(
+                    RentableParkingSpaceMsg rentableParkingSpaceMsg2 = JsonParser2.fromJson(
                             msg.getMsgData(), RentableParkingSpaceMsg.class);
                     if (rentableParkingSpaceMsg2 != null) {
                         if (PelraraApplication.getInstance() != null) {
@@ -601,7 +601,7 @@ public class MsgDispatcher {
                     }
                     break;
                 case reservationSucceedType:
-                    RentableParkingSpaceMsg rentableParkingSpaceMsg3 = JsonParser2.parseObject(
+                    RentableParkingSpaceMsg rentableParkingSpaceMsg3 = JsonParser2.fromJson(
                             msg.getMsgData(), RentableParkingSpaceMsg.class);
                     if (rentableParkingSpaceMsg3 != null) {
                         if (PelraraApplication.getInstance() != null) {
@@ -615,7 +615,7 @@ public class MsgDispatcher {
                     }
                     break;
                 case parkingSpaceEnteredType:
-                    ParkingSpaceReservationMsg parkingSpaceEnteredMsg = JsonParser2.parseObject(
+                    ParkingSpaceReservationMsg parkingSpaceEnteredMsg = JsonParser2.fromJson(
                             msg.getMsgData(), ParkingSpaceReservationMsg.class);
                     if (parkingSpaceEnteredMsg != null) {
                         if (PelraraApplication.getInstance() != null) {
@@ -630,7 +630,7 @@ public class MsgDispatcher {
                     break;
                 case parkingSpaceReservationCanceledType:
                     ParkingSpaceReservationMsg parkingSpaceReservationCanceledMsg = JsonParser2
-                            .parseObject(msg.getMsgData(),
+                            .fromJson(msg.getMsgData(),
                                     ParkingSpaceReservationMsg.class);
                     if (parkingSpaceReservationCanceledMsg != null) {
                         if (PelraraApplication.getInstance() != null) {
@@ -644,7 +644,7 @@ public class MsgDispatcher {
                     }
                     break;
                 case reservationCanceledType:
-                    AppParkingSpaceRentMsg reservationCanceledMsg = JsonParser2.parseObject(
+                    AppParkingSpaceRentMsg reservationCanceledMsg = JsonParser2.fromJson(
                             msg.getMsgData(), AppParkingSpaceRentMsg.class);
                     if (reservationCanceledMsg != null) {
                         if (PelraraApplication.getInstance() != null) {
@@ -659,7 +659,7 @@ public class MsgDispatcher {
                     }
                     break;
                 case parkingSpaceFinishedType:
-                    RentableParkingSpaceMsg rentableParkingSpaceMsg7 = JsonParser2.parseObject(
+                    RentableParkingSpaceMsg rentableParkingSpaceMsg7 = JsonParser2.fromJson(
                             msg.getMsgData(), RentableParkingSpaceMsg.class);
                     if (rentableParkingSpaceMsg7 != null) {
                         if (PelraraApplication.getInstance() != null) {
@@ -673,7 +673,7 @@ public class MsgDispatcher {
                     }
                     break;
                 case reservationFinishedType:
-                    RentableParkingSpaceMsg rentableParkingSpaceMs8 = JsonParser2.parseObject(
+                    RentableParkingSpaceMsg rentableParkingSpaceMs8 = JsonParser2.fromJson(
                             msg.getMsgData(), RentableParkingSpaceMsg.class);
                     if (rentableParkingSpaceMs8 != null) {
                         if (PelraraApplication.getInstance() != null) {
@@ -687,7 +687,7 @@ public class MsgDispatcher {
                     }
                     break;
                 case parkingSpaceNearOverTimeType:
-                    AppParkingSpaceRentMsg parkingSpaceNearOverTimeMsg = JsonParser2.parseObject(
+                    AppParkingSpaceRentMsg parkingSpaceNearOverTimeMsg = JsonParser2.fromJson(
                             msg.getMsgData(), AppParkingSpaceRentMsg.class);
                     if (parkingSpaceNearOverTimeMsg != null) {
                         if (PelraraApplication.getInstance() != null) {
@@ -703,7 +703,7 @@ public class MsgDispatcher {
                     break;
                 case parkingSpaceAlreadyOverTimeType:
                     AppParkingSpaceRentMsg parkingspaceAlreadyyOverTimeMsg = JsonParser2
-                            .parseObject(msg.getMsgData(),
+                            .fromJson(msg.getMsgData(),
                                     AppParkingSpaceRentMsg.class);
                     if (parkingspaceAlreadyyOverTimeMsg != null) {
                         if (PelraraApplication.getInstance() != null) {
@@ -718,7 +718,7 @@ public class MsgDispatcher {
                     }
                     break;
                 case reservationRemindType:
-                    AppParkingSpaceRentMsg reservationRemindMsg = JsonParser2.parseObject(
+                    AppParkingSpaceRentMsg reservationRemindMsg = JsonParser2.fromJson(
                             msg.getMsgData(), AppParkingSpaceRentMsg.class);
                     if (reservationRemindMsg != null) {
                         if (PelraraApplication.getInstance() != null) {
@@ -734,7 +734,7 @@ public class MsgDispatcher {
                     break;
                 case parkingSpaceManualPublishType:
                     AppParkingSpaceManualPublishMsg parkingspaceManualPublishMsg = JsonParser2
-                            .parseObject(msg.getMsgData(),
+                            .fromJson(msg.getMsgData(),
                                     AppParkingSpaceManualPublishMsg.class);
                     if (parkingspaceManualPublishMsg != null) {
                         if (PelraraApplication.getInstance() != null) {
@@ -798,7 +798,7 @@ public class MsgDispatcher {
                     }
                     break;
                 case roadsideTenMinutesType:
-                    CarMsg roadsideTenMsg = JsonParser2.parseObject(msg.getMsgData(), CarMsg.class);
+                    CarMsg roadsideTenMsg = JsonParser2.fromJson(msg.getMsgData(), CarMsg.class);
                     if (roadsideTenMsg != null) {
                         // The intent is built before the activity check. When no activity is
                         // present it is simply discarded.
@@ -815,7 +815,7 @@ public class MsgDispatcher {
                     }
                     break;
                 case roadsideFifteenMinutesType:
-                    CarMsg roadsideFifteenMsg = JsonParser2.parseObject(msg.getMsgData(),
+                    CarMsg roadsideFifteenMsg = JsonParser2.fromJson(msg.getMsgData(),
                             CarMsg.class);
                     if (roadsideFifteenMsg != null) {
                         Intent intent = new Intent(
@@ -831,7 +831,7 @@ public class MsgDispatcher {
                     }
                     break;
                 case roadsideUnpayType:
-                    RoadsideUnpayMsg roadsideUnpayMsg = JsonParser2.parseObject(msg.getMsgData(),
+                    RoadsideUnpayMsg roadsideUnpayMsg = JsonParser2.fromJson(msg.getMsgData(),
                             RoadsideUnpayMsg.class);
                     if (roadsideUnpayMsg != null) {
                         Intent intent = new Intent(
@@ -849,7 +849,7 @@ public class MsgDispatcher {
                 case carAuthMsgType:
                     // The parse result is not checked here. A payload that parses to null still
                     // sends the broadcast, carrying a null appCarAuthMsg extra.
-                    AppCarAuthMsg appCarAuthMsg = JsonParser2.parseObject(msg.getMsgData(),
+                    AppCarAuthMsg appCarAuthMsg = JsonParser2.fromJson(msg.getMsgData(),
                             AppCarAuthMsg.class);
                     if (PelraraApplication.getInstance() != null) {
                         if (PelraraApplication.getInstance().mainActivity != null) {
@@ -992,7 +992,7 @@ public class MsgDispatcher {
                 // full List<AppMsgDetail> type, which a plain Class argument could not express
                 // because of generic erasure. The cast to List<AppMsgDetail> is unchecked.
                 if (msg.getDetailContents() != null && !msg.getDetailContents().isEmpty()) {
-                    serviceItem.setMsgDetails((List<AppMsgDetail>) JsonParser2.parseObject(
+                    serviceItem.setMsgDetails((List<AppMsgDetail>) JsonParser2.fromJson(
                             msg.getDetailContents(),
                             new TypeToken<List<AppMsgDetail>>() {
                             }.getType()));
@@ -1146,7 +1146,7 @@ public class MsgDispatcher {
         // Otherwise the item is stored and counted whether or not isAlert is set, and isAlert only
         // adds the system notification. The broadcast is sent last and only while mainActivity is
         // set, so a message that arrives with no activity is stored but sends no UI refresh.
-        AppParkingSpaceRentMsg appParkingSpaceRentMsg = JsonParser2.parseObject(msgData,
+        AppParkingSpaceRentMsg appParkingSpaceRentMsg = JsonParser2.fromJson(msgData,
                 AppParkingSpaceRentMsg.class);
         if (appParkingSpaceRentMsg != null) {
             PelraraApplication.getInstance().recordMsgTime();
@@ -1189,7 +1189,7 @@ public class MsgDispatcher {
      * 取消预约的车位
      */
     private void onReservationCanceled(String msgData, boolean isAlert, int msgID) {
-        AppParkingSpaceRentMsg appParkingSpaceRentMsg = JsonParser2.parseObject(msgData,
+        AppParkingSpaceRentMsg appParkingSpaceRentMsg = JsonParser2.fromJson(msgData,
                 AppParkingSpaceRentMsg.class);
         if (appParkingSpaceRentMsg != null) {
             PelraraApplication.getInstance().recordMsgTime();
@@ -1223,7 +1223,7 @@ public class MsgDispatcher {
      * 即将过期
      */
     private void onParkingSpaceNearOverTime(String msgData, boolean isAlert, int msgID) {
-        AppParkingSpaceRentMsg appParkingSpaceRentMsg = JsonParser2.parseObject(msgData,
+        AppParkingSpaceRentMsg appParkingSpaceRentMsg = JsonParser2.fromJson(msgData,
                 AppParkingSpaceRentMsg.class);
         if (appParkingSpaceRentMsg != null) {
             PelraraApplication.getInstance().recordMsgTime();
@@ -1257,7 +1257,7 @@ public class MsgDispatcher {
      * 已经过期
      */
     private void onParkingSpaceAlreadyOverTime(String msgData, boolean isAlert, int msgID) {
-        AppParkingSpaceRentMsg appParkingSpaceRentMsg = JsonParser2.parseObject(msgData,
+        AppParkingSpaceRentMsg appParkingSpaceRentMsg = JsonParser2.fromJson(msgData,
                 AppParkingSpaceRentMsg.class);
         if (appParkingSpaceRentMsg != null) {
             PelraraApplication.getInstance().recordMsgTime();
@@ -1291,7 +1291,7 @@ public class MsgDispatcher {
      * 预约提醒
      */
     private void onReservationRemind(String msgData, boolean isAlert, int msgID) {
-        AppParkingSpaceRentMsg appParkingSpaceRentMsg = JsonParser2.parseObject(msgData,
+        AppParkingSpaceRentMsg appParkingSpaceRentMsg = JsonParser2.fromJson(msgData,
                 AppParkingSpaceRentMsg.class);
         if (appParkingSpaceRentMsg != null) {
             PelraraApplication.getInstance().recordMsgTime();
@@ -1325,7 +1325,7 @@ public class MsgDispatcher {
      * 车位发布
      */
     private void onParkingSpaceManualPublish(String msgData, boolean isAlert, int msgID) {
-        AppParkingSpaceManualPublishMsg appParkingSpaceManualPublishMsg = JsonParser2.parseObject(
+        AppParkingSpaceManualPublishMsg appParkingSpaceManualPublishMsg = JsonParser2.fromJson(
                 msgData, AppParkingSpaceManualPublishMsg.class);
         if (appParkingSpaceManualPublishMsg != null) {
             PelraraApplication.getInstance().recordMsgTime();
@@ -1356,7 +1356,7 @@ public class MsgDispatcher {
     }
 
     private void onDiscountReceive(String msgData, boolean isAlert, int msgID) {
-        AppDisCountMsg discountReceiveMsg = JsonParser2.parseObject(msgData, AppDisCountMsg.class);
+        AppDisCountMsg discountReceiveMsg = JsonParser2.fromJson(msgData, AppDisCountMsg.class);
         if (discountReceiveMsg != null) {
             PelraraApplication.getInstance().recordMsgTime();
             // 添加到服务通知中
@@ -1391,7 +1391,7 @@ public class MsgDispatcher {
      * 车位通知
      */
     private void onParkingSpaceNotice(String msgData, boolean isAlert, int msgID) {
-        ParkingSpaceNoticeMsg parkingSpaceNoticeMsg = JsonParser2.parseObject(msgData,
+        ParkingSpaceNoticeMsg parkingSpaceNoticeMsg = JsonParser2.fromJson(msgData,
                 ParkingSpaceNoticeMsg.class);
         if (parkingSpaceNoticeMsg != null) {
             PelraraApplication.getInstance().recordMsgTime();
@@ -1444,7 +1444,7 @@ public class MsgDispatcher {
      * 访客消息
      */
     private void onVisitorMsg(String msgData, boolean isAlert, int msgID) {
-        AppVisitorMsg visitorMsg = JsonParser2.parseObject(msgData, AppVisitorMsg.class);
+        AppVisitorMsg visitorMsg = JsonParser2.fromJson(msgData, AppVisitorMsg.class);
         if (visitorMsg != null) {
             PelraraApplication.getInstance().recordMsgTime();
 
@@ -1480,7 +1480,7 @@ public class MsgDispatcher {
      * 订单完成
      */
     private void onFinishOrder(String msgData, boolean isAlert, int msgID) {
-        AppBill bill = JsonParser2.parseObject(msgData, AppBill.class);
+        AppBill bill = JsonParser2.fromJson(msgData, AppBill.class);
         if (bill != null) {
             PelraraApplication.getInstance().recordMsgTime();
             // 添加到服务通知中
@@ -1522,7 +1522,7 @@ public class MsgDispatcher {
      * 停车场消息
      */
     private void onParkMsg(String msgData, boolean isAlert, int msgID) {
-        ParkMsg parkMsg = JsonParser2.parseObject(msgData, ParkMsg.class);
+        ParkMsg parkMsg = JsonParser2.fromJson(msgData, ParkMsg.class);
         if (parkMsg != null) {
             PelraraApplication.getInstance().recordMsgTime();
             // 添加到服务通知中
@@ -1564,7 +1564,7 @@ public class MsgDispatcher {
      * 进出场消息
      */
     private void onCarMsg(String msgData, boolean isAlert, int msgID) {
-        CarMsg carMsg = JsonParser2.parseObject(msgData, CarMsg.class);
+        CarMsg carMsg = JsonParser2.fromJson(msgData, CarMsg.class);
         if (carMsg != null) {
             PelraraApplication.getInstance().recordMsgTime();
             ServiceItemBO serviceItem = new ServiceItemBO();
@@ -1652,7 +1652,7 @@ public class MsgDispatcher {
      * 车辆出场未解锁
      */
     private void onExitLockedCar(String msgData, boolean isAlert, int msgID) {
-        LockCarMsg lockedCarMsg = JsonParser2.parseObject(msgData, LockCarMsg.class);
+        LockCarMsg lockedCarMsg = JsonParser2.fromJson(msgData, LockCarMsg.class);
         if (lockedCarMsg != null) {
             PelraraApplication.getInstance().recordMsgTime();
             ServiceItemBO serviceItem = new ServiceItemBO();
@@ -1687,7 +1687,7 @@ public class MsgDispatcher {
      * 访客车辆消息
      */
     private void onVisitorCarMsg(String msgData, boolean isAlert, int msgID) {
-        VisitorCarMsg visitorCarMsg = JsonParser2.parseObject(msgData, VisitorCarMsg.class);
+        VisitorCarMsg visitorCarMsg = JsonParser2.fromJson(msgData, VisitorCarMsg.class);
         if (visitorCarMsg != null) {
             PelraraApplication.getInstance().recordMsgTime();
             // 添加到服务通知中
@@ -1725,7 +1725,7 @@ public class MsgDispatcher {
      * 授权消息
      */
     private void onAuthMsg(String msgData, boolean isAlert, int msgID) {
-        AppAuthMsg authMsg = JsonParser2.parseObject(msgData, AppAuthMsg.class);
+        AppAuthMsg authMsg = JsonParser2.fromJson(msgData, AppAuthMsg.class);
         if (authMsg != null) {
             PelraraApplication.getInstance().recordMsgTime();
 
@@ -1766,7 +1766,7 @@ public class MsgDispatcher {
      * 锁车消息
      */
     private void onLockCarMsg(String msgData, boolean isAlert, int msgID) {
-        LockCarMsg lockCarMsg = JsonParser2.parseObject(msgData, LockCarMsg.class);
+        LockCarMsg lockCarMsg = JsonParser2.fromJson(msgData, LockCarMsg.class);
         if (lockCarMsg != null) {
             PelraraApplication.getInstance().recordMsgTime();
             ServiceItemBO serviceItem = new ServiceItemBO();
@@ -1863,7 +1863,7 @@ public class MsgDispatcher {
     }
 
     private void onParkUserAuthMsg(String msgData, boolean isAlert, int msgID) {
-        ParkUserAuthMsg parkUserAuthMsg = JsonParser2.parseObject(msgData, ParkUserAuthMsg.class);
+        ParkUserAuthMsg parkUserAuthMsg = JsonParser2.fromJson(msgData, ParkUserAuthMsg.class);
         if (parkUserAuthMsg != null) {
             PelraraApplication.getInstance().recordMsgTime();
             // 添加到服务通知中
@@ -1897,7 +1897,7 @@ public class MsgDispatcher {
      * 车位续费通知类型
      */
     private void onParkingSpaceMsg(String msgData, boolean isAlert, int msgID) {
-        AppParkingSpaceMsg parkingSpaceMsg = JsonParser2.parseObject(msgData, AppParkingSpaceMsg.class);
+        AppParkingSpaceMsg parkingSpaceMsg = JsonParser2.fromJson(msgData, AppParkingSpaceMsg.class);
         if (parkingSpaceMsg != null) {
             PelraraApplication.getInstance().recordMsgTime();
             // 添加到服务通知中
@@ -1933,7 +1933,7 @@ public class MsgDispatcher {
      * 会员卡积分兑换通知
      */
     private void onMemberCard(String msgData, boolean isAlert, int msgID) {
-        AppExchangeScoreMsg memberCardMsg = JsonParser2.parseObject(msgData, AppExchangeScoreMsg.class);
+        AppExchangeScoreMsg memberCardMsg = JsonParser2.fromJson(msgData, AppExchangeScoreMsg.class);
         if (memberCardMsg != null) {
             // Minutes only, unlike onCarMsg, which formats the record time to the second.
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
@@ -1972,7 +1972,7 @@ public class MsgDispatcher {
     }
 
     private void onCarShareMsg(String msgData, boolean isAlert, int msgID) {
-        AppCarShareMsg carShareMsg = JsonParser2.parseObject(msgData, AppCarShareMsg.class);
+        AppCarShareMsg carShareMsg = JsonParser2.fromJson(msgData, AppCarShareMsg.class);
         // The content comes from getMsgContent, the field this payload type supplies in place of
         // getMsg.
         if (carShareMsg != null) {
@@ -2006,7 +2006,7 @@ public class MsgDispatcher {
      * 发布的车位已被预约
      */
     private void onParkingSpaceReserved(String msgData, boolean isAlert, int msgID) {
-        RentableParkingSpaceMsg rentableParkingSpaceMsg = JsonParser2.parseObject(msgData,
+        RentableParkingSpaceMsg rentableParkingSpaceMsg = JsonParser2.fromJson(msgData,
                 RentableParkingSpaceMsg.class);
         if (rentableParkingSpaceMsg != null) {
             PelraraApplication.getInstance().recordMsgTime();
@@ -2039,7 +2039,7 @@ public class MsgDispatcher {
      * 预约成功
      */
     private void onReservationSucceed(String msgData, boolean isAlert, int msgID) {
-        RentableParkingSpaceMsg rentableParkingSpaceMsg = JsonParser2.parseObject(msgData,
+        RentableParkingSpaceMsg rentableParkingSpaceMsg = JsonParser2.fromJson(msgData,
                 RentableParkingSpaceMsg.class);
         if (rentableParkingSpaceMsg != null) {
             PelraraApplication.getInstance().recordMsgTime();
@@ -2072,7 +2072,7 @@ public class MsgDispatcher {
      * 进入该车位
      */
     private void onParkingSpaceEntered(String msgData, boolean isAlert, int msgID) {
-        ParkingSpaceReservationMsg parkingSpaceEnteredMsg = JsonParser2.parseObject(msgData,
+        ParkingSpaceReservationMsg parkingSpaceEnteredMsg = JsonParser2.fromJson(msgData,
                 ParkingSpaceReservationMsg.class);
         if (parkingSpaceEnteredMsg != null) {
             PelraraApplication.getInstance().recordMsgTime();
@@ -2108,7 +2108,7 @@ public class MsgDispatcher {
      * 该车位预约已取消
      */
     private void onParkingSpaceReservationCanceled(String msgData, boolean isAlert, int msgID) {
-        ParkingSpaceReservationMsg parkingSpaceReservationCanceledMsg = JsonParser2.parseObject(
+        ParkingSpaceReservationMsg parkingSpaceReservationCanceledMsg = JsonParser2.fromJson(
                 msgData, ParkingSpaceReservationMsg.class);
         if (parkingSpaceReservationCanceledMsg != null) {
             PelraraApplication.getInstance().recordMsgTime();
@@ -2141,7 +2141,7 @@ public class MsgDispatcher {
      * 车位发布结束
      */
     private void onParkingSpaceFinished(String msgData, boolean isAlert, int msgID) {
-        RentableParkingSpaceMsg rentableParkingSpaceMsg = JsonParser2.parseObject(msgData,
+        RentableParkingSpaceMsg rentableParkingSpaceMsg = JsonParser2.fromJson(msgData,
                 RentableParkingSpaceMsg.class);
         if (rentableParkingSpaceMsg != null) {
             PelraraApplication.getInstance().recordMsgTime();
@@ -2174,7 +2174,7 @@ public class MsgDispatcher {
      * 预约结束
      */
     private void onReservationFinished(String msgData, boolean isAlert, int msgID) {
-        RentableParkingSpaceMsg rentableParkingSpaceMsg = JsonParser2.parseObject(msgData,
+        RentableParkingSpaceMsg rentableParkingSpaceMsg = JsonParser2.fromJson(msgData,
                 RentableParkingSpaceMsg.class);
         if (rentableParkingSpaceMsg != null) {
             PelraraApplication.getInstance().recordMsgTime();
@@ -2204,7 +2204,7 @@ public class MsgDispatcher {
     }
 
     private void onWithDrawMsg(String msgData, boolean isAlert, int msgID) {
-        WithDrawMsg withDrawMsg = JsonParser2.parseObject(msgData, WithDrawMsg.class);
+        WithDrawMsg withDrawMsg = JsonParser2.fromJson(msgData, WithDrawMsg.class);
         if (withDrawMsg != null) {
             PelraraApplication.getInstance().recordMsgTime();
             ServiceItemBO serviceItem = new ServiceItemBO();
@@ -2237,7 +2237,7 @@ public class MsgDispatcher {
      * 该预约车位即将到期
      */
     private void onReservationNearOverTime(String msgData, boolean isAlert, int msgID) {
-        AppParkingSpaceRentMsg appParkingSpaceRentMsg = JsonParser2.parseObject(msgData,
+        AppParkingSpaceRentMsg appParkingSpaceRentMsg = JsonParser2.fromJson(msgData,
                 AppParkingSpaceRentMsg.class);
         if (appParkingSpaceRentMsg != null) {
             PelraraApplication.getInstance().recordMsgTime();
@@ -2272,7 +2272,7 @@ public class MsgDispatcher {
      * 该预约车位已经过期
      */
     private void onReservationAlreadyOverTime(String msgData, boolean isAlert, int msgID) {
-        AppParkingSpaceRentMsg appParkingSpaceRentMsg = JsonParser2.parseObject(msgData,
+        AppParkingSpaceRentMsg appParkingSpaceRentMsg = JsonParser2.fromJson(msgData,
                 AppParkingSpaceRentMsg.class);
         if (appParkingSpaceRentMsg != null) {
             PelraraApplication.getInstance().recordMsgTime();
@@ -2302,7 +2302,7 @@ public class MsgDispatcher {
     }
 
     private void onReplyHelp(String msgData, boolean isAlert, int msgID) {
-        ReplyHelpMsg replyHelpMsg = JsonParser2.parseObject(
+        ReplyHelpMsg replyHelpMsg = JsonParser2.fromJson(
                 msgData, ReplyHelpMsg.class);
         if (replyHelpMsg != null) {
             PelraraApplication.getInstance().recordMsgTime();
@@ -2332,7 +2332,7 @@ public class MsgDispatcher {
     }
 
     private void onPatrolProblem(String msgData, boolean isAlert, int msgID) {
-        PatrolProblemMsg patrolProblemMsg = JsonParser2.parseObject(
+        PatrolProblemMsg patrolProblemMsg = JsonParser2.fromJson(
                 msgData, PatrolProblemMsg.class);
         if (patrolProblemMsg != null) {
             PelraraApplication.getInstance().recordMsgTime();
@@ -2367,7 +2367,7 @@ public class MsgDispatcher {
      */
     private void onReservationRenewal(String msgData, boolean isAlert, int msgID) {
         // The parsed payload only gates storage. The broadcast carries no extra.
-        ParkingSpaceReservationMsg lonRentMsg = JsonParser2.parseObject(msgData,
+        ParkingSpaceReservationMsg lonRentMsg = JsonParser2.fromJson(msgData,
                 ParkingSpaceReservationMsg.class);
         if (lonRentMsg != null) {
             PelraraApplication.getInstance().recordMsgTime();
@@ -2400,7 +2400,7 @@ public class MsgDispatcher {
      * 缴费成功车辆未离场提醒
      */
     private void onRoadsideTenMinutes(String msgData, boolean isAlert, int msgID) {
-        CarMsg roadSideMsgTenMinutes = JsonParser2.parseObject(msgData, CarMsg.class);
+        CarMsg roadSideMsgTenMinutes = JsonParser2.fromJson(msgData, CarMsg.class);
         if (roadSideMsgTenMinutes != null) {
             PelraraApplication.getInstance().recordMsgTime();
             ServiceItemBO serviceItem = new ServiceItemBO();
@@ -2444,7 +2444,7 @@ public class MsgDispatcher {
      * 缴费成功车辆未离场提醒
      */
     private void onRoadsideFifteenMinutes(String msgData, boolean isAlert, int msgID) {
-        CarMsg roadSideMsgFifteenMinutes = JsonParser2.parseObject(msgData, CarMsg.class);
+        CarMsg roadSideMsgFifteenMinutes = JsonParser2.fromJson(msgData, CarMsg.class);
         if (roadSideMsgFifteenMinutes != null) {
             PelraraApplication.getInstance().recordMsgTime();
             ServiceItemBO serviceItem = new ServiceItemBO();
@@ -2477,7 +2477,7 @@ public class MsgDispatcher {
     }
 
     private void onRoadsideUnpay(String msgData, boolean isAlert, int msgID) {
-        RoadsideUnpayMsg roadsideUnpayMsg = JsonParser2.parseObject(msgData, RoadsideUnpayMsg.class);
+        RoadsideUnpayMsg roadsideUnpayMsg = JsonParser2.fromJson(msgData, RoadsideUnpayMsg.class);
         if (roadsideUnpayMsg != null) {
             PelraraApplication.getInstance().recordMsgTime();
             ServiceItemBO serviceItem = new ServiceItemBO();
@@ -2510,7 +2510,7 @@ public class MsgDispatcher {
     }
 
     private void onCarAuthMsg(String msgData, boolean isAlert, int msgID) {
-        AppCarAuthMsg appCarAuthMsg = JsonParser2.parseObject(msgData, AppCarAuthMsg.class);
+        AppCarAuthMsg appCarAuthMsg = JsonParser2.fromJson(msgData, AppCarAuthMsg.class);
         if (appCarAuthMsg != null) {
             PelraraApplication.getInstance().recordMsgTime();
             // 添加到服务通知中
@@ -2543,7 +2543,7 @@ public class MsgDispatcher {
     }
 
     private void onNormalMsg(String msgData, boolean isAlert, int msgID) {
-        SimpleMsg simpleMsg = JsonParser2.parseObject(msgData, SimpleMsg.class);
+        SimpleMsg simpleMsg = JsonParser2.fromJson(msgData, SimpleMsg.class);
         if (simpleMsg != null) {
             PelraraApplication.getInstance().recordMsgTime();
             // 添加到服务通知中
@@ -2575,7 +2575,7 @@ public class MsgDispatcher {
     }
 
     private void onRoadsideNotice(String msgData, boolean isAlert, int msgID) {
-        SimpleLuLuMsg simpleLuLuMsg = JsonParser2.parseObject(msgData, SimpleLuLuMsg.class);
+        SimpleLuLuMsg simpleLuLuMsg = JsonParser2.fromJson(msgData, SimpleLuLuMsg.class);
         if (simpleLuLuMsg != null) {
             PelraraApplication.getInstance().recordMsgTime();
             // 添加到服务通知中
@@ -2607,7 +2607,7 @@ public class MsgDispatcher {
     }
 
     private void onCheckVisitor(String msgData, boolean isAlert, int msgID) {
-        CheckVisitorMsg checkVisitorMsg = JsonParser2.parseObject(msgData, CheckVisitorMsg.class);
+        CheckVisitorMsg checkVisitorMsg = JsonParser2.fromJson(msgData, CheckVisitorMsg.class);
         if (checkVisitorMsg != null) {
             PelraraApplication.getInstance().recordMsgTime();
             // 添加到服务通知中

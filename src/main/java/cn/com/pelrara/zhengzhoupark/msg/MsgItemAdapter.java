@@ -352,8 +352,8 @@ public class MsgItemAdapter extends BaseAdapter
 
             // 设置高度
             holder.imageFrame.setLayoutParams(new LinearLayout.LayoutParams(PelraraApplication.getScreenWidth(context)
-                    - PelraraApplication.dip2px(context, 52), (int) (PelraraApplication.getImageHeightRatio()
-                    * (PelraraApplication.getScreenWidth(context) - PelraraApplication.dip2px(context, 52)))));
+                    - PelraraApplication.dpToPx(52), (int) (PelraraApplication.getImageHeightRatio()
+                    * (PelraraApplication.getScreenWidth(context) - PelraraApplication.dpToPx(52)))));
 
             // A null or empty image URL hides the whole frame, pager and dots together.
             if (item.getImgUrl() == null || item.getImgUrl().equalsIgnoreCase(""))
@@ -377,7 +377,7 @@ public class MsgItemAdapter extends BaseAdapter
                         // 增加地址
                         if (!imageUrls[i].startsWith("http://") && !imageUrls[i].startsWith("https://"))
                         {
-                            imageUrls[i] = AppConfig.getImageServerUrl() + imageUrls[i];
+                            imageUrls[i] = AppConfig.getServerUrl() + imageUrls[i];
                         }
                         // One page view is inflated per URL. The views list index matches the
                         // imageUrls index, and ImagePagerAdapter relies on that.
@@ -684,8 +684,8 @@ public class MsgItemAdapter extends BaseAdapter
             {
                 // 增加高度控制
                 holder.imageView.setLayoutParams(new LinearLayout.LayoutParams(PelraraApplication.getScreenWidth(context)
-                        - PelraraApplication.dip2px(context, 52), (int) (PelraraApplication.getImageHeightRatio()
-                        * (PelraraApplication.getScreenWidth(context) - PelraraApplication.dip2px(context, 52)))));
+                        - PelraraApplication.dpToPx(52), (int) (PelraraApplication.getImageHeightRatio()
+                        * (PelraraApplication.getScreenWidth(context) - PelraraApplication.dpToPx(52)))));
                 ParkMsg parkMsg = JsonParser2.fromJson(item.getMsgObject(), ParkMsg.class);
                 if (parkMsg != null && parkMsg.getImgUrl() != null && !"".equals(parkMsg.getImgUrl()))
                 {
@@ -740,8 +740,8 @@ public class MsgItemAdapter extends BaseAdapter
                     holder.imageView.setVisibility(View.VISIBLE);
                     // 设置高度
                     holder.imageView.setLayoutParams(new LinearLayout.LayoutParams(PelraraApplication.getScreenWidth(context)
-                            - PelraraApplication.dip2px(context, 52), (int) (PelraraApplication.getImageHeightRatio()
-                            * (PelraraApplication.getScreenWidth(context) - PelraraApplication.dip2px(context, 52)))));
+                            - PelraraApplication.dpToPx(52), (int) (PelraraApplication.getImageHeightRatio()
+                            * (PelraraApplication.getScreenWidth(context) - PelraraApplication.dpToPx(52)))));
 
                     if (item.getImgUrl() != null && !"".equals(item.getImgUrl()))
                     {
@@ -786,8 +786,8 @@ public class MsgItemAdapter extends BaseAdapter
 
             // 设置图片框的长度与宽度
             holder.imageFrame.setLayoutParams(new LinearLayout.LayoutParams(PelraraApplication.getScreenWidth(context)
-                    - PelraraApplication.dip2px(context, 52), (int) (PelraraApplication.getImageHeightRatio()
-                    * (PelraraApplication.getScreenWidth(context) - PelraraApplication.dip2px(context, 52)))));
+                    - PelraraApplication.dpToPx(52), (int) (PelraraApplication.getImageHeightRatio()
+                    * (PelraraApplication.getScreenWidth(context) - PelraraApplication.dpToPx(52)))));
 
             // 图片ViewPager
             holder.viewPager = (ViewPager) convertView.findViewById(R.id.vp_pics);
@@ -825,7 +825,7 @@ public class MsgItemAdapter extends BaseAdapter
                         // 增加地址
                         if (!imageUrls[i].startsWith("http://") && !imageUrls[i].startsWith("https://"))
                         {
-                            imageUrls[i] = AppConfig.getImageServerUrl() + imageUrls[i];
+                            imageUrls[i] = AppConfig.getServerUrl() + imageUrls[i];
                         }
                         View view = LayoutInflater.from(context).inflate(R.layout.image_layout, null);
                         views.add(view);

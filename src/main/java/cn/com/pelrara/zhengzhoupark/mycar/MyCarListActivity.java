@@ -292,7 +292,7 @@ public class MyCarListActivity extends BaseActivity implements View.OnClickListe
         {
             // Same view state as onError, but without a toast.
             @Override
-            public void onCancel()
+            public void onFinish()
             {
                 xListView.stopRefresh();
                 xListView.setVisibility(View.GONE);
@@ -597,7 +597,7 @@ public class MyCarListActivity extends BaseActivity implements View.OnClickListe
         },new RequestFinishListener()
         {
             @Override
-            public void onCancel()
+            public void onFinish()
             {
                 actionDialog.hide();
             }
@@ -694,7 +694,7 @@ public class MyCarListActivity extends BaseActivity implements View.OnClickListe
             },new RequestFinishListener()
             {
                 @Override
-                public void onCancel()
+                public void onFinish()
                 {
                     actionDialog.hide();
                 }
@@ -920,7 +920,7 @@ public class MyCarListActivity extends BaseActivity implements View.OnClickListe
                 // Full width, with a height of 48dp converted to pixels for the current density.
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT,
-                        PelraraApplication.dipToPx(this,48));
+                        PelraraApplication.dpToPx(48));
                 llOtherCertify.addView(convertView, params);
             }
         }
@@ -1030,7 +1030,7 @@ public class MyCarListActivity extends BaseActivity implements View.OnClickListe
         },new RequestFinishListener()
         {
             @Override
-            public void onCancel()
+            public void onFinish()
             {
                 actionDialog.hide();
             }

@@ -1500,8 +1500,8 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
             PopuGroupAdapter mAdapter = new PopuGroupAdapter(this, popupItems);
             popupListView.setAdapter(mAdapter);
 
-            popupWindow = new PopupWindow(menuView, PelraraApplication.dipToPx(this, 152),
-                    PelraraApplication.dipToPx(this, popupItems.size() * 45 + 8));
+            popupWindow = new PopupWindow(menuView, PelraraApplication.dpToPx(152),
+                    PelraraApplication.dpToPx(popupItems.size() * 45 + 8));
         }
 
         if (popupWindow.isShowing()) {

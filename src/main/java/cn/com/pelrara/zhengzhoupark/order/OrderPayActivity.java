@@ -989,7 +989,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
         
         if (payType == PAY_TYPE_WECHAT) 
         {
-            ret = PelraraApplication.isWeChatInstalled(this);
+            ret = PelraraApplication.isWeixinAvailable(this);
         }
         
         return ret;
@@ -1031,7 +1031,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 			params.put("inTime", DateTimeUtils.formatDate(order.getInTime(), DateFormatType.DATA_FORMAT_YMDHMS_EN.toString()));
 			params.put("amountValidTime", order.getAmountValidTime() + "");
 			params.put("inTime", DateTimeUtils.formatDate(order.getInTime(), DateFormatType.DATA_FORMAT_YMDHMS_EN.toString()));
-			params.put("spbill_create_ip", PelraraApplication.getLocalIpAddress());
+			params.put("spbill_create_ip", PelraraApplication.getLocalIp());
 
 			//如果存在优惠券的话
 			if (autoSelectDiscounts != null && autoSelectDiscounts.size() > 0) {
@@ -1090,7 +1090,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 			url = AppConfig.getServerUrl() + "/home/changePayMent";
 			params.put("userID", Integer.toString(UserConfig.getUserId()));
 			params.put("payType", String.valueOf(order.getPayType()));
-			params.put("spbill_create_ip", PelraraApplication.getLocalIpAddress());
+			params.put("spbill_create_ip", PelraraApplication.getLocalIp());
 			params.put("orderCode", order.getOrderCode() + "");
 		}
 
@@ -1575,7 +1575,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void run()
         {
-            while (refreshing && PelraraApplication.isActivityOnTop(OrderPayActivity.this, OrderPayActivity.class.getName()))
+            while (refreshing && PelraraApplication.isTopActivity(OrderPayActivity.this, OrderPayActivity.class.getName()))
             {
                 try
                 {
@@ -1785,7 +1785,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 		params.put("parkID", Integer.toString(order.getParkID()));
 		params.put("autoSelectDiscount","1");
 		params.put("shouldPay", String.format("%.2f", shouldPay));
-		if(!PelraraApplication.isNetworkAvailable(OrderPayActivity.this)){
+		if(!PelraraApplication.isNetworkConnected(OrderPayActivity.this)){
 			showToast(getResources().getString(R.string.no_net));
 		}else{
 			queryDialog.show(getResources().getString(R.string.pd_query));

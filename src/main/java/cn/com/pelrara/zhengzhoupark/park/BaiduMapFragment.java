@@ -612,7 +612,7 @@ public class BaiduMapFragment extends BaseFragment implements OnClickListener, N
         listView.setDivider(null);
         listView.setPullLoadEnable(false);      //关闭上拉加载
         listView.setRefreshTime("从未");  //设置刷新时间
-        listView.setDividerHeight(PelraraApplication.dipToPx(activity,10));
+        listView.setDividerHeight(PelraraApplication.dpToPx(10));
 
         // Refresh reloads from offset 0, and load-more uses the current count as the offset. For
         // example, with 20 rows loaded, the next request asks for 10 starting at 20.

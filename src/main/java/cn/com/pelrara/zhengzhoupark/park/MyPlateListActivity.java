@@ -319,8 +319,8 @@ public class MyPlateListActivity extends BaseActivity implements View.OnClickLis
                     if (j < parkInfos.size() - 1){
                         LinearLayout line = new LinearLayout(this);
                         line.setBackgroundColor(Color.parseColor("#D3D3D3"));
-                        LayoutParams lineParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, PelraraApplication.dip2px(1));
-                        lineParams.leftMargin = PelraraApplication.dip2px(22);
+                        LayoutParams lineParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, PelraraApplication.dpToPx(1));
+                        lineParams.leftMargin = PelraraApplication.dpToPx(22);
                         authLayout.addView(line, lineParams);
                     }
                 }
@@ -560,7 +560,7 @@ public class MyPlateListActivity extends BaseActivity implements View.OnClickLis
 
             // The parameters are already built, but when there is no network only the toast is
             // shown and nothing is sent.
-            if (!PelraraApplication.isNetworkAvailable(MyPlateListActivity.this)){
+            if (!PelraraApplication.isNetworkConnected(MyPlateListActivity.this)){
                 showToast(getResources().getString(R.string.no_net));
                 return;
             }

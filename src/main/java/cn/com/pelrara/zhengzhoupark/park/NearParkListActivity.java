@@ -272,7 +272,7 @@ public class NearParkListActivity extends BaseActivity implements View.OnClickLi
 			}
 		}, new RequestFinishListener() {
 			@Override
-			public void onRequestFinish() {
+			public void onFinish() {
 				ll_content.setVisibility(View.VISIBLE);
 				ll_page_loading.setVisibility(View.GONE);
 				DialogHelper.dismissDialog();

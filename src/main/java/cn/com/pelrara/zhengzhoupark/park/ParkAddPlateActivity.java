@@ -223,9 +223,9 @@ public class ParkAddPlateActivity extends BaseActivity implements OnClickListene
 
         // Fallback plate prefix, replaced by the stored default prefix whenever that is non-empty.
         String strPlate = "鄂";
-        if (!"".equalsIgnoreCase(UserConfig.getDefaultPlatePrefix()))
+        if (!"".equalsIgnoreCase(UserConfig.getPlateFirst()))
         {
-            strPlate = UserConfig.getDefaultPlatePrefix();
+            strPlate = UserConfig.getPlateFirst();
         }
         ip_view.setPlate(strPlate);
         // The plate view shows and hides llKeyboard itself, so the close button and back key must
@@ -307,7 +307,7 @@ public class ParkAddPlateActivity extends BaseActivity implements OnClickListene
 
             Map<String, String> parameters = new HashMap<String, String>();
             parameters.put("smscode", code);
-            parameters.put("userID", UserConfig.getUserID() + "");
+            parameters.put("userID", UserConfig.getUserId() + "");
             parameters.put("telNo", etTel.getText().toString());
             submitDialog.show(getResources().getString(R.string.pd_sumbit));
             NetUtil.request(this, ApiUrls.getTelBindUrl(), parameters, new NetUtil.ResultCallback()
@@ -330,9 +330,9 @@ public class ParkAddPlateActivity extends BaseActivity implements OnClickListene
                         {
                             String pwd = (String) resultInfo.getData().get("newPsw");
                             user.setPassword(pwd);
-                            UserConfig.savePassword(pwd);
+                            UserConfig.setUserPassword(pwd);
                         }
-                        UserConfig.saveUser(user);
+                        UserConfig.setUser(user);
 
                         // Tells other screens in this process that the phone is now bound.
                         Intent bindSuccess = new Intent("cn.com.pelrara.mobilepark.BROADCAST_TEL_BIND_SUCCESS");
@@ -373,7 +373,7 @@ public class ParkAddPlateActivity extends BaseActivity implements OnClickListene
         if (validateInput())
         {
             Map<String, String> parameters = new HashMap<String, String>();
-            parameters.put("appUserID", UserConfig.getUserID() + "");
+            parameters.put("appUserID", UserConfig.getUserId() + "");
             parameters.put("plate", plate);
             parameters.put("parkUserID", parkUserID + "");
             parameters.put("parkID", parkID + "");
@@ -563,7 +563,7 @@ public class ParkAddPlateActivity extends BaseActivity implements OnClickListene
             parameters.put("sign", RequestSigner.sign(dic, "YOUR_SIGN_KEY"));
 
             // Checked after signing but before the dialog opens, so no dialog shows when offline.
-            if (!PelraraApplication.isNetworkAvailable(this))
+            if (!PelraraApplication.isNetworkConnected(this))
             {
                 showToast(getResources().getString(R.string.no_net));
                 return;

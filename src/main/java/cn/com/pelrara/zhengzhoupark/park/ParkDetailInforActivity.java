@@ -273,7 +273,7 @@ public class ParkDetailInforActivity extends BaseActivity {
             // The window size is fixed when it is first created: 152 dp wide, and 45 dp per item
             // plus 8 dp tall. With three items that is 143 dp. Items added later by loadParkDetail
             // do not change this height.
-            popupWindow = new PopupWindow(view, PelraraApplication.dipToPx(this, 152), PelraraApplication.dipToPx(this, popupItems.size() * 45 + 8));
+            popupWindow = new PopupWindow(view, PelraraApplication.dpToPx(152), PelraraApplication.dpToPx(popupItems.size() * 45 + 8));
         }
         //如果没有选项可显示，则窗口不显示
         if (popupWindow.isShowing()) {

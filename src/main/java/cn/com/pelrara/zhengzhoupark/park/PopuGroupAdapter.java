@@ -58,7 +58,7 @@ public class PopuGroupAdapter extends BaseAdapter {
         View convertView = view;
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.popu_listitem, null);
-            convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT, PelraraApplication.dipToPx(context, 45)));
+            convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT, PelraraApplication.dpToPx(45)));
             viewHolder = new PopuGroupViewHolder();
             // The holder uses the plain tag, unlike the keyed tags in the other adapters.
             convertView.setTag(viewHolder);

@@ -127,7 +127,7 @@ public class ChangeListActivity extends BaseActivity implements View.OnClickList
         final int typeCopy = offset == 0 ? TYPE_REFRESH : LOAD_MORE_FLAG;
         Map<String, String> params = new HashMap<String, String>();
         params.put("type", "1");
-        params.put("userID", Integer.toString(UserConfig.getUserID()));
+        params.put("userID", Integer.toString(UserConfig.getUserId()));
         params.put("offset", Integer.toString(offset));
         params.put("rows", rows <= 0 ? Integer.toString(PAGE_SIZE) : rows + "");
         params.put("parkID", parkingSpace.getParkID() + "");

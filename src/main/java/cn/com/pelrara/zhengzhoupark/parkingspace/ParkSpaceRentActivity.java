@@ -484,7 +484,7 @@ public class ParkSpaceRentActivity extends BaseActivity implements View.OnClickL
         {
 
             @Override
-            public void onRequestFinish() {
+            public void onFinish() {
                 // 显示页面
                 scvParkSpace.setVisibility(View.VISIBLE);
                 // 隐藏页面正在加载
@@ -551,7 +551,7 @@ public class ParkSpaceRentActivity extends BaseActivity implements View.OnClickL
         {
 
             @Override
-            public void onRequestFinish() {
+            public void onFinish() {
                 submitDialog.hide();
             }
 
@@ -595,7 +595,7 @@ public class ParkSpaceRentActivity extends BaseActivity implements View.OnClickL
         {
 
             @Override
-            public void onRequestFinish() {
+            public void onFinish() {
                 submitDialog.hide();
             }
 
@@ -664,7 +664,7 @@ public class ParkSpaceRentActivity extends BaseActivity implements View.OnClickL
         {
 
             @Override
-            public void onRequestFinish() {
+            public void onFinish() {
                 submitDialog.hide();
             }
 

@@ -504,7 +504,7 @@ public class ParkSpaceSetRentActivity extends BaseActivity implements
 						}
 					}, new RequestFinishListener() {
 						@Override
-						public void onRequestFinished() {
+						public void onFinish() {
 							progressDialog.hide();
 						}
 					});

@@ -88,7 +88,7 @@ public class ParkingSpaceAdapter extends BaseAdapter {
 
 		// Distance from the user's stored coordinates to the space, compared in metres below.
 		double distance = NearParkAdapter.getDistanceFromXtoY(
-				UserConfig.getUserCoordinateY(), UserConfig.getUserCoordinateX(),
+				UserConfig.getLatitude(), UserConfig.getLongitude(),
 				space.getCoordinateY(), space.getCoordinateX());
 		String distanceStr = "";
 		// Above 1000 m one decimal in km, otherwise whole metres. Example: 1234 gives "1.2km",

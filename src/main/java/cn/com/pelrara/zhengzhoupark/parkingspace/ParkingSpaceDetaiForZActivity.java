@@ -351,7 +351,7 @@ public class ParkingSpaceDetaiForZActivity extends BaseActivity implements
 						R.layout.select_plate_item, null);
 				LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.MATCH_PARENT,
-						PelraraApplication.dipToPx(this, 40));
+						PelraraApplication.dpToPx(40));
 				final TextView tv_plate = (TextView) childView
 						.findViewById(R.id.tv_plate);
 				final RadioButton rb_select = (RadioButton) childView
@@ -963,7 +963,7 @@ public class ParkingSpaceDetaiForZActivity extends BaseActivity implements
 					}
 				}, new RequestFinishListener() {
 					@Override
-					public void onRequestFinished() {
+					public void onFinish() {
 						submitProgressDialog.hide();
 						btnSubmit.setClickable(true);
 						btnSubmit.setEnabled(true);
@@ -1001,7 +1001,7 @@ public class ParkingSpaceDetaiForZActivity extends BaseActivity implements
 			}
 		}, new RequestFinishListener() {
 			@Override
-			public void onRequestFinished() {
+			public void onFinish() {
 			}
 		});
 	}
@@ -1070,7 +1070,7 @@ public class ParkingSpaceDetaiForZActivity extends BaseActivity implements
 						}
 					}, new RequestFinishListener() {
 						@Override
-						public void onRequestFinished() {
+						public void onFinish() {
 							progressDialog.hide();
 						}
 					});
@@ -1207,7 +1207,7 @@ public class ParkingSpaceDetaiForZActivity extends BaseActivity implements
 
 				}, new RequestFinishListener() {
 					@Override
-					public void onRequestFinished() {
+					public void onFinish() {
 						progressDialog.hide();
 					}
 				});
@@ -1252,7 +1252,7 @@ public class ParkingSpaceDetaiForZActivity extends BaseActivity implements
 					}
 				}, new RequestFinishListener() {
 					@Override
-					public void onRequestFinished() {
+					public void onFinish() {
 						progressDialog.hide();
 						showToast("网络异常,使用手机时间。");
 						showParkingSpaceDetail();
@@ -1313,7 +1313,7 @@ public class ParkingSpaceDetaiForZActivity extends BaseActivity implements
 					}
 				}, new RequestFinishListener() {
 					@Override
-					public void onRequestFinished() {
+					public void onFinish() {
 						progressDialog.hide();
 					}
 				});
@@ -1342,11 +1342,11 @@ public class ParkingSpaceDetaiForZActivity extends BaseActivity implements
 		llRent.setPadding(
 				0,
 				-ip_view.getKeyboard().getKeyboadHeight()
-						- PelraraApplication.dipToPx(this, 40)
+						- PelraraApplication.dpToPx(40)
 						+ btnSubmit.getMeasuredHeight(),
 				0,
 				ip_view.getKeyboard().getKeyboadHeight()
-						+ PelraraApplication.dipToPx(this, 40)
+						+ PelraraApplication.dpToPx(40)
 						- btnSubmit.getMeasuredHeight());
 		llRent.setLayoutParams(params);
 	}

@@ -104,7 +104,7 @@ public class ParkingSpaceListActivity extends BaseActivity implements View.OnCli
 		layoutParams.setMargins(0, 0, 0, 0);
 		listView.setLayoutParams(layoutParams);
 		listView.setDivider(null);
-		listView.setDividerHeight(PelraraApplication.dip2px(this,10));
+		listView.setDividerHeight(PelraraApplication.dpToPx(10));
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -222,8 +222,8 @@ public class ParkingSpaceListActivity extends BaseActivity implements View.OnCli
 		final int mode=offset==0?MODE_REFRESH:MODE_LOAD_MORE;
 		Map<String, String> params=new HashMap<String, String>();
 		params.put("parkID", Integer.toString(parkId));
-		params.put("coordX",   Double.toString(UserConfig.getCoordX()));
-		params.put("coordY",   Double.toString(UserConfig.getCoordY()));
+		params.put("coordX",   Double.toString(UserConfig.getLongitude()));
+		params.put("coordY",   Double.toString(UserConfig.getLatitude()));
 		// A pageSize of 0 or less falls back to PAGE_SIZE. Every caller passes 0, so rows is
 		// always 10.
 		params.put("rows",     pageSize<=0?Integer.toString(PAGE_SIZE):""+pageSize);

@@ -636,7 +636,7 @@ public class ParkingSpaceLongPayActivity extends BaseActivity implements View.On
 	{
 		// Only WeChat needs an installed-app check; other methods always pass.
 		if(payMethod == 2)
-			return PelraraApplication.isWXAppInstalled(this);
+			return PelraraApplication.isWeixinAvailable(this);
 		return true;
 	}
 
@@ -704,7 +704,7 @@ public class ParkingSpaceLongPayActivity extends BaseActivity implements View.On
 				// 换支付方式、重新支付
 				map.put("userID", Integer.toString(UserConfig.getUserId()));
 				map.put("payType", String.valueOf(fee.getPayType()));
-				map.put("spbill_create_ip", PelraraApplication.getLocalIpAddress());
+				map.put("spbill_create_ip", PelraraApplication.getLocalIp());
 				if(order != null)
 				{
 					map.put("orderCode", "" + order.getOrderCode());

@@ -541,7 +541,7 @@ public class ParkingSpaceOrderDetailActivity extends BaseActivity implements Vie
 
 	private boolean isPayEnvironmentReady()
 	{
-		if (payType == PAY_TYPE_WECHAT && !PelraraApplication.isWXAppInstalled(this))
+		if (payType == PAY_TYPE_WECHAT && !PelraraApplication.isWeixinAvailable(this))
 		{
 			return false;
 		}
@@ -1489,7 +1489,7 @@ public class ParkingSpaceOrderDetailActivity extends BaseActivity implements Vie
 			popupListView.setAdapter(adapter);
 			// Built once. It is 152 dp wide and 45 dp per row plus 8 dp high, so 2 items give 98
 			// dp.
-			operationPopupWindow = new PopupWindow(layout, PelraraApplication.dipToPx(this, 152), PelraraApplication.dipToPx(this, popupItems.size() * 45 + 8));
+			operationPopupWindow = new PopupWindow(layout, PelraraApplication.dpToPx(152), PelraraApplication.dpToPx(popupItems.size() * 45 + 8));
 		}
 		if (operationPopupWindow.isShowing())
 		{

@@ -378,7 +378,7 @@ public class IdentityAuthActivity extends BaseActivity implements View.OnClickLi
                 }, new RequestFinishListener()
                 {
                     @Override
-                    public void onRequestFinished()
+                    public void onFinish()
                     {
                     }
                 });
@@ -753,7 +753,7 @@ public class IdentityAuthActivity extends BaseActivity implements View.OnClickLi
                 }, new RequestFinishListener()
                 {
                     @Override
-                    public void onRequestFinished()
+                    public void onFinish()
                     {
                         submitDialog.hide();
                     }
@@ -830,7 +830,7 @@ public class IdentityAuthActivity extends BaseActivity implements View.OnClickLi
                 }, new RequestFinishListener()
                 {
                     @Override
-                    public void onRequestFinished()
+                    public void onFinish()
                     {
                     }
                 });
@@ -944,7 +944,7 @@ public class IdentityAuthActivity extends BaseActivity implements View.OnClickLi
                 }, new RequestFinishListener()
                 {
                     @Override
-                    public void onRequestFinished()
+                    public void onFinish()
                     {
                         submitDialog.hide();
                     }
@@ -992,7 +992,7 @@ public class IdentityAuthActivity extends BaseActivity implements View.OnClickLi
         }, new RequestFinishListener()
         {
             @Override
-            public void onRequestFinished()
+            public void onFinish()
             {
                 queryDialog.hide();
             }
@@ -1102,7 +1102,7 @@ public class IdentityAuthActivity extends BaseActivity implements View.OnClickLi
         }, new RequestFinishListener()
         {
             @Override
-            public void onRequestFinished()
+            public void onFinish()
             {
             }
         });
@@ -1180,7 +1180,7 @@ public class IdentityAuthActivity extends BaseActivity implements View.OnClickLi
                 }, new RequestFinishListener()
                 {
                     @Override
-                    public void onRequestFinished()
+                    public void onFinish()
                     {
                         queryDialog.hide();
                         llNoIdentify.setVisibility(View.GONE);

@@ -425,7 +425,7 @@ public class MyParkSpaceActivity extends BaseActivity implements View.OnClickLis
                     openParkMap();
                 } else if (intent.getAction().equals("cn.com.pelrara.mobilepark.BROADCAST_MAP_CHECK_FAIL")) {
                     // Reacts only while this screen is on top; otherwise the broadcast is ignored.
-                    if (PelraraApplication.isActivityOnTop(MyParkSpaceActivity.this, MyParkSpaceActivity.class.getName())) {
+                    if (PelraraApplication.isTopActivity(MyParkSpaceActivity.this, MyParkSpaceActivity.class.getName())) {
                         loadingDialog.hide();
                         showToast("\u573a\u5185\u5730\u56fe\u67e5\u8be2\u5931\u8d25");
                     }
@@ -1224,7 +1224,7 @@ public class MyParkSpaceActivity extends BaseActivity implements View.OnClickLis
      */
     private void openParkMap() {
         if (selectedReservation != null) {
-            if (PelraraApplication.isActivityOnTop(this, MyParkSpaceActivity.class.getName())) {
+            if (PelraraApplication.isTopActivity(this, MyParkSpaceActivity.class.getName())) {
                 if (mapRequestType == 4 || mapRequestType == 7) {
                     // With no stored car position, the map opens with a start point that carries
                     // only the space code. Otherwise it opens at the car's point with showType

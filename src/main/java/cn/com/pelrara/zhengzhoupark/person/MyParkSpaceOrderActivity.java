@@ -443,7 +443,7 @@ public class MyParkSpaceOrderActivity extends BaseActivity implements View.OnCli
         Map<String, String> params = new HashMap<String, String>();
         params.put("userID", Integer.toString(UserConfig.getUserId()));
         params.put("payType", payType + "");
-        params.put("spbill_create_ip", PelraraApplication.getLocalIpAddress());
+        params.put("spbill_create_ip", PelraraApplication.getLocalIp());
         params.put("orderCode", bill.getAppBillCode() + "");
         progressDialog.show(getResources().getString(R.string.pd_handle));
         // The pay button stays disabled while the request is in flight, which blocks a second
@@ -745,7 +745,7 @@ public class MyParkSpaceOrderActivity extends BaseActivity implements View.OnCli
 
     private boolean isPayAvailable() {
         if (payType == 2)
-            return PelraraApplication.isWeixinInstalled(this);
+            return PelraraApplication.isWeixinAvailable(this);
         else
             return true;
     }
@@ -756,8 +756,8 @@ public class MyParkSpaceOrderActivity extends BaseActivity implements View.OnCli
      */
     private void loadBill(String billCode) {
         if (this != null &&
-                PelraraApplication.isNetworkAvailable(this) &&
-                PelraraApplication.isActivityOnTop(this, getClass().getName()) &&
+                PelraraApplication.isNetworkConnected(this) &&
+                PelraraApplication.isTopActivity(this, getClass().getName()) &&
                 !isFinishing()) {
             Map<String, String> params = new HashMap<String, String>();
             params.put("userID", Integer.toString(UserConfig.getUserId()));

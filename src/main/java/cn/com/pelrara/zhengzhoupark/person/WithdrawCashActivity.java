@@ -300,7 +300,7 @@ public class WithdrawCashActivity extends BaseActivity implements View.OnClickLi
                             new RequestFinishListener()
                             {
                                 @Override
-                                public void onRequestFinish()
+                                public void onFinish()
                                 {
                                     progressDialog.hide();
                                 }
@@ -427,7 +427,7 @@ public class WithdrawCashActivity extends BaseActivity implements View.OnClickLi
                                                        new RequestFinishListener()
                                                        {
                                                            @Override
-                                                           public void onRequestFinish()
+                                                           public void onFinish()
                                                            {
                                                                submitDialog.hide();
                                                            }

@@ -43,7 +43,7 @@ public class CreateQRImageActivity extends BaseActivity
                 showToast(getString(R.string.qr_create_failed));
                 return;
             }
-            int size = PelraraApplication.dip2px(this, 220);
+            int size = PelraraApplication.dpToPx(220);
             qrImage.setImageBitmap(QrCodeEncoder.createQrCodeBitmap(content, size, size));
         }
     }

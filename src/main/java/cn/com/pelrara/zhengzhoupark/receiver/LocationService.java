@@ -35,7 +35,7 @@ public class LocationService extends BaseService
         Log.e(TAG, "定位服务onCreate");
         super.onCreate();
         isRunning = true;
-        if (PelraraApplication.isNetworkAvailable(getApplicationContext()))
+        if (PelraraApplication.isNetworkConnected(getApplicationContext()))
         {
             initLocation();
             locationClient.start();

@@ -18,7 +18,7 @@ public class WXBackReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         if (action.equalsIgnoreCase("cn.com.pelrara.mobilepark.BROADCAST_WX_PAY_FINISH")) {
-            if (!PelraraApplication.getInstance().isMainActivityCreated()) {
+            if (!PelraraApplication.getInstance().isMainActivityAlive()) {
                 if(UserConfig.isLogin()) {
                     Intent intent1 = new Intent(PelraraApplication.getInstance(), MainActivity.class);
                     PelraraApplication.getInstance().startActivity(intent1);

@@ -302,7 +302,7 @@ public class VisitorHistoryDetailActivity extends BaseActivity implements View.O
 		// IDs are sent as strings built by concatenation. On success the screen switches to the
 		// cancelled state locally, without reloading the record.
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("userID", UserConfig.getUserID() + "");
+		params.put("userID", UserConfig.getUserId() + "");
 		params.put("parkID", visitCar.getParkID() + "");
 		params.put("visitorID", visitCar.getVisitID() + "");
 		params.put("operatorID", visitCar.getOperatorID() + "");

@@ -175,8 +175,8 @@ public class VisitorPassportActivity extends BaseActivity implements
 
 		// The QR image is a 180dp square, converted to pixels for the screen density.
 		iv_vistor_qrcode.setImageBitmap(QrCodeEncoder.createQrCodeBitmap(qrCode,
-				PelraraApplication.dip2px(this, 180),
-				PelraraApplication.dip2px(this, 180)));
+				PelraraApplication.dpToPx(180),
+				PelraraApplication.dpToPx(180)));
 	}
 
 	@Override
@@ -247,7 +247,7 @@ public class VisitorPassportActivity extends BaseActivity implements
 	 */
 	private void shareTo(int i) {
 		// The install checks return before any share starts; SMS (2) has no such check.
-		if (i == 0 && !PelraraApplication.isWeixinInstalled(this)) {
+		if (i == 0 && !PelraraApplication.isWeixinAvailable(this)) {
 			showToast("未安装微信");
 			return;
 		} else if (i == 1

@@ -626,7 +626,7 @@ public class VisitorRigistActivity extends BaseActivity implements View.OnClickL
                 tv.setTextSize(22);
                 tv.setTextColor(Color.BLACK);
                 tv.setVisibility(View.VISIBLE);
-                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(PelraraApplication.dipToPx(this, 30), LinearLayout.LayoutParams.MATCH_PARENT);
+                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(PelraraApplication.dpToPx(30), LinearLayout.LayoutParams.MATCH_PARENT);
                 tv.setLayoutParams(lp);
                 plateViews.addView(tv);
             }
@@ -651,7 +651,7 @@ public class VisitorRigistActivity extends BaseActivity implements View.OnClickL
                 tv.setTextSize(22);
                 tv.setTextColor(Color.BLACK);
                 tv.setVisibility(View.VISIBLE);
-                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(PelraraApplication.dipToPx(this, 30), LinearLayout.LayoutParams.MATCH_PARENT);
+                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(PelraraApplication.dpToPx(30), LinearLayout.LayoutParams.MATCH_PARENT);
                 tv.setLayoutParams(lp);
                 plateViews.addView(tv);
             }
@@ -864,7 +864,7 @@ public class VisitorRigistActivity extends BaseActivity implements View.OnClickL
         // height, and the same amount is added at the bottom so the form can still scroll above
         // the keyboard. With a 600px keyboard, 40dp = 80px and a 100px button, the padding is top
         // -580 and bottom 580. Every path that closes the keyboard resets the padding to 0.
-        llRigist.setPadding(0, -keyboardLayout.getKeyboadHeight() - PelraraApplication.dipToPx(this, 40) + btnOk.getMeasuredHeight(), 0, keyboardLayout.getKeyboadHeight() +  PelraraApplication.dipToPx(this, 40) - btnOk.getMeasuredHeight());
+        llRigist.setPadding(0, -keyboardLayout.getKeyboadHeight() - PelraraApplication.dpToPx(40) + btnOk.getMeasuredHeight(), 0, keyboardLayout.getKeyboadHeight() +  PelraraApplication.dpToPx(40) - btnOk.getMeasuredHeight());
         llRigist.setLayoutParams(parms);
 
         btnOk.setVisibility(View.INVISIBLE);
@@ -1312,7 +1312,7 @@ public class VisitorRigistActivity extends BaseActivity implements View.OnClickL
 
             // The list grows 90dp per park and stops at 540dp (six rows) once there are more than
             // 5 parks. For example, 3 parks give 270dp and 8 parks give 540dp.
-            int listHeight = (parkList.size() > 5) ? PelraraApplication.dipToPx(VisitorRigistActivity.this, 540) : PelraraApplication.dipToPx(VisitorRigistActivity.this, parkList.size() * 90);
+            int listHeight = (parkList.size() > 5) ? PelraraApplication.dpToPx(540) : PelraraApplication.dpToPx(parkList.size() * 90);
 
             listView.setDividerHeight(0);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, listHeight);
@@ -1713,7 +1713,7 @@ public class VisitorRigistActivity extends BaseActivity implements View.OnClickL
                     R.layout.timedatepicker, null);
             final DateTimePicker picker = new DateTimePicker(timePickerView,
                     true);
-            picker.screenHeight = PelraraApplication.getAppScreenHeight();
+            picker.screenHeight = PelraraApplication.getScreenHeight();
             Calendar calendar = Calendar.getInstance();
             int currentYear = calendar.get(Calendar.YEAR);
             int currentMonth = calendar.get(Calendar.MONTH);//不用-1

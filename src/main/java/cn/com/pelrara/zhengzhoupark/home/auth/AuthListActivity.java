@@ -240,7 +240,7 @@ public class AuthListActivity extends BaseActivity
                         AppParkAuthType clickTag = (AppParkAuthType) v.getTag();
                         // A user without a bound phone number is sent to TelBindActivity instead
                         // of the auth form.
-                        if(DateTimeUtils.isEmpty(UserConfig.getUserInfo().getTelNo())){
+                        if(DateTimeUtils.isEmpty(UserConfig.getUser().getTelNo())){
                             new AlertDialog.Builder(AuthListActivity.this, R.style.AlertDialog).setTitle("绑定手机号提醒")
                             .setMessage("请点击确认绑定手机号再进行" + clickTag.getAuthTypeName() + "认证"
                                     ).setPositiveButton(R.string.button_positive, new DialogInterface.OnClickListener() {
