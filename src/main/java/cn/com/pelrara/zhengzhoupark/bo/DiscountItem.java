@@ -1,0 +1,26 @@
+package cn.com.pelrara.zhengzhoupark.bo;
+
+import java.io.Serializable;
+
+/**
+ * 续租折扣项
+ */
+public class DiscountItem implements Serializable {
+	private static final long serialVersionUID = 1L;
+	private double discount;
+	private int num;
+	private double price;
+
+	public double getDiscount() {
+		return discount;
+	}
+	public void setDiscount(double discount) {
+		this.discount = discount;
+	}
+	public int getNum() {
+		return num;
+	}
+	public void setPrice(double price) {
+		this.price = price;
+	}
+}
