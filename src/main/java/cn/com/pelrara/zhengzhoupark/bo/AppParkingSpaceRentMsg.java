@@ -1,0 +1,48 @@
+package cn.com.pelrara.zhengzhoupark.bo;
+
+import java.io.Serializable;
+import java.util.Date;
+
+/**
+ * 车位出租消息
+ */
+public class AppParkingSpaceRentMsg implements Serializable {
+	private static final long serialVersionUID = 1L;
+	private String msg;
+	private Date msgTime;
+	private String msgTitle;
+	private int parkID;
+	private String parkName;
+	private String parkingSpaceCode;
+	private int parkingSpaceID;
+	private String plate;
+	private int rentID;
+
+	public String getMsg() {
+		return msg;
+	}
+	public Date getMsgTime() {
+		return msgTime;
+	}
+	public String getMsgTitle() {
+		return msgTitle;
+	}
+	public int getParkID() {
+		return parkID;
+	}
+	public String getParkName() {
+		return parkName;
+	}
+	public String getParkingSpaceCode() {
+		return parkingSpaceCode;
+	}
+	public int getParkingSpaceID() {
+		return parkingSpaceID;
+	}
+	public String getPlate() {
+		return plate;
+	}
+	public int getRentID() {
+		return rentID;
+	}
+}
