@@ -20,6 +20,8 @@ public class ApiUrls {
 
     public static String getLoginUrl() { return AppConfig.getServerUrl() + "/public/login"; }
 
+    public static String getLogoutUrl() { return AppConfig.getServerUrl() + "/public/logout"; }
+
     public static String getRegexpInfoUrl() { return AppConfig.getServerUrl() + "/app/common/getregexpinfo"; }
 
     public static String getMyCarsUrl() { return AppConfig.getServerUrl() + "/home/getMyCars"; }

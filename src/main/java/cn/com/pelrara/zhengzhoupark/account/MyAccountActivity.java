@@ -340,7 +340,7 @@ public class MyAccountActivity extends BaseActivity implements OnClickListener{
 					params.put("pwd", UserConfig.getUserPassword());
 					params.put("loginType", "0");
 					params.put("deviceToken", UserConfig.getDeviceToken());
-					NetUtil.request(MyAccountActivity.this, 0, ApiUrls.getLogoutUrl(),params, ResultInfo.class,new NetUtil.ObjectCallback() {
+					NetUtil.sendRequestForObject(MyAccountActivity.this, 0, ApiUrls.getLogoutUrl(),params, ResultInfo.class,new NetUtil.ObjectCallback() {
 						@Override
 						public <T> void onObject(T object) {
 							UserConfig.setLogin(false);
@@ -476,7 +476,7 @@ public class MyAccountActivity extends BaseActivity implements OnClickListener{
      protected void uploadHeadImage(Map<String, String> params){
     	    Map<String,String> paramsMap = new HashMap<String, String>();
     	    paramsMap.put("appUserID", Integer.toString(UserConfig.getUserId()));
-    	    NetUtil.uploadFile(MyAccountActivity.this, ApiUrls.getUploadHeadImageUrl(), paramsMap,params, new NetUtil.ResultCallback(){
+    	    NetUtil.uploadFiles(MyAccountActivity.this, ApiUrls.getChangeHeadPicUrl(), paramsMap,params, new NetUtil.ResultCallback(){
 
 				@Override
 				public void onResult(ResultInfo result) {

@@ -989,7 +989,7 @@ public class CardPayActivity extends BaseActivity implements View.OnClickListene
 		parameters.put("memberCardJsonRule", gson.toJson(cardUsedRules));
 		parameters.put("discountCodes", discountCodes);
 
-		NetUtil.sendRequest(this, 0, ApiUrls.getAskOrderUrl(), parameters, new NetUtil.Listener()
+		NetUtil.sendRequest(this, 0, ApiUrls.getAskOrderUrl(), parameters, new NetUtil.ResultCallback()
 		{
 			@Override
 			public void onResult(ResultInfo resultInfo){

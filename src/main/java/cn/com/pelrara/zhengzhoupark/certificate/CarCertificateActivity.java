@@ -707,7 +707,7 @@ public class CarCertificateActivity extends BaseActivity implements View.OnClick
 		params.put("carSeries", carSeries);
 		params.put("carEngine", carEngine);
 		progressDialog.show(getResources().getString(R.string.pd_sumbit));
-		NetUtil.sendRequestForObject(this, ApiUrls.getCarCertificateInfoUrl(), params,imagePaths ,  BaseBO.class, new NetUtil.ObjectCallback()
+		NetUtil.uploadFilesForObject(this, ApiUrls.getCarCertificateInfoUrl(), params,imagePaths ,  BaseBO.class, new NetUtil.ObjectCallback()
 		{
 			@Override
 			public <T> void onObject(T object)

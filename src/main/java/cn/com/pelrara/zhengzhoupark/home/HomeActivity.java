@@ -106,12 +106,12 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
 		recieveUnReadMsg();
 
 		int version = PelraraApplication.getVersionCode(this);
-		int firstRun = ParseUtil.parseInt(PrefsHelper.getString("SP_SYSCONFIG", "firstRun", "1"),1);
+		int firstRun = ParseUtil.parseInt(PrefsHelper.getStringPref("SP_SYSCONFIG", "firstRun", "1"),1);
 		if (version > 6 &&firstRun == 1) {
             String default_value = "";
-			PrefsHelper.putString("SP_USER_INFO", "KEY_MY_FUNC_MODULE",default_value);
-			PrefsHelper.putString("SP_USER_INFO", "KEY_MY_FUNC_MODULE_VERSION", "0");
-			PrefsHelper.putString("SP_SYSCONFIG", "firstRun", "0");
+			PrefsHelper.putStringPref("SP_USER_INFO", "KEY_MY_FUNC_MODULE",default_value);
+			PrefsHelper.putStringPref("SP_USER_INFO", "KEY_MY_FUNC_MODULE_VERSION", "0");
+			PrefsHelper.putStringPref("SP_SYSCONFIG", "firstRun", "0");
 			FileInfo.deleteFolder(PelraraApplication.getAppDir());
 		}
 	}
@@ -505,8 +505,8 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
 		params.put("unique",couponInfo.getUnique()==null?"":couponInfo.getUnique());
 		params.put("appUserID", "" + couponInfo.getAppUserID());
 		params.put("authTypeID", "-1");
-		NetUtil.request(this, 0, ApiUrls.getReceiveCouponUrl(), params,
-				new NetUtil.ResultListener() {
+		NetUtil.sendRequest(this, 0, ApiUrls.getSendParkDiscountUrl(), params,
+				new NetUtil.ResultCallback() {
 
 					@Override
 					public void onResult(ResultInfo resultInfo) {
@@ -516,7 +516,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
 							showToast(resultInfo == null || resultInfo.getMessage()==null || resultInfo.getMessage().isEmpty() ? "优惠券领取失败" : resultInfo.getMessage());
 						}
 					}
-				}, new NetUtil.ErrorListener() {
+				}, new NetUtil.ErrorCallback() {
 					@Override
 					public void onError(String err) {
 						showToast("网络异常");
@@ -546,7 +546,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
 		params.put("appUserID", "" + appUserId);
 		params.put("authTypeID", "-1");
 		params.put("discountCode", couponCode);
-		NetUtil.request(this, 0, ApiUrls.getReceiveCouponUrl(), params, new NetUtil.ResultListener() {
+		NetUtil.sendRequest(this, 0, ApiUrls.getSendParkDiscountUrl(), params, new NetUtil.ResultCallback() {
 
 			@Override
 			public void onResult(ResultInfo resultInfo) {
@@ -556,7 +556,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
 					showToast(resultInfo == null || resultInfo.getMessage()==null || resultInfo.getMessage().isEmpty() ? "优惠券领取失败": resultInfo.getMessage());
 				}
 			}
-		}, new NetUtil.ErrorListener() {
+		}, new NetUtil.ErrorCallback() {
 			@Override
 			public void onError(String err) {
 				showToast("网络异常");
@@ -682,7 +682,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
     private void queryCarsForCoupon() {
             Map<String, String> params = new HashMap<String, String>();
             params.put("userID", Integer.toString(UserConfig.getUserId()));
-            NetUtil.request(this, 0, ApiUrls.getUserCarsUrl(), params, new NetUtil.ResultListener() {
+            NetUtil.sendRequest(this, 0, ApiUrls.getBindPlatesUrl(), params, new NetUtil.ResultCallback() {
 
                     @Override
                     public void onResult(ResultInfo result) {
@@ -702,7 +702,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
                                     showToast(result == null || result.getMessage()==null || result.getMessage().isEmpty() ? "获取车牌信息失败" : result.getMessage());
                             }
                     }
-            }, new NetUtil.ErrorListener() {
+            }, new NetUtil.ErrorCallback() {
                     @Override
                     public void onError(String err) {
                             showToast("网络异常");
@@ -718,7 +718,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
 	private void handleWeixinUrl(String weixinUrl){
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("codeUrl", weixinUrl);
-		NetUtil.request(this, 0, ApiUrls.getQrCodeInfoUrl(), params, new NetUtil.ResultListener() {
+		NetUtil.sendRequest(this, 0, ApiUrls.getQrCodeUrl(), params, new NetUtil.ResultCallback() {
 			@Override
 			public void onResult(ResultInfo resultInfo) {
 				if (resultInfo != null && resultInfo.isSuccess()) {
@@ -734,7 +734,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
 					showToast(resultInfo==null || resultInfo.getMessage()==null || resultInfo.getMessage().isEmpty() ? "获取车牌信息失败" : resultInfo.getMessage());
 				}
 			}
-		}, new NetUtil.ErrorListener() {
+		}, new NetUtil.ErrorCallback() {
 			@Override
 			public void onError(String err) {
 				showToast("网络异常");
@@ -764,7 +764,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
 			params.put("discountCode", discountCode);
 			params.put("plate", plate);
 			
-			NetUtil.request(this, 0, ApiUrls.getDiscountCodeUrl(), params, new NetUtil.ResultListener() {
+			NetUtil.sendRequest(this, 0, ApiUrls.getBindDiscountCodeUrl(), params, new NetUtil.ResultCallback() {
 				@Override
 				public void onResult(ResultInfo resultInfo) {
 					if (resultInfo != null && resultInfo.isSuccess()) {
@@ -773,7 +773,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
 						showToast(resultInfo == null || resultInfo.getMessage()==null || resultInfo.getMessage().isEmpty() ? "优惠券领取失败" : resultInfo.getMessage());
 					}
 				}
-			}, new NetUtil.ErrorListener() {
+			}, new NetUtil.ErrorCallback() {
 				@Override
 				public void onError(String err) {
 					showToast("网络异常");
@@ -889,7 +889,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
             params.put("lockflag", Integer.toString(flag));
 
             lockProgressDialog.show(progressMessage);
-            NetUtil.requestDefault(this, ApiUrls.getLockCarUrl(), params, new NetUtil.ResultListener() {
+            NetUtil.sendGetRequest(this, ApiUrls.getLockCarUrl(), params, new NetUtil.ResultCallback() {
                     @Override
                     public void onResult(ResultInfo result) {
                             lockProgressDialog.hide();
@@ -905,7 +905,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
                                                     || ("").equalsIgnoreCase(result.getMessage()) ? "操作失败" : result.getMessage());
                             }
                     }
-            }, new NetUtil.ErrorListener() {
+            }, new NetUtil.ErrorCallback() {
                     @Override
                     public void onError(String err) {
                             lockProgressDialog.hide();
@@ -1040,7 +1040,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
 				params.put("deviceToken", token);
 				params.put("lastMsgID", "" + UserConfig.getLastMsgId());
 				params.put("platform", "1");
-				NetUtil.request(PelraraApplication.getInstance().homeActivity, 0, ApiUrls.getUnreadMsgUrl(), params, new NetUtil.ResultListener() {
+				NetUtil.sendRequest(PelraraApplication.getInstance().homeActivity, 0, ApiUrls.getIosMsgByUserUrl(), params, new NetUtil.ResultCallback() {
 
 					@Override
 					public void onResult(ResultInfo result) {
@@ -1056,7 +1056,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
 							}
 						} 
 					}
-				}, new NetUtil.ErrorListener() {
+				}, new NetUtil.ErrorCallback() {
 					@Override
 					public void onError(String err) {
 						
@@ -1071,7 +1071,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("userID", "" + UserConfig.getUserId());
 			params.put("type", "20");
-			NetUtil.request(PelraraApplication.getInstance().homeActivity, 0, ApiUrls.getBillsUrl(), params, new NetUtil.ResultListener() {
+			NetUtil.sendRequest(PelraraApplication.getInstance().homeActivity, 0, ApiUrls.getUnPayBillsUrl(), params, new NetUtil.ResultCallback() {
 
 				@Override
 				public void onResult(ResultInfo resultInfo) {
@@ -1091,7 +1091,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
 						}
 					} 
 				}
-			}, new NetUtil.ErrorListener() {
+			}, new NetUtil.ErrorCallback() {
 				@Override
 				public void onError(String err) {
 					

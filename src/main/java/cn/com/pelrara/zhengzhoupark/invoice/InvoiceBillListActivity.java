@@ -12,8 +12,8 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import cn.com.pelrara.mobilepark.confusion.NetRequest;
-import cn.com.pelrara.mobilepark.confusion.ServerUrls;
+import cn.com.pelrara.mobilepark.confusion.NetUtil;
+import cn.com.pelrara.mobilepark.confusion.ApiUrls;
 import cn.com.pelrara.mobilepark.confusion.UserConfig;
 import cn.com.pelrara.util.view.CustomProgressDialog;
 import cn.com.pelrara.util.view.XListView;
@@ -239,9 +239,9 @@ public class InvoiceBillListActivity extends BaseActivity implements View.OnClic
         paramMap.put("rows", "" + rowsPerRequest);
         paramMap.put("offset", "" + offset);
         progressDialog.show("查询中");
-        NetRequest.send(this, 0, ServerUrls.invoiceBillListUrl(), paramMap, new TypeToken<List<InvoiceBill>>() {
+        NetUtil.sendRequestForList(this, 0, ApiUrls.getInvoiceBillsUrl(), paramMap, new TypeToken<List<InvoiceBill>>() {
                 }.getType(),
-                new NetRequest.ListCallback() {
+                new NetUtil.ListCallback() {
                     @Override
                     public <T> void onList(List<T> list, String hint) {
                         progressDialog.hide();
@@ -297,7 +297,7 @@ public class InvoiceBillListActivity extends BaseActivity implements View.OnClic
                             xlv_bill.stopLoadMore();
                         }
                     }
-                }, new NetRequest.ErrorCallback() {
+                }, new NetUtil.ErrorCallback() {
                     @Override
                     public void onError(String msg) {
                         progressDialog.hide();

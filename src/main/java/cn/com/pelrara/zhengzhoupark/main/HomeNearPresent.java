@@ -152,8 +152,8 @@ public class HomeNearPresent implements ClickHandler {
         params.put("userID", Integer.toString(UserConfig.getUserId()));
         params.put("coordX", UserConfig.getLongitude()+"");
         params.put("coordY", UserConfig.getLatitude()+"");
-        NetUtil.request(activity, ApiUrls.getNearParkUrl(), params,
-                new NetUtil.OnResultListener() {
+        NetUtil.sendGetRequest(activity, ApiUrls.getParksCountUrl(), params,
+                new NetUtil.ResultCallback() {
                     @Override
                     public void onResult(ResultInfo obj) {
                         // The reply can arrive after the page has gone away, so no views are
@@ -206,7 +206,7 @@ public class HomeNearPresent implements ClickHandler {
                             baseView.hideRefresh();
                         }
                     }
-                }, new NetUtil.OnErrorListener() {
+                }, new NetUtil.ErrorCallback() {
                     @Override
                     public void onError(String errorStr) {
                         AppConfig.setHomeNearInit(true);

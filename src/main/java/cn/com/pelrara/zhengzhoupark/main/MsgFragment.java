@@ -939,7 +939,7 @@ public class MsgFragment extends BaseFragment implements View.OnClickListener, O
 		params.put("deviceToken", token);
 		params.put("lastMsgID", "" + UserConfig.getLastMsgId());
 		params.put("platform", "1");
-		NetUtil.sendRequest(activity, 0, ApiUrls.getIosMsgByUserUrl(), params, new NetUtil.OnResultListener() {
+		NetUtil.sendRequest(activity, 0, ApiUrls.getIosMsgByUserUrl(), params, new NetUtil.ResultCallback() {
 			@Override
 			public void onResult(ResultInfo info) {
 				if (info != null && info.isSuccess()) {
@@ -970,7 +970,7 @@ public class MsgFragment extends BaseFragment implements View.OnClickListener, O
 					msgListView.stopLoadMore();
 				}
 			}
-		}, new NetUtil.OnErrorListener() {
+		}, new NetUtil.ErrorCallback() {
 			@Override
 			public void onError(String error) {
 				loadMessages(0, 0);
@@ -987,7 +987,7 @@ public class MsgFragment extends BaseFragment implements View.OnClickListener, O
 		progressDialog.show(getResources().getString(R.string.pd_query));
 		// 请求后台
 		NetUtil.sendGetRequest(activity, ApiUrls.getParkInfoUrl(), params,
-				new NetUtil.OnResultListener() {
+				new NetUtil.ResultCallback() {
 					@Override
 					public void onResult(ResultInfo info) {
 						progressDialog.hide();
@@ -1005,7 +1005,7 @@ public class MsgFragment extends BaseFragment implements View.OnClickListener, O
 							showToast("获取停车场详情失败");
 						}
 					}
-				}, new NetUtil.OnErrorListener() {
+				}, new NetUtil.ErrorCallback() {
 					@Override
 					public void onError(String error) {
 						progressDialog.hide();
@@ -1026,7 +1026,7 @@ public class MsgFragment extends BaseFragment implements View.OnClickListener, O
 		progressDialog.show(getResources().getString(R.string.pd_query));
 		// 请求后台
 		NetUtil.sendGetRequest(activity, ApiUrls.getParkInfoUrl(), params,
-				new NetUtil.OnResultListener() {
+				new NetUtil.ResultCallback() {
 					@Override
 					public void onResult(ResultInfo info) {
 						progressDialog.hide();
@@ -1042,7 +1042,7 @@ public class MsgFragment extends BaseFragment implements View.OnClickListener, O
 							showToast("获取停车场详情失败");
 						}
 					}
-				}, new NetUtil.OnErrorListener() {
+				}, new NetUtil.ErrorCallback() {
 					@Override
 					public void onError(String error) {
 						progressDialog.hide();
@@ -1070,7 +1070,7 @@ public class MsgFragment extends BaseFragment implements View.OnClickListener, O
 		params.put("parkID", parkId + "");
 		progressDialog.show(getResources().getString(R.string.pd_query));
 		NetUtil.sendGetRequest(activity, ApiUrls.getAskOrderUrl(), params,
-				new NetUtil.OnResultListener() {
+				new NetUtil.ResultCallback() {
 					@Override
 					public void onResult(ResultInfo info) {
 						progressDialog.hide();
@@ -1141,7 +1141,7 @@ public class MsgFragment extends BaseFragment implements View.OnClickListener, O
 							showToast("您的车辆没有需要支付的订单");
 						}
 					}
-				}, new NetUtil.OnErrorListener() {
+				}, new NetUtil.ErrorCallback() {
 					@Override
 					public void onError(String error) {
 						progressDialog.hide();
@@ -1162,7 +1162,7 @@ public class MsgFragment extends BaseFragment implements View.OnClickListener, O
 		params.put("parkingSpaceID", spaceId + "");
 		progressDialog.show(getResources().getString(R.string.pd_query));
 		NetUtil.sendGetRequest(activity, ApiUrls.getAppParkingSpaceOrderQueryUrl(), params,
-				new NetUtil.OnResultListener() {
+				new NetUtil.ResultCallback() {
 					@Override
 					public void onResult(ResultInfo info) {
 						progressDialog.hide();
@@ -1192,7 +1192,7 @@ public class MsgFragment extends BaseFragment implements View.OnClickListener, O
 						}
 					}
 				},
-				new NetUtil.OnErrorListener() {
+				new NetUtil.ErrorCallback() {
 					@Override
 					public void onError(String error) {
 						progressDialog.hide();
@@ -1212,7 +1212,7 @@ public class MsgFragment extends BaseFragment implements View.OnClickListener, O
 		params.put("userID", Integer.toString(UserConfig.getUserId()));
 		params.put("issueID", coupondId + "");
 		progressDialog.show(getResources().getString(R.string.pd_query));
-		NetUtil.sendGetRequest(activity, ApiUrls.getCouponByIssueIdUrl(), params, new NetUtil.OnResultListener() {
+		NetUtil.sendGetRequest(activity, ApiUrls.getCouponByIssueIdUrl(), params, new NetUtil.ResultCallback() {
 			@Override
 			public void onResult(ResultInfo info) {
 				progressDialog.hide();
@@ -1232,7 +1232,7 @@ public class MsgFragment extends BaseFragment implements View.OnClickListener, O
 				}
 			}
 		},
-				new NetUtil.OnErrorListener() {
+				new NetUtil.ErrorCallback() {
 					@Override
 					public void onError(String error) {
 						progressDialog.hide();
@@ -1265,7 +1265,7 @@ public class MsgFragment extends BaseFragment implements View.OnClickListener, O
 			progressDialog.show("正在锁车中...");
 		}
 		NetUtil.sendRequestSilent(activity, 0, ApiUrls.getLockCarUrl(), params,
-				new NetUtil.OnResultListener() {
+				new NetUtil.ResultCallback() {
 					@Override
 					public void onResult(ResultInfo info) {
 						progressDialog.hide();
@@ -1295,7 +1295,7 @@ public class MsgFragment extends BaseFragment implements View.OnClickListener, O
 							}
 						}
 					}
-				}, new NetUtil.OnErrorListener() {
+				}, new NetUtil.ErrorCallback() {
 					@Override
 					public void onError(String error) {
 						progressDialog.hide();
@@ -1328,7 +1328,7 @@ public class MsgFragment extends BaseFragment implements View.OnClickListener, O
 			progressDialog.show("正在锁车中...");
 		}
 		NetUtil.sendRequestSilent(activity, 0, ApiUrls.getLockCarUrl(), params,
-				new NetUtil.OnResultListener() {
+				new NetUtil.ResultCallback() {
 					@Override
 					public void onResult(ResultInfo info) {
 						progressDialog.hide();
@@ -1360,7 +1360,7 @@ public class MsgFragment extends BaseFragment implements View.OnClickListener, O
 						}
 					}
 				},
-				new NetUtil.OnErrorListener() {
+				new NetUtil.ErrorCallback() {
 					@Override
 					public void onError(String error) {
 						progressDialog.hide();
@@ -1404,7 +1404,7 @@ public class MsgFragment extends BaseFragment implements View.OnClickListener, O
 		}
 		progressDialog.show(getResources().getString(R.string.pd_sumbit));
 		NetUtil.sendGetRequest(activity, ApiUrls.getPublishRentInfoUrl(),
-				params, new NetUtil.OnResultListener() {
+				params, new NetUtil.ResultCallback() {
 					@Override
 					public void onResult(ResultInfo info) {
 						progressDialog.hide();
@@ -1417,7 +1417,7 @@ public class MsgFragment extends BaseFragment implements View.OnClickListener, O
 							showToast((info != null && info.getMessage() != null) ? info.getMessage() : "");
 						}
 					}
-				}, new NetUtil.OnErrorListener() {
+				}, new NetUtil.ErrorCallback() {
 					@Override
 					public void onError(String error) {
 						progressDialog.hide();
@@ -1444,7 +1444,7 @@ public class MsgFragment extends BaseFragment implements View.OnClickListener, O
 		params.put("plate", reservationMsg.getPlate());
 		progressDialog.show("查询中");
 		NetUtil.sendGetRequest(activity, ApiUrls.getParkingSpacePointUrl(),
-				params, new NetUtil.OnResultListener() {
+				params, new NetUtil.ResultCallback() {
 					@Override
 					public void onResult(ResultInfo info) {
 						progressDialog.hide();
@@ -1482,7 +1482,7 @@ public class MsgFragment extends BaseFragment implements View.OnClickListener, O
 							showToast(info != null && info.getMessage()!=null && !"".equalsIgnoreCase(info.getMessage()) ? info.getMessage() : "车位位置获取失败");
 						}
 					}
-				}, new NetUtil.OnErrorListener() {
+				}, new NetUtil.ErrorCallback() {
 					@Override
 					public void onError(String error) {
 						progressDialog.hide();
@@ -1505,7 +1505,7 @@ public class MsgFragment extends BaseFragment implements View.OnClickListener, O
 		progressDialog.show(getResources().getString(R.string.pd_query));
 		NetUtil.sendRequestForList(activity, 0, ApiUrls.getRenewalUrl(),
 				params, new TypeToken<List<LongRentFee>>() {
-				}.getType(), new NetUtil.OnListListener() {
+				}.getType(), new NetUtil.ListCallback() {
 					@Override
 					public <T> void onList(List<T> result, String message) {
 						progressDialog.hide();
@@ -1535,7 +1535,7 @@ public class MsgFragment extends BaseFragment implements View.OnClickListener, O
 							}
 						}
 					}
-				}, new NetUtil.OnErrorListener() {
+				}, new NetUtil.ErrorCallback() {
 					@Override
 					public void onError(String error) {
 						progressDialog.hide();
@@ -1576,7 +1576,7 @@ public class MsgFragment extends BaseFragment implements View.OnClickListener, O
 		}
 		progressDialog.show(getResources().getString(R.string.pd_handle));
 		NetUtil.sendRequestForObject(activity, 0, ApiUrls.getUpdateExtraStateUrl(),
-				params, ResultInfo.class, new NetUtil.OnObjectListener() {
+				params, ResultInfo.class, new NetUtil.ObjectCallback() {
 					@Override
 					public <T> void onObject(T result) {
 						progressDialog.hide();
@@ -1599,7 +1599,7 @@ public class MsgFragment extends BaseFragment implements View.OnClickListener, O
 							}
 						}
 					}
-				}, new NetUtil.OnErrorListener() {
+				}, new NetUtil.ErrorCallback() {
 					@Override
 					public void onError(String error) {
 						progressDialog.hide();
@@ -1617,7 +1617,7 @@ public class MsgFragment extends BaseFragment implements View.OnClickListener, O
 		params.put("parkID", parkID + "");
 		progressDialog.show(getResources().getString(R.string.pd_query));
 		NetUtil.sendGetRequest(activity, ApiUrls.getRoadsideUnpayOrderStateUrl(),
-				params, new NetUtil.OnResultListener() {
+				params, new NetUtil.ResultCallback() {
 					@Override
 					public void onResult(ResultInfo info) {
 						progressDialog.hide();
@@ -1648,7 +1648,7 @@ public class MsgFragment extends BaseFragment implements View.OnClickListener, O
 						}
 					}
 				},
-				new NetUtil.OnErrorListener() {
+				new NetUtil.ErrorCallback() {
 					@Override
 					public void onError(String error) {
 						progressDialog.hide();
@@ -1757,7 +1757,7 @@ public class MsgFragment extends BaseFragment implements View.OnClickListener, O
 		llCarOwnerertify.setTag(info);
 		NetUtil.sendRequestForList(activity, 0, ApiUrls.getAuthInfoUrl(),
 				params, new TypeToken<List<AppParkAuthType>>() {
-				}.getType(), new NetUtil.OnListListener() {
+				}.getType(), new NetUtil.ListCallback() {
 					@Override
 					public <T> void onList(List<T> result, String message) {
 						certifyLoading = false;
@@ -1772,7 +1772,7 @@ public class MsgFragment extends BaseFragment implements View.OnClickListener, O
 						rlCertifyNotice.setVisibility(View.VISIBLE);
 						rlCertifyNotice.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.footer_appear));
 					}
-				}, new NetUtil.OnErrorListener() {
+				}, new NetUtil.ErrorCallback() {
 					@Override
 					public void onError(String error) {
 						certifyLoading = false;
@@ -1791,7 +1791,7 @@ public class MsgFragment extends BaseFragment implements View.OnClickListener, O
 		params.put("plate", plate);
 		progressDialog.show(getResources().getString(R.string.pd_query));
 		NetUtil.sendGetRequest(activity, ApiUrls.getCarCertificateUrl(), params,
-				new NetUtil.OnResultListener() {
+				new NetUtil.ResultCallback() {
 					@Override
 					public void onResult(ResultInfo info) {
 						progressDialog.hide();
@@ -1818,7 +1818,7 @@ public class MsgFragment extends BaseFragment implements View.OnClickListener, O
 							}
 						}
 					}
-				}, new NetUtil.OnErrorListener() {
+				}, new NetUtil.ErrorCallback() {
 					@Override
 					public void onError(String error) {
 						progressDialog.hide();

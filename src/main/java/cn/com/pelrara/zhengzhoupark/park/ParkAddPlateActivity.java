@@ -310,7 +310,7 @@ public class ParkAddPlateActivity extends BaseActivity implements OnClickListene
             parameters.put("userID", UserConfig.getUserId() + "");
             parameters.put("telNo", etTel.getText().toString());
             submitDialog.show(getResources().getString(R.string.pd_sumbit));
-            NetUtil.request(this, ApiUrls.getTelBindUrl(), parameters, new NetUtil.ResultCallback()
+            NetUtil.sendGetRequest(this, ApiUrls.getTelBindUrl(), parameters, new NetUtil.ResultCallback()
             {
 
                 @Override
@@ -381,7 +381,7 @@ public class ParkAddPlateActivity extends BaseActivity implements OnClickListene
             parameters.put("carModel", carModel);
 
             submitDialog.show(getResources().getString(R.string.pd_sumbit));
-            NetUtil.request(this, ApiUrls.getAddPlateUrl(), parameters, new NetUtil.ResultCallback()
+            NetUtil.sendGetRequest(this, ApiUrls.getAddPlateUrl(), parameters, new NetUtil.ResultCallback()
             {
                 @Override
                 public void onResult(ResultInfo resultInfo)
@@ -569,7 +569,7 @@ public class ParkAddPlateActivity extends BaseActivity implements OnClickListene
                 return;
             }
             codeDialog.show("正获取验证码...");
-            NetUtil.requestWithMethod(this, 1, ApiUrls.getSmsCodeUrl(), parameters, new NetUtil.ResultCallback()
+            NetUtil.sendRequest(this, 1, ApiUrls.getSmsCodeUrl(), parameters, new NetUtil.ResultCallback()
             {
                 @Override
                 public void onResult(ResultInfo result)

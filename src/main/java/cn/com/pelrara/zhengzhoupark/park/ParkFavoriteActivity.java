@@ -141,14 +141,14 @@ public class ParkFavoriteActivity extends BaseActivity  implements View.OnClickL
 	private void loadFavoriteParkIds() {
 		List<ServiceItemIndex> serviceItemIndexs = null;
 		
-		int giftCouponNum = ParseUtil.parseInt(PrefsHelper.getString("SP_SERVICE_INFO_INDEX", 
+		int giftCouponNum = ParseUtil.parseInt(PrefsHelper.getStringPref("SP_SERVICE_INFO_INDEX", 
 				"KEY_SERVICE_INFO_INDEX_NUM", "0"),0);
 		
 		serviceItemIndexs = new ArrayList<ServiceItemIndex>();
 		
 		try {
 			for (int i=0; i<giftCouponNum; i++){
-				ServiceItemIndex serviceItemIndex = (ServiceItemIndex) PrefsHelper.getObject(
+				ServiceItemIndex serviceItemIndex = (ServiceItemIndex) PrefsHelper.getServiceItemIndex(
 						"SP_SERVICE_INFO_INDEX", 
 						"KEY_SERVICE_INFO_INDEX_CONTENT_"+i);
 				
@@ -260,7 +260,7 @@ public class ParkFavoriteActivity extends BaseActivity  implements View.OnClickL
 		params.put("offset", Integer.toString(offset)); 
 		params.put("rows", (((page_size <= 0) ? Integer.toString(PAGE_SIZE) : page_size) + "" )); 
 		
-        NetUtil.sendRequest(this,  ApiUrls.getFavoriteParksUrl(), 
+        NetUtil.sendGetRequest(this,  ApiUrls.getFavoriteParksUrl(), 
 				params, 
 				new NetUtil.ResultCallback(){
 
@@ -448,7 +448,7 @@ public class ParkFavoriteActivity extends BaseActivity  implements View.OnClickL
 
 		 queryDialog.show(getResources().getString(R.string.pd_query));
 
-		NetUtil.sendRequest(this,  ApiUrls.getParkInfoUrl(), 
+		NetUtil.sendGetRequest(this,  ApiUrls.getParkInfoUrl(), 
 				params, 
 				new NetUtil.ResultCallback(){
 
@@ -502,7 +502,7 @@ public class ParkFavoriteActivity extends BaseActivity  implements View.OnClickL
 
 		 queryDialog.show(getResources().getString(R.string.pd_query));
 
-		NetUtil.sendRequest(this,  ApiUrls.getParkInfoUrl(), 
+		NetUtil.sendGetRequest(this,  ApiUrls.getParkInfoUrl(), 
 				params, 
 				new NetUtil.ResultCallback(){
 

@@ -479,7 +479,7 @@ public class ParkSpaceSetRentActivity extends BaseActivity implements
 			progressDialog.show(getResources()
 					.getString(R.string.pd_sumbit));
 
-			NetUtil.request(this, ApiUrls.getPublishRentInfoUrl(), maps,
+			NetUtil.sendGetRequest(this, ApiUrls.getPublishRentInfoUrl(), maps,
 					new NetUtil.ResultCallback() {
 						@Override
 						public void onResult(ResultInfo resultInfo) {

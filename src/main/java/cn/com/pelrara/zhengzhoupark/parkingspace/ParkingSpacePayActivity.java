@@ -210,7 +210,7 @@ public class ParkingSpacePayActivity extends BaseActivity  implements View.OnCli
 			params.put("plate", plate);
 			params.put("parkID",Integer.toString(parkId));
 			progressDialog.show(getResources().getString(R.string.pd_query));
-			NetUtil.sendRequest(this, ApiUrls.getAuthVisitorParkListUrl(), params, new NetUtil.ResultCallback() {
+			NetUtil.sendGetRequest(this, ApiUrls.getAuthVisitorParkListUrl(), params, new NetUtil.ResultCallback() {
 				@Override
 				public void onResult(ResultInfo resultInfo) {
 					progressDialog.hide();
@@ -278,7 +278,7 @@ public class ParkingSpacePayActivity extends BaseActivity  implements View.OnCli
 			params.put("userID", Integer.toString(UserConfig.getUserId()));
 			params.put("plate", plate);
 			params.put("parkID",Integer.toString(parkId));
-			NetUtil.sendRequest(ParkingSpacePayActivity.this, ApiUrls.getAuthVisitorParkListUrl(), params, new NetUtil.ResultCallback() {
+			NetUtil.sendGetRequest(ParkingSpacePayActivity.this, ApiUrls.getAuthVisitorParkListUrl(), params, new NetUtil.ResultCallback() {
 				@Override
 				public void onResult(ResultInfo resultInfo) {
 					handleQueryResult(resultInfo);
@@ -532,7 +532,7 @@ public class ParkingSpacePayActivity extends BaseActivity  implements View.OnCli
 		params.put("plate", order.getPlate());
 		params.put("parkID", Integer.toString(order.getParkID()));
 		progressDialog.show(getResources().getString(R.string.pd_query));
-		NetUtil.sendRequest(this, ApiUrls.getAskAmountUrl(), params, new NetUtil.ResultCallback() {
+		NetUtil.sendGetRequest(this, ApiUrls.getAskAmountUrl(), params, new NetUtil.ResultCallback() {
 			@Override
 			public void onResult(ResultInfo resultInfo) {
 				progressDialog.hide();
@@ -578,7 +578,7 @@ public class ParkingSpacePayActivity extends BaseActivity  implements View.OnCli
 				params.put("spbill_create_ip", PelraraApplication.getLocalIp());
 
 				progressDialog.show(getResources().getString(R.string.pd_query));
-				NetUtil.sendRequest(this, ApiUrls.getBuildOrderUrl(), params, new NetUtil.ResultCallback() {
+				NetUtil.sendGetRequest(this, ApiUrls.getBuildOrderUrl(), params, new NetUtil.ResultCallback() {
 					@Override
 					public void onResult(ResultInfo resultInfo) {
 						progressDialog.hide();
@@ -606,7 +606,7 @@ public class ParkingSpacePayActivity extends BaseActivity  implements View.OnCli
 				params.put("spbill_create_ip", PelraraApplication.getLocalIp());
 				params.put("orderCode", ""+ order.getOrderCode());
 				progressDialog.show(getResources().getString(R.string.pd_query));
-				NetUtil.sendRequest(this, ApiUrls.getChangePayMentUrl(), params, new NetUtil.ResultCallback() {
+				NetUtil.sendGetRequest(this, ApiUrls.getChangePayMentUrl(), params, new NetUtil.ResultCallback() {
 					@Override
 					public void onResult(ResultInfo resultInfo) {
 						progressDialog.hide();

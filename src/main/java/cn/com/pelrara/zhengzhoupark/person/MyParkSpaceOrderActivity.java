@@ -22,8 +22,8 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import cn.com.pelrara.mobilepark.confusion.NetRequest;
-import cn.com.pelrara.mobilepark.confusion.ServerUrls;
+import cn.com.pelrara.mobilepark.confusion.NetUtil;
+import cn.com.pelrara.mobilepark.confusion.ApiUrls;
 import cn.com.pelrara.mobilepark.confusion.UserConfig;
 import cn.com.pelrara.util.DateFormatType;
 import cn.com.pelrara.util.SignVerifier;
@@ -334,9 +334,9 @@ public class MyParkSpaceOrderActivity extends BaseActivity implements View.OnCli
         params.put("orderStatus", "1");
         params.put("plate", "");
         params.put("billType", "4");
-        NetRequest.request(this, ServerUrls.getBillListUrl(),
+        NetUtil.sendGetRequest(this, ApiUrls.getSelectOrdersUrl(),
                 params,
-                new NetRequest.ResultCallback() {
+                new NetUtil.ResultCallback() {
                     @Override
                     public void onResult(ResultInfo resultInfo) {
                         progressDialog.hide();
@@ -356,7 +356,7 @@ public class MyParkSpaceOrderActivity extends BaseActivity implements View.OnCli
                     }
 
                 },
-                new NetRequest.ErrorCallback() {
+                new NetUtil.ErrorCallback() {
                     @Override
                     public void onError(String error) {
                         progressDialog.hide();
@@ -451,9 +451,9 @@ public class MyParkSpaceOrderActivity extends BaseActivity implements View.OnCli
         tvRightButton.setClickable(false);
         tvRightButton.setEnabled(false);
 
-        NetRequest.request(this, ServerUrls.getOrderPayUrl(),
+        NetUtil.sendGetRequest(this, ApiUrls.getChangePayMentUrl(),
                 params,
-                new NetRequest.ResultCallback() {
+                new NetUtil.ResultCallback() {
                     @Override
                     public void onResult(ResultInfo resultInfo) {
                         progressDialog.hide();
@@ -467,7 +467,7 @@ public class MyParkSpaceOrderActivity extends BaseActivity implements View.OnCli
                         }
                     }
                 },
-                new NetRequest.ErrorCallback() {
+                new NetUtil.ErrorCallback() {
                     @Override
                     public void onError(String error) {
                         progressDialog.hide();
@@ -655,8 +655,8 @@ public class MyParkSpaceOrderActivity extends BaseActivity implements View.OnCli
         params.put("userId", Integer.toString(UserConfig.getUserId()));
         params.put("orderCode", bill.getAppBillCode());
         submitDialog.show(getResources().getString(R.string.pd_sumbit));
-        NetRequest.request(this, ServerUrls.getCancelOrderUrl(), params,
-                new NetRequest.ResultCallback() {
+        NetUtil.sendGetRequest(this, ApiUrls.getCancelOrderUrl(), params,
+                new NetUtil.ResultCallback() {
                     @Override
                     public void onResult(ResultInfo resultInfo) {
                         submitDialog.hide();
@@ -673,7 +673,7 @@ public class MyParkSpaceOrderActivity extends BaseActivity implements View.OnCli
                     }
 
                 },
-                new NetRequest.ErrorCallback() {
+                new NetUtil.ErrorCallback() {
                     @Override
                     public void onError(String error) {
                         submitDialog.hide();
@@ -763,9 +763,9 @@ public class MyParkSpaceOrderActivity extends BaseActivity implements View.OnCli
             params.put("userID", Integer.toString(UserConfig.getUserId()));
             params.put("orderCode", billCode);
             progressDialog.show(getResources().getString(R.string.pd_handle));
-            NetRequest.request(this, ServerUrls.getBillDetailUrl(),
+            NetUtil.sendGetRequest(this, ApiUrls.getBillInfoUrl(),
                     params,
-                    new NetRequest.ResultCallback() {
+                    new NetUtil.ResultCallback() {
                         @Override
                         public void onResult(ResultInfo resultInfo) {
                             progressDialog.hide();
@@ -785,7 +785,7 @@ public class MyParkSpaceOrderActivity extends BaseActivity implements View.OnCli
                         }
 
                     },
-                    new NetRequest.ErrorCallback() {
+                    new NetUtil.ErrorCallback() {
                         @Override
                         public void onError(String error) {
                             progressDialog.hide();
@@ -814,7 +814,7 @@ public class MyParkSpaceOrderActivity extends BaseActivity implements View.OnCli
             params.put("isOffLineBill", bill.getIsOffLineBill() + "");
             params.put("appBillID", bill.getAppBillID() + ""); // 账单Id
             submitDialog.show("删除中");
-            NetRequest.request(this, 1, ServerUrls.getDeleteBillUrl(), params, new NetRequest.ResultCallback() {
+            NetUtil.sendRequest(this, 1, ApiUrls.getDeleteBillUrl(), params, new NetUtil.ResultCallback() {
                 @Override
                 public void onResult(ResultInfo resultInfo) {
                     submitDialog.hide();
@@ -824,7 +824,7 @@ public class MyParkSpaceOrderActivity extends BaseActivity implements View.OnCli
                     } else
                         showToast((resultInfo != null && resultInfo.getMessage() != null && !resultInfo.getMessage().isEmpty()) ? resultInfo.getMessage() : "删除失败");
                 }
-            }, new NetRequest.ErrorCallback() {
+            }, new NetUtil.ErrorCallback() {
                 @Override
                 public void onError(String error) {
                     submitDialog.hide();

@@ -383,7 +383,7 @@ public class WithdrawCashActivity extends BaseActivity implements View.OnClickLi
 
                                    submitDialog.show(getResources().getString(R.string.pd_sumbit));
                                    // 请求服务器
-                                   NetUtil.sendRequest(WithdrawCashActivity.this,
+                                   NetUtil.sendGetRequest(WithdrawCashActivity.this,
                                                        ApiUrls.getExchangeCashUrl(),
                                                        data,
                                                        new NetUtil.ResultCallback()

@@ -1006,7 +1006,7 @@ public class VisitorRigistActivity extends BaseActivity implements View.OnClickL
 
         submitDialog.show(getResources().getString(R.string.pd_sumbit));
 
-        NetUtil.request(this, ApiUrls.getVisitorRegisterUrl(), params, new NetUtil.ResultCallback() {
+        NetUtil.sendGetRequest(this, ApiUrls.getRecordVisitorUrl(), params, new NetUtil.ResultCallback() {
 
             @Override
             public void onResult(ResultInfo resultInfo) {
@@ -1363,7 +1363,7 @@ public class VisitorRigistActivity extends BaseActivity implements View.OnClickL
         // All three callbacks close the loading views, so the page is shown whatever the outcome.
         // A reply without "visitConfig" is treated like a failure: the retry view is shown and OK
         // stays disabled.
-        NetUtil.request(this, ApiUrls.getVisitConfigUrl(), params, new NetUtil.ResultCallback() {
+        NetUtil.sendGetRequest(this, ApiUrls.getVisitorConfigUrl(), params, new NetUtil.ResultCallback() {
 
             @Override
             public void onResult(ResultInfo resultInfo) {
@@ -1655,7 +1655,7 @@ public class VisitorRigistActivity extends BaseActivity implements View.OnClickL
         Map<String, String> params = new HashMap<String, String>();
         params.put("USER_ID", "" + UserConfig.getUserId());
 
-        NetUtil.request(this, ApiUrls.getParkListUrl(), params, new NetUtil.ResultCallback() {
+        NetUtil.sendGetRequest(this, ApiUrls.getAuthVisitorParkListUrl(), params, new NetUtil.ResultCallback() {
 
             @Override
             public void onResult(ResultInfo resultInfo) {

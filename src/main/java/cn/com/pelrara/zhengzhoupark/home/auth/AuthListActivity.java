@@ -290,7 +290,7 @@ public class AuthListActivity extends BaseActivity
         Map<String, String> params = new HashMap<String, String>();
         params.put("parkID", Integer.toString(parkId));
         params.put("type", "1");
-        NetUtil.sendRequest(this, ApiUrls.getParkAuthTypeUrl(), params, new NetUtil.ResultCallback() {
+        NetUtil.sendGetRequest(this, ApiUrls.getParkAuthTypeUrl(), params, new NetUtil.ResultCallback() {
             @Override
             public void onResult(ResultInfo result)
             {
@@ -333,7 +333,7 @@ public class AuthListActivity extends BaseActivity
         Map<String, String> params = new HashMap<String, String>();
         params.put("userID", "" + UserConfig.getUserId());
         params.put("type", "1");
-        NetUtil.sendRequest(this, ApiUrls.getUserAuthUrl(), params, new NetUtil.ResultCallback() {
+        NetUtil.sendGetRequest(this, ApiUrls.getUserAuthUrl(), params, new NetUtil.ResultCallback() {
             @Override
             public void onResult(ResultInfo result)
             {
