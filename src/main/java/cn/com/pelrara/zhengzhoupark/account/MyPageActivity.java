@@ -311,7 +311,7 @@ public class MyPageActivity extends BaseActivity implements View.OnClickListener
 			});
 		}else{
 			progressDialog.show(getResources().getString(R.string.pd_handle));
-			NetUtil.sendRequest(this, 0, ApiUrls.getAutoLockUrl(), params, new NetUtil.ResultCallback(){
+			NetUtil.sendRequest(this, 0, ApiUrls.getUpdateExtraStateUrl(), params, new NetUtil.ResultCallback(){
 				@Override
 				public void onResult(ResultInfo ri) {
 					// The dialog is hidden on both success and failure.

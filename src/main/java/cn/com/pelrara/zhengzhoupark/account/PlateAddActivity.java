@@ -120,7 +120,7 @@ public class PlateAddActivity extends BaseActivity implements
 	}
 
 	private void initView() {
-		setPageTitle(getResources().getString(R.string.title_PlateAdd));
+		setTitleText(getResources().getString(R.string.title_PlateAdd));
 		initBackButton();
 		bSubmit.setOnClickListener(this);
 		ivClose.setOnClickListener(this);
@@ -235,7 +235,7 @@ public class PlateAddActivity extends BaseActivity implements
 			return;
 		}
 		progressDialog.show("正获取验证码...");
-		NetUtil.sendRequest(this, 1, ApiUrls.getMsgCodeUrl(), otherParams, new NetUtil.ResultCallback() {
+		NetUtil.sendRequest(this, 1, ApiUrls.getSmsCodeUrl(), otherParams, new NetUtil.ResultCallback() {
 			@Override
 			public void onResult(ResultInfo result) {
 				// The dialog is hidden in the result, error and finish callbacks alike.
@@ -327,7 +327,7 @@ public class PlateAddActivity extends BaseActivity implements
 		otherParams.put("userID", "" +  UserConfig.getUserId());
 		otherParams.put("telNo", etTel.getText().toString());
 		submitDialog.show(getResources().getString(R.string.pd_sumbit));
-		NetUtil.sendGetRequest(this, ApiUrls.getBindTelUrl(), otherParams, new NetUtil.ResultCallback() {
+		NetUtil.sendGetRequest(this, ApiUrls.getTelBindUrl(), otherParams, new NetUtil.ResultCallback() {
 			@Override
 			public void onResult(ResultInfo result) {
 				submitDialog.hide();
@@ -416,7 +416,7 @@ public class PlateAddActivity extends BaseActivity implements
 					carMsg.setMsgTitle("您已成功绑定车辆");
 					carMsg.setMsgTime(new Date());
 					carMsg.setContent("车牌号：" + plate + "\n绑定时间：" + DateUtils.formatDateTime(new Date()));
-					MsgDispatcher.saveMsg(carMsg); // 保存到消息中心
+					MsgDispatcher.dispatchPlateBound(carMsg); // 保存到消息中心
 					// From the home page, this looks for an unpaid order. Otherwise it checks
 					// whether the car needs identity auth, which may finish this activity.
 					if (fromHome == 1) {// 获得有停车未计费订单
@@ -636,7 +636,7 @@ public class PlateAddActivity extends BaseActivity implements
 		otherParams.put("plate",plate);
 		progressDialog.show(this.getResources().getString(
 				R.string.pd_query));
-		NetUtil.sendGetRequest(this, ApiUrls.getUnpaidOrderUrl(), otherParams, new NetUtil.ResultCallback() {
+		NetUtil.sendGetRequest(this, ApiUrls.getAskOrderUrl(), otherParams, new NetUtil.ResultCallback() {
 			@Override
 			public void onResult(ResultInfo result) {
 				progressDialog.hide();

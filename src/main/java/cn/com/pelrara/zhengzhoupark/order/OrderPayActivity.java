@@ -663,7 +663,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
             params.put("plate", plate);
             params.put("parkID", Integer.toString(parkId));
  
-			NetUtil.sendRequest(OrderPayActivity.this, 0, ApiUrls.getVisitorAskAmountUrl(), params, new NetUtil.ResultCallback() {
+			NetUtil.sendRequest(OrderPayActivity.this, 0, ApiUrls.getAskVisitorAmountUrl(), params, new NetUtil.ResultCallback() {
 				@Override
 				public void onResult(ResultInfo resultInfo) {
 					queryDialog.hide();
@@ -1860,7 +1860,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 		tv_right_button.setEnabled(false);
 		jumpDialog.show(getResources().getString(R.string.pd_handle));
 
-		NetUtil.sendRequest(this, 0, ApiUrls.getApplyLeaveUrl(), params, new NetUtil.ResultCallback() {
+		NetUtil.sendRequest(this, 0, ApiUrls.getRoadsideApplyLeaveUrl(), params, new NetUtil.ResultCallback() {
 			@Override
 			public void onResult(ResultInfo resultInfo) {
 				jumpDialog.hide();

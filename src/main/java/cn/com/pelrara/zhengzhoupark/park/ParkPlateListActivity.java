@@ -150,7 +150,7 @@ public class ParkPlateListActivity extends BaseActivity implements View.OnClickL
 		params.put("offset", ""+offset);
 		params.put("rows", ""+(rows <= 0 ? DEFAULT_PAGE_SIZE:rows));
 		loadingDialog.show("查询中");
-		NetUtil.sendGetRequest(ParkPlateListActivity.this, ApiUrls.getPlateListUrl(), params, new NetUtil.ResultCallback() {
+		NetUtil.sendGetRequest(ParkPlateListActivity.this, ApiUrls.getBindPlateByParkUrl(), params, new NetUtil.ResultCallback() {
 			@Override
 			public void onResult(ResultInfo resultInfo) {
 				// The count is rebuilt from the whole list after the page is merged, so after
@@ -453,7 +453,7 @@ public class ParkPlateListActivity extends BaseActivity implements View.OnClickL
 		// With no selection, an empty plate is sent.
 		params.put("plate", selectedCar == null?"":selectedCar.getPlateNo());
 		params.put("parkUserID", parkUserId + "");
-		NetUtil.sendGetRequest(ParkPlateListActivity.this, ApiUrls.getDeletePlateUrl(), params, new NetUtil.ResultCallback() {
+		NetUtil.sendGetRequest(ParkPlateListActivity.this, ApiUrls.getRemovePlateUrl(), params, new NetUtil.ResultCallback() {
 			@Override
 			public void onResult(ResultInfo info) {
 				if (info != null && info.isSuccess()){
@@ -493,7 +493,7 @@ public class ParkPlateListActivity extends BaseActivity implements View.OnClickL
 		params.put("userID", UserConfig.getUserId() + "");
 		params.put("parkID", parkId + "");
 		params.put("plate", selectedCar == null?"":selectedCar.getPlateNo());
-		NetUtil.sendGetRequest(ParkPlateListActivity.this, ApiUrls.getCarRecordUrl(), params, new NetUtil.ResultCallback() {
+		NetUtil.sendGetRequest(ParkPlateListActivity.this, ApiUrls.getCarStateUrl(), params, new NetUtil.ResultCallback() {
 			@Override
 			public void onResult(ResultInfo info) {
 				if (info != null && info.isSuccess()){
