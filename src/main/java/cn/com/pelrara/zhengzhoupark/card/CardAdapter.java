@@ -31,7 +31,7 @@ public class CardAdapter extends BaseAdapter
 	/**
 	 * A null list counts as empty, so getCount gives 0 and getItem gives null instead of throwing.
 	 */
-	private boolean isEmpty()
+	public boolean isEmpty()
 	{
 		return cards == null || cards.isEmpty();
 	}

@@ -71,7 +71,7 @@ public class CouponCenterAdapter extends BaseAdapter {
 		}
 	}
 
-	private boolean isEmpty() {
+	public boolean isEmpty() {
 		return (records == null || records.isEmpty());
 	}
 

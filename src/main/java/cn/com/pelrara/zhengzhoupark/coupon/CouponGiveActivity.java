@@ -303,7 +303,7 @@ public class CouponGiveActivity extends BaseActivity implements View.OnClickList
 							showToast("转借成功");
 						}
 						Intent intent2 = new Intent();
-						setResult(RESULT_OK, intent2);
+						CouponGiveActivity.this.setResult(RESULT_OK, intent2);
 						finish();
 					} else {
 						
@@ -312,7 +312,7 @@ public class CouponGiveActivity extends BaseActivity implements View.OnClickList
 						// only a null result keeps the screen open for a retry.
 						if (result != null) {
 							Intent intent2 = new Intent();
-							setResult(RESULT_OK, intent2);
+							CouponGiveActivity.this.setResult(RESULT_OK, intent2);
 							finish();
 							showToast((result != null && result.getMessage() != null && !result.getMessage().isEmpty()) ? result.getMessage() : "请求失败");
 						} else {

@@ -94,9 +94,9 @@ public class MsgDetailActivity extends BaseActivity implements View.OnClickListe
 	 */
 	private void initViews() 
 	{
-		initTitleBar();
+		initBackButton();
 		// The share button only opens the panel. Each panel item does its own work in onClick.
-		setRightButton(R.drawable.open_share, new View.OnClickListener() 
+		setRightImageButton(R.drawable.open_share, new View.OnClickListener() 
 		{
 			
 			@Override

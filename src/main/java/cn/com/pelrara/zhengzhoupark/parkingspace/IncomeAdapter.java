@@ -28,7 +28,7 @@ public class IncomeAdapter extends BaseAdapter {
 		this.items = items;
 	}
 	
-	private boolean isEmpty() {
+	public boolean isEmpty() {
 		return items == null || items.isEmpty();
 	}
 	

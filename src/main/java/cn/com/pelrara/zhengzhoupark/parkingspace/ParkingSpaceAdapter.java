@@ -44,7 +44,7 @@ public class ParkingSpaceAdapter extends BaseAdapter {
 		this.listener = listener;
 	}
 
-	private boolean isEmpty() {
+	public boolean isEmpty() {
 		return spaces == null || spaces.isEmpty();
 	}
 

@@ -66,7 +66,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         setTitleText(getResources().getString(R.string.title_recharge));
         initBackButton();
         // The right-hand button opens the recharge history list.
-        setRightImageButton(R.drawable.card_coupon_history, new OnClickListener() {
+        setRightImageButton(R.drawable.card_coupon_history, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(RechargeActivity.this, RechargeListActivity.class);
