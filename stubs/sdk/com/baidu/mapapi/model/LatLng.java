@@ -1,0 +1,22 @@
+// Stand-in for the Baidu map SDK's LatLng: a point in BD09LL degrees.
+package com.baidu.mapapi.model;
+
+public final class LatLng {
+	public final double latitude;
+	public final double longitude;
+
+	public LatLng(double latitude, double longitude) {
+		this.latitude = latitude;
+		this.longitude = longitude;
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof LatLng && ((LatLng) o).latitude == latitude && ((LatLng) o).longitude == longitude;
+	}
+
+	@Override
+	public int hashCode() {
+		return Double.hashCode(latitude) * 31 + Double.hashCode(longitude);
+	}
+}
