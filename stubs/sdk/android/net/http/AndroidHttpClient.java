@@ -1,12 +1,18 @@
-// Stand-in for android.net.http.AndroidHttpClient (gone from the SDK 35 platform): hands on to Apache HttpClient 4.5.
+// Stand-in for android.net.http.AndroidHttpClient (gone from the SDK 35 platform): hands on to Apache HttpClient 4.5, plain
+// http only (the platform's own legacy org.apache.http.conn.ssl classes shadow the ones HttpClient's https support needs).
 package android.net.http;
 
 import org.apache.http.HttpHost;
 import org.apache.http.HttpRequest;
 import org.apache.http.client.methods.CloseableHttpResponse;
+import org.apache.http.config.Registry;
+import org.apache.http.config.RegistryBuilder;
 import org.apache.http.conn.ClientConnectionManager;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
 import org.apache.http.params.HttpParams;
 import org.apache.http.protocol.HttpContext;
 
@@ -17,7 +23,9 @@ public final class AndroidHttpClient extends CloseableHttpClient {
 	private final CloseableHttpClient delegate;
 
 	private AndroidHttpClient(String userAgent) {
-		delegate = HttpClients.custom().setUserAgent(userAgent).build();
+		Registry<ConnectionSocketFactory> schemes = RegistryBuilder.<ConnectionSocketFactory>create()
+				.register("http", PlainConnectionSocketFactory.getSocketFactory()).build();
+		delegate = HttpClients.custom().setUserAgent(userAgent).setConnectionManager(new PoolingHttpClientConnectionManager(schemes)).build();
 	}
 
 	public static AndroidHttpClient newInstance(String userAgent) {
