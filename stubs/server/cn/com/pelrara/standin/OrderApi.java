@@ -23,7 +23,7 @@ final class OrderApi {
 
 	static void register(StandInServer s) {
 		State st = s.state;
-		s.route("/home/askOrder", r -> askOrder(st, r));
+		s.route("/home/askOrder", r -> SpaceApi.withReservation(st, r, askOrder(st, r)));
 		s.route("/home/getUnPayBills", r -> unpaidBills(st, r));
 		s.route("/home/roadside/applyleave", r -> applyLeave(st, r));
 	}
@@ -54,6 +54,9 @@ final class OrderApi {
 
 	/** A bill as the app's AppBill; extra carries amountValidTime (ms), inTime, outTime, parkingAmount, parkingTime. */
 	static Map<String, Object> billJson(State s, Bill b) {
+		if (b.recordID == 0) {
+			return SpaceApi.billJson(s, b);
+		}
 		Park p = s.parks.get(b.parkID);
 		FeeRule f = p.feeRule;
 		Record r = null;

@@ -13,7 +13,7 @@ public class BalanceChangeBO implements Serializable {
 	private Date billTime;
 	private int billType;
 	private Date bookTime;
-	private int changeBalance;
+	private double changeBalance;
 	private Date changeTime;
 	private Date endTime;
 	private int exchangeStatus;
@@ -28,7 +28,7 @@ public class BalanceChangeBO implements Serializable {
 	private String stayDuration;
 	private int type;
 	private int unit;
-	private int unitPrice;
+	private double unitPrice;
 
 	public String getAccount() {
 		return account;
@@ -45,7 +45,7 @@ public class BalanceChangeBO implements Serializable {
 	public Date getBookTime() {
 		return bookTime;
 	}
-	public int getChangeBalance() {
+	public double getChangeBalance() {
 		return changeBalance;
 	}
 	public Date getChangeTime() {
@@ -90,7 +90,7 @@ public class BalanceChangeBO implements Serializable {
 	public int getUnit() {
 		return unit;
 	}
-	public int getUnitPrice() {
+	public double getUnitPrice() {
 		return unitPrice;
 	}
 }
