@@ -71,7 +71,7 @@ public class PelraraApplication extends Application {
 	private MyPageActivity myPageActivity;
 	/** 已创建未销毁的页面，及最后恢复且未停止的页面 */
 	private final List<Activity> activities = new ArrayList<Activity>();
-	private Activity topActivity;
+	private volatile Activity topActivity;
 	private int startedCount;
 
 	private int msgCount;
