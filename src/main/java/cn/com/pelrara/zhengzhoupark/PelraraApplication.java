@@ -22,6 +22,7 @@ import cn.com.pelrara.zhengzhoupark.bo.AppMsg;
 import cn.com.pelrara.zhengzhoupark.home.V3HomeActivity;
 import cn.com.pelrara.zhengzhoupark.main.MainActivity;
 import cn.com.pelrara.zhengzhoupark.msg.MsgDispatcher;
+import cn.com.pelrara.zhengzhoupark.setting.HelpActivity;
 import cn.com.pelrara.zhengzhoupark.netaccess.JsonParser2;
 import cn.com.pelrara.zhengzhoupark.park.RouteMapActivity;
 
@@ -33,7 +34,6 @@ import com.baidu.navisdk.adapter.BaiduNaviManager;
 import com.taobao.sophix.PatchStatus;
 import com.taobao.sophix.SophixManager;
 import com.taobao.sophix.listener.PatchLoadStatusListener;
-import com.umeng.fb.FeedbackAgent;
 import com.umeng.message.IUmengRegisterCallback;
 import com.umeng.message.PushAgent;
 import com.umeng.socialize.ShareAction;
@@ -286,8 +286,9 @@ public class PelraraApplication extends Application {
 		msgCount = 0;
 	}
 
+	/** 意见反馈：打开投诉页(HelpActivity showType 1) */
 	public void openFeedback() {
-		new FeedbackAgent(this).startFeedbackActivity();
+		startActivity(new Intent(this, HelpActivity.class).putExtra("showType", 1).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 	}
 
 	// ======================== 屏幕 ========================

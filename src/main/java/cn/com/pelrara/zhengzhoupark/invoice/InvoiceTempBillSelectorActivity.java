@@ -343,7 +343,7 @@ public class InvoiceTempBillSelectorActivity extends BaseActivity implements Vie
     private void showPlateSelector() {
         // A new popup is built on every open, so its adapter sees the current plateList.
         platePopup = new SelectPlatePopupWindow(InvoiceTempBillSelectorActivity.this);
-        platePopup.showAtLocation(InvoiceTempBillSelectorActivity.this.findViewById(R.id.ll_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        platePopup.showAtLocation((View) InvoiceTempBillSelectorActivity.this.findViewById(R.id.ll_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     /**
@@ -353,7 +353,7 @@ public class InvoiceTempBillSelectorActivity extends BaseActivity implements Vie
         // A new popup is built on every open, so its adapter gets the current parkList reference,
         // which loadParkList may have replaced.
         parkPopup = new SelectParkPopupWindow(InvoiceTempBillSelectorActivity.this);
-        parkPopup.showAtLocation(InvoiceTempBillSelectorActivity.this.findViewById(R.id.ll_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        parkPopup.showAtLocation((View) InvoiceTempBillSelectorActivity.this.findViewById(R.id.ll_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     /**

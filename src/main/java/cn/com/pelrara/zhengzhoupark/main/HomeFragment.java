@@ -114,7 +114,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 					|| intent.getAction().equals(
 					"cn.com.pelrara.mobilepark.BROADCAST_APPLY_CAR_CERTIFY_SUCCESS")) {
 				// 更新车辆状态
-				carPresent.refreshCars();
+				carPresent.getPlates();
 			} else if (intent.getAction().equals("cn.com.pelrara.mobilepark.BROADCAST_CAR_MSG")
 					|| intent.getAction().equals("cn.com.pelrara.mobilepark.BROADCAST_AUTH_MSG")
 					|| intent.getAction().equals(
@@ -152,7 +152,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 				Log.e(TAG, "tongtong BROADCAST_GET_MAP_VERSION");
 				ResultInfo result = (ResultInfo) intent.getSerializableExtra("result");
 				if (result!=null && result.isSuccess()) {
-					FindCarHelper.checkMapVersion(activity,result.getData(),FindCarHelper.getParkId());
+					FindCarHelper.handleMapVersion(activity,result.getData(),FindCarHelper.getParkId());
 				}else{
 					// This broadcast comes back into handleFragment under the MAP_CHECK_FAIL
 					// branch, which resets mapDownloadState.
@@ -180,7 +180,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 				Log.e(TAG, "tongtong BROADCAST_GET_2DCODE_POINT");
 				ResultInfo result = (ResultInfo) intent.getSerializableExtra("result");
 				if (result!=null && result.isSuccess()) {
-					FindCarHelper.save2dCodePoint(activity,result.getData(),FindCarHelper.getParkId());
+					FindCarHelper.saveQrPoints(activity,result.getData(),FindCarHelper.getParkId());
 				}
 			} else if (intent
 					.getAction()
@@ -200,7 +200,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 				ResultInfo result = (ResultInfo) intent.getSerializableExtra("result");
 				// The "img" key is checked first, and its value is then cast to byte[].
 				if (result!=null && result.isSuccess() && result.getData().containsKey("img")) {
-					FindCarHelper.saveMapImage((byte[]) result.getData().get("img"),FindCarHelper.getParkId());
+					FindCarHelper.saveMapZip((byte[]) result.getData().get("img"),FindCarHelper.getParkId());
 				}
 			}else if (intent
 					.getAction()
@@ -208,7 +208,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 				Log.e(TAG, "tongtong BROADCAST_FIND_CAR_DOWN_MAP_DATA");
 				ResultInfo result = (ResultInfo) intent.getSerializableExtra("result");
 				if (result!=null && result.isSuccess() && result.getData().containsKey("img")) {
-					FindCarHelper.saveMapImageData((byte[]) result.getData().get("img"),FindCarHelper.getParkId());
+					FindCarHelper.saveMapJson((byte[]) result.getData().get("img"),FindCarHelper.getParkId());
 				}
 			}else if (intent
 					.getAction()
@@ -238,13 +238,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 							intent1.putExtra("startPoint",
 									new Point(0.0, 0.0, "", carPresent.mapPendingCar.getStayParkingspaceCode()));
 							startActivity(intent1);
-						}else if(FindCarHelper.getCarRecord(UserConfig.getUserId(), carPresent.mapPendingCar.getParkID(), carPresent.mapPendingCar.getPlateNo())!=null
-								&&FindCarHelper.getCarRecord(UserConfig.getUserId(), carPresent.mapPendingCar.getParkID(), carPresent.mapPendingCar.getPlateNo()).carPoint!=null){
+						}else if(FindCarHelper.getFindCarInfo(UserConfig.getUserId(), carPresent.mapPendingCar.getParkID(), carPresent.mapPendingCar.getPlateNo())!=null
+								&&FindCarHelper.getFindCarInfo(UserConfig.getUserId(), carPresent.mapPendingCar.getParkID(), carPresent.mapPendingCar.getPlateNo()).carPoint!=null){
 							Intent intent1 = new Intent(activity, ParkMapActivity.class);
 							intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 							intent1.putExtra("parkID", ""+carPresent.mapPendingCar.getParkID());
 							intent1.putExtra("showType",  "4");
-							intent1.putExtra("startPoint",  FindCarHelper.getCarRecord(UserConfig.getUserId(), carPresent.mapPendingCar.getParkID(), carPresent.mapPendingCar.getPlateNo()).carPoint);
+							intent1.putExtra("startPoint",  FindCarHelper.getFindCarInfo(UserConfig.getUserId(), carPresent.mapPendingCar.getParkID(), carPresent.mapPendingCar.getPlateNo()).carPoint);
 							startActivity(intent1);
 						}else{
 							showToast("未查询到您车的位置");
@@ -272,7 +272,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		tv_progress.setVisibility(View.VISIBLE);
 		tv_progress.setText("正在刷新");
 		tv_progress.setPadding(0, PelraraApplication.dpToPx(15.0F), 0, PelraraApplication.dpToPx(5.0F));
-		carPresent.refreshCars();
+		carPresent.getPlates();
 		// 刷新天气
 		topPresent.refreshWeather();
 		// 刷新附近停车场
@@ -332,7 +332,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		tv_progress.setVisibility(View.VISIBLE);
 		tv_progress.setText("正在刷新");
 		tv_progress.setPadding(0, PelraraApplication.dpToPx(15.0F), 0, PelraraApplication.dpToPx(5.0F));
-		carPresent.refreshCars();
+		carPresent.getPlates();
 		topPresent.refreshWeather();
 
 	}

@@ -967,7 +967,7 @@ public class ParkingSpaceOrderDetailActivity extends BaseActivity implements Vie
 			tvAmountPayable.setText(String.format("%.2f元", bill.getPaid()));
 			tvAmount.setText(String.format("%.2f元", bill.getTotal()));
 			//无论是待支付还是已支付都需要将补缴的费用呈现出来
-			tv_money.setText(String.format("%.2f", bill.getTotal() - bill.getPaid() - bill.getFreeMoney()));
+			tv_money.setText(String.format("%.2f", bill.getTotal().subtract(bill.getPaid()).doubleValue() - bill.getFreeMoney()));
 
 			tv_plate.setText(DateTimeUtils.normalizeBlankToEmpty(bill.getPs1()));
 			tvPark.setText(DateTimeUtils.normalizeBlankToEmpty(bill.getParkName()));

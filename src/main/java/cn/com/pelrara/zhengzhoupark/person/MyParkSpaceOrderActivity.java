@@ -388,7 +388,7 @@ public class MyParkSpaceOrderActivity extends BaseActivity implements View.OnCli
             tvAmount.setText(String.format("%.2f", parkSpace.getTotal()));
             // The amount still due is total minus paid. For example, a total of 120.00 with 20.00
             // paid shows 100.00.
-            tvMoney.setText(String.format("%.2f", (parkSpace.getTotal() - parkSpace.getPaid())));
+            tvMoney.setText(String.format("%.2f", parkSpace.getTotal().subtract(parkSpace.getPaid())));
 
             tvSpacePark.setText(parkSpace.getParkName());
             tvParkSpaceId.setText(parkSpace.getPs1() + "");

@@ -180,6 +180,6 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         popupWindow.setFocusable(true);
         ColorDrawable dw = new ColorDrawable(0xC0000000);
         popupWindow.setBackgroundDrawable(dw);
-        popupWindow.showAtLocation(findViewById(R.id.ll_root), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.ll_root), Gravity.CENTER, 0, 0);
     }
 }

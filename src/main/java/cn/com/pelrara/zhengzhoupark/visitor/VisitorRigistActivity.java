@@ -567,7 +567,7 @@ public class VisitorRigistActivity extends BaseActivity implements View.OnClickL
         // 实例化SelectPicPopupWindow
         parkPopup = new SelectPicPopupWindow(this);
         // 设置Popupwindow显示位置（从底部弹出）
-        parkPopup.showAtLocation(findViewById(R.id.ll_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        parkPopup.showAtLocation((View) findViewById(R.id.ll_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     @Override
