@@ -481,7 +481,7 @@ public class MyPageActivity extends BaseActivity implements View.OnClickListener
 			UserConfig.setCacheVersion(0L);
 			FileInfo.deleteFolder(PelraraApplication.getImageCacheDir());
 			refreshUserInfo();
-			FindCarHelper.clear();
+			FindCarHelper.clearFindCarPrefs();
 			progressDialog.hide();
 			showToast("缓存清理完毕");
 			break;

@@ -119,7 +119,7 @@ public class CameraActivity extends BaseActivity implements Callback
                 @Override
                 public void onPhotoSaved(String filePath)
                 {
-                    FindCarHelper.savePicPath(filePath, UserConfig.getUserId(), parkId);
+                    FindCarHelper.savePhotoPath(filePath, UserConfig.getUserId(), parkId);
                     LocalBroadcastManager.getInstance(CameraActivity.this).sendBroadcast(new Intent("cn.com.pelrara.mobilepark.BROADCAST_FIND_CAR_PIC_PATH"));
                     finish();
                 }
@@ -202,7 +202,7 @@ public class CameraActivity extends BaseActivity implements Callback
             {
                 deleteButton.setVisibility(View.GONE);
                 // 删除车辆拍摄信息
-                FindCarHelper.deletePicPath(UserConfig.getUserId());
+                FindCarHelper.deletePhoto(UserConfig.getUserId());
                 // 发送拍照通知
                 Intent intent = new Intent("cn.com.pelrara.mobilepark.BROADCAST_FIND_CAR_PIC_PATH");
                 intent.putExtra("path", "");
@@ -257,7 +257,7 @@ public class CameraActivity extends BaseActivity implements Callback
         MobclickAgent.onPageStart(LOG_TAG);
         MobclickAgent.onResume(this);
 
-        java.lang.String picPath = FindCarHelper.getPicPath(UserConfig.getUserId());
+        java.lang.String picPath = FindCarHelper.getPhotoPath(UserConfig.getUserId());
         if (picPath != null && picPath.length() > 0)
         {
             photoView.setVisibility(View.VISIBLE);

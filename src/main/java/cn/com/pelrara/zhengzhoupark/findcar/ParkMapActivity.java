@@ -209,8 +209,8 @@ public class ParkMapActivity extends BaseActivity
                     progressDialog.hide();
                     String options = JsonParser2.toJson(jsArgsOptions);
                     String data = JsonParser2.toJson(jsArgsData);
-                    String points = FindCarHelper.getPoints(parkId);
-                    String features = FindCarHelper.getFeatures(parkId);
+                    String points = FindCarHelper.getMapPointJson(parkId);
+                    String features = FindCarHelper.getMapFeatureJson(parkId);
                     Log.i(TAG, "[options]:" + options);
                     Log.i(TAG, "[data]:" + data);
                     Log.i(TAG, "[points]:" + points);
@@ -218,7 +218,7 @@ public class ParkMapActivity extends BaseActivity
                     Log.i(TAG, "[config]:" + mapVersion.config);
                     String jsInitPage = "javascript:initPage(" + options + "," + data + "," + mapJson + "," + points + "," + features + ","
                             + mapVersion.config + ")";
-                    FindCarHelper.saveInitJs(jsInitPage.getBytes(), parkId);
+                    FindCarHelper.saveLog(jsInitPage.getBytes(), parkId);
                     webView.loadUrl(jsInitPage);
                 }
                 super.onProgressChanged(view, progress);
@@ -265,7 +265,7 @@ public class ParkMapActivity extends BaseActivity
         String mapJson = "";
         try
         {
-            InputStream inputStream = new FileInputStream(new File(FindCarHelper.getMapDir("" + parkId) + "/map.json"));
+            InputStream inputStream = new FileInputStream(new File(FindCarHelper.getFindCarDir("" + parkId) + "/map.json"));
             byte[] buffer = new byte[inputStream.available()];
             inputStream.read(buffer);
             inputStream.close();

@@ -156,7 +156,7 @@ public class Scan4FindCarActivity extends BaseScanActivity implements Callback
             public void onClick(View v)
             {
                 // 删除车辆停车信息
-                FindCarHelper.deleteFindCarInfo(UserConfig.getUserId(), parkId, plate);
+                FindCarHelper.removeFindCarInfo(UserConfig.getUserId(), parkId, plate);
                 LocalBroadcastManager.getInstance(Scan4FindCarActivity.this).sendBroadcast(new Intent("cn.com.pelrara.mobilepark.BROADCAST_FIND_CAR_SCAN_SAVE"));
                 Toast.makeText(getApplicationContext(), "车位信息已删除", Toast.LENGTH_SHORT).show();
                 loadCarPosition();

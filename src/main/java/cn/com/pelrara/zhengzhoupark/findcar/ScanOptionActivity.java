@@ -86,7 +86,7 @@ public class ScanOptionActivity extends BaseActivity {
         plate = getIntent().getStringExtra("plate");
         // An empty plate keeps the storage key and the broadcast extra non-null.
         if (plate == null) plate = "";
-        findCarInfo = FindCarHelper.loadFindCarInfo(UserConfig.getUserId(), Integer.valueOf(parkId), plate);
+        findCarInfo = FindCarHelper.getFindCarInfo(UserConfig.getUserId(), Integer.valueOf(parkId), plate);
         // With no stored record a fresh one is used. parkID is always overwritten with the current
         // park.
         if (findCarInfo == null) findCarInfo = new FindCarInfo();
@@ -132,7 +132,7 @@ public class ScanOptionActivity extends BaseActivity {
                     findCarInfo.myPoint = point;
                     // The stored record is compared by pointId, so standing on the marked point
                     // gives a toast and saves nothing.
-                    FindCarInfo carInfo = FindCarHelper.loadFindCarInfo(UserConfig.getUserId(), Integer.valueOf(parkId), plate);
+                    FindCarInfo carInfo = FindCarHelper.getFindCarInfo(UserConfig.getUserId(), Integer.valueOf(parkId), plate);
                     if (carInfo != null && carInfo.carPoint != null && carInfo.carPoint.pointId == point.pointId) {
                         showToast("您的爱车就在当前位置");
                     } else {

@@ -447,7 +447,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
                                         if (qrCode.getDataType() == 0) {
                                                 claimWeixinCoupon(qrCode);
                                         }else if(qrCode.getDataType() == 1){
-                                                FindCarHelper.openFromQrCode(HomeActivity.this, qrCode, 0);
+                                                FindCarHelper.handleScanResult(HomeActivity.this, qrCode, 0);
                                         }
                                 }
                         } else {
@@ -647,7 +647,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
 		    return;
 		}
 
-		if(FindCarHelper.handleScanCode(this, qrCode, FindCarHelper.getScanSource(),"")){
+		if(FindCarHelper.tryOpenCachedQrPoint(this, qrCode, FindCarHelper.getParkId(),"")){
 			return;
 		}
 		
@@ -727,7 +727,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
 						if (qrCode.getDataType() == 0) {
 							claimWeixinCoupon(qrCode);
 						}else if(qrCode.getDataType() == 1){
-							FindCarHelper.openFromQrCode(HomeActivity.this, qrCode, 0);
+							FindCarHelper.handleScanResult(HomeActivity.this, qrCode, 0);
 						}
 					}
 				} else {

@@ -1426,8 +1426,8 @@ public class HomeCarPart implements ClickHandler {
                             // a message.
                             if(downloadState == 0){
                                 if(!FindCarHelper.isMapDownloaded(car.getParkID()+"")){
-                                    FindCarHelper.addDownloadingPark(car.getParkID() + "");
-                                    FindCarHelper.downloadMap(activity,car.getParkID()+ "");
+                                    FindCarHelper.setParkId(car.getParkID() + "");
+                                    FindCarHelper.requestMapVersion(activity,car.getParkID()+ "");
                                     host.showMessage("开始下载地图,请等待");
                                     // mapShowType records which view the finished download should
                                     // lead to. 0 matches the direct map view opened below.
@@ -1477,8 +1477,8 @@ public class HomeCarPart implements ClickHandler {
                                 // only the no-map message is shown.
                                 if(BitUtils.getBit(car.getAppState(), 3) == 1) { //判断是否开启离线地图
                                     if(!FindCarHelper.isMapDownloaded(car.getParkID()+"")){
-                                        FindCarHelper.addDownloadingPark(car.getParkID() + "");
-                                        FindCarHelper.downloadMap(activity,car.getParkID()+ "");
+                                        FindCarHelper.setParkId(car.getParkID() + "");
+                                        FindCarHelper.requestMapVersion(activity,car.getParkID()+ "");
                                         host.showMessage("开始下载地图,请等待");
                                         // 4 matches the exit route view. lastCar keeps the car
                                         // whose route was asked for, and the return skips the
@@ -2133,7 +2133,7 @@ public class HomeCarPart implements ClickHandler {
             Log.e("11","11dealQRCodeInfo");
             return;
         }
-        if(FindCarHelper.parseParkQRCode(activity,qrContent,mParkID+"",mPlate)){
+        if(FindCarHelper.tryOpenCachedQrPoint(activity,qrContent,mParkID+"",mPlate)){
             scanInProgress = false;
             return;
         }
@@ -2158,7 +2158,7 @@ public class HomeCarPart implements ClickHandler {
                         // Only data type 1 is passed on to the find-car helper. Other types are
                         // ignored without a message.
                         if(qrCodeWX.getDataType() == 1){
-                            FindCarHelper.handleWxQRCode(activity,qrCodeWX,parkID,plate);
+                            FindCarHelper.handleScanResult(activity,qrCodeWX,parkID,plate);
                         }
                     }
                 } else {

@@ -52,7 +52,7 @@ public class HomeCouponPresent implements ClickHandler{
             return ;
         }
 
-        if(FindCarHelper.handleScanCode(activity, content, "", "")){
+        if(FindCarHelper.tryOpenCachedQrPoint(activity, content, "", "")){
             return ;
         }
         Gson gson = new Gson();
@@ -160,7 +160,7 @@ public class HomeCouponPresent implements ClickHandler{
                                 if(qrCodeWX.getDataType()==0){
                                     handleWeixinCoupon(qrCodeWX);
                                 }else if(qrCodeWX.getDataType()==1){
-                                    FindCarHelper.startFindCar(activity, qrCodeWX, 0);
+                                    FindCarHelper.handleScanResult(activity, qrCodeWX, 0);
                                 }
                             }
                         } else {

@@ -1800,7 +1800,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                                     // is shown.
                                     if(BitUtils.getBit(this.carMsg.getAppState(),3)==1){
                                         FindCarHelper.setParkId(carMsg.getParkID()+"");
-                                        FindCarHelper.checkMapVersion(activity, FindCarHelper.getMapPath());
+                                        FindCarHelper.requestMapVersion(activity, FindCarHelper.getParkId());
                                         tvFindcarNote.setText(activity.getResources().getString(R.string.findcar_scan_0));
                                         ivFindcarRight.setImageResource(R.drawable.main_card_icon_scan);
                                     }
@@ -1826,7 +1826,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                             for(int i=0;i<carList.size();i++){
                                 if(carList.get(i).getPlateNo().equals(plate)){
                                     this.carMsg=null;
-                                    FindCarHelper.clearCarRecord(UserConfig.getUserId(), carMsg.getParkID());
+                                    FindCarHelper.clearFindCarData(UserConfig.getUserId(), carMsg.getParkID());
                                     tvFindcarNote.setText(activity.getResources().getString(R.string.findcar_camera_0));
                                     ivFindcarRight.setImageResource(R.drawable.main_card_icon_camera);
                                     return;
@@ -1866,7 +1866,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         // Both download actions carry their payload under "img". This one is saved
                         // as the map image, the next one as map data.
                         byte[] bs = (byte[]) info.getData().get("img");
-                        FindCarHelper.saveMapImage(bs, FindCarHelper.getMapPath());
+                        FindCarHelper.saveMapZip(bs, FindCarHelper.getParkId());
                     }
                 }
 
@@ -1878,7 +1878,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 {
                     if(info.getData().containsKey("img")) {
                         byte[] bs = (byte[]) info.getData().get("img");
-                        FindCarHelper.saveMapData(bs, FindCarHelper.getMapPath());
+                        FindCarHelper.saveMapJson(bs, FindCarHelper.getParkId());
                     }
                 }
             }
@@ -1886,7 +1886,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 ResultInfo info = (ResultInfo) in.getSerializableExtra("result");
                 if (info != null && info.isSuccess())
                 {
-                    FindCarHelper.handleMapVersion(activity, info.getData(), FindCarHelper.getMapPath());
+                    FindCarHelper.handleMapVersion(activity, info.getData(), FindCarHelper.getParkId());
                 }
                 else{
                     // A failed version check is re-sent as BROADCAST_MAP_CHECK_FAIL, which the
@@ -1898,21 +1898,21 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 ResultInfo info = (ResultInfo) in.getSerializableExtra("result");
                 if (info != null && info.isSuccess())
                 {
-                    FindCarHelper.handleMapFeature(activity, info.getData(), FindCarHelper.getMapPath());
+                    FindCarHelper.saveMapFeature(activity, info.getData(), FindCarHelper.getParkId());
                 }
             }
             else if (in.getAction().equals("cn.com.pelrara.mobilepark.BROADCAST_GET_MAP_POINT")){
                 ResultInfo info = (ResultInfo) in.getSerializableExtra("result");
                 if (info != null && info.isSuccess())
                 {
-                    FindCarHelper.handleMapPoint(activity, info.getData(), FindCarHelper.getMapPath());
+                    FindCarHelper.saveMapPoint(activity, info.getData(), FindCarHelper.getParkId());
                 }
             }
             else if (in.getAction().equals("cn.com.pelrara.mobilepark.BROADCAST_GET_2DCODE_POINT")){
                 ResultInfo info = (ResultInfo) in.getSerializableExtra("result");
                 if (info != null && info.isSuccess())
                 {
-                    FindCarHelper.handleQrCodePoint(activity, info.getData(), FindCarHelper.getMapPath());
+                    FindCarHelper.saveQrPoints(activity, info.getData(), FindCarHelper.getParkId());
                 }
             }
             else if (in.getAction().equals("cn.com.pelrara.mobilepark.BROADCAST_TEL_BIND_SUCCESS")||in.getAction().equals("cn.com.pelrara.mobilepark.BROADCAST_LOCKCAR_SUCCESS")
@@ -1982,7 +1982,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         findCarState = 6;
                         findCarFlag=true;
                         FindCarHelper.setParkId("" + reservationMsg.getParkID());
-                        FindCarHelper.checkMapVersion(activity, FindCarHelper.getMapPath());
+                        FindCarHelper.requestMapVersion(activity, FindCarHelper.getParkId());
                         progressDialog.show("场内地图查询中");
                     } else {
                         showToast(activity.getString(R.string.space_no_map));
@@ -4985,20 +4985,20 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 								findCarState = 4;
 								findCarFlag = false;
 								FindCarHelper.setParkId(""+orderBo.getParkID());
-								FindCarHelper.queryParkMap(activity, FindCarHelper.getParkId());
+								FindCarHelper.requestMapVersion(activity, FindCarHelper.getParkId());
 								progressDialog.show("场内地图查询中");
 							} else {
 								findCarState = 6;
 								findCarFlag = false;
 								FindCarHelper.setParkId(""+orderBo.getParkID());
-								FindCarHelper.queryParkMap(activity, FindCarHelper.getParkId());
+								FindCarHelper.requestMapVersion(activity, FindCarHelper.getParkId());
 								progressDialog.show("场内地图查询中");
 							}
 						}else{
 							findCarState = 6;
 							findCarFlag = false;
 							FindCarHelper.setParkId("" + parkId);
-							FindCarHelper.queryParkMap(activity, FindCarHelper.getParkId());
+							FindCarHelper.requestMapVersion(activity, FindCarHelper.getParkId());
 							progressDialog.show("场内地图查询中");
 						}
 					}else if (result.getData().containsKey("billList")){
@@ -5010,20 +5010,20 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 								findCarState = 4;
 								findCarFlag = false;
 								FindCarHelper.setParkId(""+appBill.getParkID());
-								FindCarHelper.queryParkMap(activity, FindCarHelper.getParkId());
+								FindCarHelper.requestMapVersion(activity, FindCarHelper.getParkId());
 								progressDialog.show("场内地图查询中");
 							} else {
 								findCarState = 6;
 								findCarFlag = false;
 								FindCarHelper.setParkId(""+appBill.getParkID());
-								FindCarHelper.queryParkMap(activity, FindCarHelper.getParkId());
+								FindCarHelper.requestMapVersion(activity, FindCarHelper.getParkId());
 								progressDialog.show("场内地图查询中");
 							}
 						}else{
 							findCarState = 6;
 							findCarFlag = false;
 							FindCarHelper.setParkId("" + parkId);
-							FindCarHelper.queryParkMap(activity, FindCarHelper.getParkId());
+							FindCarHelper.requestMapVersion(activity, FindCarHelper.getParkId());
 							progressDialog.show("场内地图查询中");
 						}
 					}
@@ -5031,7 +5031,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 					findCarState = 6;
 					findCarFlag = false;
 					FindCarHelper.setParkId("" + parkId);
-					FindCarHelper.queryParkMap(activity, FindCarHelper.getParkId());
+					FindCarHelper.requestMapVersion(activity, FindCarHelper.getParkId());
 					progressDialog.show("场内地图查询中");
 				}
 			}
@@ -5042,7 +5042,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 				findCarState = 6;
 				findCarFlag = false;
 				FindCarHelper.setParkId("" + parkId);
-				FindCarHelper.queryParkMap(activity, FindCarHelper.getParkId());
+				FindCarHelper.requestMapVersion(activity, FindCarHelper.getParkId());
 				progressDialog.show("场内地图查询中");
 			}
 		}, new RequestFinishListener() {
@@ -5051,7 +5051,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 				findCarState = 6;
 				findCarFlag = false;
 				FindCarHelper.setParkId("" + parkId);
-				FindCarHelper.queryParkMap(activity, FindCarHelper.getParkId());
+				FindCarHelper.requestMapVersion(activity, FindCarHelper.getParkId());
 				progressDialog.show("场内地图查询中");
 			}
 		});

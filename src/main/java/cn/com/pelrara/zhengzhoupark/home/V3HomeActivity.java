@@ -530,7 +530,7 @@ public class V3HomeActivity extends BaseActivity implements View.OnClickListener
                 } else if (intent.getAction().equals("cn.com.pelrara.mobilepark.BROADCAST_GET_MAP_VERSION")) {//地图版本
                     ResultInfo resultInfo = (ResultInfo) intent.getSerializableExtra("result");
                     if (resultInfo != null && resultInfo.isSuccess()) {
-                        FindCarHelper.saveMapVersion(V3HomeActivity.this, resultInfo.getData(), FindCarHelper.getCurrentParkId());
+                        FindCarHelper.handleMapVersion(V3HomeActivity.this, resultInfo.getData(), FindCarHelper.getParkId());
                     } else {//地图校验失败
                         Intent i = new Intent("cn.com.pelrara.mobilepark.BROADCAST_MAP_CHECK_FAIL");
                         sendBroadcast(i);
@@ -538,17 +538,17 @@ public class V3HomeActivity extends BaseActivity implements View.OnClickListener
                 } else if (intent.getAction().equals("cn.com.pelrara.mobilepark.BROADCAST_GET_MAP_FEATURE")) {//地图要素信息
                     ResultInfo resultInfo = (ResultInfo) intent.getSerializableExtra("result");
                     if (resultInfo != null && resultInfo.isSuccess()) {
-                        FindCarHelper.saveMapFeature(V3HomeActivity.this, resultInfo.getData(), FindCarHelper.getCurrentParkId());
+                        FindCarHelper.saveMapFeature(V3HomeActivity.this, resultInfo.getData(), FindCarHelper.getParkId());
                     }
                 } else if (intent.getAction().equals("cn.com.pelrara.mobilepark.BROADCAST_GET_MAP_POINT")) {
                     ResultInfo resultInfo = (ResultInfo) intent.getSerializableExtra("result");
                     if (resultInfo != null && resultInfo.isSuccess()) {
-                        FindCarHelper.saveMapPoints(V3HomeActivity.this, resultInfo.getData(), FindCarHelper.getCurrentParkId());
+                        FindCarHelper.saveMapPoint(V3HomeActivity.this, resultInfo.getData(), FindCarHelper.getParkId());
                     }
                 } else if (intent.getAction().equals("cn.com.pelrara.mobilepark.BROADCAST_GET_2DCODE_POINT")) {
                     ResultInfo resultInfo = (ResultInfo) intent.getSerializableExtra("result");
                     if (resultInfo != null && resultInfo.isSuccess()) {
-                        FindCarHelper.save2DCodePoints(V3HomeActivity.this, resultInfo.getData(), FindCarHelper.getCurrentParkId());
+                        FindCarHelper.saveQrPoints(V3HomeActivity.this, resultInfo.getData(), FindCarHelper.getParkId());
                     }
                 } else if (intent.getAction().equals("cn.com.pelrara.mobilepark.BROADCAST_MAP_CHECK_FAIL")) { //地图文件校验失败
                     if (PelraraApplication.isTopActivity(V3HomeActivity.this, V3HomeActivity.class.getName())) {
@@ -560,12 +560,12 @@ public class V3HomeActivity extends BaseActivity implements View.OnClickListener
                 } else if (intent.getAction().equals("cn.com.pelrara.mobilepark.BROADCAST_FIND_CAR_DOWN_MAP")) { //下载地图文件
                     ResultInfo resultInfo = (ResultInfo) intent.getSerializableExtra("result");
                     if (resultInfo != null && resultInfo.isSuccess() && resultInfo.getData().containsKey("img")) {
-                        FindCarHelper.saveMapImage((byte[]) resultInfo.getData().get("img"), FindCarHelper.getCurrentParkId());
+                        FindCarHelper.saveMapZip((byte[]) resultInfo.getData().get("img"), FindCarHelper.getParkId());
                     }
                 } else if (intent.getAction().equals("cn.com.pelrara.mobilepark.BROADCAST_FIND_CAR_DOWN_MAP_DATA")) { //下载坐标文件
                     ResultInfo resultInfo = (ResultInfo) intent.getSerializableExtra("result");
                     if (resultInfo != null && resultInfo.isSuccess() && resultInfo.getData().containsKey("img")) {
-                        FindCarHelper.saveMapData((byte[]) resultInfo.getData().get("img"), FindCarHelper.getCurrentParkId());
+                        FindCarHelper.saveMapJson((byte[]) resultInfo.getData().get("img"), FindCarHelper.getParkId());
                     }
                 } else if (intent.getAction().equals("cn.com.pelrara.mobilepark.BROADCAST_MAP_DOWNLOAD_SUCCESS")) { //地图文件下载成功
                     if (HomeCarPart.downloadState == 1) {
@@ -573,7 +573,7 @@ public class V3HomeActivity extends BaseActivity implements View.OnClickListener
                         if (PelraraApplication.isTopActivity(V3HomeActivity.this, V3HomeActivity.class.getName())) {
                         }
                         if (findCarPartController.mapShowType == 0) {
-                            startActivity(new Intent(V3HomeActivity.this, ParkMapActivity.class).putExtra("parkID", FindCarHelper.getCurrentParkId() + "").putExtra("showType", "0"));
+                            startActivity(new Intent(V3HomeActivity.this, ParkMapActivity.class).putExtra("parkID", FindCarHelper.getParkId() + "").putExtra("showType", "0"));
                         } else if (findCarPartController.mapShowType == 4) {
                             if (findCarPartController.lastCar != null) {
                                 String code = findCarPartController.lastCar.getStayParkingspaceCode();
@@ -584,15 +584,15 @@ public class V3HomeActivity extends BaseActivity implements View.OnClickListener
                                     intent1.putExtra("showType", "4");
                                     intent1.putExtra("startPoint", new Point(0, 0, "", findCarPartController.lastCar.getStayParkingspaceCode()));
                                     context.startActivity(intent1);
-                                } else if (FindCarHelper.findCarInfo(UserConfig.getUserId(),
+                                } else if (FindCarHelper.getFindCarInfo(UserConfig.getUserId(),
                                         findCarPartController.lastCar.getParkID(), findCarPartController.lastCar.getPlateNo()) != null
-                                        && FindCarHelper.findCarInfo(UserConfig.getUserId(),
+                                        && FindCarHelper.getFindCarInfo(UserConfig.getUserId(),
                                         findCarPartController.lastCar.getParkID(), findCarPartController.lastCar.getPlateNo()).carPoint != null) {
                                     Intent intent1 = new Intent(context, ParkMapActivity.class);
                                     intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                                     intent1.putExtra("parkID", findCarPartController.lastCar.getParkID() + "");
                                     intent1.putExtra("showType", "4");
-                                    intent1.putExtra("startPoint", FindCarHelper.findCarInfo(UserConfig.getUserId(),
+                                    intent1.putExtra("startPoint", FindCarHelper.getFindCarInfo(UserConfig.getUserId(),
                                             findCarPartController.lastCar.getParkID(), findCarPartController.lastCar.getPlateNo()).carPoint);
                                     context.startActivity(intent1);
                                 } else {

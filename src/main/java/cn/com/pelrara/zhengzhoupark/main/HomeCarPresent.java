@@ -1697,8 +1697,8 @@ public class HomeCarPresent implements ClickHandler{
                                             homeView.showMessage("未查询到您车的位置");
                                         }
                                     } else {
-                                        FindCarHelper.setMapDownloading(thisCarData.getParkID() + "");
-                                        FindCarHelper.downloadParkMap(activity, thisCarData.getParkID() + "");
+                                        FindCarHelper.setParkId(thisCarData.getParkID() + "");
+                                        FindCarHelper.requestMapVersion(activity, thisCarData.getParkID() + "");
                                         homeView.showMessage("开始下载地图，请等待");
                                         mapDownloadType=4;
                                         mapDownloadState=1;
@@ -1716,8 +1716,8 @@ public class HomeCarPresent implements ClickHandler{
                             if (thisCarData != null) {
                                 if(mapDownloadState==0) {
                                     if(!FindCarHelper.isMapDownloaded(thisCarData.getParkID()+"")){
-                                        FindCarHelper.setMapDownloading(thisCarData.getParkID()+"");
-                                        FindCarHelper.downloadParkMap(activity,thisCarData.getParkID()+"");
+                                        FindCarHelper.setParkId(thisCarData.getParkID()+"");
+                                        FindCarHelper.requestMapVersion(activity,thisCarData.getParkID()+"");
                                         homeView.showMessage("开始下载地图,请等待");
                                         mapDownloadType=0;
                                         mapDownloadState=1;
@@ -1836,7 +1836,7 @@ public class HomeCarPresent implements ClickHandler{
             Log.e("11","11dealQRCodeInfo");
             return;
         }
-        boolean deviceCodeHandle = FindCarHelper.handleDeviceQrCode(activity, qrCodeData, parkID + "", plate);
+        boolean deviceCodeHandle = FindCarHelper.tryOpenCachedQrPoint(activity, qrCodeData, parkID + "", plate);
         if (deviceCodeHandle) {//扫码是否为设备二维码
             scanBusy=false;
             return;
@@ -1863,7 +1863,7 @@ public class HomeCarPresent implements ClickHandler{
                         QRCodeWX qrCode = (QRCodeWX) result.getData().get("qrCode");
                         // Only dataType 1 is handed to FindCarHelper, and other types are ignored.
                         if (qrCode.getDataType() == 1) {
-                            FindCarHelper.handleWxQrCode(activity, qrCode, parkID, plate);
+                            FindCarHelper.handleScanResult(activity, qrCode, parkID, plate);
                         }
                     }
                 } else {

@@ -2162,8 +2162,8 @@ public class MapFragment extends BaseFragment implements OnClickListener,NetRequ
 				selectedParkingSpace = parkingSpace;
 				// Bit 3 of appState marks parks whose in-park map is available.
 				if(BitUtils.getBit(parkingSpace.getAppState(), 3)==1){
-					FindCarHelper.setParkID(""+parkingSpace.getParkID());
-					FindCarHelper.checkParkMap(activity, FindCarHelper.getParkID());
+					FindCarHelper.setParkId(""+parkingSpace.getParkID());
+					FindCarHelper.requestMapVersion(activity, FindCarHelper.getParkId());
 					progressDialog.show("场内地图查询中");
 				}else{
 					showToast(getString(R.string.space_no_map));

@@ -867,8 +867,8 @@ public class MsgFragment extends BaseFragment implements View.OnClickListener, O
 				// asynchronously. handleFragment hides this dialog when the map download success
 				// or map check fail broadcast arrives.
 				if (BitUtils.getBit(rent.getParkAppState(), 3) == 1) {
-					FindCarHelper.setCurrentParkId(rent.getParkID() + "");
-					FindCarHelper.checkParkMap(activity, FindCarHelper.getCurrentParkId());
+					FindCarHelper.setParkId(rent.getParkID() + "");
+					FindCarHelper.requestMapVersion(activity, FindCarHelper.getParkId());
 					mapProgressDialog.show("场内地图查询中");
 				}else{
 					showToast(getString(R.string.space_no_map));

@@ -931,8 +931,8 @@ public class MsgActivity extends BaseFragmentActivity implements View.OnClickLis
                     {
                         // The park ID is stored as a string and read back for the map check, so
                         // both calls use the same value.
-                        FindCarHelper.setParkID("" + msg.getParkID());//记录车场id
-                        FindCarHelper.checkParkMap(this, FindCarHelper.getParkID());
+                        FindCarHelper.setParkId("" + msg.getParkID());//记录车场id
+                        FindCarHelper.requestMapVersion(this, FindCarHelper.getParkId());
                         // This dialog stays up until the receiver hides it on
                         // BROADCAST_MAP_DOWNLOAD_SUCCESS or BROADCAST_MAP_CHECK_FAIL.
                         mapProgressDialog.show("场内地图查询中");

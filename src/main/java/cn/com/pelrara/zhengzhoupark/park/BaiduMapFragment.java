@@ -2433,7 +2433,7 @@ public class BaiduMapFragment extends BaseFragment implements OnClickListener, N
                     if(BitUtils.getBit(curSpace.getAppState(), 3) == 1)
                     {
                         FindCarHelper.setParkId(curSpace.getParkID() + "");
-                        FindCarHelper.openMap(activity,FindCarHelper.getMapToken());
+                        FindCarHelper.requestMapVersion(activity,FindCarHelper.getParkId());
                         progressDialog.show("场内地图查询中");
                     }
                     else

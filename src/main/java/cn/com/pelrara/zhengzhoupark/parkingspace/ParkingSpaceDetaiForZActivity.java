@@ -665,7 +665,7 @@ public class ParkingSpaceDetaiForZActivity extends BaseActivity implements
 			boolean hasMap = BitUtils.getBit(parkingSpace.getAppState(), 3) == 1;
 			if (hasMap) {
 				FindCarHelper.setParkId("" + parkingSpace.getParkID());
-				FindCarHelper.startParkMap(this, FindCarHelper.getParkId());
+				FindCarHelper.requestMapVersion(this, FindCarHelper.getParkId());
 				progressDialog.show("场内地图查询中");
 			} else {
 				showToast(this.getString(R.string.space_no_map));

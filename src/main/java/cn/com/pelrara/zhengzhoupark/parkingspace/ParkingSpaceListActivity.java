@@ -326,7 +326,7 @@ public class ParkingSpaceListActivity extends BaseActivity implements View.OnCli
 					int parkID = selectedSpace.getParkID();
 					// 查询场内地图，结果通过广播返回
 					FindCarHelper.setParkId(""+parkID);
-					FindCarHelper.checkMapVersion(this,FindCarHelper.getParkId());
+					FindCarHelper.requestMapVersion(this,FindCarHelper.getParkId());
 					loadingDialog.show("场内地图查询中");
 				}else{
 					showToast(getString(R.string.space_no_map));

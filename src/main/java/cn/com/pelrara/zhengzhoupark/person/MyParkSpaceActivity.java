@@ -921,7 +921,7 @@ public class MyParkSpaceActivity extends BaseActivity implements View.OnClickLis
                             // shown next is hidden by the map broadcasts in the receiver or by a
                             // reload.
                             FindCarHelper.setParkId(selectedReservation.getParkID() + "");
-                            FindCarHelper.checkParkMap(this, FindCarHelper.getParkId());
+                            FindCarHelper.requestMapVersion(this, FindCarHelper.getParkId());
                             loadingDialog.show("\u573a\u5185\u5730\u56fe\u67e5\u8be2\u4e2d");
                             mapRequestType = 4;
                         } else {
@@ -940,7 +940,7 @@ public class MyParkSpaceActivity extends BaseActivity implements View.OnClickLis
                         } else if (selectedReservation.getEnterRecordID() > 0) {
                             if (BitUtils.getBit(selectedReservation.getAppState(), 3) == 1) {
                                 FindCarHelper.setParkId(selectedReservation.getParkID() + "");
-                                FindCarHelper.checkParkMap(this, FindCarHelper.getParkId());
+                                FindCarHelper.requestMapVersion(this, FindCarHelper.getParkId());
                                 loadingDialog.show("\u573a\u5185\u5730\u56fe\u67e5\u8be2\u4e2d");
                                 mapRequestType = 4;
                             } else {
@@ -959,7 +959,7 @@ public class MyParkSpaceActivity extends BaseActivity implements View.OnClickLis
                     if (selectedReservation.getRentType() == 1) {
                         if (BitUtils.getBit(selectedReservation.getAppState(), 3) == 1) {
                             FindCarHelper.setParkId(selectedReservation.getParkID() + "");
-                            FindCarHelper.checkParkMap(this, FindCarHelper.getParkId());
+                            FindCarHelper.requestMapVersion(this, FindCarHelper.getParkId());
                             loadingDialog.show("\u573a\u5185\u5730\u56fe\u67e5\u8be2\u4e2d");
                             mapRequestType = 6;
                         } else {
@@ -969,7 +969,7 @@ public class MyParkSpaceActivity extends BaseActivity implements View.OnClickLis
                         if (selectedReservation.getEnterRecordID() < 1) {
                             if (BitUtils.getBit(selectedReservation.getAppState(), 3) == 1) {
                                 FindCarHelper.setParkId(selectedReservation.getParkID() + "");
-                                FindCarHelper.checkParkMap(this, FindCarHelper.getParkId());
+                                FindCarHelper.requestMapVersion(this, FindCarHelper.getParkId());
                                 loadingDialog.show("\u573a\u5185\u5730\u56fe\u67e5\u8be2\u4e2d");
                                 mapRequestType = 7;
                             } else {
@@ -978,7 +978,7 @@ public class MyParkSpaceActivity extends BaseActivity implements View.OnClickLis
                         } else if (selectedReservation.getEnterRecordID() > 0) {
                             if (BitUtils.getBit(selectedReservation.getAppState(), 3) == 1) {
                                 FindCarHelper.setParkId(selectedReservation.getParkID() + "");
-                                FindCarHelper.checkParkMap(this, FindCarHelper.getParkId());
+                                FindCarHelper.requestMapVersion(this, FindCarHelper.getParkId());
                                 loadingDialog.show("\u573a\u5185\u5730\u56fe\u67e5\u8be2\u4e2d");
                                 mapRequestType = 6;
                             } else {
@@ -1229,8 +1229,8 @@ public class MyParkSpaceActivity extends BaseActivity implements View.OnClickLis
                     // With no stored car position, the map opens with a start point that carries
                     // only the space code. Otherwise it opens at the car's point with showType
                     // "4", even for a type 7 request.
-                    if (FindCarHelper.getCarLocation(UserConfig.getUserId(), selectedReservation.getParkID(), selectedReservation.getPlate()) == null ||
-                            FindCarHelper.getCarLocation(UserConfig.getUserId(), selectedReservation.getParkID(), selectedReservation.getPlate()).carPoint == null) {
+                    if (FindCarHelper.getFindCarInfo(UserConfig.getUserId(), selectedReservation.getParkID(), selectedReservation.getPlate()) == null ||
+                            FindCarHelper.getFindCarInfo(UserConfig.getUserId(), selectedReservation.getParkID(), selectedReservation.getPlate()).carPoint == null) {
                         //车辆坐标为空，走全局地图
                         Point startPoint = new Point(0, 0, "", "", selectedReservation.getParkingSpaceCode());
                         Intent intent = new Intent(this, ParkMapActivity.class);
@@ -1245,7 +1245,7 @@ public class MyParkSpaceActivity extends BaseActivity implements View.OnClickLis
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         intent.putExtra("parkID", selectedReservation.getParkID() + "");
                         intent.putExtra("showType", "4");
-                        intent.putExtra("startPoint", FindCarHelper.getCarLocation(UserConfig.getUserId(), selectedReservation.getParkID(),
+                        intent.putExtra("startPoint", FindCarHelper.getFindCarInfo(UserConfig.getUserId(), selectedReservation.getParkID(),
                                 selectedReservation.getPlate()).carPoint);
                         startActivity(intent);
                     }
