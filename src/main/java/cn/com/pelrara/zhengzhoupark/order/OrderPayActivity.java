@@ -187,7 +187,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case PAY_TYPE_ALIPAY: {
-					PayResult payResult = new PayResult((String) msg.obj);
+					AlipayResult payResult = new AlipayResult((String) msg.obj);
 					if (payResult.getResultStatus().equals("9000")) {
 						tv_right_button.setText("支付完成");
 						tv_right_button.setEnabled(false);
