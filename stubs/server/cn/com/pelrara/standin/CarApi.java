@@ -117,7 +117,7 @@ final class CarApi {
 		return list;
 	}
 
-	/** The park's auth types (AppParkAuthType) with the state of the user's application (0 none). */
+	/** The park's auth types (AppParkAuthType) with the state of the user's application (-1 none, 1 in review, 2 passed, 3 refused). */
 	static List<Map<String, Object>> authTypes(State s, User u, Park p) {
 		List<Map<String, Object>> list = new ArrayList<>();
 		if (p != null) {
@@ -129,7 +129,7 @@ final class CarApi {
 				t.put("authTypeName", a.get("authTypeName").getAsString());
 				t.put("applyKey", a.get("applyKey").getAsString());
 				t.put("noNeedPlate", a.get("noNeedPlate").getAsInt());
-				t.put("state", s.authStates.getOrDefault(u.userID + ":" + p.parkID + ":" + t.get("authTypeID"), 0));
+				t.put("state", s.authStates.getOrDefault(u.userID + ":" + p.parkID + ":" + t.get("authTypeID"), -1));
 				list.add(t);
 			}
 		}
@@ -143,7 +143,7 @@ final class CarApi {
 			Integer type = p.fixedPlates.get(plate);
 			if (type != null) {
 				for (Map<String, Object> a : authTypes(s, r.user, p)) {
-					if (type.equals(a.get("authTypeID")) && !Integer.valueOf(1).equals(a.get("state"))) {
+					if (type.equals(a.get("authTypeID")) && !Integer.valueOf(2).equals(a.get("state"))) {
 						return Reply.ok("carParkInfo", Map.of("parkID", p.parkID, "parkName", p.parkName,
 								"isFav", s.favorites.contains(r.user.userID + ":" + p.parkID) ? 1 : 0, "authList", List.of(a)));
 					}

@@ -62,8 +62,10 @@ public final class State {
 		public List<Discount> discounts = new ArrayList<>();
 		/** Plates the park has as fixed users' cars, with their auth type. */
 		public Map<String, Integer> fixedPlates = new HashMap<>();
-		/** Rules of its spaces (SpaceApi): keep, pay and renewal times, limits, renewal rules, pay channels. */
-		public JsonObject spaceRules = new JsonObject();
+		/** Entrances "lng,lat,type;...", services (ParkServiceItem), the in-park map for finding cars (floors, spaces, features, QR points, menus). */
+		public String coordinateEntrance = "";
+		public List<JsonObject> services = new ArrayList<>();
+		public JsonObject indoorMap;
 	}
 
 	/** A kind of coupon a park (or a business in it) gives: discountType 1 minutes off, 2 money off. */
@@ -132,9 +134,6 @@ public final class State {
 		public String appBillCode, plate;
 		public BigDecimal total, paid = BigDecimal.ZERO;
 		public Date createTime, payTime;
-		/** Space bills (SpaceApi): the reservation or space paid for, the period, the channel. */
-		public int reservationID, parkingSpaceID, payType;
-		public Date startTime, endTime;
 	}
 
 	public static final class Sms {
@@ -170,8 +169,10 @@ public final class State {
 	public final List<Msg> msgs = new ArrayList<>();
 	/** Favourite parks as "userID:parkID". */
 	public final Set<String> favorites = new HashSet<>();
-	/** Spaces, their rents, reservations and balance changes (SpaceApi). */
-	public final SpaceApi.Book spaceBook = new SpaceApi.Book();
+	/** Users a park passed for an auth type, with the plates the park lets in for them (ParkApi). */
+	public final List<ParkApi.ParkUser> parkUsers = new ArrayList<>();
+	/** Invoices issued for paid bills (InvoiceApi). */
+	public final List<InvoiceApi.Invoice> invoices = new ArrayList<>();
 	/** Uploaded files by the path they are served under. */
 	public final Map<String, byte[]> files = new HashMap<>();
 
@@ -508,8 +509,7 @@ public final class State {
 		Park p = parks.get(r.parkID);
 		Bill last = lastPaid(r);
 		if (last == null) {
-			BigDecimal rent = SpaceApi.rentFee(this, r);
-			return rent != null ? rent : fee(p, minutes(r));
+			return fee(p, minutes(r));
 		}
 		if (inLeaveTime(r)) {
 			return BigDecimal.ZERO;

@@ -11,6 +11,7 @@ import cn.com.pelrara.zhengzhoupark.bo.AppMsg;
 import cn.com.pelrara.zhengzhoupark.bo.AppMyCarParkInfo;
 import cn.com.pelrara.zhengzhoupark.bo.AppNewMyCarInfo;
 import cn.com.pelrara.zhengzhoupark.bo.AppParkAuthType;
+import cn.com.pelrara.zhengzhoupark.bo.AppParkMemberCard;
 import cn.com.pelrara.zhengzhoupark.bo.AppParkeleDiscont;
 import cn.com.pelrara.zhengzhoupark.bo.AppParkingSpace;
 import cn.com.pelrara.zhengzhoupark.bo.AppPlateAddLimit;
@@ -124,7 +125,8 @@ public class JsonParser2 {
 		type(listOf(AppUserAuth.class), "userOwnerList");
 		type(listOf(AppAuthFunc.class), "userAuthFuncs");
 		type(listOf(AppUserMemberCard.class), "userCardList", "userMemberCards");
-		type(listOf(AppMemberCardUseRecord.class), "cardList", "cardLogList");
+		type(listOf(AppMemberCardUseRecord.class), "cardLogList");
+		type(listOf(AppParkMemberCard.class), "cardList");
 		type(listOf(MemberCardRule.class), "ruleList");
 		type(listOf(BalanceChangeBO.class), "changeList");
 		type(listOf(UnpayRecord.class), "unpayRecordList");
@@ -153,6 +155,9 @@ public class JsonParser2 {
 		type(PageInfo.class, "pageInfo");
 		type(listOf(RequestReply.class), "requestList");
 		type(listOf(AppMsg.class), "msgList");
+		// 寻车数据由FindCarHelper经JsonUtils按JsonElement读取
+		type(JsonElement.class, "map_url", "map_md5", "page_url", "page_md5", "qr_last", "feature_last", "mapPoint_last",
+				"config", "pointList", "featureList", "mapPointList");
 	}
 
 	public static JsonParser2 getInstance() {
