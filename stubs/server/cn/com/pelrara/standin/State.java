@@ -66,6 +66,8 @@ public final class State {
 		public String coordinateEntrance = "";
 		public List<JsonObject> services = new ArrayList<>();
 		public JsonObject indoorMap;
+		/** Rules of its spaces (SpaceApi): keep, pay and renewal times, limits, renewal rules, pay channels. */
+		public JsonObject spaceRules = new JsonObject();
 	}
 
 	/** A kind of coupon a park (or a business in it) gives: discountType 1 minutes off, 2 money off. */
@@ -134,6 +136,9 @@ public final class State {
 		public String appBillCode, plate;
 		public BigDecimal total, paid = BigDecimal.ZERO;
 		public Date createTime, payTime;
+		/** Space bills (SpaceApi): the reservation or space paid for, the period, the channel. */
+		public int reservationID, parkingSpaceID, payType;
+		public Date startTime, endTime;
 	}
 
 	public static final class Sms {
@@ -173,6 +178,8 @@ public final class State {
 	public final List<ParkApi.ParkUser> parkUsers = new ArrayList<>();
 	/** Invoices issued for paid bills (InvoiceApi). */
 	public final List<InvoiceApi.Invoice> invoices = new ArrayList<>();
+	/** Spaces, their rents, reservations and balance changes (SpaceApi). */
+	public final SpaceApi.Book spaceBook = new SpaceApi.Book();
 	/** Uploaded files by the path they are served under. */
 	public final Map<String, byte[]> files = new HashMap<>();
 
@@ -509,7 +516,8 @@ public final class State {
 		Park p = parks.get(r.parkID);
 		Bill last = lastPaid(r);
 		if (last == null) {
-			return fee(p, minutes(r));
+			BigDecimal rent = SpaceApi.rentFee(this, r);
+			return rent != null ? rent : fee(p, minutes(r));
 		}
 		if (inLeaveTime(r)) {
 			return BigDecimal.ZERO;

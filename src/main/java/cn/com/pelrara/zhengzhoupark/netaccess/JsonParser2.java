@@ -11,7 +11,6 @@ import cn.com.pelrara.zhengzhoupark.bo.AppMsg;
 import cn.com.pelrara.zhengzhoupark.bo.AppMyCarParkInfo;
 import cn.com.pelrara.zhengzhoupark.bo.AppNewMyCarInfo;
 import cn.com.pelrara.zhengzhoupark.bo.AppParkAuthType;
-import cn.com.pelrara.zhengzhoupark.bo.AppParkMemberCard;
 import cn.com.pelrara.zhengzhoupark.bo.AppParkeleDiscont;
 import cn.com.pelrara.zhengzhoupark.bo.AppParkingSpace;
 import cn.com.pelrara.zhengzhoupark.bo.AppPlateAddLimit;
@@ -125,8 +124,7 @@ public class JsonParser2 {
 		type(listOf(AppUserAuth.class), "userOwnerList");
 		type(listOf(AppAuthFunc.class), "userAuthFuncs");
 		type(listOf(AppUserMemberCard.class), "userCardList", "userMemberCards");
-		type(listOf(AppMemberCardUseRecord.class), "cardLogList");
-		type(listOf(AppParkMemberCard.class), "cardList");
+		type(listOf(AppMemberCardUseRecord.class), "cardList", "cardLogList");
 		type(listOf(MemberCardRule.class), "ruleList");
 		type(listOf(BalanceChangeBO.class), "changeList");
 		type(listOf(UnpayRecord.class), "unpayRecordList");
