@@ -1,58 +1,35 @@
 package cn.com.pelrara.zhengzhoupark.main;
 
-import android.app.LocalActivityManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import cn.com.pelrara.zhengzhoupark.BaseFragment;
 import cn.com.pelrara.zhengzhoupark.account.MyPageActivity;
 
 /**
- * 首页"我的"标签：在标签页中显示MyPageActivity的页面
+ * 首页"我的"标签：选中时打开MyPageActivity的页面(页面自己接收广播并在onResume中刷新)
  */
 public class MyPageFragment extends BaseFragment
 {
-	private LocalActivityManager activityManager;
-
-	@Override
-	public void onCreate(Bundle savedInstanceState)
-	{
-		super.onCreate(savedInstanceState);
-		activityManager = new LocalActivityManager(getActivity(), true);
-		activityManager.dispatchCreate(savedInstanceState);
-	}
-
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		View page = activityManager.startActivity(MyPageActivity.class.getName(),
-				new Intent(getActivity(), MyPageActivity.class)).getDecorView();
-		if (page.getParent() != null)
-			((ViewGroup) page.getParent()).removeView(page);
-		return page;
+		return new FrameLayout(getActivity());
 	}
 
 	@Override
-	public void onResume()
+	public void handleFragment(Intent data)
 	{
-		super.onResume();
-		activityManager.dispatchResume();
 	}
 
+	/** MainActivity切换到本标签时调用 */
 	@Override
-	public void onPause()
+	public void handleRereshView()
 	{
-		activityManager.dispatchPause(getActivity().isFinishing());
-		super.onPause();
-	}
-
-	@Override
-	public void onDestroy()
-	{
-		activityManager.dispatchDestroy(getActivity().isFinishing());
-		super.onDestroy();
+		startActivity(new Intent(getActivity(), MyPageActivity.class));
 	}
 }

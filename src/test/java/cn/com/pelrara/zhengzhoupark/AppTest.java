@@ -1,0 +1,107 @@
+package cn.com.pelrara.zhengzhoupark;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.com.pelrara.mobilepark.confusion.AppBroadcastConstants;
+import cn.com.pelrara.mobilepark.confusion.UserConfig;
+import cn.com.pelrara.standin.StandInServer;
+import cn.com.pelrara.zhengzhoupark.bo.UserBO;
+import cn.com.pelrara.zhengzhoupark.netaccess.JsonParser2;
+
+/** Runs a test against the stand-in server on 127.0.0.1, with the app's server setting pointed at it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest
+{
+	protected StandInServer server;
+
+	@Before
+	public void startServer() throws Exception
+	{
+		server = StandInServer.start();
+		RuntimeEnvironment.getApplication().getSharedPreferences(AppBroadcastConstants.spSysConfigName, Context.MODE_PRIVATE)
+				.edit().putString(AppBroadcastConstants.keyServerUrl, server.url()).commit();
+	}
+
+	@After
+	public void stopServer()
+	{
+		server.stop();
+	}
+
+	/** Stores a signed-in user as a login does. */
+	protected UserBO loginAs(String tel)
+	{
+		UserBO user = JsonParser2.fromJson(server.session(tel), UserBO.class);
+		UserConfig.setLogin(true);
+		UserConfig.setUser(user);
+		UserConfig.setUserId(user.getUserID());
+		UserConfig.setAppToken(user.getAppToken());
+		return user;
+	}
+
+	/** Runs the main looper until the condition holds (answers from the server arrive on it), or fails after 15 s. */
+	protected static void waitFor(BooleanSupplier condition)
+	{
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.getAsBoolean())
+		{
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out");
+			shadowOf(Looper.getMainLooper()).idle();
+			try
+			{
+				Thread.sleep(20);
+			} catch (InterruptedException e)
+			{
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	protected static <A extends Activity> A start(Class<A> cls, Intent intent)
+	{
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** The next screen the app started, or null. */
+	protected static Intent nextStarted()
+	{
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** The texts a person sees on the screen, in order. */
+	public static String texts(View v)
+	{
+		StringBuilder b = new StringBuilder();
+		collect(v, b);
+		return b.toString();
+	}
+
+	private static void collect(View v, StringBuilder b)
+	{
+		if (v.getVisibility() != View.VISIBLE)
+			return;
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0)
+			b.append(((TextView) v).getText()).append(" | ");
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				collect(((ViewGroup) v).getChildAt(i), b);
+	}
+}
