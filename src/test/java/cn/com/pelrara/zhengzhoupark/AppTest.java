@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -34,6 +35,10 @@ public abstract class AppTest
 	@Before
 	public void startServer() throws Exception
 	{
+		// LocalBroadcastManager keeps the first test's application as a static singleton: each test gets its own
+		java.lang.reflect.Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+		instance.setAccessible(true);
+		instance.set(null, null);
 		server = StandInServer.start();
 		RuntimeEnvironment.getApplication().getSharedPreferences(AppBroadcastConstants.spSysConfigName, Context.MODE_PRIVATE)
 				.edit().putString(AppBroadcastConstants.keyServerUrl, server.url()).commit();
