@@ -49,6 +49,7 @@ final class AccountApi {
 		m.put("extraState", u.extraState);
 		m.put("appToken", token);
 		m.put("cars", CarApi.carsOf(s, u));
+		m.put("freePasswordInfo", SettingApi.defaultInfo(s, u));
 		return m;
 	}
 
@@ -218,6 +219,8 @@ final class AccountApi {
 				o.put("msgContent", m.msgContent);
 				o.put("msgData", m.msgData);
 				o.put("msgTime", m.msgTime);
+				o.put("imgUrls", m.imgUrls);
+				o.put("detailContents", m.detailContents);
 				o.put("localShowType", 0);
 				o.put("msgTypeFlag", 0);
 				list.add(o);

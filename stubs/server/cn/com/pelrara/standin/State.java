@@ -62,6 +62,8 @@ public final class State {
 		public List<Discount> discounts = new ArrayList<>();
 		/** Plates the park has as fixed users' cars, with their auth type. */
 		public Map<String, Integer> fixedPlates = new HashMap<>();
+		/** Visitors it takes (VisitConfig: humanVisitFlag, visitorType, useSelfParkSpaceFlag), or null. */
+		public JsonObject visitConfig;
 		/** Entrances "lng,lat,type;...", services (ParkServiceItem), the in-park map for finding cars (floors, spaces, features, QR points, menus). */
 		public String coordinateEntrance = "";
 		public List<JsonObject> services = new ArrayList<>();
@@ -151,7 +153,7 @@ public final class State {
 	/** A message for a user, fetched per device. */
 	public static final class Msg {
 		public int msgID, userID;
-		public String msgType, msgTitle, msgContent, msgData;
+		public String msgType, msgTitle, msgContent, msgData, imgUrls = "", detailContents = "";
 		public Date msgTime;
 		public final Set<String> readBy = new HashSet<>();
 	}
@@ -180,6 +182,10 @@ public final class State {
 	public final List<InvoiceApi.Invoice> invoices = new ArrayList<>();
 	/** Spaces, their rents, reservations and balance changes (SpaceApi). */
 	public final SpaceApi.Book spaceBook = new SpaceApi.Book();
+	/** Visits registered by parks' users (VisitorApi); help requests, password-free payment agreements (SettingApi). */
+	public final List<VisitorApi.Visit> visits = new ArrayList<>();
+	public final List<SettingApi.Help> helps = new ArrayList<>();
+	public final List<SettingApi.FreePassword> freePasswords = new ArrayList<>();
 	/** Uploaded files by the path they are served under. */
 	public final Map<String, byte[]> files = new HashMap<>();
 
@@ -405,6 +411,7 @@ public final class State {
 		r.inTime = now();
 		records.add(r);
 		carMsg(r, 1);
+		VisitorApi.carAt(this, r, 1);
 		Car c = car(plate);
 		User owner = users.get(c.certifiedUserID);
 		if (c.certificateState == 1 && owner != null && (owner.extraState & 1) == 1 && parks.get(parkID).isRoadSide == 0) {
@@ -422,8 +429,9 @@ public final class State {
 		if (car(plate).isLock == 1) {
 			for (Binding b : bindings) {
 				if (b.plate.equals(r.plate)) {
-					push(b.userID, "exitLockedCar", "车辆异常离场", "您锁定的车辆" + r.plate + "正在" + parks.get(r.parkID).parkName + "出口尝试离场",
-							StandInServer.GSON.toJson(Map.of("plate", r.plate, "parkID", r.parkID)));
+					String text = "您锁定的车辆" + r.plate + "正在" + parks.get(r.parkID).parkName + "出口尝试离场";
+					push(b.userID, "exitLockedCar", "车辆异常离场", text, StandInServer.GSON.toJson(Map.of("plate", r.plate, "parkID", r.parkID,
+							"parkName", parks.get(r.parkID).parkName, "lockflag", 1, "msg", text, "msgTitle", "车辆出场未解锁", "msgTime", now())));
 				}
 			}
 			return null;
@@ -444,6 +452,7 @@ public final class State {
 			}
 		}
 		carMsg(r, 2);
+		VisitorApi.carAt(this, r, 2);
 		return r;
 	}
 
@@ -552,8 +561,13 @@ public final class State {
 				m.put("appState", p.appState);
 				m.put("carState", carState(b));
 				m.put("parkingSpaceCode", r.spaceCode);
-				String text = "您的车辆" + r.plate + "于" + String.format("%tF %<tT", m.get("recordTime")) + (type == 1 ? "进入" : "离开") + p.parkName;
-				push(b.userID, "carMsg", type == 1 ? "车辆入场" : "车辆离场", text, StandInServer.GSON.toJson(m));
+				m.put("messageSourceType", p.isRoadSide);
+				m.put("msgTitle", type == 1 ? "车辆入场" : "车辆离场");
+				m.put("msgTime", now());
+				// the park is named as the app names it: only while the car is in or to its certified users
+				String text = "您的车辆" + r.plate + "于" + String.format("%tF %<tT", m.get("recordTime")) + (type == 1 ? "进入" : "离开")
+						+ ((carState(b) & 3) != 0 ? p.parkName : "***停车场");
+				push(b.userID, "carMsg", (String) m.get("msgTitle"), text, StandInServer.GSON.toJson(m));
 			}
 		}
 	}
@@ -575,6 +589,11 @@ public final class State {
 		c.certifiedUserID = userID;
 		if (c.certificate != null) {
 			c.certificate.put("certificateState", state);
+		}
+		if (state != 2) {
+			String text = "您的车辆" + c.plate + "车主认证" + (state == 1 ? "已通过" : "未通过");
+			push(userID, "carAuthMsg", "车主认证", text, StandInServer.GSON.toJson(Map.of("plate", c.plate, "certificateState", state,
+					"msg", text, "msgTitle", "车主认证", "msgTime", now())));
 		}
 	}
 

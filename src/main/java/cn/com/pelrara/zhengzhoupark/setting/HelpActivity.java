@@ -451,7 +451,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
 	 */
 	private boolean validateForm() {
 		if (tv_plate.getText().toString() == null || "".equalsIgnoreCase(tv_plate.getText().toString())
-				|| !cn.com.pelrara.util.StringUtils.isValidPlate(tv_plate.getText().toString(),0) || !cn.com.pelrara.util.StringUtils.isValidPlate(tv_plate.getText().toString(),1)) {
+				|| !cn.com.pelrara.util.StringUtils.isValidPlate(tv_plate.getText().toString(),0) && !cn.com.pelrara.util.StringUtils.isValidPlate(tv_plate.getText().toString(),1)) {
 			showToast("请选择车牌");
 			return false;
 		}
