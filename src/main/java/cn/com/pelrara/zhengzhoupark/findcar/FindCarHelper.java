@@ -792,7 +792,7 @@ public class FindCarHelper {
 	 * 清楚sharepreference里面的findcar 相关数据
 	 */
 	public static void clearFindCarPrefs() {
-		// Only the shared "SP_FINDCAR" file is cleared. Per-park-and-room files written by
+		// Only the shared "SP_FINDCAR" file is cleared. The per-user files written by
 		// saveFindCarInfo and savePhotoPath are left as they are.
 		PrefsHelper.clearPrefsFile("SP_FINDCAR");
 	}
@@ -801,8 +801,8 @@ public class FindCarHelper {
 	 * 存储拍照的文件路径
 	 */
 	public static void savePhotoPath(String path, int carParkID, int roomID) {
-		//存在了 SP_FINDCAR + parkID + roomID 的文件下面
-		PrefsHelper.putStringPref("SP_FINDCAR" + carParkID + roomID, "KEY_FINDCAR_PHOTO_PATH", path);
+		//存在了 SP_FINDCAR + parkID 的文件下面，getPhotoPath、deletePhoto 读的也是这个文件
+		PrefsHelper.putStringPref("SP_FINDCAR" + carParkID, "KEY_FINDCAR_PHOTO_PATH", path);
 	}
 
 	/**
