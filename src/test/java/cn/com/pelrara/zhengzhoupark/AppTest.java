@@ -91,6 +91,14 @@ public abstract class AppTest
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
+	/** The first view on the screen showing this text (e.g. a button the layout wires by android:onClick). */
+	protected static View withText(Activity screen, String text)
+	{
+		java.util.ArrayList<View> found = new java.util.ArrayList<>();
+		screen.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		return found.get(0);
+	}
+
 	/** The texts a person sees on the screen, in order. */
 	public static String texts(View v)
 	{
