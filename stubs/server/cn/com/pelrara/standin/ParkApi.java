@@ -238,6 +238,7 @@ final class ParkApi {
 				m.put("msgTitle", "认证通知");
 				m.put("msgTime", s.now());
 				m.put("content", text);
+				m.put("msg", text);
 				s.push(userID, "authMsg", "认证通知", text, StandInServer.GSON.toJson(m));
 			}
 		}

@@ -211,7 +211,7 @@ final class SpaceApi {
 	private static Map<String, Object> msg(State s, Reservation v, String text) {
 		Space sp = v.rent.space;
 		Map<String, Object> m = new LinkedHashMap<>();
-		m.put("m", text);
+		m.put("msg", text);
 		m.put("parkID", sp.parkID);
 		m.put("parkName", s.parks.get(sp.parkID).parkName);
 		m.put("parkingSpaceID", sp.parkingSpaceID);
@@ -224,6 +224,8 @@ final class SpaceApi {
 	}
 
 	private static void push(State s, int userID, String type, String title, String text, Map<String, Object> m) {
+		m.put("msgTitle", title);
+		m.put("msgTime", s.now());
 		s.push(userID, type, title, text, StandInServer.GSON.toJson(m));
 	}
 
