@@ -72,7 +72,14 @@ final class PersonApi {
 		m.put("plate", "");
 		m.put("parkName", "");
 		m.put("parkingSpaceCode", "");
-		if (c.bill != null) {
+		if (c.bill != null && c.reservation == null) {
+			// a stay's fee paid from the balance (OrderApi, type 2)
+			m.put("billType", OrderApi.STAY);
+			m.put("billCode", c.bill.appBillCode);
+			m.put("billTime", c.bill.payTime);
+			m.put("plate", c.bill.plate);
+			m.put("parkName", s.parks.get(c.bill.parkID).parkName);
+		} else if (c.bill != null) {
 			Reservation v = c.reservation;
 			Record in = SpaceApi.record(s, v);
 			m.put("billType", SpaceApi.BILL_RENT_STAY);

@@ -55,6 +55,8 @@ public final class State {
 
 	public static final class Park {
 		public int parkID, totalCount, appState, isRoadSide, rentSwitch, orgID, canAppPay = 1;
+		/** Pay channels for its stays (OrderBO.supportPayType): 0 Alipay and WeChat, else bits 1 Alipay, 2 WeChat, 32 Bestpay. */
+		public int supportPayType;
 		public String parkName, address, city, orgName, uid;
 		public double coordinateX, coordinateY;
 		public FeeRule feeRule;
@@ -75,6 +77,9 @@ public final class State {
 	/** A kind of coupon a park (or a business in it) gives: discountType 1 minutes off, 2 money off. */
 	public static final class Discount {
 		public int discountID, parkID, discountType, validDays = 30, stock;
+		/** Use rules (0 = no limit): at most maxUseCount in one payment; joinUseFlag 1: only with the kinds in joinUseDisIDs. giveFlag bits: 1 give, 2 lend. */
+		public int maxUseCount, joinUseFlag, giveFlag = 3;
+		public String joinUseDisIDs = "";
 		public double value;
 		public String discountName, businessName;
 		/** Printed codes ("PID<park>,<code>" QR), each good once. */
@@ -84,6 +89,9 @@ public final class State {
 	/** A coupon held by a user for a plate. */
 	public static final class Coupon {
 		public int eleDiscountID, discountID, userID, fromUserID, hasused;
+		/** A lent coupon: who lent it and for which plate (0 when not lent). */
+		public int lenderID;
+		public String lenderPlate = "";
 		public String plate, discountCode = "", unique = "";
 		public Date time, validTime;
 	}
@@ -103,6 +111,8 @@ public final class State {
 
 	public static final class User {
 		public int userID, extraState;
+		/** 1: fees are paid from the balance when it suffices. */
+		public int paymentFlag;
 		public String telNo, userName, headImagePath = "", password;
 		public final Set<String> tokens = new HashSet<>(), devices = new HashSet<>();
 		public long oldTelCheckedAt;
@@ -132,7 +142,7 @@ public final class State {
 		public boolean applyLeave;
 	}
 
-	/** A bill: type 1 parking fee, 20 fee left unpaid at the exit; status 1 to pay, 2 paid (car inside), 3 paid and left. */
+	/** A bill: type 1 parking fee, 10 arrears paid together, 20 fee left unpaid at the exit; status 1 to pay, 2 paid (car inside), 3 paid and left, 4 cancelled. */
 	public static final class Bill {
 		public int appBillID, type, status, recordID, parkID, userID;
 		public String appBillCode, plate;
@@ -141,6 +151,12 @@ public final class State {
 		/** Space bills (SpaceApi): the reservation or space paid for, the period, the channel. */
 		public int reservationID, parkingSpaceID, payType;
 		public Date startTime, endTime;
+		/** Stay bills (OrderApi): coupons and member-card rules (JSON) applied, their worth, the arrears paid along, hidden by the user. */
+		public final List<Coupon> coupons = new ArrayList<>();
+		public String cardRules = "";
+		public BigDecimal freeMoney = BigDecimal.ZERO, memberFreeMoney = BigDecimal.ZERO;
+		public final List<Bill> covers = new ArrayList<>();
+		public boolean deleted;
 	}
 
 	public static final class Sms {
@@ -188,6 +204,8 @@ public final class State {
 	public final List<SettingApi.FreePassword> freePasswords = new ArrayList<>();
 	/** Uploaded files by the path they are served under. */
 	public final Map<String, byte[]> files = new HashMap<>();
+	/** Parks' member cards, bound to a user or not (CardApi). */
+	public final List<CardApi.Card> memberCards = new ArrayList<>();
 
 	/** The server's address, set when it starts (for URLs it hands out). */
 	public String baseUrl = "";
@@ -441,6 +459,8 @@ public final class State {
 		for (Bill b : bills) {
 			if (b.recordID == r.recordID && b.status == 2) {
 				b.status = 3;
+			} else if (b.recordID == r.recordID && b.status == 1 && b.type == 1) {
+				b.status = 4;
 			}
 		}
 		if (due.signum() > 0) {

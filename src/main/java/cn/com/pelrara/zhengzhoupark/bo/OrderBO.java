@@ -27,7 +27,7 @@ public class OrderBO implements Serializable {
 	private String bestPayString;
 	private Date createTime;
 	private String errCode;
-	private int freeMoney;
+	private double freeMoney;
 	private String imageURLs;
 	private Date inTime;
 	private int isApplyLeave;
@@ -73,7 +73,7 @@ public class OrderBO implements Serializable {
 	public String getErrCode() {
 		return errCode;
 	}
-	public int getFreeMoney() {
+	public double getFreeMoney() {
 		return freeMoney;
 	}
 	public String getImageURLs() {

@@ -11,6 +11,7 @@ import cn.com.pelrara.zhengzhoupark.bo.AppMsg;
 import cn.com.pelrara.zhengzhoupark.bo.AppMyCarParkInfo;
 import cn.com.pelrara.zhengzhoupark.bo.AppNewMyCarInfo;
 import cn.com.pelrara.zhengzhoupark.bo.AppParkAuthType;
+import cn.com.pelrara.zhengzhoupark.bo.AppParkMemberCard;
 import cn.com.pelrara.zhengzhoupark.bo.AppParkeleDiscont;
 import cn.com.pelrara.zhengzhoupark.bo.AppParkingSpace;
 import cn.com.pelrara.zhengzhoupark.bo.AppPlateAddLimit;
@@ -124,7 +125,8 @@ public class JsonParser2 {
 		type(listOf(AppUserAuth.class), "userOwnerList");
 		type(listOf(AppAuthFunc.class), "userAuthFuncs");
 		type(listOf(AppUserMemberCard.class), "userCardList", "userMemberCards");
-		type(listOf(AppMemberCardUseRecord.class), "cardList", "cardLogList");
+		type(listOf(AppMemberCardUseRecord.class), "cardLogList");
+		type(listOf(AppParkMemberCard.class), "cardList");
 		type(listOf(MemberCardRule.class), "ruleList");
 		type(listOf(BalanceChangeBO.class), "changeList");
 		type(listOf(UnpayRecord.class), "unpayRecordList");
