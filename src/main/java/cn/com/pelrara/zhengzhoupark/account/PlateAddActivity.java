@@ -372,6 +372,8 @@ public class PlateAddActivity extends BaseActivity implements
 		if(!checkInput()){
 			return;
 		}
+		carBrand = etCarBrand.getText().toString().trim();
+		carModel = etCarModel.getText().toString().trim();
 		Map<String, String> otherParams = new HashMap();
 		otherParams.put("userID", "" + UserConfig.getUserId());
 		otherParams.put("plate", plate);
