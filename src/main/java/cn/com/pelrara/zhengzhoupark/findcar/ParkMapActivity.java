@@ -55,7 +55,8 @@ public class ParkMapActivity extends BaseActivity
     JsArgsOptions jsArgsOptions;
     MapVersion mapVersion;
     private CustomProgressDialog progressDialog;
-    String baseUrl = "file://mnt/sdcard/MobilePark/findcar/";
+    // 地图页面 (map/m.html) 解压在寻车目录下
+    String baseUrl = "file://" + FindCarHelper.getFindCarDir() + "/";
     // 地图数据(map.json)
     String mapJson = "";
     private long lastTime = 0L;

@@ -179,7 +179,7 @@ public class ScanOptionActivity extends BaseActivity {
                 Menu menu = (Menu) v.getTag();
                 if (menu != null) {
                     startActivity(new Intent(ScanOptionActivity.this, ParkMapActivity.class)
-                            .putExtra("parkID", parkId).putExtra("showType", menu.getType() + ""));
+                            .putExtra("parkID", parkId).putExtra("plate", plate).putExtra("showType", menu.getType() + ""));
                 }
             }
         }
