@@ -50,6 +50,8 @@ public class BaiduMap {
 	OnMapTouchListener mapTouchListener;
 	OnMarkerClickListener markerClickListener;
 	private OnMapStatusChangeListener statusChangeListener;
+	boolean loaded;
+	private boolean changeHeard;
 
 	BaiduMap(MapView mapView) {
 		this.mapView = mapView;
@@ -73,12 +75,18 @@ public class BaiduMap {
 		changeStatus(update);
 	}
 
-	// The map moves at once; the listener hears of it on the main looper, as from the SDK's render thread.
+	// The map moves at once; the listener hears of it on the main looper, as from the SDK's render thread: once for the
+	// changes made in one go, and nothing before the map is loaded (it opens at the status set by then).
 	private void changeStatus(MapStatusUpdate update) {
-		final MapStatus changed = update.applyTo(status, getMinZoomLevel(), getMaxZoomLevel());
-		status = changed;
+		status = update.applyTo(status, getMinZoomLevel(), getMaxZoomLevel());
 		mapView.requestLayout();
+		if (!loaded || changeHeard) {
+			return;
+		}
+		changeHeard = true;
 		mainHandler.post(() -> {
+			changeHeard = false;
+			MapStatus changed = status;
 			if (statusChangeListener != null) {
 				statusChangeListener.onMapStatusChangeStart(changed);
 				statusChangeListener.onMapStatusChange(changed);

@@ -60,6 +60,7 @@ public class MapView extends ViewGroup {
 		if (!loaded) {
 			loaded = true;
 			new Handler(Looper.getMainLooper()).post(() -> {
+				map.loaded = true;
 				if (map.mapLoadedCallback != null) {
 					map.mapLoadedCallback.onMapLoaded();
 				}

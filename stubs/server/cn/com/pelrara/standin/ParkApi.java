@@ -69,7 +69,25 @@ final class ParkApi {
 		Map<String, Object> m = s.parkJson(p);
 		m.put("isFav", u != null && s.favorites.contains(u.userID + ":" + p.parkID) ? 1 : 0);
 		m.put("coordinateEntrance", p.coordinateEntrance);
+		m.put("rentCount", offers(s, p, 0));
+		m.put("longRentCount", offers(s, p, 1));
 		return m;
+	}
+
+	/** How many of the park's spaces are offered now for a rent type (0 single, 1 long), as the rentable list has them. */
+	static int offers(State s, Park p, int rentType) {
+		int n = 0;
+		for (SpaceApi.Rent o : s.spaceBook.rents.values()) {
+			try {
+				if (o.space.parkID == p.parkID && o.space.offer == o && !o.paused && o.rentType == rentType
+						&& SpaceApi.current(s, o.space) == null && (rentType == 1 || SpaceApi.window(s, o) != null)) {
+					n++;
+				}
+			} catch (Fail f) {
+				// an offer whose times do not parse is not offered
+			}
+		}
+		return n;
 	}
 
 	/** Parks around the point whose name or address holds the keyword; without a keyword those within MAP_METERS. */
@@ -95,7 +113,7 @@ final class ParkApi {
 		throw new Fail("停车场不存在");
 	}
 
-	/** Detail: the park (list[0]), its services and the functions its passed users have. */
+	/** Detail: the park (list[0]), its services, its first single and long rent offers and the functions its passed users have. */
 	static Reply parkInfo(State s, Req r) throws Fail {
 		Park p = park(s, r);
 		List<JsonObject> services = new ArrayList<>();
@@ -105,6 +123,13 @@ final class ParkApi {
 			services.add(item);
 		}
 		Reply reply = Reply.ok("list", List.of(park(s, p, r.user)), "parkServiceList", services);
+		Map<String, Object> single = SpaceApi.firstOffer(s, p, 0), longRent = SpaceApi.firstOffer(s, p, 1);
+		if (single != null) {
+			reply.put("rentableParkingSpace", single);
+		}
+		if (longRent != null) {
+			reply.put("longRentableParkingSpace", longRent);
+		}
 		if (r.user != null && passed(s, r.user.userID, p.parkID) != null) {
 			reply.put("userAuthFuncs", List.of(Map.of("funcID", 6, "funcName", "增删车牌"), Map.of("funcID", 2, "funcName", "访客登记")));
 		}

@@ -723,15 +723,15 @@ final class SpaceApi {
 
 	// ---- finding and reserving
 
-	/** Rentable spaces of a park by rent type, nearest first from the user's point, paged by offset and rows. */
+	/** Rentable spaces of a park by rent type (-1 any), nearest first from the user's point, paged by offset and rows. */
 	static Reply rentables(State s, Req r) throws Fail {
 		tick(s);
 		int parkID = r.i("parkID", 0), rentType = r.i("rentType", 0), offset = r.i("offset", 0), rows = r.i("rows", 10);
 		List<Map<String, Object>> list = new ArrayList<>();
 		for (Rent o : s.spaceBook.rents.values()) {
 			Space sp = o.space;
-			if (sp.offer == o && !o.paused && o.rentType == rentType && (parkID <= 0 || sp.parkID == parkID)
-					&& current(s, sp) == null && (rentType == 1 || window(s, o) != null)) {
+			if (sp.offer == o && !o.paused && (rentType == -1 || o.rentType == rentType) && (parkID <= 0 || sp.parkID == parkID)
+					&& current(s, sp) == null && (o.rentType == 1 || window(s, o) != null)) {
 				list.add(rentableJson(s, o, null));
 			}
 		}

@@ -170,7 +170,7 @@ public class UserConfig {
 	}
 
 	public static String getCity() {
-		return prefs().getString(CITY_KEY, "");
+		return prefs().getString(CITY_KEY, null);
 	}
 
 	public static void setCity(String city) {
