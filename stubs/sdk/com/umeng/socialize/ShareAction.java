@@ -1,5 +1,5 @@
 // Stand-in for Umeng share's ShareAction: the share reports start, then cancel, to the listener on the main looper;
-// a test calls ShareAction.setShared(true) to have shares succeed instead.
+// a test calls ShareAction.setShared(true) to have shares succeed instead, and reads lastShared() for what was handed over.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -12,6 +12,7 @@ import com.umeng.socialize.media.UMWeb;
 
 public class ShareAction {
 	private static volatile boolean shared;
+	private static volatile String lastShared;
 	private final Activity activity;
 	private SHARE_MEDIA platform;
 	private UMShareListener listener;
@@ -24,6 +25,11 @@ public class ShareAction {
 
 	public static void setShared(boolean succeed) {
 		shared = succeed;
+	}
+
+	/** The last share handed to a platform, as "PLATFORM: text"; null before any. */
+	public static String lastShared() {
+		return lastShared;
 	}
 
 	public ShareAction setPlatform(SHARE_MEDIA platform) {
@@ -55,6 +61,7 @@ public class ShareAction {
 		final UMShareListener l = listener;
 		final SHARE_MEDIA p = platform;
 		final boolean ok = shared;
+		lastShared = p + ": " + text;
 		if (l == null) {
 			return;
 		}
