@@ -307,7 +307,7 @@ public class HomeCarPresent implements ClickHandler{
                                 showCar(curCar);
                             }
                         } else if (intent.getAction().equals("cn.com.pelrara.mobilepark.BROADCAST_PARK_USER_AUTH_MSG")) {
-                            if(intent.getExtras()!=null&&intent.getExtras().containsKey("authMsg")){
+                            if(intent.getExtras()!=null&&intent.getExtras().containsKey("parkUserAuthMsg")){
                                 ParkUserAuthMsg msg=(ParkUserAuthMsg)intent.getExtras().get("parkUserAuthMsg");
                                 if(msg.getParkID()==curCar.getParkID()){
                                     showCar(curCar);
@@ -318,7 +318,7 @@ public class HomeCarPresent implements ClickHandler{
                                 showCar(curCar);
                             }
                         } else if (intent.getAction().equals("cn.com.pelrara.mobilepark.BROADCAST_BILL_FINISH")) {
-                            if(intent.getExtras()!=null&&intent.getExtras().containsKey("authMsg")){
+                            if(intent.getExtras()!=null&&intent.getExtras().containsKey("bill")){
                                 AppBill bill=(AppBill) intent.getExtras().get("bill");
                                 if(bill.getPs1().equals(curCar.getPlateNo())){
                                     showCar(curCar);
@@ -357,6 +357,13 @@ public class HomeCarPresent implements ClickHandler{
             if(UserConfig.getUser().getCars()==null||UserConfig.getUser().getCars().size()<1){
                 noCarLayout.setVisibility(View.VISIBLE);
                 hasCarLayout.setVisibility(View.GONE);
+                AppConfig.setHomeCarInit(true);
+                if (AppConfig.isHomeNearInit()) {
+                    if(AppConfig.isHomeWeatherInit()){
+                        AppConfig.setHomeInit(true);
+                    }
+                    homeView.hideRefresh();
+                }
             }else{
                 noCarLayout.setVisibility(View.GONE);
                 hasCarLayout.setVisibility(View.VISIBLE);

@@ -97,7 +97,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 				// resetAndRefresh clears it again.
 				AppConfig.setHomeInit(true);
 				// 加载停车场数据
-				nearPresent.loadParkData();
+				if (nearPresent != null)
+					nearPresent.loadParkData();
 				// 刷新天气
 				topPresent.refreshWeather();
 

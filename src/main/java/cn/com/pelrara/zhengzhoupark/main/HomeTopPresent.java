@@ -204,6 +204,7 @@ public class HomeTopPresent implements ClickHandler {
                         String responseObjectStr = (String) result.getData().get("weatherResult");
                         WeatherClient weatherClient = new WeatherClient();
                         weatherInfo = weatherClient.parseWeatherJson(responseObjectStr);
+                        UserConfig.setWeather(weatherInfo);
                         showWeather(weatherInfo);
                     } else {
                         weatherIcon.setImageResource(R.drawable.weather_unknown);
