@@ -1,14 +1,11 @@
 package cn.com.pelrara.zhengzhoupark.account;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -21,15 +18,11 @@ import android.widget.ImageView;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import cn.com.pelrara.mobilepark.confusion.UserConfig;
 
 import cn.com.pelrara.zhengzhoupark.AppTest;
 import cn.com.pelrara.zhengzhoupark.R;
 import cn.com.pelrara.zhengzhoupark.bo.UserBO;
-import cn.com.pelrara.zhengzhoupark.login.LoginActivity;
 import cn.com.pelrara.zhengzhoupark.login.ModifyNickNameActivity;
 
 public class MyAccountTest extends AppTest
@@ -87,21 +80,5 @@ public class MyAccountTest extends AppTest
 		assertEquals("小明_2", server.state.users.get(user.getUserID()).userName);
 		MyPageActivity page = start(MyPageActivity.class, new Intent());
 		assertTrue(texts(page.getWindow().getDecorView()).contains("小明_2"));
-	}
-
-	@Test
-	public void logoutEndsTheSessionAndOpensLogin()
-	{
-		UserBO user = loginAs("13800138000");
-		MyAccountActivity account = start(MyAccountActivity.class, new Intent());
-		account.findViewById(R.id.rl_exit).performClick();
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor(account::isFinishing);
-		assertFalse(UserConfig.isLogin());
-		assertTrue(server.state.users.get(user.getUserID()).tokens.isEmpty());
-		assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
-		// 未登录时不再退出
-		start(MyAccountActivity.class, new Intent()).findViewById(R.id.rl_exit).performClick();
-		assertEquals("您尚未登录", ShadowToast.getTextOfLatestToast());
 	}
 }

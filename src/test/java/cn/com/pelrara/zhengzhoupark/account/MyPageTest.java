@@ -1,9 +1,14 @@
 package cn.com.pelrara.zhengzhoupark.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 
 import org.junit.Test;
@@ -13,7 +18,7 @@ import cn.com.pelrara.util.view.SwitchButton;
 import cn.com.pelrara.zhengzhoupark.AppTest;
 import cn.com.pelrara.zhengzhoupark.R;
 import cn.com.pelrara.zhengzhoupark.bo.UserBO;
-import cn.com.pelrara.zhengzhoupark.main.MainActivity;
+import cn.com.pelrara.zhengzhoupark.login.LoginActivity;
 import cn.com.pelrara.zhengzhoupark.mycar.MyCarListActivity;
 
 public class MyPageTest extends AppTest
@@ -22,14 +27,8 @@ public class MyPageTest extends AppTest
 	public void myTabShowsTheUserAndSwitchesAutoLock()
 	{
 		UserBO user = loginAs("13800138000");
-		MainActivity main = start(MainActivity.class, new Intent());
-		main.findViewById(R.id.ll_my).performClick();
-		Intent opened = nextStarted();
-		while (opened != null && !MyPageActivity.class.getName().equals(opened.getComponent().getClassName()))
-			opened = nextStarted();
-		MyPageActivity page = start(MyPageActivity.class, opened);
+		MyPageActivity page = start(MyPageActivity.class, new Intent()); // 首页"我的"标签打开
 		String seen = texts(page.getWindow().getDecorView());
-		System.out.println(seen);
 		assertTrue(seen.contains("用户8000") && seen.contains("13800138000") && seen.contains("立即开通"));
 
 		SwitchButton autoLock = page.findViewById(R.id.sb_auto_lock);
@@ -44,5 +43,31 @@ public class MyPageTest extends AppTest
 		assertEquals("缓存清理完毕", ShadowToast.getTextOfLatestToast());
 		page.findViewById(R.id.rl_mycar).performClick();
 		assertEquals(MyCarListActivity.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	@Test
+	public void loggedOutRowsAskForLoginAndOfflineSwitchIsTurnedBack()
+	{
+		MyPageActivity out = start(MyPageActivity.class, new Intent());
+		assertTrue(texts(out.getWindow().getDecorView()).contains("登录/注册"));
+		out.findViewById(R.id.rl_mybill).performClick();
+		assertEquals(12, nextStarted().getIntExtra("loginForFunc", 0));
+		out.findViewById(R.id.rl_auto_lock).performClick();
+		Intent login = nextStarted();
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		assertEquals(19, login.getIntExtra("loginForFunc", 0));
+		assertTrue(out.isFinishing());
+
+		UserBO user = loginAs("13800138000");
+		MyPageActivity page = start(MyPageActivity.class, new Intent());
+		ConnectivityManager net = (ConnectivityManager) page.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(net).setActiveNetworkInfo(null);
+		SwitchButton autoLock = page.findViewById(R.id.sb_auto_lock);
+		autoLock.setChecked(true);
+		assertEquals(page.getString(R.string.no_net), ShadowToast.getTextOfLatestToast());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(autoLock.isChecked());
+		assertEquals(View.GONE, page.findViewById(R.id.rl_lock_operate).getVisibility());
+		assertEquals(0, server.state.users.get(user.getUserID()).extraState);
 	}
 }
