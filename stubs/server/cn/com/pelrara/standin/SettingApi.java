@@ -13,20 +13,20 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-final class SettingApi {
+public final class SettingApi {
 
 	/** A help request (requestType 0) or complaint (1); type 1 no entry record, 2 no exit, 3 a record not parked, 4 other. */
-	static final class Help {
-		int requestID, userID, parkID, type, requestType, state;
-		String plate, content, parkingSpaceCode, recordTime, replyContent;
-		Date requestTime, replyTime;
+	public static final class Help {
+		public int requestID, userID, parkID, type, requestType, state;
+		public String plate, content, parkingSpaceCode, recordTime, replyContent;
+		public Date requestTime, replyTime;
 	}
 
 	/** A password-free payment agreement: freePasswordType 1 Alipay, 2 WeChat; invalid 1 in force, 0 not (yet). */
-	static final class FreePassword {
-		int id, userID, type, invalid;
-		boolean isDefault;
-		String signNo;
+	public static final class FreePassword {
+		public int id, userID, type, invalid;
+		public boolean isDefault;
+		public String signNo;
 	}
 
 	/** The pay channels that offer password-free payment. */

@@ -426,6 +426,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
 			final List<String> parkArray = extractParkNames(recodeList);
 			if (parkArray != null && parkArray.size() == 1) {
 				tv_park.setText(parkArray.get(0));
+				parkId = recodeList.get(0).getParkID();
 			} else if (parkArray != null && parkArray.size() > 1) {
 				String[] parks = new String[parkArray.size()];
 				int checkedItem = 0;
@@ -438,6 +439,12 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
 					public void onClick(DialogInterface dialog, int which) {
 						tv_park.setText(parkArray.get(which));
 						tv_park.setTextColor(0xFF333333);
+						for (UnpayRecord record : recodeList) {
+							if (record.getParkName().equals(parkArray.get(which))) {
+								parkId = record.getParkID();
+								break;
+							}
+						}
 						dialog.dismiss();
 					}
 				}).create().show();
