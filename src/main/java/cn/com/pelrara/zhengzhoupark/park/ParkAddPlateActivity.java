@@ -372,6 +372,8 @@ public class ParkAddPlateActivity extends BaseActivity implements OnClickListene
     {
         if (validateInput())
         {
+            carBrand = etCarBrand.getText().toString().trim();
+            carModel = etCarModel.getText().toString().trim();
             Map<String, String> parameters = new HashMap<String, String>();
             parameters.put("appUserID", UserConfig.getUserId() + "");
             parameters.put("plate", plate);
