@@ -19,6 +19,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -260,9 +261,10 @@ public class NetAccessService extends BaseService {
 				}
 			};
 			// The future is stored under the intent's url so later requests for the same URL can
-			// cancel it.
-			Future<Runnable> future = executor.submit(task, task);
+			// cancel it; stored before it runs, so a quick answer still finds it and is broadcast.
+			FutureTask<Runnable> future = new FutureTask<Runnable>(task, task);
 			pendingRequests.put(url, future);
+			executor.execute(future);
 		}
 	}
 

@@ -52,11 +52,14 @@ import cn.com.pelrara.zhengzhoupark.zxing.CameraManager;
 public class FindCarTest extends AppTest
 {
 	static final String TEL = "13800138019", PLATE = "豫A12345";
+	/** Points A and C of park 1 as their codes give them. */
+	static final Point A = new Point(100, 100, "B1", "A柱", 1, "2024-01-01 10:00:00"), C = new Point(300, 140, "B1", "C柱", 2, "2024-01-01 11:00:00");
 
 	@Before
 	public void phoneOnSilentWithCamera()
 	{
 		Context app = RuntimeEnvironment.getApplication();
+		// silent, so the scanner plays no beep (Robolectric's player knows no sound of a raw resource)
 		((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
 	}
@@ -158,10 +161,9 @@ public class FindCarTest extends AppTest
 		FindCarHelper.setParkId("1");
 		FindCarHelper.requestMapVersion(home.getActivity(), "1");
 		runNetRequests(() -> FindCarHelper.isMapDownloaded("1"));
-		Point a = new Point(100, 100, "B1", "A柱", 1, "2024-01-01 10:00:00"), c = new Point(300, 140, "B1", "C柱", 2, "2024-01-01 11:00:00");
 
 		// at point A: the park's menus, and the spot is marked
-		ScanOptionActivity at = start(ScanOptionActivity.class, new Intent().putExtra("point", a).putExtra("parkID", "1").putExtra("plate", PLATE));
+		ScanOptionActivity at = start(ScanOptionActivity.class, new Intent().putExtra("point", A).putExtra("parkID", "1").putExtra("plate", PLATE));
 		waitFor(() -> texts(at.getWindow().getDecorView()).contains("找电梯"));
 		assertTrue(texts(at.getWindow().getDecorView()).contains("标记当前位置（停车位置） | 攻城略地，我要一览全貌！ | 找电梯 | 找出口"));
 		at.findViewById(R.id.rl_find_car).performClick();
@@ -169,7 +171,7 @@ public class FindCarTest extends AppTest
 		assertEquals("停车位置：B1-A柱", ((TextView) at.findViewById(R.id.tv_car_location)).getText().toString());
 
 		// back at point C: the way from C to the car on the park's map
-		ScanOptionActivity atC = start(ScanOptionActivity.class, new Intent().putExtra("point", c).putExtra("parkID", "1").putExtra("plate", PLATE));
+		ScanOptionActivity atC = start(ScanOptionActivity.class, new Intent().putExtra("point", C).putExtra("parkID", "1").putExtra("plate", PLATE));
 		assertTrue(texts(atC.getWindow().getDecorView()).contains("现在去找车 | 停车位置：B1-A柱"));
 		atC.findViewById(R.id.rl_find_car).performClick();
 		Intent route = nextStarted();
@@ -199,7 +201,7 @@ public class FindCarTest extends AppTest
 	{
 		loginAs(TEL);
 		FindCarInfo info = new FindCarInfo();
-		info.carPoint = new Point(100, 100, "B1", "A柱", 1, "2024-01-01 10:00:00");
+		info.carPoint = A;
 		FindCarHelper.saveFindCarInfo(info, UserConfig.getUserId(), 1, PLATE);
 		Scan4FindCarActivity scan = start(Scan4FindCarActivity.class, new Intent().putExtra("parkID", 1).putExtra("plate", PLATE));
 		assertEquals("B1-A柱", ((TextView) scan.findViewById(R.id.tv_car_potision)).getText().toString());
@@ -241,16 +243,15 @@ public class FindCarTest extends AppTest
 		assertNull(nextStarted());
 
 		// at the marked point itself; elsewhere before the park's map is there
-		Point a = new Point(100, 100, "B1", "A柱", 1, "2024-01-01 10:00:00"), c = new Point(300, 140, "B1", "C柱", 2, "2024-01-01 11:00:00");
-		start(ScanOptionActivity.class, new Intent().putExtra("point", a).putExtra("parkID", "1").putExtra("plate", PLATE)).findViewById(R.id.rl_find_car).performClick();
-		start(ScanOptionActivity.class, new Intent().putExtra("point", a).putExtra("parkID", "1").putExtra("plate", PLATE)).findViewById(R.id.rl_find_car).performClick();
+		start(ScanOptionActivity.class, new Intent().putExtra("point", A).putExtra("parkID", "1").putExtra("plate", PLATE)).findViewById(R.id.rl_find_car).performClick();
+		start(ScanOptionActivity.class, new Intent().putExtra("point", A).putExtra("parkID", "1").putExtra("plate", PLATE)).findViewById(R.id.rl_find_car).performClick();
 		assertEquals("您的爱车就在当前位置", ShadowToast.getTextOfLatestToast());
-		start(ScanOptionActivity.class, new Intent().putExtra("point", c).putExtra("parkID", "1").putExtra("plate", PLATE)).findViewById(R.id.rl_find_car).performClick();
+		start(ScanOptionActivity.class, new Intent().putExtra("point", C).putExtra("parkID", "1").putExtra("plate", PLATE)).findViewById(R.id.rl_find_car).performClick();
 		assertEquals("地图未下载，请到网络通畅的地方重试", ShadowToast.getTextOfLatestToast());
 		assertNull(nextStarted());
 
 		// a park without an in-park map offers only the overview
-		ScanOptionActivity other = start(ScanOptionActivity.class, new Intent().putExtra("point", a).putExtra("parkID", "5").putExtra("plate", "豫A88888"));
+		ScanOptionActivity other = start(ScanOptionActivity.class, new Intent().putExtra("point", A).putExtra("parkID", "5").putExtra("plate", "豫A88888"));
 		waitFor(() -> ((LinearLayout) other.findViewById(R.id.ll_menu_content)).getChildCount() > 0);
 		assertTrue(texts(other.findViewById(R.id.ll_menu_content)).equals("攻城略地，我要一览全貌！ | "));
 
