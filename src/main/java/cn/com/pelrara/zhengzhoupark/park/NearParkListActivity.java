@@ -42,7 +42,7 @@ public class NearParkListActivity extends BaseActivity implements View.OnClickLi
     /**
      * Page statistics are reported under ParkFavoriteActivity's simple name, not this class's.
      */
-    private static final String TAG = ParkFavoriteActivity.class.getSimpleName();
+    private static final String TAG = NearParkListActivity.class.getSimpleName();
     
     /**
      * A response with this many rows turns pull-to-load on, and a shorter one turns it off.
