@@ -193,7 +193,9 @@ public class FindCarTest extends AppTest
 				menus.getChildAt(i).findViewById(R.id.ll_menu_item).performClick();
 		Intent toLift = nextStarted();
 		assertEquals("2", toLift.getStringExtra("showType"));
-		start(ParkMapActivity.class, toLift);
+		web = start(ParkMapActivity.class, toLift).findViewById(R.id.webview);
+		shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+		assertTrue(shadowOf(web).getLastLoadedUrl().contains("\"showType\":\"2\",\"currentPoint\":{\"x\":300.0,\"y\":140.0,\"floor\":\"B1\",\"pointName\":\"C柱\""));
 	}
 
 	@Test
