@@ -588,7 +588,7 @@ public class MyPlateListActivity extends BaseActivity implements View.OnClickLis
 
                             showToast("操作请求成功！");
                             // 刷新列表状态
-                            showView();
+                            loadCarList();
                         }
                     },
                     new NetUtil.ErrorCallback() {
