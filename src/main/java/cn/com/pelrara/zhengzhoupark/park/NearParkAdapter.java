@@ -149,6 +149,7 @@ public class NearParkAdapter extends BaseAdapter {
 		}
 		holder.nameView.setText(park.getParkName());
 		if (park.getDataType() == 0) {
+			holder.rightLayout.setVisibility(View.VISIBLE);
 			// Negative space counts are shown as 0.
 			holder.spaceCountView.setText((park.getSpaceCount() > 0 ? park.getSpaceCount() : 0) + "");
 
