@@ -1,0 +1,44 @@
+package cn.com.pelrara.zhengzhoupark.coupon;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+import cn.com.pelrara.zhengzhoupark.AppTest;
+import cn.com.pelrara.zhengzhoupark.bo.AppUserMemberCard;
+import cn.com.pelrara.zhengzhoupark.bo.ResultInfo;
+import cn.com.pelrara.zhengzhoupark.bo.UserBO;
+import cn.com.pelrara.zhengzhoupark.netaccess.JsonParser2;
+
+/** Coupon and card screens' tests: calls to set a case up as other screens do. */
+public abstract class CouponScreens extends AppTest
+{
+	/** A call to the server as the user. */
+	protected ResultInfo call(UserBO u, String path, String... kv)
+	{
+		List<NameValuePair> p = new ArrayList<>(List.of(new BasicNameValuePair("userID", "" + u.getUserID()), new BasicNameValuePair("appToken", u.getAppToken())));
+		for (int i = 0; i < kv.length; i += 2)
+			p.add(new BasicNameValuePair(kv[i], kv[i + 1]));
+		return JsonParser2.getInstance().get(server.url() + path, p);
+	}
+
+	/** Binds the user's member card at a park (the member's phone is his own) and gives it back. */
+	protected AppUserMemberCard card(UserBO u, int parkID)
+	{
+		call(u, "/home/membercard/bind", "parkID", "" + parkID, "phone", u.getTelNo(), "idCode", server.state.issueCode(u.getTelNo(), 3, 0).code);
+		for (AppUserMemberCard c : (List<AppUserMemberCard>) call(u, "/home/membercard/cardlist").getData().get("userCardList"))
+			if (c.getParkID() == parkID)
+				return c;
+		return null;
+	}
+
+	/** Signs in a user with a plate bound to him. */
+	protected UserBO owner(String tel, String plate)
+	{
+		server.state.newUser(tel);
+		server.state.bind(server.state.userByTel(tel).userID, plate, 1, 0);
+		return loginAs(tel);
+	}
+}
