@@ -180,13 +180,13 @@ public class PelraraApplication extends Application {
 	}
 
 	/**
-	 * 处理拉取到的未读消息(AppMsg)：逐条存入消息列表，并记下条数供首页提示
+	 * 处理拉取到的未读消息(AppMsg)：逐条存入消息列表并通知，记下条数供首页提示
 	 */
 	public void handleUnreadMessages(List<?> msgList) {
 		MsgDispatcher dispatcher = new MsgDispatcher();
 		int count = 0;
 		for (Object msg : msgList) {
-			if (dispatcher.processMsg((AppMsg) msg, false))
+			if (dispatcher.processMsg((AppMsg) msg, true))
 				count++;
 		}
 		UserConfig.setUnReadMsgNotice(count);

@@ -240,6 +240,7 @@ public class MsgActivity extends BaseFragmentActivity implements View.OnClickLis
         intentFilter.addAction("cn.com.pelrara.mobilepark.BROADCAST_LONG_RENT_XU");
         intentFilter.addAction("cn.com.pelrara.mobilepark.BROADCAST_ROADSIDE_TEN_MSG");
         intentFilter.addAction("cn.com.pelrara.mobilepark.BROADCAST_ROADSIDE_FIFTEEN_MSG");
+        intentFilter.addAction("cn.com.pelrara.mobilepark.BROADCAST_ROADSIDE_UNPAY_MSG");
         intentFilter.addAction("cn.com.pelrara.mobilepark.BROADCAST_CAR_AUTH_MSG");
         intentFilter.addAction("cn.com.pelrara.mobilepark.BROADCAST_NORMAL_MSG");
         intentFilter.addAction("cn.com.pelrara.mobilepark.BROADCAST_LULU_NORMAL_MSG");

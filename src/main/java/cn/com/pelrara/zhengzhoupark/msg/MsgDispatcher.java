@@ -2,6 +2,7 @@ package cn.com.pelrara.zhengzhoupark.msg;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import cn.com.pelrara.mobilepark.confusion.ApiUrls;
@@ -299,8 +300,9 @@ public class MsgDispatcher {
      * 发送系统广播，更新UI
      */
     private void dispatchBroadcast(AppMsg msg) {
-        // UI-only step. Nothing is stored or notified here; each case only broadcasts through
-        // mainActivity. A null message does nothing, and a null type throws on the switch below.
+        // UI-only step. Nothing is stored or notified here; each case only broadcasts (locally, also
+        // while MainActivity is not alive). A null message does nothing, and a null type throws on
+        // the switch below.
         if (msg != null) {
             // The case labels match exactly and case-sensitively. A type that processMsgByType
             // would accept in other casing falls to the default here and is not broadcast.
@@ -308,14 +310,13 @@ public class MsgDispatcher {
                 case finishOrderType:
                     AppBill appBill = JsonParser2.fromJson(msg.getMsgData(), AppBill.class);
                     if (appBill != null && PelraraApplication.getInstance() != null) {
-                        if (PelraraApplication.getInstance().mainActivity != null) {
+                        if (PelraraApplication.getInstance() != null) {
                             Intent intent = new Intent(
                                     "cn.com.pelrara.mobilepark.BROADCAST_BILL_FINISH");
                             // The key "bill" is the same one onFinishOrder uses, so one receiver
                             // serves both paths.
                             intent.putExtra("bill", appBill);
-                            PelraraApplication.getInstance().mainActivity
-                                    .sendBroadcast(intent);
+                            LocalBroadcastManager.getInstance(PelraraApplication.getInstance()).sendBroadcast(intent);
                         }
                     }
                     break;
@@ -365,8 +366,8 @@ public class MsgDispatcher {
                             }
                         }
                         if (PelraraApplication.getInstance() != null) {
-                            if (PelraraApplication.getInstance().mainActivity != null) {
-                                PelraraApplication.getInstance().mainActivity.sendBroadcast(intent);
+                            if (PelraraApplication.getInstance() != null) {
+                                LocalBroadcastManager.getInstance(PelraraApplication.getInstance()).sendBroadcast(intent);
                             }
                         }
                     }
@@ -376,13 +377,13 @@ public class MsgDispatcher {
                             AppVisitorMsg.class);
                     if (visitorMsg != null) {
                         if (PelraraApplication.getInstance() != null) {
-                            if (PelraraApplication.getInstance().mainActivity != null) {
+                            if (PelraraApplication.getInstance() != null) {
                                 Intent intent = new Intent(
                                         "cn.com.pelrara.mobilepark.BROADCAST_VISITOR_MSG");
                                 Bundle bundle = new Bundle();
                                 bundle.putSerializable("visitorMsg", visitorMsg);
                                 intent.putExtras(bundle);
-                                PelraraApplication.getInstance().mainActivity.sendBroadcast(intent);
+                                LocalBroadcastManager.getInstance(PelraraApplication.getInstance()).sendBroadcast(intent);
                             }
                         }
                     }
@@ -393,13 +394,13 @@ public class MsgDispatcher {
 
                     if (visitorCarMsg != null) {
                         if (PelraraApplication.getInstance() != null) {
-                            if (PelraraApplication.getInstance().mainActivity != null) {
+                            if (PelraraApplication.getInstance() != null) {
                                 Intent intent = new Intent(
                                         "cn.com.pelrara.mobilepark.BROADCAST_VISITOR_CAR_MSG");
                                 Bundle bundle = new Bundle();
                                 bundle.putSerializable("visitorCarMsg", visitorCarMsg);
                                 intent.putExtras(bundle);
-                                PelraraApplication.getInstance().mainActivity.sendBroadcast(intent);
+                                LocalBroadcastManager.getInstance(PelraraApplication.getInstance()).sendBroadcast(intent);
                             }
                         }
                     }
@@ -410,10 +411,10 @@ public class MsgDispatcher {
                     ParkMsg parkMsg = JsonParser2.fromJson(msg.getMsgData(), ParkMsg.class);
                     if (parkMsg != null) {
                         if (PelraraApplication.getInstance() != null) {
-                            if (PelraraApplication.getInstance().mainActivity != null) {
+                            if (PelraraApplication.getInstance() != null) {
                                 Intent intent = new Intent(
                                         "cn.com.pelrara.mobilepark.BROADCAST_PARK_MSG");
-                                PelraraApplication.getInstance().mainActivity.sendBroadcast(intent);
+                                LocalBroadcastManager.getInstance(PelraraApplication.getInstance()).sendBroadcast(intent);
                             }
                         }
                     }
@@ -422,13 +423,13 @@ public class MsgDispatcher {
                     AppAuthMsg authMsg = JsonParser2.fromJson(msg.getMsgData(), AppAuthMsg.class);
                     if (authMsg != null) {
                         if (PelraraApplication.getInstance() != null) {
-                            if (PelraraApplication.getInstance().mainActivity != null) {
+                            if (PelraraApplication.getInstance() != null) {
                                 Intent intent = new Intent(
                                         "cn.com.pelrara.mobilepark.BROADCAST_AUTH_MSG");
                                 Bundle bundle = new Bundle();
                                 bundle.putSerializable("authMsg", authMsg);
                                 intent.putExtras(bundle);
-                                PelraraApplication.getInstance().mainActivity.sendBroadcast(intent);
+                                LocalBroadcastManager.getInstance(PelraraApplication.getInstance()).sendBroadcast(intent);
                             }
                         }
                     }
@@ -438,13 +439,13 @@ public class MsgDispatcher {
                             LockCarMsg.class);
                     if (lockCarMsg != null) {
                         if (PelraraApplication.getInstance() != null) {
-                            if (PelraraApplication.getInstance().mainActivity != null) {
+                            if (PelraraApplication.getInstance() != null) {
                                 Intent intent = new Intent(
                                         "cn.com.pelrara.mobilepark.BROADCAST_LOCKCAR_MSG");
                                 Bundle bundle = new Bundle();
                                 bundle.putSerializable("lockCarMsg", lockCarMsg);
                                 intent.putExtras(bundle);
-                                PelraraApplication.getInstance().mainActivity.sendBroadcast(intent);
+                                LocalBroadcastManager.getInstance(PelraraApplication.getInstance()).sendBroadcast(intent);
                             }
                         }
                     }
@@ -454,11 +455,11 @@ public class MsgDispatcher {
                             ParkUserAuthMsg.class);
                     if (parkUserAuthMsg != null) {
                         if (PelraraApplication.getInstance() != null) {
-                            if (PelraraApplication.getInstance().mainActivity != null) {
+                            if (PelraraApplication.getInstance() != null) {
                                 Intent intent = new Intent(
                                         "cn.com.pelrara.mobilepark.BROADCAST_PARK_USER_AUTH_MSG");
                                 intent.putExtra("parkUserAuthMsg", parkUserAuthMsg);
-                                PelraraApplication.getInstance().mainActivity.sendBroadcast(intent);
+                                LocalBroadcastManager.getInstance(PelraraApplication.getInstance()).sendBroadcast(intent);
                             }
                         }
                     }
@@ -469,11 +470,11 @@ public class MsgDispatcher {
                     if (parkingSpaceMsg != null) {
 
                         if (PelraraApplication.getInstance() != null) {
-                            if (PelraraApplication.getInstance().mainActivity != null) {
+                            if (PelraraApplication.getInstance() != null) {
                                 Intent intent = new Intent(
                                         "cn.com.pelrara.mobilepark.BROADCAST_PARKING_SPACE_MSG");
                                 intent.putExtra("parkingSpaceMsg", parkingSpaceMsg);
-                                PelraraApplication.getInstance().mainActivity.sendBroadcast(intent);
+                                LocalBroadcastManager.getInstance(PelraraApplication.getInstance()).sendBroadcast(intent);
                             }
                         }
                     }
@@ -483,12 +484,12 @@ public class MsgDispatcher {
                             msg.getMsgData(), ParkingSpaceNoticeMsg.class);
                     if (parkingSpaceNoticeMsg != null) {
                         if (PelraraApplication.getInstance() != null) {
-                            if (PelraraApplication.getInstance().mainActivity != null) {
+                            if (PelraraApplication.getInstance() != null) {
                                 Intent intent = new Intent(
                                         "cn.com.pelrara.mobilepark.BROADCAST_PARKING_SPACE_FULL_MSG");
                                 intent.putExtra("parkingSpaceMsg",
                                         parkingSpaceNoticeMsg);
-                                PelraraApplication.getInstance().mainActivity.sendBroadcast(intent);
+                                LocalBroadcastManager.getInstance(PelraraApplication.getInstance()).sendBroadcast(intent);
                             }
                         }
                     }
@@ -498,12 +499,12 @@ public class MsgDispatcher {
                             AppDisCountMsg.class);
                     if (discountReceiveMsg != null) {
                         if (PelraraApplication.getInstance() != null) {
-                            if (PelraraApplication.getInstance().mainActivity != null) {
+                            if (PelraraApplication.getInstance() != null) {
                                 Intent intent = new Intent(
                                         "cn.com.pelrara.mobilepark.BROADCAST_DISCOUNT_RECEIVE_MSG");
                                 intent.putExtra("discountReceiveMsg",
                                         discountReceiveMsg);
-                                PelraraApplication.getInstance().mainActivity.sendBroadcast(intent);
+                                LocalBroadcastManager.getInstance(PelraraApplication.getInstance()).sendBroadcast(intent);
                             }
                         }
                     }
@@ -514,13 +515,13 @@ public class MsgDispatcher {
                     if (lockedCarMsg != null) {
 
                         if (PelraraApplication.getInstance() != null) {
-                            if (PelraraApplication.getInstance().mainActivity != null) {
+                            if (PelraraApplication.getInstance() != null) {
                                 Intent intent = new Intent(
                                         "cn.com.pelrara.mobilepark.BROADCAST_LOCKED_CAR_EXIT_MSG");
                                 Bundle bundle = new Bundle();
                                 bundle.putSerializable("lockedCarMsg", lockedCarMsg);
                                 intent.putExtras(bundle);
-                                PelraraApplication.getInstance().mainActivity.sendBroadcast(intent);
+                                LocalBroadcastManager.getInstance(PelraraApplication.getInstance()).sendBroadcast(intent);
                             }
                         }
                     }
@@ -530,11 +531,10 @@ public class MsgDispatcher {
                             AppExchangeScoreMsg.class);
                     if (memberCardMsg != null) {
                         if (PelraraApplication.getInstance() != null) {
-                            if (PelraraApplication.getInstance().mainActivity != null) {
+                            if (PelraraApplication.getInstance() != null) {
                                 Intent intent = new Intent(
                                         "cn.com.pelrara.mobilepark.BROADCAST_EXCHANGE_SCORE_SUCCESS");
-                                PelraraApplication.getInstance().mainActivity
-                                        .sendBroadcast(intent);
+                                LocalBroadcastManager.getInstance(PelraraApplication.getInstance()).sendBroadcast(intent);
                             }
                         }
                     }
@@ -544,11 +544,10 @@ public class MsgDispatcher {
                             AppCarShareMsg.class);
                     if (carShareMsg != null) {
                         if (PelraraApplication.getInstance() != null) {
-                            if (PelraraApplication.getInstance().mainActivity != null) {
+                            if (PelraraApplication.getInstance() != null) {
                                 Intent intent = new Intent(
                                         "cn.com.pelrara.mobilepark.BROADCAST_CAR_SHARE_MSG");
-                                PelraraApplication.getInstance().mainActivity
-                                        .sendBroadcast(intent);
+                                LocalBroadcastManager.getInstance(PelraraApplication.getInstance()).sendBroadcast(intent);
                             }
                         }
                     }
@@ -558,11 +557,10 @@ public class MsgDispatcher {
                             WithDrawMsg.class);
                     if (withDrawMsg != null) {
                         if (PelraraApplication.getInstance() != null) {
-                            if (PelraraApplication.getInstance().mainActivity != null) {
+                            if (PelraraApplication.getInstance() != null) {
                                 Intent intent = new Intent(
                                         "cn.com.pelrara.mobilepark.BROADCAST_WITHDRAW_MSG");
-                                PelraraApplication.getInstance().mainActivity
-                                        .sendBroadcast(intent);
+                                LocalBroadcastManager.getInstance(PelraraApplication.getInstance()).sendBroadcast(intent);
                             }
                         }
                     }
@@ -572,7 +570,7 @@ public class MsgDispatcher {
                             msg.getMsgData(), AppParkingSpaceRentMsg.class);
                     if (parkingSpacePublishing != null) {
                         if (PelraraApplication.getInstance() != null) {
-                            if (PelraraApplication.getInstance().mainActivity != null) {
+                            if (PelraraApplication.getInstance() != null) {
                                 Intent intent = new Intent(
                                         "cn.com.pelrara.mobilepark.BROADCAST_PARKINGSPACE_PUBLISHING_RECEIVE_MSG");
                                 // Every rent-related broadcast, here and in the on* handlers, uses
@@ -581,7 +579,7 @@ public class MsgDispatcher {
                                 // has to stay as it is.
                                 intent.putExtra("KEY_PARKINGSPACE_RENT_RECIEVE_MSG",
                                         parkingSpacePublishing);
-                                PelraraApplication.getInstance().mainActivity.sendBroadcast(intent);
+                                LocalBroadcastManager.getInstance(PelraraApplication.getInstance()).sendBroadcast(intent);
                             }
                         }
                     }
@@ -591,11 +589,10 @@ public class MsgDispatcher {
                             msg.getMsgData(), RentableParkingSpaceMsg.class);
                     if (rentableParkingSpaceMsg2 != null) {
                         if (PelraraApplication.getInstance() != null) {
-                            if (PelraraApplication.getInstance().mainActivity != null) {
+                            if (PelraraApplication.getInstance() != null) {
                                 Intent intent = new Intent(
                                         "cn.com.pelrara.mobilepark.BROADCAST_SPACE_RESERVED_MSG");
-                                PelraraApplication.getInstance().mainActivity
-                                        .sendBroadcast(intent);
+                                LocalBroadcastManager.getInstance(PelraraApplication.getInstance()).sendBroadcast(intent);
                             }
                         }
                     }
@@ -605,11 +602,10 @@ public class MsgDispatcher {
                             msg.getMsgData(), RentableParkingSpaceMsg.class);
                     if (rentableParkingSpaceMsg3 != null) {
                         if (PelraraApplication.getInstance() != null) {
-                            if (PelraraApplication.getInstance().mainActivity != null) {
+                            if (PelraraApplication.getInstance() != null) {
                                 Intent intent = new Intent(
                                         "cn.com.pelrara.mobilepark.BROADCAST_RESERVATION_SUCCESS_MSG");
-                                PelraraApplication.getInstance().mainActivity
-                                        .sendBroadcast(intent);
+                                LocalBroadcastManager.getInstance(PelraraApplication.getInstance()).sendBroadcast(intent);
                             }
                         }
                     }
@@ -619,11 +615,11 @@ public class MsgDispatcher {
                             msg.getMsgData(), ParkingSpaceReservationMsg.class);
                     if (parkingSpaceEnteredMsg != null) {
                         if (PelraraApplication.getInstance() != null) {
-                            if (PelraraApplication.getInstance().mainActivity != null) {
+                            if (PelraraApplication.getInstance() != null) {
                                 Intent intent = new Intent(
                                         "cn.com.pelrara.mobilepark.BROADCAST_PARKINGCAR_ENTERED_MSG");
                                 intent.putExtra("msgData", parkingSpaceEnteredMsg);
-                                PelraraApplication.getInstance().mainActivity.sendBroadcast(intent);
+                                LocalBroadcastManager.getInstance(PelraraApplication.getInstance()).sendBroadcast(intent);
                             }
                         }
                     }
@@ -634,11 +630,10 @@ public class MsgDispatcher {
                                     ParkingSpaceReservationMsg.class);
                     if (parkingSpaceReservationCanceledMsg != null) {
                         if (PelraraApplication.getInstance() != null) {
-                            if (PelraraApplication.getInstance().mainActivity != null) {
+                            if (PelraraApplication.getInstance() != null) {
                                 Intent intent = new Intent(
                                         "cn.com.pelrara.mobilepark.BROADCAST_PARKINGSPACE_CANCEL_MSG");
-                                PelraraApplication.getInstance().mainActivity
-                                        .sendBroadcast(intent);
+                                LocalBroadcastManager.getInstance(PelraraApplication.getInstance()).sendBroadcast(intent);
                             }
                         }
                     }
@@ -648,12 +643,12 @@ public class MsgDispatcher {
                             msg.getMsgData(), AppParkingSpaceRentMsg.class);
                     if (reservationCanceledMsg != null) {
                         if (PelraraApplication.getInstance() != null) {
-                            if (PelraraApplication.getInstance().mainActivity != null) {
+                            if (PelraraApplication.getInstance() != null) {
                                 Intent intent = new Intent(
                                         "cn.com.pelrara.mobilepark.BROADCAST_PARKINGSPACE_RESERVATION_CANCELED_RECEIVE_MSG");
                                 intent.putExtra("KEY_PARKINGSPACE_RENT_RECIEVE_MSG",
                                         reservationCanceledMsg);
-                                PelraraApplication.getInstance().mainActivity.sendBroadcast(intent);
+                                LocalBroadcastManager.getInstance(PelraraApplication.getInstance()).sendBroadcast(intent);
                             }
                         }
                     }
@@ -663,11 +658,10 @@ public class MsgDispatcher {
                             msg.getMsgData(), RentableParkingSpaceMsg.class);
                     if (rentableParkingSpaceMsg7 != null) {
                         if (PelraraApplication.getInstance() != null) {
-                            if (PelraraApplication.getInstance().mainActivity != null) {
+                            if (PelraraApplication.getInstance() != null) {
                                 Intent intent = new Intent(
                                         "cn.com.pelrara.mobilepark.BROADCAST_PARKINGSPACE_FINISH_MSG");
-                                PelraraApplication.getInstance().mainActivity
-                                        .sendBroadcast(intent);
+                                LocalBroadcastManager.getInstance(PelraraApplication.getInstance()).sendBroadcast(intent);
                             }
                         }
                     }
@@ -677,11 +671,10 @@ public class MsgDispatcher {
                             msg.getMsgData(), RentableParkingSpaceMsg.class);
                     if (rentableParkingSpaceMs8 != null) {
                         if (PelraraApplication.getInstance() != null) {
-                            if (PelraraApplication.getInstance().mainActivity != null) {
+                            if (PelraraApplication.getInstance() != null) {
                                 Intent intent = new Intent(
                                         "cn.com.pelrara.mobilepark.BROADCAST_RESERVATION__FINISH_MSG");
-                                PelraraApplication.getInstance().mainActivity
-                                        .sendBroadcast(intent);
+                                LocalBroadcastManager.getInstance(PelraraApplication.getInstance()).sendBroadcast(intent);
                             }
                         }
                     }
@@ -691,12 +684,12 @@ public class MsgDispatcher {
                             msg.getMsgData(), AppParkingSpaceRentMsg.class);
                     if (parkingSpaceNearOverTimeMsg != null) {
                         if (PelraraApplication.getInstance() != null) {
-                            if (PelraraApplication.getInstance().mainActivity != null) {
+                            if (PelraraApplication.getInstance() != null) {
                                 Intent intent = new Intent(
                                         "cn.com.pelrara.mobilepark.BROADCAST_PARKINGSPACE_NEAR_OVERTIME_RECEIVE_MSG");
                                 intent.putExtra("KEY_PARKINGSPACE_RENT_RECIEVE_MSG",
                                         parkingSpaceNearOverTimeMsg);
-                                PelraraApplication.getInstance().mainActivity.sendBroadcast(intent);
+                                LocalBroadcastManager.getInstance(PelraraApplication.getInstance()).sendBroadcast(intent);
                             }
                         }
                     }
@@ -707,12 +700,12 @@ public class MsgDispatcher {
                                     AppParkingSpaceRentMsg.class);
                     if (parkingspaceAlreadyyOverTimeMsg != null) {
                         if (PelraraApplication.getInstance() != null) {
-                            if (PelraraApplication.getInstance().mainActivity != null) {
+                            if (PelraraApplication.getInstance() != null) {
                                 Intent intent = new Intent(
                                         "cn.com.pelrara.mobilepark.BROADCAST_PARKINGSPACE_ALREADY_OVERTIME_RECEIVE_MSG");
                                 intent.putExtra("KEY_PARKINGSPACE_RENT_RECIEVE_MSG",
                                         parkingspaceAlreadyyOverTimeMsg);
-                                PelraraApplication.getInstance().mainActivity.sendBroadcast(intent);
+                                LocalBroadcastManager.getInstance(PelraraApplication.getInstance()).sendBroadcast(intent);
                             }
                         }
                     }
@@ -722,12 +715,12 @@ public class MsgDispatcher {
                             msg.getMsgData(), AppParkingSpaceRentMsg.class);
                     if (reservationRemindMsg != null) {
                         if (PelraraApplication.getInstance() != null) {
-                            if (PelraraApplication.getInstance().mainActivity != null) {
+                            if (PelraraApplication.getInstance() != null) {
                                 Intent intent = new Intent(
                                         "cn.com.pelrara.mobilepark.BROADCAST_PARKINGSPACE_RESERVATION_MIND_RECEIVE_MSG");
                                 intent.putExtra("KEY_PARKINGSPACE_RENT_RECIEVE_MSG",
                                         reservationRemindMsg);
-                                PelraraApplication.getInstance().mainActivity.sendBroadcast(intent);
+                                LocalBroadcastManager.getInstance(PelraraApplication.getInstance()).sendBroadcast(intent);
                             }
                         }
                     }
@@ -738,13 +731,13 @@ public class MsgDispatcher {
                                     AppParkingSpaceManualPublishMsg.class);
                     if (parkingspaceManualPublishMsg != null) {
                         if (PelraraApplication.getInstance() != null) {
-                            if (PelraraApplication.getInstance().mainActivity != null) {
+                            if (PelraraApplication.getInstance() != null) {
                                 Intent intent = new Intent(
                                         "cn.com.pelrara.mobilepark.BROADCAST_PARKINGSPACE_MANUAL_PUBLISH_RECEIVE_MSG");
                                 intent.putExtra(
                                         "KEY_PARKINGSPACE_MANUAL_PUBLISH_RECIEVE_MSG",
                                         parkingspaceManualPublishMsg);
-                                PelraraApplication.getInstance().mainActivity.sendBroadcast(intent);
+                                LocalBroadcastManager.getInstance(PelraraApplication.getInstance()).sendBroadcast(intent);
                             }
                         }
                     }
@@ -754,46 +747,46 @@ public class MsgDispatcher {
                 // the broadcast when parsing yields null.
                 case reservationNearOverTimeType:
                     if (PelraraApplication.getInstance() != null) {
-                        if (PelraraApplication.getInstance().mainActivity != null) {
+                        if (PelraraApplication.getInstance() != null) {
                             Intent intent = new Intent(
                                     "cn.com.pelrara.mobilepark.BROADCAST_REVERSATION_NEAR_OVERTIME_RECEIVE_MSG");
-                            PelraraApplication.getInstance().mainActivity.sendBroadcast(intent);
+                            LocalBroadcastManager.getInstance(PelraraApplication.getInstance()).sendBroadcast(intent);
                         }
                     }
                     break;
                 case reservationAlreadyOverTimeType:
                     if (PelraraApplication.getInstance() != null) {
-                        if (PelraraApplication.getInstance().mainActivity != null) {
+                        if (PelraraApplication.getInstance() != null) {
                             Intent intent = new Intent(
                                     "cn.com.pelrara.mobilepark.BROADCAST_REVERSATION_ALREADY_OVERTIME_RECEIVE_MSG");
-                            PelraraApplication.getInstance().mainActivity.sendBroadcast(intent);
+                            LocalBroadcastManager.getInstance(PelraraApplication.getInstance()).sendBroadcast(intent);
                         }
                     }
                     break;
                 case replyHelpType:
                     if (PelraraApplication.getInstance() != null) {
-                        if (PelraraApplication.getInstance().mainActivity != null) {
+                        if (PelraraApplication.getInstance() != null) {
                             Intent intent = new Intent(
                                     "cn.com.pelrara.mobilepark.BROADCAST_REPLY_HELP");
-                            PelraraApplication.getInstance().mainActivity.sendBroadcast(intent);
+                            LocalBroadcastManager.getInstance(PelraraApplication.getInstance()).sendBroadcast(intent);
                         }
                     }
                     break;
                 case patrolProblemType:
                     if (PelraraApplication.getInstance() != null) {
-                        if (PelraraApplication.getInstance().mainActivity != null) {
+                        if (PelraraApplication.getInstance() != null) {
                             Intent intent = new Intent(
                                     "cn.com.pelrara.mobilepark.BROADCAST_PATROL_PROBLEM");
-                            PelraraApplication.getInstance().mainActivity.sendBroadcast(intent);
+                            LocalBroadcastManager.getInstance(PelraraApplication.getInstance()).sendBroadcast(intent);
                         }
                     }
                     break;
                 case reservationRenewalType:
                     if (PelraraApplication.getInstance() != null) {
-                        if (PelraraApplication.getInstance().mainActivity != null) {
+                        if (PelraraApplication.getInstance() != null) {
                             Intent intent = new Intent(
                                     "cn.com.pelrara.mobilepark.BROADCAST_LONG_RENT_XU");
-                            PelraraApplication.getInstance().mainActivity.sendBroadcast(intent);
+                            LocalBroadcastManager.getInstance(PelraraApplication.getInstance()).sendBroadcast(intent);
                         }
                     }
                     break;
@@ -808,8 +801,8 @@ public class MsgDispatcher {
                         bundle.putSerializable("carMsg", roadsideTenMsg);
                         intent.putExtras(bundle);
                         if (PelraraApplication.getInstance() != null) {
-                            if (PelraraApplication.getInstance().mainActivity != null) {
-                                PelraraApplication.getInstance().mainActivity.sendBroadcast(intent);
+                            if (PelraraApplication.getInstance() != null) {
+                                LocalBroadcastManager.getInstance(PelraraApplication.getInstance()).sendBroadcast(intent);
                             }
                         }
                     }
@@ -824,8 +817,8 @@ public class MsgDispatcher {
                         bundle.putSerializable("carMsg", roadsideFifteenMsg);
                         intent.putExtras(bundle);
                         if (PelraraApplication.getInstance() != null) {
-                            if (PelraraApplication.getInstance().mainActivity != null) {
-                                PelraraApplication.getInstance().mainActivity.sendBroadcast(intent);
+                            if (PelraraApplication.getInstance() != null) {
+                                LocalBroadcastManager.getInstance(PelraraApplication.getInstance()).sendBroadcast(intent);
                             }
                         }
                     }
@@ -840,8 +833,8 @@ public class MsgDispatcher {
                         bundle.putSerializable("roadsideUnpayMsg", roadsideUnpayMsg);
                         intent.putExtras(bundle);
                         if (PelraraApplication.getInstance() != null) {
-                            if (PelraraApplication.getInstance().mainActivity != null) {
-                                PelraraApplication.getInstance().mainActivity.sendBroadcast(intent);
+                            if (PelraraApplication.getInstance() != null) {
+                                LocalBroadcastManager.getInstance(PelraraApplication.getInstance()).sendBroadcast(intent);
                             }
                         }
                     }
@@ -852,40 +845,40 @@ public class MsgDispatcher {
                     AppCarAuthMsg appCarAuthMsg = JsonParser2.fromJson(msg.getMsgData(),
                             AppCarAuthMsg.class);
                     if (PelraraApplication.getInstance() != null) {
-                        if (PelraraApplication.getInstance().mainActivity != null) {
+                        if (PelraraApplication.getInstance() != null) {
                             Intent intent = new Intent(
                                     "cn.com.pelrara.mobilepark.BROADCAST_CAR_AUTH_MSG");
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("appCarAuthMsg", appCarAuthMsg);
                             intent.putExtras(bundle);
-                            PelraraApplication.getInstance().mainActivity.sendBroadcast(intent);
+                            LocalBroadcastManager.getInstance(PelraraApplication.getInstance()).sendBroadcast(intent);
                         }
                     }
                     break;
                 case normalMsgType:
                     if (PelraraApplication.getInstance() != null) {
-                        if (PelraraApplication.getInstance().mainActivity != null) {
+                        if (PelraraApplication.getInstance() != null) {
                             Intent intent = new Intent(
                                     "cn.com.pelrara.mobilepark.BROADCAST_NORMAL_MSG");
-                            PelraraApplication.getInstance().mainActivity.sendBroadcast(intent);
+                            LocalBroadcastManager.getInstance(PelraraApplication.getInstance()).sendBroadcast(intent);
                         }
                     }
                     break;
                 case roadsideNoticeType:
                     if (PelraraApplication.getInstance() != null) {
-                        if (PelraraApplication.getInstance().mainActivity != null) {
+                        if (PelraraApplication.getInstance() != null) {
                             Intent intent = new Intent(
                                     "cn.com.pelrara.mobilepark.BROADCAST_LULU_NORMAL_MSG");
-                            PelraraApplication.getInstance().mainActivity.sendBroadcast(intent);
+                            LocalBroadcastManager.getInstance(PelraraApplication.getInstance()).sendBroadcast(intent);
                         }
                     }
                     break;
                 case checkVisitorType:
                     if (PelraraApplication.getInstance() != null) {
-                        if (PelraraApplication.getInstance().mainActivity != null) {
+                        if (PelraraApplication.getInstance() != null) {
                             Intent intent = new Intent(
                                     "cn.com.pelrara.mobilepark.BROADCAST_CHECK_VISITOR");
-                            PelraraApplication.getInstance().mainActivity.sendBroadcast(intent);
+                            LocalBroadcastManager.getInstance(PelraraApplication.getInstance()).sendBroadcast(intent);
                         }
                     }
                     break;
@@ -1144,8 +1137,8 @@ public class MsgDispatcher {
         // Pattern shared by the on* handlers. A payload that parses to null is dropped: no item,
         // no notification and no broadcast, although the caller has already marked the id read.
         // Otherwise the item is stored and counted whether or not isAlert is set, and isAlert only
-        // adds the system notification. The broadcast is sent last and only while mainActivity is
-        // set, so a message that arrives with no activity is stored but sends no UI refresh.
+        // adds the system notification. The broadcast (local, so screens open without MainActivity
+        // get it too) is sent last.
         AppParkingSpaceRentMsg appParkingSpaceRentMsg = JsonParser2.fromJson(msgData,
                 AppParkingSpaceRentMsg.class);
         if (appParkingSpaceRentMsg != null) {
@@ -1173,12 +1166,12 @@ public class MsgDispatcher {
                 NotifyHelper.notifyServiceItem(serviceItem);
             }
             if (PelraraApplication.getInstance() != null) {
-                if (PelraraApplication.getInstance().mainActivity != null) {
+                if (PelraraApplication.getInstance() != null) {
                     Intent intent = new Intent(
                             "cn.com.pelrara.mobilepark.BROADCAST_PARKINGSPACE_PUBLISHING_RECEIVE_MSG");
                     intent.putExtra("KEY_PARKINGSPACE_RENT_RECIEVE_MSG",
                             appParkingSpaceRentMsg);
-                    PelraraApplication.getInstance().mainActivity.sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(PelraraApplication.getInstance()).sendBroadcast(intent);
                 }
             }
         }
@@ -1208,12 +1201,12 @@ public class MsgDispatcher {
                 NotifyHelper.notifyServiceItem(serviceItem);
             }
             if (PelraraApplication.getInstance() != null) {
-                if (PelraraApplication.getInstance().mainActivity != null) {
+                if (PelraraApplication.getInstance() != null) {
                     Intent intent = new Intent(
                             "cn.com.pelrara.mobilepark.BROADCAST_PARKINGSPACE_RESERVATION_CANCELED_RECEIVE_MSG");
                     intent.putExtra("KEY_PARKINGSPACE_RENT_RECIEVE_MSG",
                             appParkingSpaceRentMsg);
-                    PelraraApplication.getInstance().mainActivity.sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(PelraraApplication.getInstance()).sendBroadcast(intent);
                 }
             }
         }
@@ -1242,12 +1235,12 @@ public class MsgDispatcher {
                 NotifyHelper.notifyServiceItem(serviceItem);
             }
             if (PelraraApplication.getInstance() != null) {
-                if (PelraraApplication.getInstance().mainActivity != null) {
+                if (PelraraApplication.getInstance() != null) {
                     Intent intent = new Intent(
                             "cn.com.pelrara.mobilepark.BROADCAST_PARKINGSPACE_NEAR_OVERTIME_RECEIVE_MSG");
                     intent.putExtra("KEY_PARKINGSPACE_RENT_RECIEVE_MSG",
                             appParkingSpaceRentMsg);
-                    PelraraApplication.getInstance().mainActivity.sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(PelraraApplication.getInstance()).sendBroadcast(intent);
                 }
             }
         }
@@ -1276,12 +1269,12 @@ public class MsgDispatcher {
                 NotifyHelper.notifyServiceItem(serviceItem);
             }
             if (PelraraApplication.getInstance() != null) {
-                if (PelraraApplication.getInstance().mainActivity != null) {
+                if (PelraraApplication.getInstance() != null) {
                     Intent intent = new Intent(
                             "cn.com.pelrara.mobilepark.BROADCAST_PARKINGSPACE_ALREADY_OVERTIME_RECEIVE_MSG");
                     intent.putExtra("KEY_PARKINGSPACE_RENT_RECIEVE_MSG",
                             appParkingSpaceRentMsg);
-                    PelraraApplication.getInstance().mainActivity.sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(PelraraApplication.getInstance()).sendBroadcast(intent);
                 }
             }
         }
@@ -1310,12 +1303,12 @@ public class MsgDispatcher {
                 NotifyHelper.notifyServiceItem(serviceItem);
             }
             if (PelraraApplication.getInstance() != null) {
-                if (PelraraApplication.getInstance().mainActivity != null) {
+                if (PelraraApplication.getInstance() != null) {
                     Intent intent = new Intent(
                             "cn.com.pelrara.mobilepark.BROADCAST_PARKINGSPACE_RESERVATION_MIND_RECEIVE_MSG");
                     intent.putExtra("KEY_PARKINGSPACE_RENT_RECIEVE_MSG",
                             appParkingSpaceRentMsg);
-                    PelraraApplication.getInstance().mainActivity.sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(PelraraApplication.getInstance()).sendBroadcast(intent);
                 }
             }
         }
@@ -1344,12 +1337,12 @@ public class MsgDispatcher {
                 NotifyHelper.notifyServiceItem(serviceItem);
             }
             if (PelraraApplication.getInstance() != null) {
-                if (PelraraApplication.getInstance().mainActivity != null) {
+                if (PelraraApplication.getInstance() != null) {
                     Intent intent = new Intent(
                             "cn.com.pelrara.mobilepark.BROADCAST_PARKINGSPACE_MANUAL_PUBLISH_RECEIVE_MSG");
                     intent.putExtra("KEY_PARKINGSPACE_MANUAL_PUBLISH_RECIEVE_MSG",
                             appParkingSpaceManualPublishMsg);
-                    PelraraApplication.getInstance().mainActivity.sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(PelraraApplication.getInstance()).sendBroadcast(intent);
                 }
             }
         }
@@ -1376,12 +1369,12 @@ public class MsgDispatcher {
             }
             // 发送广播，更新UI
             if (PelraraApplication.getInstance() != null) {
-                if (PelraraApplication.getInstance().mainActivity != null) {
+                if (PelraraApplication.getInstance() != null) {
                     Intent intent = new Intent(
                             "cn.com.pelrara.mobilepark.BROADCAST_DISCOUNT_RECEIVE_MSG");
                     intent.putExtra("discountReceiveMsg",
                             discountReceiveMsg);
-                    PelraraApplication.getInstance().mainActivity.sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(PelraraApplication.getInstance()).sendBroadcast(intent);
                 }
             }
         }
@@ -1412,13 +1405,13 @@ public class MsgDispatcher {
             }
             // 发送广播，更新UI
             if (PelraraApplication.getInstance() != null) {
-                if (PelraraApplication.getInstance().mainActivity != null) {
+                if (PelraraApplication.getInstance() != null) {
                     Intent intent = new Intent(
                             "cn.com.pelrara.mobilepark.BROADCAST_PARKING_SPACE_FULL_MSG");
                     // The key parkingSpaceMsg is shared with the parkingSpace broadcast even
                     // though the object types differ. Receivers tell them apart by action.
                     intent.putExtra("parkingSpaceMsg", parkingSpaceNoticeMsg);
-                    PelraraApplication.getInstance().mainActivity.sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(PelraraApplication.getInstance()).sendBroadcast(intent);
                 }
             }
         }
@@ -1433,9 +1426,9 @@ public class MsgDispatcher {
         // msgData is not used; markMessagesRead passes an empty string on the processMsg path.
         UserConfig.setLogin(false);
         if (PelraraApplication.getInstance() != null) {
-            if (PelraraApplication.getInstance().mainActivity != null) {
+            if (PelraraApplication.getInstance() != null) {
                 Intent intent = new Intent("cn.com.pelrara.mobilepark.BROADCAST_LOGOUT_FOR_ALL");
-                PelraraApplication.getInstance().mainActivity.sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(PelraraApplication.getInstance()).sendBroadcast(intent);
             }
         }
     }
@@ -1465,12 +1458,12 @@ public class MsgDispatcher {
             }
             // 发送广播，更新UI
             if (PelraraApplication.getInstance() != null) {
-                if (PelraraApplication.getInstance().mainActivity != null) {
+                if (PelraraApplication.getInstance() != null) {
                     Intent intent = new Intent("cn.com.pelrara.mobilepark.BROADCAST_VISITOR_MSG");
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("visitorMsg", visitorMsg);
                     intent.putExtras(bundle);
-                    PelraraApplication.getInstance().mainActivity.sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(PelraraApplication.getInstance()).sendBroadcast(intent);
                 }
             }
         }
@@ -1503,10 +1496,10 @@ public class MsgDispatcher {
             }
             // 发送广播，更新UI
             if (PelraraApplication.getInstance() != null) {
-                if (PelraraApplication.getInstance().mainActivity != null) {
+                if (PelraraApplication.getInstance() != null) {
                     Intent intent = new Intent("cn.com.pelrara.mobilepark.BROADCAST_BILL_FINISH");
                     intent.putExtra("bill", bill);
-                    PelraraApplication.getInstance().mainActivity.sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(PelraraApplication.getInstance()).sendBroadcast(intent);
                 }
             }
         }
@@ -1552,9 +1545,9 @@ public class MsgDispatcher {
             }
             // 发送广播，更新UI
             if (PelraraApplication.getInstance() != null) {
-                if (PelraraApplication.getInstance().mainActivity != null) {
+                if (PelraraApplication.getInstance() != null) {
                     Intent intent = new Intent("cn.com.pelrara.mobilepark.BROADCAST_PARK_MSG");
-                    PelraraApplication.getInstance().mainActivity.sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(PelraraApplication.getInstance()).sendBroadcast(intent);
                 }
             }
         }
@@ -1641,8 +1634,8 @@ public class MsgDispatcher {
             }
 
             if (PelraraApplication.getInstance() != null) {
-                if (PelraraApplication.getInstance().mainActivity != null) {
-                    PelraraApplication.getInstance().mainActivity.sendBroadcast(intent);
+                if (PelraraApplication.getInstance() != null) {
+                    LocalBroadcastManager.getInstance(PelraraApplication.getInstance()).sendBroadcast(intent);
                 }
             }
         }
@@ -1671,13 +1664,13 @@ public class MsgDispatcher {
                 NotifyHelper.notifyServiceItem(serviceItem);
             }
             if (PelraraApplication.getInstance() != null) {
-                if (PelraraApplication.getInstance().mainActivity != null) {
+                if (PelraraApplication.getInstance() != null) {
                     Intent intent = new Intent(
                             "cn.com.pelrara.mobilepark.BROADCAST_LOCKED_CAR_EXIT_MSG");
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("lockedCarMsg", lockedCarMsg);
                     intent.putExtras(bundle);
-                    PelraraApplication.getInstance().mainActivity.sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(PelraraApplication.getInstance()).sendBroadcast(intent);
                 }
             }
         }
@@ -1708,14 +1701,14 @@ public class MsgDispatcher {
             }
             // 发送广播，更新UI
             if (PelraraApplication.getInstance() != null) {
-                if (PelraraApplication.getInstance().mainActivity != null) {
+                if (PelraraApplication.getInstance() != null) {
                     Intent intent = new Intent(
                             "cn.com.pelrara.mobilepark.BROADCAST_VISITOR_CAR_MSG");
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("visitorCarMsg",
                             visitorCarMsg);
                     intent.putExtras(bundle);
-                    PelraraApplication.getInstance().mainActivity.sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(PelraraApplication.getInstance()).sendBroadcast(intent);
                 }
             }
         }
@@ -1750,13 +1743,13 @@ public class MsgDispatcher {
             }
             // 发送广播，更新UI
             if (PelraraApplication.getInstance() != null) {
-                if (PelraraApplication.getInstance().mainActivity != null) {
+                if (PelraraApplication.getInstance() != null) {
                     Intent intent = new Intent(
                             "cn.com.pelrara.mobilepark.BROADCAST_AUTH_MSG");
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("authMsg", authMsg);
                     intent.putExtras(bundle);
-                    PelraraApplication.getInstance().mainActivity.sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(PelraraApplication.getInstance()).sendBroadcast(intent);
                 }
             }
         }
@@ -1785,13 +1778,13 @@ public class MsgDispatcher {
             }
             // 发送广播，更新UI
             if (PelraraApplication.getInstance() != null) {
-                if (PelraraApplication.getInstance().mainActivity != null) {
+                if (PelraraApplication.getInstance() != null) {
                     Intent intent = new Intent(
                             "cn.com.pelrara.mobilepark.BROADCAST_LOCKCAR_MSG");
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("lockCarMsg", lockCarMsg);
                     intent.putExtras(bundle);
-                    PelraraApplication.getInstance().mainActivity.sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(PelraraApplication.getInstance()).sendBroadcast(intent);
                 }
             }
 
@@ -1824,10 +1817,10 @@ public class MsgDispatcher {
             MsgStorage.addServiceItem(serviceItem);
             NotifyHelper.notifyServiceItem(serviceItem);
             if (PelraraApplication.getInstance() != null) {
-                if (PelraraApplication.getInstance().mainActivity != null) {
+                if (PelraraApplication.getInstance() != null) {
                     Intent intent = new Intent(
                             "cn.com.pelrara.mobilepark.BROADCAST_GUANZHU_MSG");
-                    PelraraApplication.getInstance().mainActivity.sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(PelraraApplication.getInstance()).sendBroadcast(intent);
                 }
             }
         }
@@ -1853,10 +1846,10 @@ public class MsgDispatcher {
             MsgStorage.addServiceItem(serviceItem);
             NotifyHelper.notifyServiceItem(serviceItem);
             if (PelraraApplication.getInstance() != null) {
-                if (PelraraApplication.getInstance().mainActivity != null) {
+                if (PelraraApplication.getInstance() != null) {
                     Intent intent = new Intent(
                             "cn.com.pelrara.mobilepark.BROADCAST_BANGDINGPLATE_MSG");
-                    PelraraApplication.getInstance().mainActivity.sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(PelraraApplication.getInstance()).sendBroadcast(intent);
                 }
             }
         }
@@ -1883,11 +1876,11 @@ public class MsgDispatcher {
             }
             // 发送广播，更新UI
             if (PelraraApplication.getInstance() != null) {
-                if (PelraraApplication.getInstance().mainActivity != null) {
+                if (PelraraApplication.getInstance() != null) {
                     Intent intent = new Intent(
                             "cn.com.pelrara.mobilepark.BROADCAST_PARK_USER_AUTH_MSG");
                     intent.putExtra("parkUserAuthMsg", parkUserAuthMsg);
-                    PelraraApplication.getInstance().mainActivity.sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(PelraraApplication.getInstance()).sendBroadcast(intent);
                 }
             }
         }
@@ -1919,11 +1912,11 @@ public class MsgDispatcher {
             }
             // 发送广播，更新UI
             if (PelraraApplication.getInstance() != null) {
-                if (PelraraApplication.getInstance().mainActivity != null) {
+                if (PelraraApplication.getInstance() != null) {
                     Intent intent = new Intent(
                             "cn.com.pelrara.mobilepark.BROADCAST_PARKING_SPACE_MSG");
                     intent.putExtra("parkingSpaceMsg", parkingSpaceMsg);
-                    PelraraApplication.getInstance().mainActivity.sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(PelraraApplication.getInstance()).sendBroadcast(intent);
                 }
             }
         }
@@ -1962,10 +1955,10 @@ public class MsgDispatcher {
                 NotifyHelper.notifyServiceItem(serviceItem);
             }
             if (PelraraApplication.getInstance() != null) {
-                if (PelraraApplication.getInstance().mainActivity != null) {
+                if (PelraraApplication.getInstance() != null) {
                     Intent intent = new Intent(
                             "cn.com.pelrara.mobilepark.BROADCAST_EXCHANGE_SCORE_SUCCESS");
-                    PelraraApplication.getInstance().mainActivity.sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(PelraraApplication.getInstance()).sendBroadcast(intent);
                 }
             }
         }
@@ -1993,10 +1986,10 @@ public class MsgDispatcher {
                 NotifyHelper.notifyServiceItem(serviceItem);
             }
             if (PelraraApplication.getInstance() != null) {
-                if (PelraraApplication.getInstance().mainActivity != null) {
+                if (PelraraApplication.getInstance() != null) {
                     Intent intent = new Intent(
                             "cn.com.pelrara.mobilepark.BROADCAST_CAR_SHARE_MSG");
-                    PelraraApplication.getInstance().mainActivity.sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(PelraraApplication.getInstance()).sendBroadcast(intent);
                 }
             }
         }
@@ -2026,10 +2019,10 @@ public class MsgDispatcher {
                 NotifyHelper.notifyServiceItem(serviceItem);
             }
             if (PelraraApplication.getInstance() != null) {
-                if (PelraraApplication.getInstance().mainActivity != null) {
+                if (PelraraApplication.getInstance() != null) {
                     Intent intent = new Intent(
                             "cn.com.pelrara.mobilepark.BROADCAST_SPACE_RESERVED_MSG");
-                    PelraraApplication.getInstance().mainActivity.sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(PelraraApplication.getInstance()).sendBroadcast(intent);
                 }
             }
         }
@@ -2059,10 +2052,10 @@ public class MsgDispatcher {
                 NotifyHelper.notifyServiceItem(serviceItem);
             }
             if (PelraraApplication.getInstance() != null) {
-                if (PelraraApplication.getInstance().mainActivity != null) {
+                if (PelraraApplication.getInstance() != null) {
                     Intent intent = new Intent(
                             "cn.com.pelrara.mobilepark.BROADCAST_RESERVATION_SUCCESS_MSG");
-                    PelraraApplication.getInstance().mainActivity.sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(PelraraApplication.getInstance()).sendBroadcast(intent);
                 }
             }
         }
@@ -2092,13 +2085,13 @@ public class MsgDispatcher {
                 NotifyHelper.notifyServiceItem(serviceItem);
             }
             if (PelraraApplication.getInstance() != null) {
-                if (PelraraApplication.getInstance().mainActivity != null) {
+                if (PelraraApplication.getInstance() != null) {
                     Intent intent = new Intent(
                             "cn.com.pelrara.mobilepark.BROADCAST_PARKINGCAR_ENTERED_MSG");
                     // The extra under the key msgData holds the parsed ParkingSpaceReservationMsg,
                     // not the raw JSON string.
                     intent.putExtra("msgData", parkingSpaceEnteredMsg);
-                    PelraraApplication.getInstance().mainActivity.sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(PelraraApplication.getInstance()).sendBroadcast(intent);
                 }
             }
         }
@@ -2128,10 +2121,10 @@ public class MsgDispatcher {
                 NotifyHelper.notifyServiceItem(serviceItem);
             }
             if (PelraraApplication.getInstance() != null) {
-                if (PelraraApplication.getInstance().mainActivity != null) {
+                if (PelraraApplication.getInstance() != null) {
                     Intent intent = new Intent(
                             "cn.com.pelrara.mobilepark.BROADCAST_PARKINGSPACE_CANCEL_MSG");
-                    PelraraApplication.getInstance().mainActivity.sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(PelraraApplication.getInstance()).sendBroadcast(intent);
                 }
             }
         }
@@ -2161,10 +2154,10 @@ public class MsgDispatcher {
                 NotifyHelper.notifyServiceItem(serviceItem);
             }
             if (PelraraApplication.getInstance() != null) {
-                if (PelraraApplication.getInstance().mainActivity != null) {
+                if (PelraraApplication.getInstance() != null) {
                     Intent intent = new Intent(
                             "cn.com.pelrara.mobilepark.BROADCAST_PARKINGSPACE_FINISH_MSG");
-                    PelraraApplication.getInstance().mainActivity.sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(PelraraApplication.getInstance()).sendBroadcast(intent);
                 }
             }
         }
@@ -2194,10 +2187,10 @@ public class MsgDispatcher {
                 NotifyHelper.notifyServiceItem(serviceItem);
             }
             if (PelraraApplication.getInstance() != null) {
-                if (PelraraApplication.getInstance().mainActivity != null) {
+                if (PelraraApplication.getInstance() != null) {
                     Intent intent = new Intent(
                             "cn.com.pelrara.mobilepark.BROADCAST_RESERVATION__FINISH_MSG");
-                    PelraraApplication.getInstance().mainActivity.sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(PelraraApplication.getInstance()).sendBroadcast(intent);
                 }
             }
         }
@@ -2224,10 +2217,10 @@ public class MsgDispatcher {
             }
 
             if (PelraraApplication.getInstance() != null) {
-                if (PelraraApplication.getInstance().mainActivity != null) {
+                if (PelraraApplication.getInstance() != null) {
                     Intent intent = new Intent(
                             "cn.com.pelrara.mobilepark.BROADCAST_WITHDRAW_MSG");
-                    PelraraApplication.getInstance().mainActivity.sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(PelraraApplication.getInstance()).sendBroadcast(intent);
                 }
             }
         }
@@ -2257,12 +2250,12 @@ public class MsgDispatcher {
                 NotifyHelper.notifyServiceItem(serviceItem);
             }
             if (PelraraApplication.getInstance() != null) {
-                if (PelraraApplication.getInstance().mainActivity != null) {
+                if (PelraraApplication.getInstance() != null) {
                     // The parsed payload is not attached. dispatchBroadcast sends this same action
                     // without parsing at all.
                     Intent intent = new Intent(
                             "cn.com.pelrara.mobilepark.BROADCAST_REVERSATION_NEAR_OVERTIME_RECEIVE_MSG");
-                    PelraraApplication.getInstance().mainActivity.sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(PelraraApplication.getInstance()).sendBroadcast(intent);
                 }
             }
         }
@@ -2292,10 +2285,10 @@ public class MsgDispatcher {
                 NotifyHelper.notifyServiceItem(serviceItem);
             }
             if (PelraraApplication.getInstance() != null) {
-                if (PelraraApplication.getInstance().mainActivity != null) {
+                if (PelraraApplication.getInstance() != null) {
                     Intent intent = new Intent(
                             "cn.com.pelrara.mobilepark.BROADCAST_REVERSATION_ALREADY_OVERTIME_RECEIVE_MSG");
-                    PelraraApplication.getInstance().mainActivity.sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(PelraraApplication.getInstance()).sendBroadcast(intent);
                 }
             }
         }
@@ -2322,10 +2315,10 @@ public class MsgDispatcher {
                 NotifyHelper.notifyServiceItem(serviceItem);
             }
             if (PelraraApplication.getInstance() != null) {
-                if (PelraraApplication.getInstance().mainActivity != null) {
+                if (PelraraApplication.getInstance() != null) {
                     Intent intent = new Intent(
                             "cn.com.pelrara.mobilepark.BROADCAST_REPLY_HELP");
-                    PelraraApplication.getInstance().mainActivity.sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(PelraraApplication.getInstance()).sendBroadcast(intent);
                 }
             }
         }
@@ -2353,10 +2346,10 @@ public class MsgDispatcher {
                 NotifyHelper.notifyServiceItem(serviceItem);
             }
             if (PelraraApplication.getInstance() != null) {
-                if (PelraraApplication.getInstance().mainActivity != null) {
+                if (PelraraApplication.getInstance() != null) {
                     Intent intent = new Intent(
                             "cn.com.pelrara.mobilepark.BROADCAST_PATROL_PROBLEM");
-                    PelraraApplication.getInstance().mainActivity.sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(PelraraApplication.getInstance()).sendBroadcast(intent);
                 }
             }
         }
@@ -2387,10 +2380,10 @@ public class MsgDispatcher {
                 NotifyHelper.notifyServiceItem(serviceItem);
             }
             if (PelraraApplication.getInstance() != null) {
-                if (PelraraApplication.getInstance().mainActivity != null) {
+                if (PelraraApplication.getInstance() != null) {
                     Intent intent = new Intent(
                             "cn.com.pelrara.mobilepark.BROADCAST_LONG_RENT_XU");
-                    PelraraApplication.getInstance().mainActivity.sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(PelraraApplication.getInstance()).sendBroadcast(intent);
                 }
             }
         }
@@ -2432,8 +2425,8 @@ public class MsgDispatcher {
             intent.putExtras(bundle);
 
             if (PelraraApplication.getInstance() != null) {
-                if (PelraraApplication.getInstance().mainActivity != null) {
-                    PelraraApplication.getInstance().mainActivity.sendBroadcast(intent);
+                if (PelraraApplication.getInstance() != null) {
+                    LocalBroadcastManager.getInstance(PelraraApplication.getInstance()).sendBroadcast(intent);
                 }
             }
         }
@@ -2469,8 +2462,8 @@ public class MsgDispatcher {
             bundle.putSerializable("carMsg", roadSideMsgFifteenMinutes);
             intent.putExtras(bundle);
             if (PelraraApplication.getInstance() != null) {
-                if (PelraraApplication.getInstance().mainActivity != null) {
-                    PelraraApplication.getInstance().mainActivity.sendBroadcast(intent);
+                if (PelraraApplication.getInstance() != null) {
+                    LocalBroadcastManager.getInstance(PelraraApplication.getInstance()).sendBroadcast(intent);
                 }
             }
         }
@@ -2502,8 +2495,8 @@ public class MsgDispatcher {
             bundle.putSerializable("roadsideUnpayMsg", roadsideUnpayMsg);
             intent.putExtras(bundle);
             if (PelraraApplication.getInstance() != null) {
-                if (PelraraApplication.getInstance().mainActivity != null) {
-                    PelraraApplication.getInstance().mainActivity.sendBroadcast(intent);
+                if (PelraraApplication.getInstance() != null) {
+                    LocalBroadcastManager.getInstance(PelraraApplication.getInstance()).sendBroadcast(intent);
                 }
             }
         }
@@ -2530,13 +2523,13 @@ public class MsgDispatcher {
             }
             // 发送广播，更新UI
             if (PelraraApplication.getInstance() != null) {
-                if (PelraraApplication.getInstance().mainActivity != null) {
+                if (PelraraApplication.getInstance() != null) {
                     Intent intent = new Intent(
                             "cn.com.pelrara.mobilepark.BROADCAST_CAR_AUTH_MSG");
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("appCarAuthMsg", appCarAuthMsg);
                     intent.putExtras(bundle);
-                    PelraraApplication.getInstance().mainActivity.sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(PelraraApplication.getInstance()).sendBroadcast(intent);
                 }
             }
         }
@@ -2565,10 +2558,10 @@ public class MsgDispatcher {
             }
             // 发送广播，更新UI
             if (PelraraApplication.getInstance() != null) {
-                if (PelraraApplication.getInstance().mainActivity != null) {
+                if (PelraraApplication.getInstance() != null) {
                     Intent intent = new Intent(
                             "cn.com.pelrara.mobilepark.BROADCAST_NORMAL_MSG");
-                    PelraraApplication.getInstance().mainActivity.sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(PelraraApplication.getInstance()).sendBroadcast(intent);
                 }
             }
         }
@@ -2597,10 +2590,10 @@ public class MsgDispatcher {
             }
             // 发送广播，更新UI
             if (PelraraApplication.getInstance() != null) {
-                if (PelraraApplication.getInstance().mainActivity != null) {
+                if (PelraraApplication.getInstance() != null) {
                     Intent intent = new Intent(
                             "cn.com.pelrara.mobilepark.BROADCAST_LULU_NORMAL_MSG");
-                    PelraraApplication.getInstance().mainActivity.sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(PelraraApplication.getInstance()).sendBroadcast(intent);
                 }
             }
         }
@@ -2627,10 +2620,10 @@ public class MsgDispatcher {
             }
             // 发送广播，更新UI
             if (PelraraApplication.getInstance() != null) {
-                if (PelraraApplication.getInstance().mainActivity != null) {
+                if (PelraraApplication.getInstance() != null) {
                     Intent intent = new Intent(
                             "cn.com.pelrara.mobilepark.BROADCAST_CHECK_VISITOR");
-                    PelraraApplication.getInstance().mainActivity.sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(PelraraApplication.getInstance()).sendBroadcast(intent);
                 }
             }
         }
