@@ -287,6 +287,7 @@ public class VisitorHistoryDetailActivity extends BaseActivity implements View.O
 			passportIntent.putExtra("visitQRCode", visitCar.getQrcode());
 			passportIntent.putExtra("visitID", visitCar.getVisitID());
 			passportIntent.putExtra("telNo", visitCar.getVisitorPhone());
+			passportIntent.putExtra("lockParkingSpace", visitCar.getLockParkingSpace());
 			startActivity(passportIntent);
 			break;
 		default:

@@ -229,8 +229,8 @@ public class VisitorTest extends AppTest
 		authorizedAt(user, 5, 2);
 		String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 		for (int i = 1; i <= 17; i++)
-			get(user, "/home/recordvisitor", "parkID=5&visitorType=1&visitTimeType=0&hasCarFlag=1&visitorsex=1&visitTime=" + day
-					+ "&carUnit=" + URLEncoder.encode("访客" + i, "UTF-8"));
+			get(user, "/home/recordvisitor", "parkID=5&visitorType=1&visitTimeType=0&visitorsex=1&visitTime=" + day + "&carUnit="
+					+ URLEncoder.encode("访客" + i, "UTF-8") + (i < 17 ? "&hasCarFlag=1" : "&hasCarFlag=0&lockParkingSpace=1&plate=" + URLEncoder.encode("豫B66666", "UTF-8")));
 		VisitorRigistActivity form = start(VisitorRigistActivity.class, new Intent());
 		waitFor(() -> form.findViewById(R.id.home_right_llt).getVisibility() == View.VISIBLE);
 		form.findViewById(R.id.home_right_llt).performClick();
@@ -257,6 +257,13 @@ public class VisitorTest extends AppTest
 		VisitorHistoryDetailActivity detail = start(VisitorHistoryDetailActivity.class, nextStarted());
 		assertEquals("访客17", text(detail, R.id.tv_visitor));
 		assertEquals("未到期", text(detail, R.id.tv_visit_state));
+		assertEquals("是", text(detail, R.id.tv_lock));
+		// 再次查看通行证：与登记时所发的相同
+		detail.findViewById(R.id.btn_ok).performClick();
+		Intent pass = nextStarted();
+		assertEquals(VisitorPassportActivity.class.getName(), pass.getComponent().getClassName());
+		assertEquals(1, pass.getIntExtra("lockParkingSpace", 0));
+		assertEquals(((VisitCar) rows.getAdapter().getItem(1)).getQrcode(), pass.getStringExtra("visitQRCode"));
 		detail.findViewById(R.id.home_right_btn).performClick();
 		waitFor(() -> "取消登记成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("已取消", text(detail, R.id.tv_visit_state));
