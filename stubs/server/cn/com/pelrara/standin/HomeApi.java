@@ -1,4 +1,4 @@
-// Stand-in of the app's backend: input rules, app versions, weather, driving limits and parks near a point.
+// Stand-in of the app's backend: input rules, app versions, weather, driving limits, parks near a point, parks' auth types and the user's applications, the oldest home's spaces and change-plate parks.
 package cn.com.pelrara.standin;
 
 import cn.com.pelrara.standin.StandInServer.Reply;
@@ -31,6 +31,10 @@ final class HomeApi {
 		s.route("/public/v3api/getLocationInfo", r -> locationInfo(st, r));
 		s.route("/public/getParksCount", r -> parksCount(st, r));
 		s.route("/public/getLimitCar", r -> limit(st, city(st, r), Reply.ok()));
+		s.route("/home/getParkAuthType", r -> Reply.ok("parkAuthTpyeList", CarApi.authTypes(st, r.user, st.parks.get(r.i("parkID", 0)))));
+		s.route("/home/getUserAuth", r -> Reply.ok("userOwnerList", userAuths(st, r.user)));
+		s.route("/home/parkingSpaces", r -> spaces(st, r.user));
+		s.route("/home/changeplateparks", r -> Reply.ok("list", changePlateParks(st, r.user)));
 		// the packages behind the versions' download addresses (small stand-ins of the APKs)
 		for (Version v : st.versions) {
 			st.files.put("/files/app/" + v.fileName, ("versionName=" + v.versionName + "\n").getBytes(java.nio.charset.StandardCharsets.UTF_8));
@@ -118,6 +122,47 @@ final class HomeApi {
 		}
 		City c = city(s, r);
 		return limit(s, c, Reply.ok("parkCount", near.size(), "spaceCount", spaces, "weatherResult", weatherJson(s, c)));
+	}
+
+	/** The user's applications for parks' auth types (AppUserAuth: parkID, authTypeID, state 1 in review, 2 passed, 3 refused). */
+	static List<Map<String, Object>> userAuths(State s, State.User u) {
+		List<Map<String, Object>> list = new ArrayList<>();
+		for (Map.Entry<String, Integer> e : s.authStates.entrySet()) {
+			String[] k = e.getKey().split(":");
+			if (Integer.parseInt(k[0]) == u.userID) {
+				list.add(Map.of("parkID", Integer.parseInt(k[1]), "authTypeID", Integer.parseInt(k[2]), "state", e.getValue()));
+			}
+		}
+		return list;
+	}
+
+	/** The oldest home's spaces card (ParkingSpaceReservationBO): the user's spaces offered for rent, with their current tenant, and his reservations. */
+	static Reply spaces(State s, State.User u) {
+		SpaceApi.tick(s);
+		List<Map<String, Object>> published = new ArrayList<>(), reserved = new ArrayList<>();
+		for (SpaceApi.Space sp : s.spaceBook.spaces) {
+			if (SpaceApi.owner(s, sp) == u && sp.offer != null && !sp.offer.paused) {
+				SpaceApi.Reservation v = SpaceApi.current(s, sp);
+				Park p = s.parks.get(sp.parkID);
+				published.add(v != null ? SpaceApi.reservationJson(s, v, u) : Map.of("parkID", p.parkID, "parkName", p.parkName,
+						"parkingSpaceCode", sp.parkingSpaceCode, "rentID", sp.offer.rentID, "rentType", sp.offer.rentType, "state", 0));
+			}
+		}
+		for (List<Map<String, Object>> l : PersonApi.myReservations(s, u).values()) {
+			reserved.addAll(l);
+		}
+		return Reply.ok("publishedParkingSpaceList", published, "reservedParkingSpaceList", reserved);
+	}
+
+	/** Parks where the user is a fixed user who may change the plates the park lets in (ParkBO). */
+	static List<Map<String, Object>> changePlateParks(State s, State.User u) {
+		List<Map<String, Object>> list = new ArrayList<>();
+		for (ParkApi.ParkUser pu : s.parkUsers) {
+			if (pu.userID == u.userID && list.stream().noneMatch(m -> m.get("parkID").equals(pu.parkID))) {
+				list.add(Map.of("parkID", pu.parkID, "parkName", s.parks.get(pu.parkID).parkName));
+			}
+		}
+		return list;
 	}
 
 	/** parkCount and parkPoints (ParkPoint) of the parks near the point. */

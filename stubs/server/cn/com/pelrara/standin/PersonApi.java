@@ -218,7 +218,8 @@ final class PersonApi {
 			if (SpaceApi.owner(s, sp) == r.user) {
 				Park p = s.parks.get(sp.parkID);
 				Map<String, Object> m = parks.computeIfAbsent(p.parkID, k -> new LinkedHashMap<>(Map.of("parkID", p.parkID,
-						"parkName", p.parkName, "address", p.address, "userAuthType", 1, "parkingSpaceData", new ArrayList<>())));
+						"parkName", p.parkName, "address", p.address, "userAuthType", 1, "parkingSpaceData", new ArrayList<>(),
+						"supportVistorRegistration", p.visitConfig != null ? 1 : 0)));
 				@SuppressWarnings("unchecked")
 				List<Object> data = (List<Object>) m.get("parkingSpaceData");
 				Map<String, Object> js = SpaceApi.spaceJson(s, sp);

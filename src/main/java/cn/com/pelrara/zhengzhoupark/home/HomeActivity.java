@@ -485,7 +485,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
 				}
 			}
 		};
-		registerAppReceiver(this, messageReceiver, intentFilter);
+		registerReceiver(messageReceiver, intentFilter);
 
 	}
 
@@ -574,6 +574,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
                     // 选择车辆领取
                     if (plateNos == null || plateNos.length == 0) {
                             showToast("你还没有车辆,请先绑定车辆再领取!");
+                            return;
                     }
                     if (plateNos.length == 1) {
                             claimCouponByPlate(plateNos[0],couponInfo);
@@ -1040,7 +1041,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
 				params.put("deviceToken", token);
 				params.put("lastMsgID", "" + UserConfig.getLastMsgId());
 				params.put("platform", "1");
-				NetUtil.sendRequest(PelraraApplication.getInstance().homeActivity, 0, ApiUrls.getIosMsgByUserUrl(), params, new NetUtil.ResultCallback() {
+				NetUtil.sendRequest(HomeActivity.this, 0, ApiUrls.getIosMsgByUserUrl(), params, new NetUtil.ResultCallback() {
 
 					@Override
 					public void onResult(ResultInfo result) {
@@ -1071,7 +1072,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("userID", "" + UserConfig.getUserId());
 			params.put("type", "20");
-			NetUtil.sendRequest(PelraraApplication.getInstance().homeActivity, 0, ApiUrls.getUnPayBillsUrl(), params, new NetUtil.ResultCallback() {
+			NetUtil.sendRequest(HomeActivity.this, 0, ApiUrls.getUnPayBillsUrl(), params, new NetUtil.ResultCallback() {
 
 				@Override
 				public void onResult(ResultInfo resultInfo) {

@@ -69,11 +69,11 @@ public class ParkSpaceAuthPresent implements ClickHandler{
                                authTypes.addAll(parkAuthTypes);
                                ((LinearLayout)rootView).removeAllViews();
                                renderAuthTypes();
-                               V3HomeActivity.requestNum++;
-                               if(UserConfig.isLogin() && V3HomeActivity.requestNum == 6 ){
-                                   baseView.hideRefresh();
-                               }
                            }
+                       }
+                       V3HomeActivity.requestNum++;
+                       if(UserConfig.isLogin() && V3HomeActivity.requestNum == 6 ){
+                           baseView.hideRefresh();
                        }
                     }
                 },

@@ -423,6 +423,7 @@ public class V3HomeActivity extends BaseActivity implements View.OnClickListener
         filter.addAction("cn.com.pelrara.mobilepark.BROADCAST_REVERSATION_ALREADY_OVERTIME_RECEIVE_MSG");
         filter.addAction("cn.com.pelrara.mobilepark.BROADCAST_PARKINGCAR_ENTERED_MSG");
         filter.addAction("cn.com.pelrara.mobilepark.BROADCAST_APPLY_CAR_CERTIFY_SUCCESS");
+        filter.addAction("cn.com.pelrara.mobilepark.BROADCAST_APPLY_CERTIFY_SUCCESS");
         filter.addAction("cn.com.pelrara.mobilepark.BROADCAST_CAR_AUTH_MSG");
 
         filter.addAction("cn.com.pelrara.mobilepark.BROADCAST_FIND_CAR_SCAN_SAVE");
@@ -619,7 +620,7 @@ public class V3HomeActivity extends BaseActivity implements View.OnClickListener
             }
         };
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(messageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            registerReceiver(messageReceiver, filter);
         } else {
             registerReceiver(messageReceiver, filter);
         }
@@ -1026,6 +1027,7 @@ public class V3HomeActivity extends BaseActivity implements View.OnClickListener
         tv_progress.setVisibility(View.VISIBLE);
         tv_progress.setText("正在刷新");
         tv_progress.setPadding(0, PelraraApplication.dpToPx(15), 0, PelraraApplication.dpToPx(5));
+        requestNum = 0;
         if (UserConfig.isLogin()) {
             findCarPartController.refreshCars();
             authPartController.loadAuthTypes();
