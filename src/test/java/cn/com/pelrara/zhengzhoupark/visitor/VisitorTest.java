@@ -137,7 +137,8 @@ public class VisitorTest extends AppTest
 		UserBO user = loginAs("13800138000");
 		authorizedAt(user, 1, 1);
 		VisitorRigistActivity form = start(VisitorRigistActivity.class, new Intent());
-		waitFor(() -> form.findViewById(R.id.ll_car_rigist_plate).getVisibility() == View.VISIBLE && form.findViewById(R.id.btn_ok).isEnabled());
+		waitFor(() -> ((ViewGroup) form.findViewById(R.id.ll_car_num)).getChildCount() == 7);
+		assertEquals(View.VISIBLE, form.findViewById(R.id.ll_car_rigist_plate).getVisibility());
 		assertEquals("二七广场地下停车场", text(form, R.id.tv_park_name));
 		assertEquals("访客车辆优先使用自有车位", text(form, R.id.tv_parking_tip));
 		typePlate(form, R.id.ll_car_num, "豫B23456");
