@@ -20,9 +20,12 @@ import java.util.Map;
 
 final class InvoiceApi {
 
-	/** An issued invoice as the app's Invoice (invoiceType 0 e-invoice; invoiceBillType 0 roadside, 1 closed parks). */
+	/**
+	 * An issued invoice as the app's Invoice (invoiceType 0 e-invoice; invoiceBillType 0 roadside, 1 closed parks); titleType is
+	 * the buyer the request named (its invoiceType: 0 a company, which needs a tax ID, 1 a person).
+	 */
 	static final class Invoice {
-		int invoiceID, invoiceType, invoiceBillType;
+		int invoiceID, invoiceType, invoiceBillType, titleType;
 		transient int userID;
 		transient List<Integer> billIDs = new ArrayList<>();
 		String invoiceTitle, taxID, registeredAddress, registeredTel, banker, bankAccount, customerTel, customerEmailAddress, invoiceLocalUrl;
@@ -152,6 +155,10 @@ final class InvoiceApi {
 		if (r.s("invoiceTitle").isEmpty()) {
 			throw new Fail("发票抬头不能为空");
 		}
+		int titleType = r.i("invoiceType", 1);
+		if (titleType == 0 && r.s("taxID").isEmpty()) {
+			throw new Fail("纳税人识别号不能为空");
+		}
 		if (r.s("customerTel").isEmpty() && r.s("customerEmailAddress").isEmpty()) {
 			throw new Fail("收件信息手机号不能为空");
 		}
@@ -159,6 +166,7 @@ final class InvoiceApi {
 		i.invoiceID = s.newID();
 		i.userID = r.user.userID;
 		i.invoiceBillType = billType;
+		i.titleType = titleType;
 		i.billIDs.addAll(ids);
 		i.invoiceTitle = r.s("invoiceTitle");
 		i.taxID = r.s("taxID");

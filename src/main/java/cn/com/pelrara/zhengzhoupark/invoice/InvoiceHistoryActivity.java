@@ -229,7 +229,7 @@ public class InvoiceHistoryActivity extends BaseActivity implements
 						progressDialog.hide();
 						xListView.stopRefresh();
 						xListView.stopLoadMore();
-						xListView.setVisibility(View.GONE);
+						ll_xlist.setVisibility(View.GONE);
 						ll_no_invoice.setVisibility(View.GONE);
 						ll_invoice_no_net.setVisibility(View.VISIBLE);
 						showToast("网络异常");
@@ -240,7 +240,7 @@ public class InvoiceHistoryActivity extends BaseActivity implements
 						progressDialog.hide();
 						xListView.stopRefresh();
 						xListView.stopLoadMore();
-						xListView.setVisibility(View.GONE);
+						ll_xlist.setVisibility(View.GONE);
 						ll_no_invoice.setVisibility(View.GONE);
 						ll_invoice_no_net.setVisibility(View.VISIBLE);
 					}

@@ -399,6 +399,7 @@ public class InvoiceRequestActivity extends BaseActivity implements View.OnClick
         // field held text, whatever the invoiceType.
         Map<String, String> data = new HashMap<>();
         data.put("userID", "" + UserConfig.getUserId()); //用户id
+        data.put("invoiceType", "" + invoiceType); //0企业单位 1个人
         if (!(billIds == null || billIds.isEmpty()))
         {
             data.put("assoiatedType_billIDs", billIds);
