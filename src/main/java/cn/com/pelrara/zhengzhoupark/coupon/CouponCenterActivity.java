@@ -20,7 +20,7 @@ import cn.com.pelrara.mobilepark.confusion.UserConfig;
 import cn.com.pelrara.util.view.XListView;
 import cn.com.pelrara.zhengzhoupark.BaseActivity;
 import cn.com.pelrara.zhengzhoupark.R;
-import cn.com.pelrara.zhengzhoupark.bo.AppMemberCardUseRecord;
+import cn.com.pelrara.zhengzhoupark.bo.AppUserMemberCard;
 import cn.com.pelrara.zhengzhoupark.bo.ResultInfo;
 import cn.com.pelrara.zhengzhoupark.netaccess.RequestFinishListener;
 
@@ -48,7 +48,7 @@ public class CouponCenterActivity extends BaseActivity implements
 
     private CouponCenterAdapter adapter;
 
-    private List<AppMemberCardUseRecord> records = new ArrayList<>();
+    private List<AppUserMemberCard> records = new ArrayList<>();
 
     public static final int PAGE_SIZE = 15; // 每一页数据的条数
     public static final int TYPE_REFRESH = 1;
@@ -85,6 +85,7 @@ public class CouponCenterActivity extends BaseActivity implements
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
                 // Tapping a row flips its expanded state. Redraw so getView shows the new state.
+                position = position - xlvCouponCenter.getHeaderViewsCount(); // 下拉刷新的头部占第0行
                 if (adapter.getItemState(position)) {
                     adapter.setItemState(position, false);
                 } else {
@@ -130,8 +131,8 @@ public class CouponCenterActivity extends BaseActivity implements
                     @Override
                     public void onResult(ResultInfo result) {
                         if (result != null && result.isSuccess()) {
-                            if (result.getData().containsKey("cardList")) {
-                                List<AppMemberCardUseRecord> list = (List<AppMemberCardUseRecord>) result.getData().get("cardList");
+                            if (result.getData().containsKey("userCardList")) {
+                                List<AppUserMemberCard> list = (List<AppUserMemberCard>) result.getData().get("userCardList");
                                 // Clear only on refresh, and only once data has arrived, so a
                                 // failed refresh keeps the old list on screen.
                                 if (type == TYPE_REFRESH) {

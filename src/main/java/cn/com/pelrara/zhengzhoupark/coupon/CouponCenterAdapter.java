@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.com.pelrara.zhengzhoupark.R;
-import cn.com.pelrara.zhengzhoupark.bo.AppMemberCardUseRecord;
+import cn.com.pelrara.zhengzhoupark.bo.AppUserMemberCard;
 
 import java.util.Arrays;
 import java.util.List;
@@ -25,7 +25,7 @@ public class CouponCenterAdapter extends BaseAdapter {
 	 * This is the same list object the activity fills. Changes made there show up here after
 	 * notifyDataSetChanged.
 	 */
-	private List<AppMemberCardUseRecord> records; // 存放数据的列表
+	private List<AppUserMemberCard> records; // 存放数据的列表
 	private Context context; // 将要展示数据的所在的容器
 
 	// ListView中每一个item子项展开的状态,用一个boolean数组标识
@@ -33,7 +33,7 @@ public class CouponCenterAdapter extends BaseAdapter {
 
 	private LayoutInflater inflater;
 
-	public CouponCenterAdapter(Context context, List<AppMemberCardUseRecord> recourds) {
+	public CouponCenterAdapter(Context context, List<AppUserMemberCard> recourds) {
 		this.context = context;
 		this.records = recourds;
 		// The array is sized to the list at construction. It grows later through
@@ -87,7 +87,7 @@ public class CouponCenterAdapter extends BaseAdapter {
 	@Override
 	public Object getItem(int position) {
 		// The position is not range-checked here.
-		return isEmpty() ? null : (AppMemberCardUseRecord) records.get(position);
+		return isEmpty() ? null : (AppUserMemberCard) records.get(position);
 	}
 
 	/**
@@ -108,7 +108,7 @@ public class CouponCenterAdapter extends BaseAdapter {
 		if (isEmpty()) {
 			return null;
 		}
-		AppMemberCardUseRecord record = records.get(position);
+		AppUserMemberCard record = records.get(position);
 
 		if (inflater == null){
 			inflater = LayoutInflater.from(context);
@@ -130,7 +130,7 @@ public class CouponCenterAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		holder.parkName.setText("" + record.getDiscountCode());
+		holder.parkName.setText("" + record.getParkName());
 		// Grow the array before indexing it, since rows may have been appended after the last
 		// state call.
 		ensureStateCapacity();
