@@ -360,7 +360,7 @@ final class SpaceApi {
 
 	static Bill openBill(State s, int type, int reservationID, int parkingSpaceID) {
 		for (Bill b : s.bills) {
-			if (b.type == type && b.status <= 1 && b.reservationID == reservationID && b.parkingSpaceID == parkingSpaceID) {
+			if (b.type == type && b.status <= 1 && (reservationID > 0 ? b.reservationID == reservationID : b.parkingSpaceID == parkingSpaceID)) {
 				return b;
 			}
 		}
@@ -711,6 +711,7 @@ final class SpaceApi {
 		m.put("tenantPlate", st >= 4 && st <= 7 ? state[1] : "");
 		m.put("unit", sp.unit);
 		m.put("unitFee", o == null || o.rentType != 0 ? BigDecimal.valueOf(sp.unitFee) : o.unitFee);
+		m.put("timePeriod", "");
 		if (o != null && o.rentType == 0) {
 			m.put("rentID", o.rentID);
 			m.put("type", o.type);

@@ -557,8 +557,7 @@ public class ParkingSpaceDetaiForZActivity extends BaseActivity implements
 		// The export flag argument exists only from API 33 (TIRAMISU). Older versions must use the
 		// two-argument call.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			this.registerReceiver(mapReceiver, intentFilter,
-					Context.RECEIVER_NOT_EXPORTED);
+			this.registerReceiver(mapReceiver, intentFilter);
 		} else {
 			this.registerReceiver(mapReceiver, intentFilter);
 		}

@@ -210,7 +210,7 @@ public class ParkingSpacePayActivity extends BaseActivity  implements View.OnCli
 			params.put("plate", plate);
 			params.put("parkID",Integer.toString(parkId));
 			progressDialog.show(getResources().getString(R.string.pd_query));
-			NetUtil.sendGetRequest(this, ApiUrls.getAuthVisitorParkListUrl(), params, new NetUtil.ResultCallback() {
+			NetUtil.sendGetRequest(this, ApiUrls.getAskOrderUrl(), params, new NetUtil.ResultCallback() {
 				@Override
 				public void onResult(ResultInfo resultInfo) {
 					progressDialog.hide();
@@ -278,7 +278,7 @@ public class ParkingSpacePayActivity extends BaseActivity  implements View.OnCli
 			params.put("userID", Integer.toString(UserConfig.getUserId()));
 			params.put("plate", plate);
 			params.put("parkID",Integer.toString(parkId));
-			NetUtil.sendGetRequest(ParkingSpacePayActivity.this, ApiUrls.getAuthVisitorParkListUrl(), params, new NetUtil.ResultCallback() {
+			NetUtil.sendGetRequest(ParkingSpacePayActivity.this, ApiUrls.getAskOrderUrl(), params, new NetUtil.ResultCallback() {
 				@Override
 				public void onResult(ResultInfo resultInfo) {
 					handleQueryResult(resultInfo);
@@ -299,7 +299,7 @@ public class ParkingSpacePayActivity extends BaseActivity  implements View.OnCli
 			params.put("userID", Integer.toString(UserConfig.getUserId()));
 			params.put("plate", plate);
 			params.put("parkID",Integer.toString(parkId));
-			NetUtil.sendRequestWithoutToast(this, 0, ApiUrls.getAuthVisitorParkListUrl(), params, new NetUtil.ResultCallback() {
+			NetUtil.sendRequestWithoutToast(this, 0, ApiUrls.getAskOrderUrl(), params, new NetUtil.ResultCallback() {
 				@Override
 				public void onResult(ResultInfo resultInfo) {
 					handleQueryResult(resultInfo);
