@@ -145,7 +145,8 @@ final class HomeApi {
 				SpaceApi.Reservation v = SpaceApi.current(s, sp);
 				Park p = s.parks.get(sp.parkID);
 				published.add(v != null ? SpaceApi.reservationJson(s, v, u) : Map.of("parkID", p.parkID, "parkName", p.parkName,
-						"parkingSpaceCode", sp.parkingSpaceCode, "rentID", sp.offer.rentID, "rentType", sp.offer.rentType, "state", 0));
+						"parkingSpaceCode", sp.parkingSpaceCode, "rentID", sp.offer.rentID, "rentType", sp.offer.rentType, "state", 0,
+						"rentRemark", SpaceApi.rentStateOf(s, sp)[1]));
 			}
 		}
 		for (List<Map<String, Object>> l : PersonApi.myReservations(s, u).values()) {

@@ -83,8 +83,13 @@ public class HomeTabTest extends AppTest
 		Intent service;
 		while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null)
 			if (LocationService.class.getName().equals(service.getComponent().getClassName()))
-				Robolectric.buildService(LocationService.class, service).create().startCommand(0, 1);
+				locate(service);
 		waitFor(() -> main.findViewById(R.id.tv_progress).getVisibility() == View.GONE);
+	}
+
+	private static void locate(Intent service)
+	{
+		Robolectric.buildService(LocationService.class, service).create().startCommand(0, 1);
 	}
 
 	/** Tapping the home tab refreshes it; waits until all its parts have answered. */
@@ -130,7 +135,8 @@ public class HomeTabTest extends AppTest
 		System.setProperty("stub.location.district", "二七区");
 		try
 		{
-			open();
+			locate(new Intent(main, LocationService.class).putExtra("isFROMMAIN", 1));
+			waitFor(() -> "二七区".equals(UserConfig.getDistrict()));
 			refresh();
 			assertTrue(text(R.id.tv_weather).endsWith(" 小雪"));
 		} finally
