@@ -87,7 +87,7 @@ public final class SettingApi {
 		h.recordTime = r.s("recordTime");
 		h.requestTime = s.now();
 		s.helps.add(h);
-		return Reply.ok().msg("提交成功");
+		return Reply.ok("requestID", h.requestID).msg("提交成功");
 	}
 
 	/** The user's requests of a kind with their replies (RequestReply), newest first, by offset and rows. */

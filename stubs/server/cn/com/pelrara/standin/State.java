@@ -526,7 +526,7 @@ public final class State {
 	public Bill lastPaid(Record r) {
 		Bill last = null;
 		for (Bill b : bills) {
-			if (b.recordID == r.recordID && b.status >= 2 && (last == null || b.payTime.after(last.payTime))) {
+			if (b.recordID == r.recordID && b.status >= 2 && b.status <= 3 && (last == null || b.payTime.after(last.payTime))) {
 				last = b;
 			}
 		}

@@ -233,6 +233,7 @@ public class PelraraApplication extends Application {
 		@Override
 		public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
 			activities.add(activity);
+			topActivity = activity;	// 新启动的页面即任务栈顶(与系统的任务栈一致)
 		}
 
 		@Override

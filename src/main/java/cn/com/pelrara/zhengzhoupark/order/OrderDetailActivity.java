@@ -722,19 +722,14 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
                         "cn.com.pelrara.mobilepark.BROADCAST_BILL_FINISH")) {
                     progressDialog.hide();
 
-                    ResultInfo info = (ResultInfo) intent.getSerializableExtra("result");
-                    if (info != null && info.isSuccess()) {
-                        AppBill bill = (AppBill) info.getData().get("bill");
-                        if (bill != null
-                                && bill.getAppBillID() == currentBill.getAppBillID()) {
-                            currentBill = bill;
-                            refreshBill(bill);
-                            List<ParkEleDiscount> discounts = currentBill
-                                    .getDiscountList();
-                            showDiscounts(discounts);
-                        } else {
-                            discountInfoLayout.setVisibility(View.GONE);
-                        }
+                    AppBill bill = (AppBill) intent.getSerializableExtra("bill");
+                    if (bill != null
+                            && bill.getAppBillID() == currentBill.getAppBillID()) {
+                        currentBill = bill;
+                        refreshBill(bill);
+                        List<ParkEleDiscount> discounts = currentBill
+                                .getDiscountList();
+                        showDiscounts(discounts);
                     } else {
                         discountInfoLayout.setVisibility(View.GONE);
                     }
@@ -1061,14 +1056,14 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
                         if (resultInfo != null && resultInfo.isSuccess()
                                 && resultInfo.getData() != null) {
                             if (resultInfo.getData().containsKey("orderList")) {
-                                billList = (List<AppBill>) resultInfo
+                                List<OrderBO> orderList = (List<OrderBO>) resultInfo
                                         .getData().get("orderList");
-                                if (billList != null && billList.size() > 0) {
+                                if (orderList != null && orderList.size() > 0) {
                                     Intent i = new Intent(
                                             OrderDetailActivity.this,
                                             OrderPayActivity.class);
                                     i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                    i.putExtra("order", (Serializable) billList.get(0));
+                                    i.putExtra("order", (Serializable) orderList.get(0));
 
                                     if (resultInfo
                                             .getData()
@@ -1078,7 +1073,7 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
                                                 .getData()
                                                 .get("usedDiscounts");
                                         if (discounts != null
-                                                && billList.size() > 0) {
+                                                && orderList.size() > 0) {
                                             i.putExtra("result", resultInfo);
                                         }
                                     }

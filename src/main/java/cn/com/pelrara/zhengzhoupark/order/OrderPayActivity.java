@@ -33,6 +33,7 @@ import cn.com.pelrara.util.DateTimeUtils;
 import cn.com.pelrara.zhengzhoupark.BaseActivity;
 import cn.com.pelrara.zhengzhoupark.PelraraApplication;
 import cn.com.pelrara.zhengzhoupark.R;
+import cn.com.pelrara.zhengzhoupark.bo.AppBill;
 import cn.com.pelrara.zhengzhoupark.bo.AppUsedCardRule;
 import cn.com.pelrara.zhengzhoupark.bo.AppUserMemberCard;
 import cn.com.pelrara.zhengzhoupark.bo.OrderBO;
@@ -429,7 +430,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 					}
 				}
 			} else if (result.getData().get("billList") != null) {
-				List<OrderBO> billList = (List<OrderBO>) result.getData().get("billList");
+				List<AppBill> billList = (List<AppBill>) result.getData().get("billList");
 				if (billList != null && billList.size() > 0) {
 					Intent intent = new Intent(OrderPayActivity.this, OrderDetailActivity.class);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -1205,7 +1206,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 					            }
 							}
 						} else if (result.getData().get("billList") != null) {
-							List<OrderBO> billList = (List<OrderBO>) result.getData().get("billList");
+							List<AppBill> billList = (List<AppBill>) result.getData().get("billList");
 							if (billList != null && billList.size() > 0) {
 								Intent intentParam = new Intent(OrderPayActivity.this, OrderDetailActivity.class);
 								intentParam.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);

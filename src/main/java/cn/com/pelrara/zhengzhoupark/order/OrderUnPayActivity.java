@@ -216,7 +216,7 @@ public class OrderUnPayActivity extends BaseActivity implements View.OnClickList
 	private void initData()
 	{
 		@SuppressWarnings("unchecked")
-		List<UnpayRecord> recordList = (ArrayList<UnpayRecord>) getIntent()
+		List<UnpayRecord> recordList = (List<UnpayRecord>) getIntent()
 				.getSerializableExtra("unpayList");
 		showType = getIntent().getIntExtra("showType", 0);
 
