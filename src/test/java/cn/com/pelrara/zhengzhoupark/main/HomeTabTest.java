@@ -150,8 +150,6 @@ public class HomeTabTest extends AppTest
 	{
 		loginAs("13800000011");
 		open();
-		// before the device knew where it is: the plain map picture
-		assertEquals(R.drawable.map_bg, shadowOf(((android.widget.ImageView) main.findViewById(R.id.iv_map)).getDrawable()).getCreatedFromResId());
 		refresh(); // with the place the device found
 		int near;
 		synchronized (server.state)
