@@ -61,7 +61,9 @@ final class OrderApi {
 			if (b == null) {
 				throw new Fail("账单不存在");
 			}
-			return Reply.ok("billList", List.of(billJson(st, b)), "unpayRecordList", arrearsJson(st, b.covers));
+			Map<String, Object> reservation = SpaceApi.billReservation(st, b);
+			Reply reply = Reply.ok("billList", List.of(billJson(st, b)), "unpayRecordList", arrearsJson(st, b.covers));
+			return reservation == null ? reply : reply.put("reservation", reservation);
 		});
 		s.route("/home/selectOrders", r -> bills(st, r));
 		s.route("/home/cancelOrder", r -> {
@@ -214,7 +216,8 @@ final class OrderApi {
 		Map<String, Object> m = new LinkedHashMap<>();
 		m.put("appBillID", b.appBillID);
 		m.put("appBillCode", b.appBillCode);
-		m.put("type", b.type);
+		// a stay on a reserved space is the app's space bill type 5
+		m.put("type", b.type == STAY && SpaceApi.byRecord(s, b.recordID) != null ? SpaceApi.BILL_RENT_STAY : b.type);
 		m.put("status", b.status);
 		m.put("title", b.type == LEFT_UNPAID ? "欠费账单" : b.type == ARREARS ? "补缴欠费" : "停车费");
 		m.put("createTime", b.payTime != null ? b.payTime : b.createTime);
@@ -222,6 +225,7 @@ final class OrderApi {
 		m.put("parkID", p.parkID);
 		m.put("parkName", p.parkName);
 		m.put("ps1", b.plate);
+		m.put("payForOtherFlag", s.users.containsKey(b.userID) && s.binding(s.users.get(b.userID), b.plate) == null ? 1 : 0);
 		m.put("total", b.total);
 		m.put("paid", b.paid);
 		m.put("freeMoney", b.freeMoney.add(b.memberFreeMoney));
@@ -267,13 +271,11 @@ final class OrderApi {
 	 * order (orderList, with canAppPay) with the coupons (discountCodes) and card rules (memberCardJsonRule) asked for,
 	 * the coupons used before on the stay, the user's cards at the park and the plate's arrears; autoSelectDiscount 1
 	 * adds the usable coupons, the server's pick and the park's coupon rules. A car in no park answers its bills left
-	 * unpaid, or fails: nothing to pay. A bill not paid within its valid time is dropped.
+	 * unpaid, or fails: nothing to pay. A bill not paid within its valid time is dropped. Any plate may be asked
+	 * for: a car not bound to the user is paid for someone else (代客缴费, the bills' payForOtherFlag).
 	 */
 	static Reply askOrder(State s, Req r) throws Fail {
 		String plate = r.need("plate");
-		if (s.binding(r.user, plate) == null) {
-			throw new Fail("您未绑定该车辆");
-		}
 		Record in = s.openRecord(plate);
 		int parkID = r.i("parkID", 0);
 		if (in == null || (parkID > 0 && in.parkID != parkID)) {
@@ -308,7 +310,7 @@ final class OrderApi {
 		Quote q = quote(s, in, r.user, r.s("discountCodes"), r.s("memberCardJsonRule"));
 		List<Coupon> used = new ArrayList<>();
 		for (Bill b : s.bills) {
-			if (b.recordID == in.recordID && b.status >= 2) {
+			if (b.recordID == in.recordID && b.status >= 2 && b.status <= 3) {
 				used.addAll(b.coupons);
 			}
 		}
@@ -326,16 +328,6 @@ final class OrderApi {
 		return reply;
 	}
 
-	/** Whether a user may pay a stay: his car, or a visitor he registered. */
-	static boolean mayPay(State s, User u, Record in) {
-		for (VisitorApi.Visit v : s.visits) {
-			if (v.userID == u.userID && v.recordID == in.recordID) {
-				return true;
-			}
-		}
-		return s.binding(u, in.plate) != null;
-	}
-
 	/**
 	 * A bill for the stay's fee as quoted now with the coupons and card rules sent, plus the plate's arrears named
 	 * (unpayRecordIDs); the amount the app showed (amountPayable) must still hold. Then paid at once when nothing
@@ -343,7 +335,7 @@ final class OrderApi {
 	 */
 	static Reply buildOrder(State s, Req r) throws Fail {
 		Record in = s.openRecord(r.need("plate"));
-		if (in == null || in.parkID != r.i("parkID", 0) || !mayPay(s, r.user, in)) {
+		if (in == null || in.parkID != r.i("parkID", 0)) {
 			throw new Fail("未查到该车辆的停车记录");
 		}
 		for (Bill b : s.bills) {
@@ -375,11 +367,14 @@ final class OrderApi {
 		return settle(s, b, r.user, r.i("payType", 1));
 	}
 
-	/** Arrears of the user's cars paid together (recordID "a,b,"): a bill for them, then its channel's order. */
+	/**
+	 * Arrears paid together (recordID "a,b,"; his cars' or another's, 代客): a bill for them, then its channel's
+	 * order (the app takes finishPay only once an order exists: on changePayMent).
+	 */
 	static Reply payArrears(State s, Req r) throws Fail {
 		List<Bill> arrears = new ArrayList<>();
-		for (Bill a : arrears(s, r.user, "")) {
-			if (("," + r.need("recordID") + ",").contains("," + a.recordID + ",")) {
+		for (Bill a : s.bills) {
+			if (a.type == LEFT_UNPAID && a.status == 1 && ("," + r.need("recordID") + ",").contains("," + a.recordID + ",")) {
 				arrears.add(a);
 			}
 		}
@@ -389,10 +384,10 @@ final class OrderApi {
 		Bill b = s.newBill(record(s, arrears.get(0).recordID), ARREARS, owed(arrears));
 		b.userID = r.user.userID;
 		b.covers.addAll(arrears);
-		return settle(s, b, r.user, r.i("payType", 1));
+		return settle(s, b, null, r.i("payType", 1));
 	}
 
-	/** Pays a stay's bill: at once when nothing is left to pay or the user lets the balance pay it (finishPay 1), else by a channel (order). */
+	/** Pays a stay's bill: at once when nothing is left to pay or the user (null: none asked) lets the balance pay it (finishPay 1), else by a channel (order). */
 	static Reply settle(State s, Bill b, User u, int payType) throws Fail {
 		for (Bill o : s.bills) {
 			if (o != b && o.status <= 1 && o.covers.stream().anyMatch(b.covers::contains)) {
@@ -401,7 +396,7 @@ final class OrderApi {
 		}
 		b.payType = payType;
 		BigDecimal due = b.total.subtract(b.freeMoney).subtract(b.memberFreeMoney);
-		if (due.signum() > 0 && u.paymentFlag == 1 && PersonApi.balance(s, u).compareTo(due) >= 0) {
+		if (due.signum() > 0 && u != null && u.paymentFlag == 1 && PersonApi.balance(s, u).compareTo(due) >= 0) {
 			SpaceApi.Change c = new SpaceApi.Change();
 			c.type = 2;
 			c.userID = u.userID;
@@ -511,11 +506,11 @@ final class OrderApi {
 		SpaceApi.tick(s);
 	}
 
-	/** The fees the user's cars (or one plate) left unpaid at exits. */
+	/** The fees the user's cars (or one plate, his or another's) left unpaid at exits. */
 	static List<Bill> arrears(State s, User u, String plate) {
 		List<Bill> list = new ArrayList<>();
 		for (Bill b : s.bills) {
-			if (b.type == LEFT_UNPAID && b.status == 1 && s.binding(u, b.plate) != null && (plate.isEmpty() || b.plate.equalsIgnoreCase(plate))) {
+			if (b.type == LEFT_UNPAID && b.status == 1 && (plate.isEmpty() ? s.binding(u, b.plate) != null : b.plate.equalsIgnoreCase(plate))) {
 				list.add(b);
 			}
 		}

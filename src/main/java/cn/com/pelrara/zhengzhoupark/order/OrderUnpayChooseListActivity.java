@@ -105,6 +105,18 @@ public class OrderUnpayChooseListActivity extends BaseActivity implements View.O
                 }
             }
 
+            if (bundle.containsKey("showType"))
+            {
+                showType = bundle.getInt("showType");
+                if (showType == 1)
+                {
+                    itemAdapter.setShowParkName(false);
+                }else
+                {
+                    itemAdapter.setShowParkName(true);
+                }
+            }
+
             unpayRecords.clear();
             if( bundle.containsKey("unpayList") ){
                 List<UnpayRecord> unpayList = (List<UnpayRecord>) bundle.getSerializable("unpayList");
@@ -132,18 +144,6 @@ public class OrderUnpayChooseListActivity extends BaseActivity implements View.O
             if (bundle.containsKey("isCanLeaveState")) {
                 canLeaveState = bundle.getBoolean("isCanLeaveState");
             }
-            if (bundle.containsKey("showType"))
-            {
-                showType = bundle.getInt("showType");
-                if (showType == 1)
-                {
-                    itemAdapter.setShowParkName(false);
-                }else
-                {
-                    itemAdapter.setShowParkName(true);
-                }
-            }
-
             // Needs checkBoxes filled by the loop above, so it runs after the rows are built.
             restoreSelection();
         }

@@ -1,0 +1,52 @@
+package cn.com.pelrara.zhengzhoupark.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.support.v4.view.ViewPager;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import cn.com.pelrara.zhengzhoupark.R;
+import cn.com.pelrara.zhengzhoupark.bo.CarViewBO;
+import cn.com.pelrara.zhengzhoupark.bo.UserBO;
+
+/** The camera's pictures of a stay (CarViewActivity, from the fee screen) and "不是我的车". */
+public class CarViewTest extends PayScreens
+{
+	@Test
+	public void showsThePicturesAndReportsNotMyCarOnce()
+	{
+		UserBO u = owner("13800000081", "豫A12345");
+		OrderPayActivity pay = feeScreen(u, "豫A12345");
+		pay.findViewById(R.id.rl_check_car).performClick();
+		CarViewActivity photos = start(CarViewActivity.class, nextStarted());
+		ViewPager pages = photos.findViewById(R.id.vp_img);
+		waitFor(() -> pages.getAdapter() != null);
+		assertEquals(2, pages.getAdapter().getCount()); // the plate and the whole car
+		ImageView plate = pages.getChildAt(0).findViewById(R.id.iv_car);
+		plate.performClick();
+		CarViewBO zoomed = (CarViewBO) nextStarted().getSerializableExtra("carViewBo");
+		assertTrue(zoomed.getImgUrl().endsWith("-plate.png"));
+		ShadowAlertDialog.reset();
+		photos.findViewById(R.id.rl_tip).performClick();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("您的车牌为豫A12345，点击确定反馈图片上车牌与您的车牌不符。", ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
+		ShadowAlertDialog.reset();
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("我们会及时对您反馈的情况进行处理，若情况属实，此次停车记录将作废。感谢您的反馈。",
+				((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message)).getText().toString());
+		ShadowAlertDialog.reset();
+		photos.findViewById(R.id.rl_tip).performClick();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("您已提交反馈，我们会及时处理，请耐心等待！",
+				((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message)).getText().toString());
+	}
+}

@@ -1,0 +1,81 @@
+package cn.com.pelrara.zhengzhoupark.order;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.com.pelrara.mobilepark.confusion.NetUtil;
+import cn.com.pelrara.zhengzhoupark.AppTest;
+import cn.com.pelrara.zhengzhoupark.bo.OrderBO;
+import cn.com.pelrara.zhengzhoupark.bo.ResultInfo;
+import cn.com.pelrara.zhengzhoupark.bo.UserBO;
+import cn.com.pelrara.zhengzhoupark.netaccess.JsonParser2;
+
+/** The order screens' tests: calls to set cases up, the fee screen as the home car card opens it, toasts, the pay screens' wait. */
+public abstract class PayScreens extends AppTest
+{
+	/** A call to the server as the user (what other screens send, to set a case up). */
+	ResultInfo call(UserBO u, String path, String... kv)
+	{
+		List<NameValuePair> p = new ArrayList<>(List.of(new BasicNameValuePair("userID", "" + u.getUserID()), new BasicNameValuePair("appToken", u.getAppToken())));
+		for (int i = 0; i < kv.length; i += 2)
+			p.add(new BasicNameValuePair(kv[i], kv[i + 1]));
+		return JsonParser2.getInstance().get(server.url() + path, p);
+	}
+
+	/** Signs in a user with a plate bound to him. */
+	UserBO owner(String tel, String plate)
+	{
+		UserBO u = loginAs(tel);
+		server.state.bind(u.getUserID(), plate, 1, 0);
+		return u;
+	}
+
+	/** The fee screen as the home car card opens it: the stay's order from askOrder. */
+	OrderPayActivity feeScreen(UserBO u, String plate)
+	{
+		ResultInfo r = call(u, "/home/askOrder", "plate", plate);
+		return fee(new Intent().putExtra("order", ((List<OrderBO>) r.getData().get("orderList")).get(0)));
+	}
+
+	/** The fee screen once the server has answered all it asked (the order with its coupons, twice). */
+	static OrderPayActivity fee(Intent intent)
+	{
+		OrderPayActivity pay = start(OrderPayActivity.class, intent);
+		waitFor(PayScreens::allAnswered);
+		return pay;
+	}
+
+	/** Whether the app has no request to the server in flight. */
+	static boolean allAnswered()
+	{
+		int[] inFlight = {0};
+		NetUtil.requestQueue.cancelAll(request -> inFlight[0]++ < 0); // cancels none, counts them
+		return inFlight[0] == 0;
+	}
+
+	static String toastAfter(View button)
+	{
+		ShadowToast.reset();
+		button.performClick();
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Lets the 3 s pass that the pay screens wait before they go on. */
+	static Intent after3s()
+	{
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		return nextStarted();
+	}
+}
