@@ -3,8 +3,11 @@ package cn.com.pelrara.zhengzhoupark.coupon;
 import java.util.ArrayList;
 import java.util.List;
 
+import android.view.View;
+
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.com.pelrara.zhengzhoupark.AppTest;
 import cn.com.pelrara.zhengzhoupark.bo.AppUserMemberCard;
@@ -32,6 +35,14 @@ public abstract class CouponScreens extends AppTest
 			if (c.getParkID() == parkID)
 				return c;
 		return null;
+	}
+
+	protected static String toastAfter(View button)
+	{
+		ShadowToast.reset();
+		button.performClick();
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		return ShadowToast.getTextOfLatestToast();
 	}
 
 	/** Signs in a user with a plate bound to him. */
