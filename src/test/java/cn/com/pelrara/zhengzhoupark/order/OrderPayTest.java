@@ -8,9 +8,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.tencent.mm.sdk.modelpay.PayReq;
@@ -105,6 +107,21 @@ public class OrderPayTest extends PayScreens
 		waitFor(() -> texts(shown).contains(bill.appBillCode));
 		assertTrue(texts(shown), texts(shown).contains("账单状态 | 已支付 | 请于1")); // 15 minutes to leave
 		assertTrue(texts(shown), texts(shown).contains("总费用 | 5.00元 | 已缴金额 | 0.00元 | 优惠金额 | -5.00元 | 购物满200元1小时停车券 | "));
+	}
+
+	@Test
+	public void aRoadsideCarWithNothingToPayAsksToLeave()
+	{
+		UserBO u = owner("13800000033", "豫A55555");
+		server.enter("豫A55555", 3); // roadside, 15 minutes free
+		server.advanceMinutes(10);
+		OrderPayActivity pay = feeScreen(u, "豫A55555");
+		assertTrue(texts(pay.getWindow().getDecorView()).contains("本次停车费 | 0.00 | "));
+		assertEquals("申请离场", pay.tv_right_button.getText().toString());
+		pay.tv_right_button.performClick();
+		waitFor(() -> "已申请".contentEquals(pay.tv_right_button.getText()));
+		assertEquals("申请离场成功!", ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message)).getText().toString());
+		assertTrue(server.state.openRecord("豫A55555").applyLeave);
 	}
 
 	@Test
