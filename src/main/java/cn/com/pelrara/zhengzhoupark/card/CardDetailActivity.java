@@ -162,7 +162,7 @@ public class CardDetailActivity extends BaseActivity implements View.OnClickList
                 if (memberCard.getEnableFlag() == 0 || memberCard.getUseFlag() == 1
                         || memberCard.getUseFlag() == 2)
                 {
-                    setRightImageVisibility(View.GONE);
+                    setRightImageVisibility(View.VISIBLE);
                     llCardDelete.setVisibility(View.VISIBLE);
                     // The view next to the disable entry is hidden together with it. The else
                     // branch hides the one next to delete.

@@ -337,7 +337,7 @@ public class CardExchangeActivity extends BaseActivity implements View.OnClickLi
 	private void showCardAt(int index)
 	{
 		// Indexes below zero are ignored, leaving the current card and its views as they were.
-		if (index < 0 || index > cardList.size()) return;
+		if (index < 0 || index >= cardList.size()) return;
 
 		// The arrows are hidden at the first and last card, so the buttons normally can't step
 		// past either end.

@@ -660,7 +660,7 @@ public class CardPayActivity extends BaseActivity implements View.OnClickListene
 	private void showCard(int index){
 		// The arrows are hidden at both ends of the list, so taps keep the index in range. A
 		// negative index returns without change.
-		if (index < 0 || index > memberCards.size())
+		if (index < 0 || index >= memberCards.size())
 			return;
 		resetSwitches();
 		ticketUseLayout.setEnabled(true);

@@ -79,7 +79,7 @@ public class CardUseHistoryAdapter extends BaseAdapter {
 	@Override
 	public int getItemViewType(int position) {
 		int type = TYPE_USE;
-		if (!hasNoRecords() && position <= records.size()) {
+		if (!hasNoRecords() && position < records.size()) {
 			switch (records.get(position).getRuleType()) {
 			case 0:
 				type = TYPE_OPERATE;
