@@ -27,12 +27,12 @@ import cn.com.pelrara.zhengzhoupark.qrcode.CaptureActivity;
 
 public class CouponSelectTest extends CouponScreens
 {
-	/** The coupon choice as the fee screen of the user's car (豫A12345, in park 1) opens it. */
-	CouponSelectActivity fromFeeScreen(UserBO u)
+	/** The coupon choice as the fee screen of the user's car (豫A12345, in park 1) opens it, once it shows the usable coupons. */
+	CouponSelectActivity fromFeeScreen(UserBO u, String usable)
 	{
 		ResultInfo r = call(u, "/home/askOrder", "plate", "豫A12345");
 		OrderPayActivity pay = start(OrderPayActivity.class, new Intent().putExtra("order", ((List<OrderBO>) r.getData().get("orderList")).get(0)));
-		waitFor(() -> texts(pay.getWindow().getDecorView()).contains("张可用"));
+		waitFor(() -> texts(pay.getWindow().getDecorView()).contains(usable));
 		pay.findViewById(R.id.order_free_money).performClick();
 		return start(CouponSelectActivity.class, nextStarted());
 	}
@@ -71,7 +71,7 @@ public class CouponSelectTest extends CouponScreens
 		call(u, "/home/binddiscountcode", "parkID", "1", "plate", "豫A12345", "discountCode", "A10001");
 		call(u, "/home/binddiscountcode", "parkID", "1", "plate", "豫A12345", "discountCode", "A10002");
 		call(u, "/home/membercard/exchangediscount", "appMemberCardID", "" + card(u, 1).getAppMemberCardID(), "ruleID", "111");
-		CouponSelectActivity select = fromFeeScreen(u);
+		CouponSelectActivity select = fromFeeScreen(u, "有3张可用");
 		// the server's pick comes checked; a coupon that goes with no other is blocked beside it
 		assertEquals("购物+ 购物+ 会员x", rows(select));
 		assertTrue(texts(select.getWindow().getDecorView()).contains("会员积分1小时停车券不可与其他停车券同时使用"));
@@ -110,7 +110,7 @@ public class CouponSelectTest extends CouponScreens
 	public void scansOfOtherKindsAndTheCardEntry()
 	{
 		UserBO u = owner("13800000002", "豫A12345");
-		CouponSelectActivity select = fromFeeScreen(u);
+		CouponSelectActivity select = fromFeeScreen(u, "有0张可用");
 		assertEquals(View.VISIBLE, select.findViewById(R.id.ll_no_coupon).getVisibility());
 		select.findViewById(R.id.ll_business_discount).performClick();
 		Intent scan = shadowOf(select).getNextStartedActivityForResult().intent;
