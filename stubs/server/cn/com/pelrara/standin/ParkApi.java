@@ -288,12 +288,12 @@ final class ParkApi {
 		return pu;
 	}
 
-	/** parkuserid of the park's user who has the plate. */
+	/** parkUserID of the park's user who has the plate. */
 	static Reply parkUserID(State s, Req r) throws Fail {
 		String plate = r.need("plate").toUpperCase();
 		for (ParkUser pu : s.parkUsers) {
 			if (pu.parkID == r.i("parkID", 0) && pu.plates.containsKey(plate)) {
-				return Reply.ok("parkuserid", pu.parkUserID);
+				return Reply.ok("parkUserID", pu.parkUserID);
 			}
 		}
 		throw new Fail("未找到该车牌的车场用户");

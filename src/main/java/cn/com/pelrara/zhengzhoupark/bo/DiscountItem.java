@@ -9,7 +9,6 @@ public class DiscountItem implements Serializable {
 	private static final long serialVersionUID = 1L;
 	private double discount;
 	private int num;
-	private double price;
 
 	public double getDiscount() {
 		return discount;
@@ -20,7 +19,7 @@ public class DiscountItem implements Serializable {
 	public int getNum() {
 		return num;
 	}
-	public void setPrice(double price) {
-		this.price = price;
+	public void setNum(int num) {
+		this.num = num;
 	}
 }

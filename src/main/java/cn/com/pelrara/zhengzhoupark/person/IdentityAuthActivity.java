@@ -812,7 +812,7 @@ public class IdentityAuthActivity extends BaseActivity implements View.OnClickLi
                     {
                         if (result != null && result.isSuccess())
                         {
-                            parkUserId = Integer.parseInt(String.valueOf(result.getData().get("parkuserid")));
+                            parkUserId = Integer.parseInt(String.valueOf(result.getData().get("parkUserID")));
                         }
                         else
                         {

@@ -895,7 +895,7 @@ public class MyParkSpaceRenewActivity extends BaseActivity implements View.OnCli
                         try
                         {
                             DiscountItem discountItem = new DiscountItem();
-                            discountItem.setPrice(Double.parseDouble(diss[0]));
+                            discountItem.setNum(Integer.parseInt(diss[0]));
                             discountItem.setDiscount(Double.parseDouble(diss[1]));
                             discountItems.add(discountItem);
                         }
@@ -922,7 +922,7 @@ public class MyParkSpaceRenewActivity extends BaseActivity implements View.OnCli
                                 try
                                 {
                                     DiscountItem discountItem = new DiscountItem();
-                                    discountItem.setPrice(Double.parseDouble(diss[0]));
+                                    discountItem.setNum(Integer.parseInt(diss[0]));
                                     discountItem.setDiscount(Double.parseDouble(diss[1]));
                                     discountItems.add(discountItem);
                                 }

@@ -38,6 +38,17 @@ public abstract class SpaceScreens extends AppTest
 		return nextStarted();
 	}
 
+	/** A tenant's stay of some minutes on the owner's space of park 5, paid as the pay screen builds it and the channel confirms: the owner's income. */
+	protected void payReservedStay(int minutes)
+	{
+		server.advanceMinutes(-minutes);
+		reserveAndEnter(minutes);
+		ParkingSpacePayActivity pay = start(ParkingSpacePayActivity.class, new Intent().putExtra("type", 1).putExtra("plate", "豫A6P701").putExtra("parkID", 5));
+		waitFor(() -> pay.tv_right_button.isEnabled() && texts(pay.tv_money).length() > 0);
+		toastAfter(pay.tv_right_button);
+		server.channelPaid(server.lastBill("豫A6P701").appBillCode);
+	}
+
 	/** The rent page of the signed-in owner's first space, as my spaces open it. */
 	protected ParkSpaceRentActivity rentPage(String tel)
 	{
