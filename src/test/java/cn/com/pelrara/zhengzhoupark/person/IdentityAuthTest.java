@@ -2,17 +2,21 @@ package cn.com.pelrara.zhengzhoupark.person;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.com.pelrara.mobilepark.confusion.UserConfig;
 import cn.com.pelrara.zhengzhoupark.AppTest;
 import cn.com.pelrara.zhengzhoupark.R;
+import cn.com.pelrara.zhengzhoupark.bo.AppParkAuthType;
 import cn.com.pelrara.zhengzhoupark.bo.UserBO;
+import cn.com.pelrara.zhengzhoupark.netaccess.JsonParser2;
 
 public class IdentityAuthTest extends AppTest
 {
@@ -40,5 +44,28 @@ public class IdentityAuthTest extends AppTest
 		assertEquals("身份认证申请已发出，请等候批复!", ShadowToast.getTextOfLatestToast());
 		assertEquals(Integer.valueOf(1), server.state.authStates.get(u.getUserID() + ":5:2"));
 		assertTrue(server.state.favorites.contains(u.getUserID() + ":5"));
+	}
+
+	/** Without a bound car the screen asks for one; opened for a park's auth type (as the auth list does), the plates come from that park and one is chosen. */
+	@Test
+	public void asksForACarThenAppliesWithAParksPlate()
+	{
+		UserBO u = loginAs("13800000005");
+		IdentityAuthActivity none = start(IdentityAuthActivity.class, new Intent());
+		assertEquals("您还未绑定车牌，请先绑定车牌！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals("您还未绑定车牌，请先绑定车牌", none.tvIdentifyPlate.getText().toString());
+
+		server.state.bind(u.getUserID(), "豫A6P703", 1, 0);
+		loginAs("13800000005");
+		AppParkAuthType type = JsonParser2.fromJson("{\"authTypeID\":1,\"parkID\":1,\"noNeedPlate\":0,\"applyKey\":\"[\\\"合同编号\\\"]\"}", AppParkAuthType.class);
+		IdentityAuthActivity auth = start(IdentityAuthActivity.class, new Intent().putExtra("containAuthInfo", 3).putExtra("parkName", "二七广场地下停车场").putExtra("authinfo", type));
+		waitFor(() -> auth.spnPlates.getCount() == 2);
+		auth.spnPlates.setSelection(1);
+		waitFor(() -> texts(auth.svContent).contains("豫A6P703"));
+		((EditText) auth.llyAuthInfo.getChildAt(0).findViewById(R.id.etValue)).setText("HT-2024-001");
+		assertEquals("二七广场地下停车场 | 豫A6P703 | 合同编号 | HT-2024-001 | 提交 | ", texts(auth.svContent));
+		auth.btnSubmit.performClick();
+		waitFor(auth::isFinishing);
+		assertEquals(Integer.valueOf(1), server.state.authStates.get(u.getUserID() + ":1:1"));
 	}
 }
