@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
 import com.umeng.socialize.ShareAction;
@@ -80,6 +81,12 @@ public class ReserveSpaceTest extends SpaceScreens
 		assertEquals(OrderPayActivity.class.getName(), pay.getComponent().getClassName());
 		assertEquals(1, pay.getIntExtra("other", 0));
 		assertEquals(0, server.reservationState("豫A6P701"));
+		// 缴费页通知已支付后重新提交预约(车仍在场内，再次提示)
+		ShadowAlertDialog.reset();
+		LocalBroadcastManager.getInstance(detail).sendBroadcast(new Intent("cn.com.pelrara.mobilepark.BROADCAST_HAD_PAID"));
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("车辆豫A6P701已在停车场内,请先缴纳停车费", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 
 		// 为他人车辆预约，手机号未注册：确认后分享告知对方
 		ShadowAlertDialog.reset();
