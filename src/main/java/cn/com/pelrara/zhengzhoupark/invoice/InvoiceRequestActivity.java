@@ -394,7 +394,7 @@ public class InvoiceRequestActivity extends BaseActivity implements View.OnClick
      */
     private void submitRequest()
     {
-        // Only userID is always sent. Every other parameter is added only when non-empty, so the
+        // userID and invoiceType are always sent. Every other parameter is added only when non-empty, so the
         // server sees an absent key rather than an empty value. taxID is sent whenever the tax
         // field held text, whatever the invoiceType.
         Map<String, String> data = new HashMap<>();

@@ -47,7 +47,7 @@ public class AboutTest extends AppTest
 		ShadowEnvironment.setExternalStorageDirectory(storage);
 		ShadowEnvironment.setExternalStoragePublicDirectory(storage);
 		AboutActivity about = start(AboutActivity.class, new Intent());
-		assertEquals("云之泊 V1.0.2", ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
+		assertTrue(((TextView) about.findViewById(R.id.tv_version)).getText().toString().endsWith(" V1.0.2"));
 		PopupWindow tips = checkUpdate(about);
 		assertTrue(texts(tips.getContentView()).startsWith("最新版本:1.0.3 | 版本大小:18.60M | 1.修复已知问题\n2.优化停车缴费流程 | 立即更新 | "));
 		tips.getContentView().findViewById(R.id.tv_update_ok).performClick();

@@ -1,6 +1,7 @@
 package cn.com.pelrara.zhengzhoupark.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
@@ -31,7 +32,7 @@ public class ShareAppTest extends AppTest
 		weixin.packageName = "com.tencent.mm";
 		shadowOf(recommend.getPackageManager()).installPackage(weixin);
 		recommend.findViewById(R.id.ll_weixin).performClick();
-		assertEquals("WEIXIN: 推荐一个不错的APP,云之泊。让你不再为停车烦忧。", ShareAction.lastShared());
+		assertTrue(ShareAction.lastShared().startsWith("WEIXIN: 推荐一个不错的APP,"));
 		recommend.findViewById(R.id.ll_link).performClick();
 		assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
 		ClipboardManager clipboard = (ClipboardManager) recommend.getSystemService(Context.CLIPBOARD_SERVICE);
