@@ -413,15 +413,11 @@ final class OrderApi {
 		return Reply.ok("order", payOrder(s, b, payType, due));
 	}
 
-	/** A channel's order for a bill (payType 1 Alipay, 2 WeChat, 6 Bestpay): its pay string and the server's sign of it. */
+	/** A stay's order for a channel (payType 1 Alipay, 2 WeChat, 6 Bestpay): the channel's order and the stay's figures. */
 	static Map<String, Object> payOrder(State s, Bill b, int payType, BigDecimal due) throws Fail {
 		Park p = s.parks.get(b.parkID);
 		Record in = record(s, b.recordID);
-		String subject = p.parkName + "-" + b.plate + (b.type == ARREARS ? "补缴欠费" : "停车费"), payload;
-		Map<String, Object> m = new LinkedHashMap<>();
-		m.put("orderCode", b.appBillCode);
-		m.put("plate", b.plate);
-		m.put("parkID", p.parkID);
+		Map<String, Object> m = channelOrder(s, b, payType, due, p.parkName + "-" + b.plate + (b.type == ARREARS ? "补缴欠费" : "停车费"));
 		m.put("parkName", p.parkName);
 		m.put("inTime", in.inTime);
 		m.put("createTime", b.createTime);
@@ -429,12 +425,25 @@ final class OrderApi {
 		m.put("amount", b.total);
 		m.put("freeMoney", b.freeMoney);
 		m.put("memberFreeMoney", b.memberFreeMoney);
-		m.put("amountPayable", due);
-		m.put("payType", payType);
 		m.put("orderStatus", b.status);
 		m.put("supportPayType", payTypes(p));
 		m.put("isRoadside", p.isRoadSide);
 		m.put("imageURLs", photos(s, in));
+		return m;
+	}
+
+	/**
+	 * A bill's order on a pay channel (payType 1 Alipay, 2 WeChat, 6 Bestpay) for the amount due: the channel's pay string
+	 * or data and the server's sign of it (paySign); stays' and spaces' payments answer it.
+	 */
+	static Map<String, Object> channelOrder(State s, Bill b, int payType, BigDecimal due, String subject) throws Fail {
+		String payload;
+		Map<String, Object> m = new LinkedHashMap<>();
+		m.put("orderCode", b.appBillCode);
+		m.put("plate", b.plate);
+		m.put("parkID", b.parkID);
+		m.put("amountPayable", due);
+		m.put("payType", payType);
 		if (payType == 1) {
 			payload = "partner=\"standin\"&out_trade_no=\"" + b.appBillCode + "\"&subject=\"" + subject + "\"&total_fee=\"" + due
 					+ "\"&service=\"mobile.securitypay.pay\"&payment_type=\"1\"&_input_charset=\"utf-8\"";
@@ -471,12 +480,6 @@ final class OrderApi {
 		} catch (GeneralSecurityException e) {
 			throw new IllegalStateException(e);
 		}
-	}
-
-	/** The server's public key for pay signs (Base64 X.509). */
-	static String publicKey() {
-		sign("");
-		return Base64.getEncoder().encodeToString(payKey.getPublic().getEncoded());
 	}
 
 	/**

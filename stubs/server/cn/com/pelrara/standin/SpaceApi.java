@@ -14,12 +14,9 @@ import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -1058,31 +1055,7 @@ final class SpaceApi {
 			paid(s, b);
 			return Reply.ok("finishPay", 1, "orderCode", b.appBillCode);
 		}
-		String subject = s.parks.get(b.parkID).parkName + "-" + b.plate;
-		String payload;
-		Map<String, Object> order = new LinkedHashMap<>();
-		order.put("orderCode", b.appBillCode);
-		order.put("payType", payType);
-		order.put("plate", b.plate);
-		order.put("parkID", b.parkID);
-		order.put("amountPayable", due);
-		if (payType == 2) {
-			payload = "wx" + Long.toHexString(sha(b.appBillCode).hashCode() & 0xffffffffL) + b.appBillID;
-			order.put("prepay_id", payload);
-			order.put("errCode", "SUCCESS");
-			order.put("wxPayData", Map.of("appID", "wxstandin0000000", "prepayID", payload, "packageValue", "Sign=WXPay",
-					"nonceStr", Long.toHexString(b.appBillID * 7919L), "timeStamp", String.valueOf(s.now().getTime() / 1000), "sign", sha(payload)));
-		} else if (payType == 6) {
-			payload = "MERCHANTID=standin&ORDERSEQ=" + b.appBillCode + "&ORDERAMOUNT=" + due + "&PRODUCTDESC=" + subject;
-			order.put("bestPayString", payload);
-		} else if (payType == 1) {
-			payload = "partner=\"standin\"&out_trade_no=\"" + b.appBillCode + "\"&subject=\"" + subject + "\"&total_fee=\"" + due + "\"";
-			order.put("alipayString", payload);
-		} else {
-			throw new Fail("不支持的支付方式");
-		}
-		order.put("paySign", sha(payload));
-		return Reply.ok("order", order);
+		return Reply.ok("order", OrderApi.channelOrder(s, b, payType, due, s.parks.get(b.parkID).parkName + "-" + b.plate));
 	}
 
 	/** The channel's notice that a bill is paid in full: space bills are then done (3), a stay's bill paid (2) until the car leaves. */
@@ -1091,14 +1064,5 @@ final class SpaceApi {
 		b.payTime = s.now();
 		b.status = b.recordID > 0 ? 2 : 3;
 		tick(s);
-	}
-
-	/** A digest of a payload (the stand-in has no private key of the app's sign check). */
-	static String sha(String text) {
-		try {
-			return Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8)));
-		} catch (java.security.NoSuchAlgorithmException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 }
