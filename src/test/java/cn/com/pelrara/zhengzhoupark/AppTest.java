@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.umeng.message.PushAgent;
+
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -21,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.com.pelrara.mobilepark.confusion.AppBroadcastConstants;
+import cn.com.pelrara.mobilepark.confusion.NetUtil;
 import cn.com.pelrara.mobilepark.confusion.UserConfig;
 import cn.com.pelrara.standin.StandInServer;
 import cn.com.pelrara.zhengzhoupark.bo.UserBO;
@@ -39,6 +42,8 @@ public abstract class AppTest
 		java.lang.reflect.Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
 		instance.setAccessible(true);
 		instance.set(null, null);
+		// the push stand-in too is one per JVM, not per app: an earlier test may have left it disabled
+		PushAgent.getInstance(RuntimeEnvironment.getApplication()).enable();
 		server = StandInServer.start();
 		RuntimeEnvironment.getApplication().getSharedPreferences(AppBroadcastConstants.spSysConfigName, Context.MODE_PRIVATE)
 				.edit().putString(AppBroadcastConstants.keyServerUrl, server.url()).commit();
@@ -47,6 +52,9 @@ public abstract class AppTest
 	@After
 	public void stopServer()
 	{
+		// answers still on their way would reach the next test's main looper (it outlives the test): drop them
+		NetUtil.requestQueue.cancelAll(request -> true);
+		NetUtil.requestQueue.stop();
 		server.stop();
 	}
 
@@ -78,6 +86,17 @@ public abstract class AppTest
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** Runs the main looper until the app has no request to the server in flight (every answer handled). */
+	protected static void waitForAnswers()
+	{
+		waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idle();
+			int[] inFlight = {0};
+			NetUtil.requestQueue.cancelAll(request -> inFlight[0]++ < 0); // cancels none, counts them
+			return inFlight[0] == 0;
+		});
 	}
 
 	protected static <A extends Activity> A start(Class<A> cls, Intent intent)
