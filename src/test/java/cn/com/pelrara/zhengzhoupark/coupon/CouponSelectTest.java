@@ -27,12 +27,13 @@ import cn.com.pelrara.zhengzhoupark.qrcode.CaptureActivity;
 
 public class CouponSelectTest extends CouponScreens
 {
-	/** The coupon choice as the fee screen of the user's car (豫A12345, in park 1) opens it, once it shows the usable coupons. */
+	/** The coupon choice as the fee screen of the user's car (豫A12345, in park 1) opens it, once it has all its answers and shows the usable coupons. */
 	CouponSelectActivity fromFeeScreen(UserBO u, String usable)
 	{
 		ResultInfo r = call(u, "/home/askOrder", "plate", "豫A12345");
 		OrderPayActivity pay = start(OrderPayActivity.class, new Intent().putExtra("order", ((List<OrderBO>) r.getData().get("orderList")).get(0)));
-		waitFor(() -> texts(pay.getWindow().getDecorView()).contains(usable));
+		waitForAnswers(); // it asks for the order twice; the usable coupons show from the first answer on
+		assertTrue(texts(pay.getWindow().getDecorView()).contains(usable));
 		pay.findViewById(R.id.order_free_money).performClick();
 		return start(CouponSelectActivity.class, nextStarted());
 	}

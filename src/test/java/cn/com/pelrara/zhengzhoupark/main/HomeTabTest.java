@@ -85,6 +85,7 @@ public class HomeTabTest extends AppTest
 			if (LocationService.class.getName().equals(service.getComponent().getClassName()))
 				locate(service);
 		waitFor(() -> main.findViewById(R.id.tv_progress).getVisibility() == View.GONE);
+		waitForAnswers(); // the weather, and parks asked for before the place was known, may still be on their way
 	}
 
 	private static void locate(Intent service)
@@ -92,11 +93,12 @@ public class HomeTabTest extends AppTest
 		Robolectric.buildService(LocationService.class, service).create().startCommand(0, 1);
 	}
 
-	/** Tapping the home tab refreshes it; waits until all its parts have answered. */
+	/** Tapping the home tab refreshes it; waits until all its parts have answered (the indicator waits for the car and parks only). */
 	private void refresh()
 	{
 		main.findViewById(R.id.ll_home).performClick();
 		waitFor(() -> main.findViewById(R.id.tv_progress).getVisibility() == View.GONE);
+		waitForAnswers();
 	}
 
 	private String text(int id)
