@@ -60,9 +60,11 @@ public class HomeActivityTest extends AppTest
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 	}
 
+	/** The view's text; "" while the part holding it is not built yet (the car pages come with the server's answer). */
 	private String text(int id)
 	{
-		return ((TextView) home.findViewById(id)).getText().toString();
+		TextView view = home.findViewById(id);
+		return view == null ? "" : view.getText().toString();
 	}
 
 	private UserBO userWithCar(String plate)
