@@ -141,8 +141,7 @@ public class MyCarsTest extends AppTest
 		AppCar car = new AppCar();
 		car.setPlateNo("豫A12345");
 		CarDetailInfoActivity detail = start(CarDetailInfoActivity.class, new Intent().putExtra("carInfo", car));
-		waitFor(() -> texts(detail.getWindow().getDecorView()).contains("共享用户"));
-		assertTrue(texts(detail.getWindow().getDecorView()).contains("共享来自 | 13800138000"));
+		waitFor(() -> texts(detail.getWindow().getDecorView()).contains("共享来自 | 13800138000"));
 		withText(detail, "取消共享").performClick();
 		waitFor(detail::isFinishing);
 		assertNull(server.state.binding(server.state.users.get(friend.getUserID()), "豫A12345"));
