@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import cn.com.pelrara.mobilepark.confusion.PrefsHelper;
 import cn.com.pelrara.mobilepark.confusion.UserConfig;
 import cn.com.pelrara.zhengzhoupark.AppTest;
 import cn.com.pelrara.zhengzhoupark.R;
@@ -97,6 +98,13 @@ public class FindCarTest extends AppTest
 		});
 	}
 
+	/** Whether park 1's map and all its data have come and are kept (each comes by its own request: page and map, features, points, QR points). */
+	static boolean mapKept()
+	{
+		return FindCarHelper.isMapDownloaded("1") && FindCarHelper.getMapFeatureJson("1") != null && FindCarHelper.getMapPointJson("1") != null
+				&& PrefsHelper.getStringPref("SP_FINDCAR", "KEY_FINDCAR_2DCODE_POINT_1", null) != null;
+	}
+
 	/** Points the scanner, started as the home tab starts it for a car in a park, at a code; gives what it returns. */
 	static Intent scan(String text, int parkID, String plate)
 	{
@@ -141,7 +149,7 @@ public class FindCarTest extends AppTest
 		assertEquals(PLATE, option.getStringExtra("plate"));
 		assertEquals("B1 A柱 100,100", point(option).floor + " " + point(option).pointName + " " + (int) point(option).x + "," + (int) point(option).y);
 
-		runNetRequests(() -> FindCarHelper.isMapDownloaded("1"));
+		runNetRequests(FindCarTest::mapKept);
 		assertTrue(new File(FindCarHelper.getFindCarDir(), "map/m.html").exists());
 		assertTrue(new File(FindCarHelper.getFindCarDir("1"), "map.json").exists());
 		assertTrue(FindCarHelper.getMapFeatureJson("1").contains("1号电梯"));
@@ -160,7 +168,7 @@ public class FindCarTest extends AppTest
 		HomeFragment home = mainScreen();
 		FindCarHelper.setParkId("1");
 		FindCarHelper.requestMapVersion(home.getActivity(), "1");
-		runNetRequests(() -> FindCarHelper.isMapDownloaded("1"));
+		runNetRequests(FindCarTest::mapKept);
 
 		// at point A: the park's menus, and the spot is marked
 		ScanOptionActivity at = start(ScanOptionActivity.class, new Intent().putExtra("point", A).putExtra("parkID", "1").putExtra("plate", PLATE));
