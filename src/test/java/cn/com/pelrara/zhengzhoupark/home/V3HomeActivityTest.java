@@ -145,7 +145,8 @@ public class V3HomeActivityTest extends AppTest
 		assertEquals(limit.isEmpty() ? "不限行" : limit.replace(",", "和") + "限行", text(R.id.tv_limit_num));
 		assertTrue(text(R.id.tv_temperature), text(R.id.tv_temperature).matches("\\d+℃"));
 		assertTrue(text(R.id.tv_wash_car_guide).startsWith("洗车指数："));
-		// a pull: "正在刷新" until every card has answered
+		// a pull: "正在刷新" until every card has answered (the opening's answers all in first: the cards count answers)
+		waitForAnswers();
 		synchronized (server.state)
 		{
 			for (com.google.gson.JsonObject day : server.state.cities.get(0).weather)
