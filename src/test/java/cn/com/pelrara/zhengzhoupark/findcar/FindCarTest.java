@@ -196,6 +196,7 @@ public class FindCarTest extends AppTest
 
 		// a menu of the park: to the lift from here
 		LinearLayout menus = atC.findViewById(R.id.ll_menu_content);
+		waitFor(() -> texts(menus).contains("找电梯")); // the menus come with the server's answer
 		for (int i = 0; i < menus.getChildCount(); i++)
 			if (((TextView) menus.getChildAt(i).findViewById(R.id.tv_menu_item)).getText().toString().equals("找电梯"))
 				menus.getChildAt(i).findViewById(R.id.ll_menu_item).performClick();
