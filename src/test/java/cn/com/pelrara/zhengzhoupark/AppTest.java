@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.umeng.message.PushAgent;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.com.pelrara.mobilepark.confusion.AppBroadcastConstants;
 import cn.com.pelrara.mobilepark.confusion.NetUtil;
@@ -34,6 +37,7 @@ import cn.com.pelrara.zhengzhoupark.netaccess.JsonParser2;
 public abstract class AppTest
 {
 	protected StandInServer server;
+	private static final List<ActivityController<?>> opened = new ArrayList<>();
 
 	@Before
 	public void startServer() throws Exception
@@ -52,10 +56,20 @@ public abstract class AppTest
 	@After
 	public void stopServer()
 	{
-		// answers still on their way would reach the next test's main looper (it outlives the test): drop them
-		NetUtil.requestQueue.cancelAll(request -> true);
-		NetUtil.requestQueue.stop();
-		server.stop();
+		// the screens left open close as Android closes them (their countdown and refresh threads end with them;
+		// left running, those threads posted into later tests)
+		try
+		{
+			for (int i = opened.size() - 1; i >= 0; i--)
+				opened.get(i).close();
+		} finally
+		{
+			opened.clear();
+			// answers still on their way would reach the next test's main looper (it outlives the test): drop them
+			NetUtil.requestQueue.cancelAll(request -> true);
+			NetUtil.requestQueue.stop();
+			server.stop();
+		}
 	}
 
 	/** Stores a signed-in user as a login does. */
@@ -101,7 +115,9 @@ public abstract class AppTest
 
 	protected static <A extends Activity> A start(Class<A> cls, Intent intent)
 	{
-		return Robolectric.buildActivity(cls, intent).setup().get();
+		ActivityController<A> screen = Robolectric.buildActivity(cls, intent).setup();
+		opened.add(screen);
+		return screen.get();
 	}
 
 	/** The next screen the app started, or null. */
