@@ -36,7 +36,8 @@ public class MyParkSpaceTest extends SpaceScreens
 		String seen = texts(screen);
 		assertTrue(seen, seen.startsWith("我的车位 | 车位认证 | 二七广场地下停车场 | （共1个车位，已进场0辆车） | B1-023 | "));
 		assertTrue(seen, seen.contains(" | 未设置出租信息 | 续租 | 郑东新区CBD地下停车场 | （共1个车位，已进场0辆车） | 不固定车位(A区) | 已过期 | "));
-		assertTrue(seen, seen.matches("(?s).* \\| 郑东新区CBD地下停车场 \\| A-101 \\| 可停放至[-0-9: ]+ \\| 豫A6P702请在[0-9:]+之前入场 \\| 取消预约 \\| 导航 \\| 车位位置 \\| "));
+		// the time to enter by names its day too when that is not today (near midnight)
+		assertTrue(seen, seen.matches("(?s).* \\| 郑东新区CBD地下停车场 \\| A-101 \\| 可停放至[-0-9: ]+ \\| 豫A6P702请在([^|]+日  )?\\d\\d:\\d\\d之前入场 \\| 取消预约 \\| 导航 \\| 车位位置 \\| "));
 
 		((View) withText(screen, "导航").getParent()).performClick();
 		Intent route = nextStarted();
