@@ -14,7 +14,6 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.robolectric.shadows.ShadowToast;
 
-import cn.com.pelrara.mobilepark.confusion.NetUtil;
 import cn.com.pelrara.zhengzhoupark.AppTest;
 import cn.com.pelrara.zhengzhoupark.bo.OrderBO;
 import cn.com.pelrara.zhengzhoupark.bo.ResultInfo;
@@ -52,16 +51,8 @@ public abstract class PayScreens extends AppTest
 	static OrderPayActivity fee(Intent intent)
 	{
 		OrderPayActivity pay = start(OrderPayActivity.class, intent);
-		waitFor(PayScreens::allAnswered);
+		waitForAnswers();
 		return pay;
-	}
-
-	/** Whether the app has no request to the server in flight. */
-	static boolean allAnswered()
-	{
-		int[] inFlight = {0};
-		NetUtil.requestQueue.cancelAll(request -> inFlight[0]++ < 0); // cancels none, counts them
-		return inFlight[0] == 0;
 	}
 
 	static String toastAfter(View button)

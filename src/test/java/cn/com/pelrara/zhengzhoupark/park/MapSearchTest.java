@@ -2,7 +2,6 @@ package cn.com.pelrara.zhengzhoupark.park;
 
 import static cn.com.pelrara.zhengzhoupark.park.NearTabTest.frame;
 import static cn.com.pelrara.zhengzhoupark.park.NearTabTest.locate;
-import static cn.com.pelrara.zhengzhoupark.park.NearTabTest.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -56,7 +55,7 @@ public class MapSearchTest extends AppTest
 		page.findViewById(R.id.map_clear_search_keyword).performClick();
 		locate();
 		waitFor(() -> fragment.mapView.getChildCount() == 4);
-		settle();
+		waitForAnswers();
 		EditText box = page.findViewById(R.id.map_search_keyWord);
 		box.setText("会展");
 		ListView places = page.findViewById(R.id.lv_map_search_mode);

@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import cn.com.pelrara.mobilepark.confusion.NetUtil;
 import cn.com.pelrara.zhengzhoupark.AppTest;
 import cn.com.pelrara.zhengzhoupark.R;
 import cn.com.pelrara.zhengzhoupark.bo.Park;
@@ -44,16 +43,6 @@ public class NearTabTest extends AppTest
 	public static void frame()
 	{
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-	}
-
-	/** Runs the main looper until the app has no server request in flight (all answers handled). */
-	public static void settle()
-	{
-		waitFor(() -> {
-			int[] inFlight = {0};
-			NetUtil.requestQueue.cancelAll(r -> ++inFlight[0] < 0);
-			return inFlight[0] == 0;
-		});
 	}
 
 	/** The row of a list that shows an item (tagged as the adapters do). */
