@@ -126,6 +126,23 @@ public abstract class AppTest
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
+	/** Taps the view as a user does: fails unless it and every parent are shown and it has a width and height. */
+	protected static boolean tap(View v)
+	{
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); // the next frame lays out what changed
+		for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null)
+			if (p.getVisibility() != View.VISIBLE)
+				throw new AssertionError("not shown: " + name(p) + (p == v ? "" : " (holding " + name(v) + ")"));
+		if (v.getWidth() <= 0 || v.getHeight() <= 0)
+			throw new AssertionError(name(v) + " measures " + v.getWidth() + "x" + v.getHeight());
+		return v.performClick();
+	}
+
+	private static String name(View v)
+	{
+		return v.getId() == View.NO_ID ? v.getClass().getSimpleName() : v.getResources().getResourceEntryName(v.getId());
+	}
+
 	/** The first view on the screen showing this text (e.g. a button the layout wires by android:onClick). */
 	protected static View withText(Activity screen, String text)
 	{

@@ -54,7 +54,7 @@ public class NearTabTest extends AppTest
 		throw new AssertionError("no row of " + of.getSimpleName());
 	}
 
-	static void tap(ListView list, View row)
+	static void tapRow(ListView list, View row)
 	{
 		list.performItemClick(row, list.getPositionForView(row), 0);
 	}
@@ -73,7 +73,7 @@ public class NearTabTest extends AppTest
 		ListView list = tab.findViewById(R.id.xlist);
 		waitFor(() -> { frame(); return texts(list).contains("郑州火车站西广场停车场 | 500 | 505m"); });
 		assertTrue(texts(list).indexOf("郑州火车站西广场停车场") < texts(list).indexOf("二七广场地下停车场 | 299 | 570m"));
-		tap(list, row(list, Park.class));
+		tapRow(list, row(list, Park.class));
 		assertEquals(ParkDetailInforActivity.class.getName(), nextStarted().getComponent().getClassName());
 
 		// 可租车位: 全部, 再只看长租
@@ -85,7 +85,7 @@ public class NearTabTest extends AppTest
 		waitFor(() -> { frame(); return texts(spaces).contains("郑东新区CBD地下停车场-C-210") && !texts(spaces).contains("A-101"); });
 
 		// 未登录点车位先登录, 登录后去车位详情
-		tap(spaces, row(spaces, RentableParkingSpace.class));
+		tapRow(spaces, row(spaces, RentableParkingSpace.class));
 		Intent login = nextStarted();
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 		assertEquals(17, login.getIntExtra("loginForFunc", 0));

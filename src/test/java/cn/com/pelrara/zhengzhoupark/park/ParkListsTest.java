@@ -2,7 +2,7 @@ package cn.com.pelrara.zhengzhoupark.park;
 
 import static cn.com.pelrara.zhengzhoupark.park.NearTabTest.frame;
 import static cn.com.pelrara.zhengzhoupark.park.NearTabTest.row;
-import static cn.com.pelrara.zhengzhoupark.park.NearTabTest.tap;
+import static cn.com.pelrara.zhengzhoupark.park.NearTabTest.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,7 +34,7 @@ public class ParkListsTest extends AppTest
 		waitFor(() -> { frame(); return texts(list).contains("二七广场地下停车场") && texts(list).contains("紫荆山公园停车场"); });
 		assertTrue(!texts(list).contains("郑州火车站西广场停车场"));
 
-		tap(list, row(list, Park.class));
+		tapRow(list, row(list, Park.class));
 		waitFor(() -> shadowOf(favorites).peekNextStartedActivity() != null);
 		Intent detail = nextStarted();
 		assertEquals(ParkDetailInforActivity.class.getName(), detail.getComponent().getClassName());
@@ -53,7 +53,7 @@ public class ParkListsTest extends AppTest
 		waitFor(() -> { frame(); return texts(list).contains("二七广场地下停车场"); });
 		String seen = texts(list);
 		assertTrue(seen, seen.indexOf("郑州火车站西广场停车场") < seen.indexOf("二七广场地下停车场"));
-		tap(list, row(list, Park.class));
+		tapRow(list, row(list, Park.class));
 		assertEquals(Activity.RESULT_OK, shadowOf(near).getResultCode());
 		assertEquals(2, ((Park) shadowOf(near).getResultIntent().getSerializableExtra("park")).getParkID());
 	}
