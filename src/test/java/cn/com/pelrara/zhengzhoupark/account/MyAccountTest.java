@@ -32,8 +32,8 @@ public class MyAccountTest extends AppTest
 	{
 		UserBO user = loginAs("13800138000");
 		MyAccountActivity account = start(MyAccountActivity.class, new Intent());
-		account.findViewById(R.id.rl_head_info).performClick();
-		account.findViewById(R.id.ll_select_file).performClick();
+		tap(account.findViewById(R.id.rl_head_info));
+		tap(account.findViewById(R.id.ll_select_file));
 		Intent gallery = nextStarted();
 		assertEquals(Intent.ACTION_PICK, gallery.getAction());
 		shadowOf(account).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/internal/images/media/7")));
@@ -63,7 +63,7 @@ public class MyAccountTest extends AppTest
 	{
 		UserBO user = loginAs("13800138000");
 		MyAccountActivity account = start(MyAccountActivity.class, new Intent());
-		account.findViewById(R.id.rl_change_name).performClick();
+		tap(account.findViewById(R.id.rl_change_name));
 		ModifyNickNameActivity modify = start(ModifyNickNameActivity.class, nextStarted());
 		EditText name = modify.findViewById(R.id.et_nickname);
 		View save = withText(modify, "保存");
@@ -71,11 +71,11 @@ public class MyAccountTest extends AppTest
 				{"用户8000", "输入的昵称与原昵称一致，请修改！"}})
 		{
 			name.setText(c[0]);
-			save.performClick();
+			tap(save);
 			assertEquals(c[1], ShadowToast.getTextOfLatestToast());
 		}
 		name.setText("小明_2");
-		save.performClick();
+		tap(save);
 		waitFor(modify::isFinishing);
 		assertEquals("小明_2", server.state.users.get(user.getUserID()).userName);
 		MyPageActivity page = start(MyPageActivity.class, new Intent());

@@ -36,12 +36,12 @@ public class MyPageTest extends AppTest
 		waitFor(() -> server.state.users.get(user.getUserID()).extraState == 1);
 		autoLock.setChecked(false);
 		assertEquals(View.VISIBLE, page.findViewById(R.id.rl_lock_operate).getVisibility());
-		page.findViewById(R.id.ll_ok).performClick();
+		tap(page.findViewById(R.id.ll_ok));
 		waitFor(() -> server.state.users.get(user.getUserID()).extraState == 0);
 
-		page.findViewById(R.id.rl_clean_cache).performClick();
+		tap(page.findViewById(R.id.rl_clean_cache));
 		assertEquals("缓存清理完毕", ShadowToast.getTextOfLatestToast());
-		page.findViewById(R.id.rl_mycar).performClick();
+		tap(page.findViewById(R.id.rl_mycar));
 		assertEquals(MyCarListActivity.class.getName(), nextStarted().getComponent().getClassName());
 	}
 
@@ -50,9 +50,9 @@ public class MyPageTest extends AppTest
 	{
 		MyPageActivity out = start(MyPageActivity.class, new Intent());
 		assertTrue(texts(out.getWindow().getDecorView()).contains("登录/注册"));
-		out.findViewById(R.id.rl_mybill).performClick();
+		tap(out.findViewById(R.id.rl_mybill));
 		assertEquals(12, nextStarted().getIntExtra("loginForFunc", 0));
-		out.findViewById(R.id.rl_auto_lock).performClick();
+		tap(out.findViewById(R.id.rl_auto_lock));
 		Intent login = nextStarted();
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 		assertEquals(19, login.getIntExtra("loginForFunc", 0));

@@ -30,13 +30,13 @@ public class PlateAddTest extends AppTest
 	public void plateWithBrandIsAddedThenParkAuthIsOffered()
 	{
 		UserBO user = loginAs("13800138000");
-		start(MyCarListActivity.class, new Intent()).findViewById(R.id.btn_add_plate).performClick();
+		tap(start(MyCarListActivity.class, new Intent()).findViewById(R.id.btn_add_plate));
 		PlateAddActivity add = start(PlateAddActivity.class, nextStarted());
 		assertEquals(View.GONE, add.findViewById(R.id.ll_bind_tel).getVisibility());
 		((InputPlateView) add.findViewById(R.id.ip_view)).setPlate("豫A88888");
 		((EditText) add.findViewById(R.id.etCarBrand)).setText("大众");
 		((EditText) add.findViewById(R.id.etCarModel)).setText("朗逸");
-		add.findViewById(R.id.bSubmit).performClick();
+		tap(add.findViewById(R.id.bSubmit));
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals("车辆:豫A88888绑定成功。", ShadowToast.getTextOfLatestToast());
 		State.Car car = server.state.car("豫A88888");
@@ -73,15 +73,15 @@ public class PlateAddTest extends AppTest
 			code.setText(c[1]);
 			plate.setPlate(c[2]);
 			if (c[2].length() == 6)
-				plate.getLl_plate_change().performClick(); // 新能源车牌(8位)
-			add.findViewById(R.id.bSubmit).performClick();
+				tap(plate.getLl_plate_change()); // 新能源车牌(8位)
+			tap(add.findViewById(R.id.bSubmit));
 			assertEquals(c[3], ShadowToast.getTextOfLatestToast());
 		}
 		plate.setPlate("豫A12345");
-		add.findViewById(R.id.tv_get_code).performClick();
+		tap(add.findViewById(R.id.tv_get_code));
 		waitFor(() -> server.lastSmsCode("13900139000") != null);
 		code.setText(server.lastSmsCode("13900139000"));
-		add.findViewById(R.id.bSubmit).performClick();
+		tap(add.findViewById(R.id.bSubmit));
 		waitFor(add::isFinishing);
 		State.User u = server.state.users.get(user.getUserID());
 		assertEquals("13900139000", u.telNo);

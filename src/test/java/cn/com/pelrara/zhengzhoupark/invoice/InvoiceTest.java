@@ -97,14 +97,14 @@ public class InvoiceTest extends AppTest
 	public void menuFromMyPageOpensTheInvoiceScreens()
 	{
 		MyPageActivity my = start(MyPageActivity.class, new Intent());
-		my.findViewById(R.id.rl_my_invoice).performClick();
+		tap(my.findViewById(R.id.rl_my_invoice));
 		MyInvoiceActivity menu = start(MyInvoiceActivity.class, nextStarted());
 		String[][] entries = {{"" + R.id.rl_roadside, InvoiceBillListActivity.class.getName()},
 				{"" + R.id.rl_tongtong_park, InvoiceTempBillSelectorActivity.class.getName()},
 				{"" + R.id.rl_invoice_history, InvoiceHistoryActivity.class.getName()}};
 		for (String[] entry : entries)
 		{
-			menu.findViewById(Integer.parseInt(entry[0])).performClick();
+			tap(menu.findViewById(Integer.parseInt(entry[0])));
 			assertEquals(entry[1], nextStarted().getComponent().getClassName());
 		}
 	}
@@ -120,32 +120,32 @@ public class InvoiceTest extends AppTest
 		InvoiceBillListActivity bills = start(InvoiceBillListActivity.class, new Intent());
 		ListView list = bills.findViewById(R.id.xlv_bill);
 		waitFor(() -> list.getAdapter().getCount() > 15);
-		bills.findViewById(R.id.tv_right_button).performClick();
+		tap(bills.findViewById(R.id.tv_right_button));
 		assertEquals("请选择开票账单", ShadowToast.getTextOfLatestToast());
 
 		// 第二页: 滑到底加载更多
-		list.setSelection(list.getAdapter().getCount() - 1);
+		list.setSelection(list.getAdapter().getCount() - 2); // the last bill (the footer under it cannot be selected)
 		frame();
-		((View) list.findViewById(R.id.xlistview_footer_hint_textview).getParent()).performClick();
+		tap((View) list.findViewById(R.id.xlistview_footer_hint_textview).getParent());
 		waitFor(() -> ((InvoiceBillListAdapter) ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).getCount() == 16);
 		list.setSelection(0);
 		List<View> rows = billRows(list);
 		assertTrue(texts(rows.get(0)), texts(rows.get(0)).contains("花园路路边停车 | 临停账单 | "));
 
 		// 一次只能开同一家公司的账单
-		rows.get(0).performClick();
-		rows.get(1).performClick();
+		tap(rows.get(0));
+		tap(rows.get(1));
 		assertEquals("账单不属于同一家停车管理公司，不能一次性开票", ShadowToast.getTextOfLatestToast());
 		rows = billRows(list);
-		rows.get(0).performClick();
+		tap(rows.get(0));
 		rows = billRows(list);
-		rows.get(1).performClick();
+		tap(rows.get(1));
 		rows = billRows(list);
-		rows.get(2).performClick();
+		tap(rows.get(2));
 		assertEquals("2个账单 共", ((TextView) bills.findViewById(R.id.tv_bill_num)).getText().toString());
 		String total = String.format("%.2f", erqi.get(14).paid.add(erqi.get(13).paid));
 		assertEquals(total, ((TextView) bills.findViewById(R.id.ll_bill_bottom).findViewById(R.id.tv_money)).getText().toString());
-		bills.findViewById(R.id.tv_right_button).performClick();
+		tap(bills.findViewById(R.id.tv_right_button));
 		Intent request = nextStarted();
 		assertEquals(InvoiceRequestActivity.class.getName(), request.getComponent().getClassName());
 		assertEquals("0_" + erqi.get(14).appBillID + ",0_" + erqi.get(13).appBillID + ",", request.getStringExtra("invoiceBillIDS"));
@@ -159,8 +159,8 @@ public class InvoiceTest extends AppTest
 		InvoiceBillListActivity bills = start(InvoiceBillListActivity.class, new Intent());
 		ListView list = bills.findViewById(R.id.xlv_bill);
 		waitFor(() -> billRows(list).size() == 1);
-		billRows(list).get(0).performClick();
-		bills.findViewById(R.id.tv_right_button).performClick();
+		tap(billRows(list).get(0));
+		tap(bills.findViewById(R.id.tv_right_button));
 		InvoiceRequestActivity form = start(InvoiceRequestActivity.class, nextStarted());
 		assertTrue(texts(form.getWindow().getDecorView()).contains(String.format("%.2f", bill.paid)));
 
@@ -171,28 +171,28 @@ public class InvoiceTest extends AppTest
 		{
 			((EditText) form.findViewById(R.id.et_invoice_head)).setText(step[0]);
 			if (!step[1].isEmpty())
-				form.findViewById(R.id.ll_person_head).performClick();
+				tap(form.findViewById(R.id.ll_person_head));
 			((EditText) form.findViewById(R.id.et_invoice_telno)).setText(step[2]);
 			((EditText) form.findViewById(R.id.et_invoice_email)).setText(step[3]);
-			form.findViewById(R.id.btn_ok).performClick();
+			tap(form.findViewById(R.id.btn_ok));
 			assertEquals(step[4], ShadowToast.getTextOfLatestToast());
 		}
 
 		// 更多信息: 注册电话要是电话号码
-		form.findViewById(R.id.rl_more_info).performClick();
+		tap(form.findViewById(R.id.rl_more_info));
 		Intent asked = shadowOf(form).getNextStartedActivityForResult().intent;
 		InvoiceMoreInfoActivity more = start(InvoiceMoreInfoActivity.class, asked);
 		((EditText) more.findViewById(R.id.et_invoice_address)).setText("郑州市金水路1号");
 		((EditText) more.findViewById(R.id.et_invoice_telno)).setText("123");
-		more.findViewById(R.id.btn_ok).performClick();
+		tap(more.findViewById(R.id.btn_ok));
 		assertEquals("请填写正确的手机号", ShadowToast.getTextOfLatestToast());
 		((EditText) more.findViewById(R.id.et_invoice_telno)).setText("13900001111");
-		more.findViewById(R.id.btn_ok).performClick();
+		tap(more.findViewById(R.id.btn_ok));
 		shadowOf(form).receiveResult(asked, Activity.RESULT_OK, shadowOf(more).getResultIntent());
 		assertTrue(texts(form.getWindow().getDecorView()).contains("已填2项信息"));
 
 		((EditText) form.findViewById(R.id.et_invoice_email)).setText("zhang@example.com");
-		form.findViewById(R.id.btn_ok).performClick();
+		tap(form.findViewById(R.id.btn_ok));
 		waitFor(form::isFinishing);
 		assertEquals("申请成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, server.state.invoices.size());
@@ -223,10 +223,12 @@ public class InvoiceTest extends AppTest
 		assertTrue(seen, seen.contains("张三") && seen.contains(String.format("%.2f", first.paid.add(second.paid))) && seen.contains("1张发票,含2个账单"));
 		String name = StandInServer.GSON.toJsonTree(server.state.invoices.get(0)).getAsJsonObject().get("invoiceLocalUrl").getAsString().replaceAll(".*/", "");
 		assertTrue(new File(PelraraApplication.getInvoicePath(name)).length() > 0);
-		detail.findViewById(R.id.rl_see_invoice).performClick();
+		tap(detail.findViewById(R.id.rl_see_invoice));
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.rl_invoice_detail).getVisibility());
+		tap(detail.findViewById(R.id.iv_close));
+		assertEquals(View.GONE, detail.findViewById(R.id.rl_invoice_detail).getVisibility());
 
-		detail.findViewById(R.id.rl_see_bills).performClick();
+		tap(detail.findViewById(R.id.rl_see_bills));
 		Intent contained = nextStarted();
 		assertEquals(1, contained.getIntExtra("showType", 0));
 		InvoiceBillListActivity bills = start(InvoiceBillListActivity.class, contained);
@@ -241,7 +243,7 @@ public class InvoiceTest extends AppTest
 		InvoiceTempBillSelectorActivity selector = start(InvoiceTempBillSelectorActivity.class, new Intent());
 		waitFor(() -> texts(selector.getWindow().getDecorView()).contains("二七广场地下停车场"));
 		assertTrue(texts(selector.getWindow().getDecorView()).contains("豫A10001"));
-		selector.findViewById(R.id.btn_ok).performClick();
+		tap(selector.findViewById(R.id.btn_ok));
 		InvoiceTempBillWebActivity page = start(InvoiceTempBillWebActivity.class, nextStarted());
 		WebView web = page.findViewById(R.id.webview);
 		String url = shadowOf(web).getLastLoadedUrl();
@@ -257,5 +259,7 @@ public class InvoiceTest extends AppTest
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1));
 		assertEquals(View.VISIBLE, page.findViewById(R.id.rl_invoice_detail).getVisibility());
 		waitFor(() -> page.findViewById(R.id.pdfV_invoice).getVisibility() == View.VISIBLE);
+		tap(page.findViewById(R.id.iv_close));
+		assertEquals(View.GONE, page.findViewById(R.id.rl_invoice_detail).getVisibility());
 	}
 }

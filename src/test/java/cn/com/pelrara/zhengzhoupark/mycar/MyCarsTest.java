@@ -39,7 +39,7 @@ public class MyCarsTest extends AppTest
 		assertEquals(1, server.state.car("豫A12345").isLock);
 		// 锁车后提示开启自动锁车
 		assertEquals(View.VISIBLE, list.findViewById(R.id.rl_open_autolock).getVisibility());
-		list.findViewById(R.id.ll_autolock_ok).performClick();
+		tap(list.findViewById(R.id.ll_autolock_ok));
 		waitFor(() -> u.extraState == 1);
 
 		row(withText(list, "豫A12345")).performLongClick();
@@ -65,34 +65,36 @@ public class MyCarsTest extends AppTest
 		server.reviewCertificate("豫A12345", u.userID, 1);
 		MyCarListActivity list = start(MyCarListActivity.class, new Intent());
 		waitFor(() -> texts(list.getWindow().getDecorView()).contains("豫A12345"));
-		row(withText(list, "豫A12345")).performClick();
+		tap(row(withText(list, "豫A12345")));
 		CarDetailInfoActivity detail = start(CarDetailInfoActivity.class, nextStarted());
 		waitFor(() -> texts(detail.getWindow().getDecorView()).contains("主用户"));
 		assertTrue(texts(detail.getWindow().getDecorView()).contains("已通过"));
 
-		detail.findViewById(R.id.ll_add_share).performClick();
+		tap(detail.findViewById(R.id.ll_add_share));
 		CarShareActivity share = start(CarShareActivity.class, nextStarted());
 		EditText phone = share.findViewById(R.id.et_phone_num);
 		for (String[] c : new String[][] {{"", "手机号不能为空,请重新输入！"}, {"1390013900", "手机号格式不正确，请重新输入！"}})
 		{
 			phone.setText(c[0]);
-			share.findViewById(R.id.btn_share_car_submit).performClick();
+			tap(share.findViewById(R.id.btn_share_car_submit));
 			assertEquals(c[1], ShadowToast.getTextOfLatestToast());
 		}
+		tap(share.findViewById(R.id.iv_clear_phone));
+		assertEquals("", phone.getText().toString());
 		phone.setText("13900139000");
-		share.findViewById(R.id.btn_share_car_submit).performClick();
+		tap(share.findViewById(R.id.btn_share_car_submit));
 		waitFor(share::isFinishing);
 		assertEquals("车辆豫A12345共享成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(2, server.state.binding(friend, "豫A12345").userType);
 		// 详情页收到共享广播后重新加载，列出共享用户
 		waitFor(() -> texts(detail.getWindow().getDecorView()).contains("13900139000"));
 
-		withText(detail, "取消共享").performClick();
+		tap(withText(detail, "取消共享"));
 		waitFor(() -> "删除车辆共享成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(server.state.binding(friend, "豫A12345"));
 		waitFor(() -> !texts(detail.getWindow().getDecorView()).contains("13900139000"));
 
-		detail.findViewById(R.id.rl_notice).performClick();
+		tap(detail.findViewById(R.id.rl_notice));
 		CarNoticeActivity notice = start(CarNoticeActivity.class, nextStarted());
 		assertTrue(texts(notice.getWindow().getDecorView()).contains(notice.getString(R.string.main_user_notice)));
 	}
@@ -112,10 +114,10 @@ public class MyCarsTest extends AppTest
 		waitFor(() -> list.findViewById(R.id.rl_certify_notice).getVisibility() == View.VISIBLE);
 		assertEquals(0, server.state.car("豫A88888").isLock);
 
-		row(withText(list, "豫A12345")).performClick();
+		tap(row(withText(list, "豫A12345")));
 		CarDetailInfoActivity detail = start(CarDetailInfoActivity.class, nextStarted());
 		waitFor(() -> texts(detail.getWindow().getDecorView()).contains("主用户"));
-		detail.findViewById(R.id.home_right).performClick();
+		tap(detail.findViewById(R.id.home_right));
 		assertEquals("请先解锁，当解锁后才能进行删除的操作", ShadowToast.getTextOfLatestToast());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -131,7 +133,7 @@ public class MyCarsTest extends AppTest
 		server.reviewCertificate("豫A12345", owner.getUserID(), 1);
 		CarShareActivity share = start(CarShareActivity.class, new Intent().putExtra("plate", "豫A12345"));
 		((EditText) share.findViewById(R.id.et_phone_num)).setText("13600136000");
-		share.findViewById(R.id.btn_share_car_submit).performClick();
+		tap(share.findViewById(R.id.btn_share_car_submit));
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("该手机号未注册"));
 
@@ -142,7 +144,7 @@ public class MyCarsTest extends AppTest
 		car.setPlateNo("豫A12345");
 		CarDetailInfoActivity detail = start(CarDetailInfoActivity.class, new Intent().putExtra("carInfo", car));
 		waitFor(() -> texts(detail.getWindow().getDecorView()).contains("共享来自 | 13800138000"));
-		withText(detail, "取消共享").performClick();
+		tap(withText(detail, "取消共享"));
 		waitFor(detail::isFinishing);
 		assertNull(server.state.binding(server.state.users.get(friend.getUserID()), "豫A12345"));
 	}
@@ -158,7 +160,7 @@ public class MyCarsTest extends AppTest
 	/** Clicks the row part holding this view (the lock area reacts as a whole). */
 	private static void click(View v)
 	{
-		((View) v.getParent()).performClick();
+		tap((View) v.getParent());
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

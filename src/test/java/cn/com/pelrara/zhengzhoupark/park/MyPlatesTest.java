@@ -47,7 +47,7 @@ public class MyPlatesTest extends AppTest
 		assertTrue(seen, seen.contains("豫A11111 | 请点击进行车主认证"));
 
 		// 锁车后按服务端的状态显示
-		plateRow(cars, "豫A88888").findViewById(R.id.ll_plate_state).performClick();
+		tap(plateRow(cars, "豫A88888").findViewById(R.id.ll_plate_state));
 		waitFor(() -> texts(screen).contains("点击解锁"));
 		assertEquals(1, server.state.cars.get("豫A88888").isLock);
 		plateRow(cars, "豫A88888").findViewById(R.id.ll_delete_car).performLongClick();
@@ -60,7 +60,7 @@ public class MyPlatesTest extends AppTest
 		assertEquals(null, server.state.binding(server.state.users.get(user.getUserID()), "豫A11111"));
 
 		// 点车辆去车主认证
-		plateRow(cars, "豫A88888").findViewById(R.id.ll_car_info).performClick();
+		tap(plateRow(cars, "豫A88888").findViewById(R.id.ll_car_info));
 		waitFor(() -> org.robolectric.Shadows.shadowOf(cars).peekNextStartedActivity() != null);
 		Intent certify = nextStarted();
 		assertEquals(CarCertificateActivity.class.getName(), certify.getComponent().getClassName());

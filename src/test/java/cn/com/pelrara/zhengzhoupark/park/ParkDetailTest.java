@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.baidu.mapapi.search.core.PoiInfo;
 
@@ -49,15 +50,19 @@ public class ParkDetailTest extends AppTest
 		waitFor(() -> texts(screen).contains("申请认证") && texts(screen).contains("服务电话"));
 		String seen = texts(screen);
 		assertTrue(seen, seen.contains("郑东新区CBD地下停车场 | 郑州市金水区CBD商务外环路 | 800"));
-		assertTrue(seen, seen.contains("A-101") && seen.contains("共有1个出租车位") && seen.contains("C-210") && seen.contains("共有1个长租车位"));
+		assertTrue(seen, seen.contains("A-101") && seen.contains("C-210"));
+		// 只有一个出租/长租车位: 不显示车位数和"更多"那一行
+		assertEquals("共有1个出租车位", ((TextView) detail.findViewById(R.id.tv_parking_chuzhu_info)).getText().toString());
+		assertEquals("共有1个长租车位", ((TextView) detail.findViewById(R.id.tv_long_num)).getText().toString());
+		assertTrue(seen, !seen.contains("共有1个") && !seen.contains("更多"));
 
 		// 申请认证: 送审后显示正在审批
-		detail.findViewById(R.id.ll_parkauth_layout).performClick();
+		tap(detail.findViewById(R.id.ll_parkauth_layout));
 		waitFor(() -> texts(screen).contains("正在审批"));
 		assertEquals(1, (int) server.state.authStates.get(user.getUserID() + ":5:2"));
 
 		// 关注: 服务端记下, 本地存一条欢迎消息
-		detail.findViewById(R.id.home_right).performClick();
+		tap(detail.findViewById(R.id.home_right));
 		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		ListView items = menu.getContentView().findViewById(R.id.popu_listview);
 		items.performItemClick(items.getChildAt(0), 0, 0);
@@ -66,7 +71,7 @@ public class ParkDetailTest extends AppTest
 		ServiceItemBO welcome = MsgStorage.getServiceItems(0).get(0);
 		assertEquals("5", welcome.getExtendValue1());
 		assertEquals("尊敬的用户您好，欢迎关注【郑东新区CBD地下停车场】停车场", welcome.getMsgContent());
-		detail.findViewById(R.id.home_right).performClick();
+		tap(detail.findViewById(R.id.home_right));
 		NearTabTest.frame();
 		assertTrue(texts(items).contains("已关注"));
 		items.performItemClick(items.getChildAt(0), 0, 0);
@@ -76,7 +81,7 @@ public class ParkDetailTest extends AppTest
 		// 导航: 去离用户(郑州火车站旁)最近的入口
 		Robolectric.buildService(LocationService.class).create();
 		waitFor(() -> UserConfig.getLatitude() > 0);
-		detail.findViewById(R.id.lly_navigation).performClick();
+		tap(detail.findViewById(R.id.lly_navigation));
 		Intent route = nextStarted();
 		assertEquals(RouteMapActivity.class.getName(), route.getComponent().getClassName());
 		PoiInfo to = JsonParser2.fromJson(route.getStringExtra("poi"), PoiInfo.class);

@@ -33,6 +33,7 @@ public class ParkListsTest extends AppTest
 		ListView list = favorites.findViewById(R.id.xListView);
 		waitFor(() -> { frame(); return texts(list).contains("二七广场地下停车场") && texts(list).contains("紫荆山公园停车场"); });
 		assertTrue(!texts(list).contains("郑州火车站西广场停车场"));
+		assertTrue(!texts(favorites.getWindow().getDecorView()).contains("暂无常用车场"));
 
 		tapRow(list, row(list, Park.class));
 		waitFor(() -> shadowOf(favorites).peekNextStartedActivity() != null);
@@ -53,6 +54,7 @@ public class ParkListsTest extends AppTest
 		waitFor(() -> { frame(); return texts(list).contains("二七广场地下停车场"); });
 		String seen = texts(list);
 		assertTrue(seen, seen.indexOf("郑州火车站西广场停车场") < seen.indexOf("二七广场地下停车场"));
+		assertTrue(!texts(near.getWindow().getDecorView()).contains("您附近没有停车场哦"));
 		tapRow(list, row(list, Park.class));
 		assertEquals(Activity.RESULT_OK, shadowOf(near).getResultCode());
 		assertEquals(2, ((Park) shadowOf(near).getResultIntent().getSerializableExtra("park")).getParkID());

@@ -32,7 +32,7 @@ public class ParkPlatesTest extends AppTest
 	static String submit(android.app.Activity screen, String plate)
 	{
 		((InputPlateView) screen.findViewById(R.id.ip_view)).setPlate(plate);
-		screen.findViewById(R.id.bSubmit).performClick();
+		tap(screen.findViewById(R.id.bSubmit));
 		return ShadowToast.getTextOfLatestToast();
 	}
 
@@ -43,7 +43,7 @@ public class ParkPlatesTest extends AppTest
 		UserBO user = loginAs("13800138000");
 		ParkDetailInforActivity detail = start(ParkDetailInforActivity.class, ParkDetailTest.detailOf(ParkDetailTest.park(server, 5)));
 		waitFor(() -> texts(detail.getWindow().getDecorView()).contains("申请认证"));
-		detail.findViewById(R.id.ll_parkauth_layout).performClick();
+		tap(detail.findViewById(R.id.ll_parkauth_layout));
 		waitFor(() -> texts(detail.getWindow().getDecorView()).contains("正在审批"));
 		server.reviewParkAuth(user.getUserID(), 5, 2, 1);
 		ParkDetailInforActivity.funcChangePlate(detail, 5, "郑东新区CBD地下停车场");
@@ -53,12 +53,12 @@ public class ParkPlatesTest extends AppTest
 		assertEquals(View.VISIBLE, list.findViewById(R.id.home_right_llt).getVisibility());
 
 		// 添加: 车牌检查, 再带品牌型号添加
-		list.findViewById(R.id.home_right).performClick();
+		tap(list.findViewById(R.id.home_right));
 		ParkAddPlateActivity add = start(ParkAddPlateActivity.class, nextStarted());
 		assertEquals("请填写车牌。", submit(add, ""));
 		((InputPlateView) add.findViewById(R.id.ip_view)).setPlate("豫A1234");
-		add.findViewById(R.id.ll_plate_change).performClick();
-		add.findViewById(R.id.bSubmit).performClick();
+		tap(add.findViewById(R.id.ll_plate_change));
+		tap(add.findViewById(R.id.bSubmit));
 		assertEquals("请填写完整车牌。", ShadowToast.getTextOfLatestToast());
 		assertEquals("车牌号:豫A12格式错误，请重新填写。", submit(add, "豫A12"));
 		((EditText) add.findViewById(R.id.etCarBrand)).setText("大众");
@@ -85,10 +85,10 @@ public class ParkPlatesTest extends AppTest
 
 		// 删除: 车在场内时不能删; 出场后确认删除
 		server.enter("豫A54321", 5);
-		rows.getChildAt(1).findViewById(R.id.plate_delete_img).performClick();
+		tap(rows.getChildAt(1).findViewById(R.id.plate_delete_img));
 		waitFor(() -> "车辆处于停放状态,请稍后再试!".equals(ShadowToast.getTextOfLatestToast()));
 		server.leave("豫A54321");
-		rows.getChildAt(1).findViewById(R.id.plate_delete_img).performClick();
+		tap(rows.getChildAt(1).findViewById(R.id.plate_delete_img));
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); return "删除车牌成功!".equals(ShadowToast.getTextOfLatestToast()); });
