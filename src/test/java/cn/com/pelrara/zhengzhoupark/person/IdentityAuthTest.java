@@ -39,7 +39,7 @@ public class IdentityAuthTest extends AppTest
 		waitFor(() -> auth.llyAuthInfo.getChildCount() == 2);
 		((EditText) auth.llyAuthInfo.getChildAt(0).findViewById(R.id.etValue)).setText("张三");
 		((EditText) auth.llyAuthInfo.getChildAt(1).findViewById(R.id.etValue)).setText("3-1-201");
-		auth.btnSubmit.performClick();
+		tap(auth.btnSubmit);
 		waitFor(auth::isFinishing);
 		assertEquals("身份认证申请已发出，请等候批复!", ShadowToast.getTextOfLatestToast());
 		assertEquals(Integer.valueOf(1), server.state.authStates.get(u.getUserID() + ":5:2"));
@@ -64,7 +64,7 @@ public class IdentityAuthTest extends AppTest
 		waitFor(() -> texts(auth.svContent).contains("豫A6P703"));
 		((EditText) auth.llyAuthInfo.getChildAt(0).findViewById(R.id.etValue)).setText("HT-2024-001");
 		assertEquals("二七广场地下停车场 | 豫A6P703 | 合同编号 | HT-2024-001 | 提交 | ", texts(auth.svContent));
-		auth.btnSubmit.performClick();
+		tap(auth.btnSubmit);
 		waitFor(auth::isFinishing);
 		assertEquals(Integer.valueOf(1), server.state.authStates.get(u.getUserID() + ":1:1"));
 	}

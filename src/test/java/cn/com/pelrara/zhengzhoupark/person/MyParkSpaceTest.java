@@ -22,32 +22,48 @@ public class MyParkSpaceTest extends SpaceScreens
 	@Test
 	public void showsOwnedSpacesAndReservations()
 	{
-		UserBO u = loginAs("13800000001");
-		server.state.bind(u.getUserID(), "豫A6P702", 1, 0);
-		ParkingSpaceDetaiForZActivity detail = start(ParkingSpaceDetaiForZActivity.class, detailOf(5, 0));
-		View form = detail.getWindow().getDecorView();
-		waitFor(() -> texts(form).contains("豫A6P702"));
-		withText(form, "预约该车位").performClick();
-		waitFor(detail::isFinishing);
-
-		MyParkSpaceActivity mine = start(MyParkSpaceActivity.class, nextStarted());
+		MyParkSpaceActivity mine = reserved("13800000001", "豫A6P702");
 		View screen = mine.getWindow().getDecorView();
-		waitFor(() -> texts(screen).contains("取消预约"));
 		String seen = texts(screen);
 		assertTrue(seen, seen.startsWith("我的车位 | 车位认证 | 二七广场地下停车场 | （共1个车位，已进场0辆车） | B1-023 | "));
 		assertTrue(seen, seen.contains(" | 未设置出租信息 | 续租 | 郑东新区CBD地下停车场 | （共1个车位，已进场0辆车） | 不固定车位(A区) | 已过期 | "));
 		// the time to enter by names its day too when that is not today (near midnight)
 		assertTrue(seen, seen.matches("(?s).* \\| 郑东新区CBD地下停车场 \\| A-101 \\| 可停放至[-0-9: ]+ \\| 豫A6P702请在([^|]+日  )?\\d\\d:\\d\\d之前入场 \\| 取消预约 \\| 导航 \\| 车位位置 \\| "));
 
-		((View) withText(screen, "导航").getParent()).performClick();
+		tap((View) withText(screen, "导航").getParent());
 		Intent route = nextStarted();
 		assertTrue(route.getStringExtra("poi").contains("113.7346"));
 		assertEquals("取消预约成功", toastAfter(withText(screen, "取消预约")));
 		assertEquals(4, server.reservationState("豫A6P702"));
 		waitFor(() -> !texts(screen).contains("取消预约"));
 
-		mine.btnParkSpaceCertify.performClick();
+		tap(mine.btnParkSpaceCertify);
 		assertEquals(IdentityAuthActivity.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	/** My spaces after reserving the short-rent space of park 5 for the user's car, as the detail screen opens them. */
+	private MyParkSpaceActivity reserved(String tel, String plate)
+	{
+		server.state.bind(loginAs(tel).getUserID(), plate, 1, 0);
+		ParkingSpaceDetaiForZActivity detail = start(ParkingSpaceDetaiForZActivity.class, detailOf(5, 0));
+		View form = detail.getWindow().getDecorView();
+		waitFor(() -> texts(form).contains(plate));
+		withText(form, "预约该车位").performClick();
+		waitFor(detail::isFinishing);
+		MyParkSpaceActivity mine = start(MyParkSpaceActivity.class, nextStarted());
+		waitFor(() -> texts(mine.getWindow().getDecorView()).contains("取消预约"));
+		return mine;
+	}
+
+	/** A user with no space of his own cancels his only reservation: the list is hidden and its rows with it. */
+	@Test
+	public void cancelledReservationLeavesNoRows()
+	{
+		MyParkSpaceActivity mine = reserved("13800000003", "豫A6P701");
+		View screen = mine.getWindow().getDecorView();
+		assertEquals("取消预约成功", toastAfter(withText(screen, "取消预约")));
+		waitFor(() -> mine.scvParkSpace.getVisibility() == View.GONE);
+		assertEquals("我的车位 | 车位认证 | ", texts(screen));
 	}
 
 	/** A long-rented space found on the in-park map: from the park's entrance to the space. */
@@ -66,7 +82,7 @@ public class MyParkSpaceTest extends SpaceScreens
 		MyParkSpaceActivity mine = start(MyParkSpaceActivity.class, new Intent());
 		View screen = mine.getWindow().getDecorView();
 		waitFor(() -> texts(screen).contains("找车位"));
-		((View) withText(screen, "找车位").getParent()).performClick();
+		tap((View) withText(screen, "找车位").getParent());
 		assertTrue(shadowOf(mine).getNextStartedService().getStringExtra("url").endsWith("/home/parkingspacepoint/package"));
 		LocalBroadcastManager.getInstance(mine).sendBroadcast(new Intent("cn.com.pelrara.mobilepark.BROADCAST_MAP_DOWNLOAD_SUCCESS"));
 		waitFor(() -> shadowOf(mine.getApplication()).peekNextStartedActivity() != null);

@@ -26,7 +26,7 @@ public class RechargeTest extends SpaceScreens
 		assertEquals("提现金额需大于0", toastAfter(recharge.btnOk));
 		recharge.etRecharge.setText("20.555");
 		assertEquals("20.55", recharge.etRecharge.getText().toString());
-		recharge.btnOk.performClick();
+		tap(recharge.btnOk);
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("点击确认充值20.55元", shadowOf(confirm).getMessage().toString());
 		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -1,6 +1,7 @@
 package cn.com.pelrara.zhengzhoupark.person;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,7 +40,7 @@ public class RenewSpaceTest extends SpaceScreens
 		waitFor(() -> texts(screen).contains("续租"));
 		java.util.ArrayList<View> buttons = new java.util.ArrayList<>();
 		screen.findViewsWithText(buttons, "续租", View.FIND_VIEWS_WITH_TEXT);
-		buttons.get(n).performClick();
+		tap(buttons.get(n));
 		waitFor(() -> shadowOf(mine.getApplication()).peekNextStartedActivity() != null);
 		MyParkSpaceRenewActivity renew = start(MyParkSpaceRenewActivity.class, nextStarted());
 		waitFor(() -> renew.tvTotalPrice.getText().length() > 0);
@@ -49,7 +50,7 @@ public class RenewSpaceTest extends SpaceScreens
 	/** The bill screen the renewal goes on to 3 s after the pay SDK answers. */
 	private MyParkSpaceOrderActivity payRenewal(MyParkSpaceRenewActivity renew)
 	{
-		renew.tv_right_button.performClick();
+		tap(renew.tv_right_button);
 		waitFor(() -> {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 			return shadowOf(renew.getApplication()).peekNextStartedActivity() != null;
@@ -62,18 +63,19 @@ public class RenewSpaceTest extends SpaceScreens
 	public void renewsByTheParksRulesAndPaysTheBill()
 	{
 		MyParkSpaceRenewActivity renew = renewal(0);
-		assertEquals("车位续费 | 1 | 月 | 300.00 | " + validTo(1, 20, 1) + " | 支付 | 300.00 | B1-023 | ", texts(renew.getWindow().getDecorView()));
+		assertEquals("车位续费 | B1-023 | - | 1 | + | 月 | 300.00 | " + validTo(1, 20, 1) + " | 支付宝 | 微信支付 | 300.00 | 支付 | ", texts(renew.getWindow().getDecorView()));
 		assertEquals("不能少于最小续费时长", toastAfter(renew.llSubtract));
-		renew.llPlus.performClick();
-		renew.llPlus.performClick();
+		tap(renew.llPlus);
+		tap(renew.llPlus);
 		assertEquals("3 870.00", renew.tvRenewTime.getText() + " " + renew.tvTotalPrice.getText());
 		for (int i = 3; i < 12; i++)
-			renew.llPlus.performClick();
+			tap(renew.llPlus);
 		assertEquals("12 3510.00", renew.tvRenewTime.getText() + " " + renew.tvTotalPrice.getText());
 		assertEquals("不能大于最大续费时长", toastAfter(renew.llPlus));
 		for (int i = 12; i > 6; i--)
-			renew.llSubtract.performClick();
+			tap(renew.llSubtract);
 		assertEquals("6 1710.00", renew.tvRenewTime.getText() + " " + renew.tvTotalPrice.getText());
+		tap(renew.llChangeUnit);
 		assertEquals("最大延期时间不支持按年续费", toastAfter(renew.llRentByYear));
 
 		MyParkSpaceOrderActivity bill = payRenewal(renew);
@@ -82,7 +84,7 @@ public class RenewSpaceTest extends SpaceScreens
 		assertTrue(texts(screen), texts(screen).contains(" | 未支付 | 0.00 | 1710.00 | B1-023 | 二七广场地下停车场 | " + validTo(0, 20, 0) + " | " + validTo(6, 20, 1) + " | "));
 		TextView pay = bill.findViewById(R.id.tv_right_button);
 		PayTask.setPaid(true);
-		pay.performClick();
+		tap(pay);
 		waitFor(() -> pay.getText().toString().equals("支付完成"));
 		server.channelPaid(((TextView) bill.findViewById(R.id.tvSpaceOrderCode)).getText().toString());
 		waitFor(() -> {
@@ -90,7 +92,7 @@ public class RenewSpaceTest extends SpaceScreens
 			return texts(screen).contains("已完成");
 		});
 		assertEquals("付款完成", pay.getText().toString());
-		bill.findViewById(R.id.ll_right_button).performClick();
+		tap(bill.findViewById(R.id.ll_right_button));
 		assertEquals("删除成功", toastAfter(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE)));
 	}
 
@@ -99,10 +101,12 @@ public class RenewSpaceTest extends SpaceScreens
 	public void delaysAnExpiredSpaceAndCancelsTheBill()
 	{
 		MyParkSpaceRenewActivity renew = renewal(1);
-		assertEquals("车位续费 | 1 | 日 | 10.00 | " + validTo(0, -3, 0) + " | 支付 | 10.00 | 不固定车位(A区) | " + validTo(0, -3, 0) + " | ",
+		assertEquals("车位续费 | 不固定车位(A区) | - | 1 | + | 日 | 10.00 | " + validTo(0, -3, 0) + " | " + validTo(0, -3, 0) + " | 支付宝 | 微信支付 | 翼支付 | 10.00 | 支付 | ",
 				texts(renew.getWindow().getDecorView()));
+		// one rule: the unit picker does not open, and its rows (按月 threw with one rule) are not shown
+		assertFalse(renew.llChangeUnit.isClickable() || renew.llRentByYear.isShown() || renew.llRentByMonth.isShown() || renew.llRentByDay.isShown());
 		for (int i = 1; i < 10; i++)
-			renew.llPlus.performClick();
+			tap(renew.llPlus);
 		assertEquals("10 100.00 " + validTo(0, 6, 0), renew.tvRenewTime.getText() + " " + renew.tvTotalPrice.getText() + " " + renew.tvValidTimeTo.getText());
 		assertEquals("不能大于最大续费时长", toastAfter(renew.llPlus));
 		payRenewal(renew);

@@ -23,13 +23,13 @@ public class WithdrawTest extends SpaceScreens
 		loginAs("13800000002");
 		WithdrawCashActivity withdraw = start(WithdrawCashActivity.class, new Intent().putExtra("balance", "10.00"));
 		assertEquals("提现 | 10.00 | 10.00 | 将向您尾号0002的手机发送验证码 | 获取验证码 | 确定 | ", texts(withdraw.getWindow().getDecorView()));
-		withdraw.btnGetCode.performClick();
+		tap(withdraw.btnGetCode);
 		waitFor(() -> !withdraw.btnGetCode.isEnabled());
 		withdraw.etCash.setText("5");
 		withdraw.etCode.setText(server.lastSmsCode("13800000002"));
 		withdraw.etAlipay.setText("owner@example.com");
 		withdraw.etName.setText("张三");
-		withdraw.btnOk.performClick();
+		tap(withdraw.btnOk);
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("点击确认提现5元至owner@example.com支付宝账户", shadowOf(confirm).getMessage().toString());
 		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -40,7 +40,7 @@ public class WithdrawTest extends SpaceScreens
 		// 服务器上余额已减少：再提6元被拒绝
 		WithdrawCashActivity again = start(WithdrawCashActivity.class, new Intent().putExtra("balance", "10.00"));
 		fill(again, "6", "123456", "owner@example.com", "张三");
-		again.btnOk.performClick();
+		tap(again.btnOk);
 		assertEquals("提现金额不能超过账户余额", toastAfter(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE)));
 	}
 
