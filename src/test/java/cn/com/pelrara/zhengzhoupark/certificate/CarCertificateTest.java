@@ -37,7 +37,7 @@ public class CarCertificateTest extends AppTest
 		AppCar car = user.getCars().get(0);
 		CarDetailInfoActivity detail = start(CarDetailInfoActivity.class, new Intent().putExtra("carInfo", car));
 		waitFor(() -> texts(detail.getWindow().getDecorView()).contains(PLATE));
-		detail.findViewById(R.id.ll_car_owner_certify).performClick();
+		tap(detail.findViewById(R.id.ll_enter_car_certify)); // 车主认证
 		Intent[] next = new Intent[1];
 		waitFor(() -> (next[0] = nextStarted()) != null);
 		assertEquals(CarCertificateActivity.class.getName(), next[0].getComponent().getClassName());
@@ -47,11 +47,11 @@ public class CarCertificateTest extends AppTest
 	/** Takes a photo with the camera screen the tapped slot opens, and hands it back. */
 	static void photo(CarCertificateActivity form, int slot)
 	{
-		form.findViewById(slot).performClick();
+		tap(form.findViewById(slot));
 		Intent toCamera = nextStarted();
 		CameraActivity camera = start(CameraActivity.class, toCamera);
 		camera.surfaceCreated(((SurfaceView) camera.findViewById(R.id.camera_surfaceview)).getHolder());
-		camera.findViewById(R.id.btn_take_pic).performClick();
+		tap(camera.findViewById(R.id.btn_take_pic));
 		assertTrue(camera.isFinishing());
 		shadowOf(form).receiveResult(toCamera, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
 	}
@@ -73,7 +73,7 @@ public class CarCertificateTest extends AppTest
 		photo(form, R.id.ll_vehicle_licence);
 		assertEquals(View.VISIBLE, form.findViewById(R.id.fl_vehicle_licence).getVisibility());
 		photo(form, R.id.ll_drive);
-		form.findViewById(R.id.btn_ok).performClick();
+		tap(form.findViewById(R.id.btn_ok));
 		waitFor(form::isFinishing);
 
 		Map<String, Object> sent;
@@ -104,13 +104,13 @@ public class CarCertificateTest extends AppTest
 	{
 		loginAs(TEL);
 		CarCertificateActivity form = start(CarCertificateActivity.class, new Intent().putExtra("plate", PLATE).putExtra("carID", 7));
-		form.findViewById(R.id.btn_ok).performClick();
+		tap(form.findViewById(R.id.btn_ok));
 		assertEquals("请上传行驶证照片。", ShadowToast.getTextOfLatestToast());
-		form.findViewById(R.id.ll_vehicle_licence).performClick();
+		tap(form.findViewById(R.id.ll_vehicle_licence));
 		Intent toCamera = nextStarted();
 		String shot = PhotoUtils.saveBitmap(Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888));
 		shadowOf(form).receiveResult(toCamera, Activity.RESULT_OK, new Intent().putExtra("path", shot));
-		form.findViewById(R.id.btn_ok).performClick();
+		tap(form.findViewById(R.id.btn_ok));
 		assertEquals("请上传驾驶证照片。", ShadowToast.getTextOfLatestToast());
 		assertFalse(form.isFinishing());
 	}

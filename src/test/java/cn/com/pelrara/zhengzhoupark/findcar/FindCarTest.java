@@ -174,14 +174,14 @@ public class FindCarTest extends AppTest
 		ScanOptionActivity at = start(ScanOptionActivity.class, new Intent().putExtra("point", A).putExtra("parkID", "1").putExtra("plate", PLATE));
 		waitFor(() -> texts(at.getWindow().getDecorView()).contains("找电梯"));
 		assertTrue(texts(at.getWindow().getDecorView()).contains("标记当前位置（停车位置） | 攻城略地，我要一览全貌！ | 找电梯 | 找出口"));
-		at.findViewById(R.id.rl_find_car).performClick();
+		tap(at.findViewById(R.id.rl_find_car));
 		assertEquals("已记录", ShadowToast.getTextOfLatestToast());
 		assertEquals("停车位置：B1-A柱", ((TextView) at.findViewById(R.id.tv_car_location)).getText().toString());
 
 		// back at point C: the way from C to the car on the park's map
 		ScanOptionActivity atC = start(ScanOptionActivity.class, new Intent().putExtra("point", C).putExtra("parkID", "1").putExtra("plate", PLATE));
 		assertTrue(texts(atC.getWindow().getDecorView()).contains("现在去找车 | 停车位置：B1-A柱"));
-		atC.findViewById(R.id.rl_find_car).performClick();
+		tap(atC.findViewById(R.id.rl_find_car));
 		Intent route = nextStarted();
 		assertEquals("1", route.getStringExtra("showType"));
 		ParkMapActivity map = start(ParkMapActivity.class, route);
@@ -199,7 +199,7 @@ public class FindCarTest extends AppTest
 		waitFor(() -> texts(menus).contains("找电梯")); // the menus come with the server's answer
 		for (int i = 0; i < menus.getChildCount(); i++)
 			if (((TextView) menus.getChildAt(i).findViewById(R.id.tv_menu_item)).getText().toString().equals("找电梯"))
-				menus.getChildAt(i).findViewById(R.id.ll_menu_item).performClick();
+				tap(menus.getChildAt(i).findViewById(R.id.ll_menu_item));
 		Intent toLift = nextStarted();
 		assertEquals("2", toLift.getStringExtra("showType"));
 		web = start(ParkMapActivity.class, toLift).findViewById(R.id.webview);
@@ -216,17 +216,17 @@ public class FindCarTest extends AppTest
 		FindCarHelper.saveFindCarInfo(info, UserConfig.getUserId(), 1, PLATE);
 		Scan4FindCarActivity scan = start(Scan4FindCarActivity.class, new Intent().putExtra("parkID", 1).putExtra("plate", PLATE));
 		assertEquals("B1-A柱", ((TextView) scan.findViewById(R.id.tv_car_potision)).getText().toString());
-		scan.findViewById(R.id.tv_delete).performClick();
+		tap(scan.findViewById(R.id.tv_delete));
 		assertEquals("车位信息已删除", ShadowToast.getTextOfLatestToast());
 		assertNull(FindCarHelper.getFindCarInfo(UserConfig.getUserId(), 1, PLATE));
 		assertEquals(View.INVISIBLE, scan.findViewById(R.id.rl_car_potision).getVisibility());
 
 		// a photo of the spot instead
-		scan.findViewById(R.id.btn_cut).performClick();
+		tap(scan.findViewById(R.id.btn_cut));
 		Intent toCamera = nextStarted();
 		CameraActivity camera = start(CameraActivity.class, toCamera);
 		camera.surfaceCreated(((SurfaceView) camera.findViewById(R.id.camera_surfaceview)).getHolder());
-		camera.findViewById(R.id.btn_take_pic).performClick();
+		tap(camera.findViewById(R.id.btn_take_pic));
 		assertTrue(camera.isFinishing());
 		String path = FindCarHelper.getPhotoPath(UserConfig.getUserId());
 		assertTrue(new File(path).exists());
@@ -234,7 +234,7 @@ public class FindCarTest extends AppTest
 		// kept: shown the next time, until deleted
 		camera = start(CameraActivity.class, toCamera);
 		assertEquals(View.VISIBLE, camera.findViewById(R.id.iv_photo).getVisibility());
-		camera.findViewById(R.id.tv_delete).performClick();
+		tap(camera.findViewById(R.id.tv_delete));
 		assertNull(FindCarHelper.getPhotoPath(UserConfig.getUserId()));
 		assertFalse(new File(path).exists());
 		assertEquals(View.VISIBLE, camera.findViewById(R.id.btn_take_pic).getVisibility());
@@ -254,10 +254,10 @@ public class FindCarTest extends AppTest
 		assertNull(nextStarted());
 
 		// at the marked point itself; elsewhere before the park's map is there
-		start(ScanOptionActivity.class, new Intent().putExtra("point", A).putExtra("parkID", "1").putExtra("plate", PLATE)).findViewById(R.id.rl_find_car).performClick();
-		start(ScanOptionActivity.class, new Intent().putExtra("point", A).putExtra("parkID", "1").putExtra("plate", PLATE)).findViewById(R.id.rl_find_car).performClick();
+		tap(start(ScanOptionActivity.class, new Intent().putExtra("point", A).putExtra("parkID", "1").putExtra("plate", PLATE)).findViewById(R.id.rl_find_car));
+		tap(start(ScanOptionActivity.class, new Intent().putExtra("point", A).putExtra("parkID", "1").putExtra("plate", PLATE)).findViewById(R.id.rl_find_car));
 		assertEquals("您的爱车就在当前位置", ShadowToast.getTextOfLatestToast());
-		start(ScanOptionActivity.class, new Intent().putExtra("point", C).putExtra("parkID", "1").putExtra("plate", PLATE)).findViewById(R.id.rl_find_car).performClick();
+		tap(start(ScanOptionActivity.class, new Intent().putExtra("point", C).putExtra("parkID", "1").putExtra("plate", PLATE)).findViewById(R.id.rl_find_car));
 		assertEquals("地图未下载，请到网络通畅的地方重试", ShadowToast.getTextOfLatestToast());
 		assertNull(nextStarted());
 

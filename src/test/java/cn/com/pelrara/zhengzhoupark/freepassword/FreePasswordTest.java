@@ -79,12 +79,12 @@ public class FreePasswordTest extends AppTest
 		ViewGroup cards = cards(screen);
 		assertEquals("支付宝免密支付 | 微信免密支付 | 什么是小额免密支付？ | ", texts(screen.findViewById(R.id.sv_content)));
 		assertEquals(-1, UserConfig.getFreePasswordType());
-		cards.getChildAt(0).performClick();
+		tap(cards.getChildAt(0));
 		assertEquals("未安装支付宝，请安装支付宝后发起签约!", message());
 
 		// 支付宝：打开支付宝的签约页；用户未签约返回失败，再次签约后返回成功
 		install("com.eg.android.AlipayGphone");
-		cards.getChildAt(0).performClick();
+		tap(cards.getChildAt(0));
 		waitFor(screen::isFinishing);
 		Intent signing = nextStarted();
 		assertEquals(Intent.ACTION_VIEW, signing.getAction());
@@ -92,7 +92,7 @@ public class FreePasswordTest extends AppTest
 		returnFromChannel("F");
 		assertEquals("支付宝免密签约失败", message());
 		SupportFreePasswordActivity again = returnFromChannel("F").get();
-		cards(again).getChildAt(0).performClick();
+		tap(cards(again).getChildAt(0));
 		waitFor(again::isFinishing);
 		assertEquals(Intent.ACTION_VIEW, nextStarted().getAction());
 		assertTrue(server.signFreePassword(user.getUserID(), 1));
@@ -104,7 +104,7 @@ public class FreePasswordTest extends AppTest
 
 		// 微信：经微信打开签约页，页面留着，回来时重新载入
 		install("com.tencent.mm");
-		signedCards.getChildAt(1).performClick();
+		tap(signedCards.getChildAt(1));
 		Intent[] wx = new Intent[1];
 		waitFor(() -> (wx[0] = nextStarted()) != null);
 		assertTrue(wx[0].getComponent().getClassName().endsWith(".wxapi.WXEntryActivity"));
@@ -112,7 +112,7 @@ public class FreePasswordTest extends AppTest
 		signed.pause().resume();
 		waitFor(() -> texts(signedCards).equals("支付宝免密支付 | 已开通 | 默认支付方式 | 微信免密支付 | 已开通 | "));
 
-		signed.get().findViewById(R.id.tv_free_passwprd_note).performClick();
+		tap(signed.get().findViewById(R.id.tv_free_passwprd_note));
 		LoginNoticeActivity note = start(LoginNoticeActivity.class, nextStarted());
 		assertEquals("file:///android_asset/freepasswordtext.htm", shadowOf((android.webkit.WebView) note.findViewById(R.id.wv_content)).getLastLoadedUrl());
 	}
@@ -128,11 +128,11 @@ public class FreePasswordTest extends AppTest
 		}
 		ActivityController<SupportFreePasswordActivity> list = Robolectric.buildActivity(SupportFreePasswordActivity.class, new Intent()).setup();
 		SupportFreePasswordActivity screen = list.get();
-		cards(screen).getChildAt(1).performClick();
+		tap(cards(screen).getChildAt(1));
 		FreePasswordDetailActivity wechat = start(FreePasswordDetailActivity.class, nextStarted());
 		assertEquals("微信免密支付", texts(wechat.findViewById(R.id.home_title)).replace(" | ", ""));
 		assertTrue(wechat.findViewById(R.id.btn_ok).isEnabled());
-		wechat.findViewById(R.id.btn_ok).performClick();
+		tap(wechat.findViewById(R.id.btn_ok));
 		waitFor(wechat::isFinishing);
 		assertEquals("更新默认免密支付类型成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(agreement(user.getUserID(), 2).isDefault);
@@ -141,16 +141,16 @@ public class FreePasswordTest extends AppTest
 		// 关闭支付宝免密：先取消，再确认
 		list.pause().resume();
 		waitFor(() -> texts(screen.findViewById(R.id.ll_support_data)).startsWith("微信免密支付"));
-		cards(screen).getChildAt(1).performClick();
+		tap(cards(screen).getChildAt(1));
 		FreePasswordDetailActivity alipay = start(FreePasswordDetailActivity.class, nextStarted());
 		SwitchButton open = alipay.findViewById(R.id.sb_open_free_password);
 		open.setChecked(false);
 		assertEquals("关闭支付宝免密支付后，离场时需手动支付停车费", texts(alipay.findViewById(R.id.tv_close_tip)).replace(" | ", ""));
-		alipay.findViewById(R.id.ll_unsign_cancel).performClick();
+		tap(alipay.findViewById(R.id.ll_unsign_cancel));
 		assertTrue(open.isChecked());
 		assertEquals(View.GONE, alipay.findViewById(R.id.rl_close_freepassword).getVisibility());
 		open.setChecked(false);
-		alipay.findViewById(R.id.ll_unsign_ok).performClick();
+		tap(alipay.findViewById(R.id.ll_unsign_ok));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		waitFor(alipay::isFinishing);
 		assertEquals("支付宝免密解约成功", ShadowToast.getTextOfLatestToast());

@@ -33,7 +33,7 @@ public class AboutTest extends AppTest
 	private static PopupWindow checkUpdate(AboutActivity about)
 	{
 		PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		about.findViewById(R.id.rl_update).performClick();
+		tap(about.findViewById(R.id.rl_update));
 		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != before);
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
@@ -50,7 +50,7 @@ public class AboutTest extends AppTest
 		assertTrue(((TextView) about.findViewById(R.id.tv_version)).getText().toString().endsWith(" V1.0.2"));
 		PopupWindow tips = checkUpdate(about);
 		assertTrue(texts(tips.getContentView()).startsWith("最新版本:1.0.3 | 版本大小:18.60M | 1.修复已知问题\n2.优化停车缴费流程 | 立即更新 | "));
-		tips.getContentView().findViewById(R.id.tv_update_ok).performClick();
+		tap(tips.getContentView().findViewById(R.id.tv_update_ok));
 
 		// 系统下载器取回安装包，下载完成的通知交给ApkDownloadComplete，它打开系统安装界面
 		ShadowDownloadManager downloads = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
@@ -69,13 +69,13 @@ public class AboutTest extends AppTest
 		assertEquals("versionName=1.0.3\n", new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
 
 		// 已下载过：直接安装，不再下载
-		checkUpdate(about).getContentView().findViewById(R.id.tv_update_ok).performClick();
+		tap(checkUpdate(about).getContentView().findViewById(R.id.tv_update_ok));
 		assertEquals(apk.getPath(), nextStarted().getData().getPath());
 		assertEquals(1, downloads.getRequestCount());
 
 		// 已是最新版本
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 4;
-		about.findViewById(R.id.rl_update).performClick();
+		tap(about.findViewById(R.id.rl_update));
 		waitFor(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
@@ -83,7 +83,7 @@ public class AboutTest extends AppTest
 	public void serviceAgreementAndWebPagesShowTheirContent() throws Exception
 	{
 		AboutActivity about = start(AboutActivity.class, new Intent());
-		about.findViewById(R.id.rl_service).performClick();
+		tap(about.findViewById(R.id.rl_service));
 		LoginNoticeActivity notice = start(LoginNoticeActivity.class, nextStarted());
 		assertEquals("服务协议", ((TextView) notice.findViewById(R.id.home_title)).getText().toString());
 		String page = shadowOf((WebView) notice.findViewById(R.id.wv_content)).getLastLoadedUrl();

@@ -45,7 +45,7 @@ public class HelpTest extends AppTest
 
 	private static void send(HelpActivity help, String toast)
 	{
-		help.findViewById(R.id.b_send).performClick();
+		tap(help.findViewById(R.id.b_send));
 		assertEquals(toast, ShadowToast.getTextOfLatestToast());
 	}
 
@@ -66,13 +66,13 @@ public class HelpTest extends AppTest
 		HelpActivity help = start(HelpActivity.class, new Intent());
 		assertEquals("请求帮助", ((TextView) help.findViewById(R.id.home_title)).getText().toString());
 		send(help, "请选择车牌");
-		help.findViewById(R.id.rl_plate).performClick();
+		tap(help.findViewById(R.id.rl_plate));
 		choose(0);
 		assertEquals("豫A12345", ((TextView) help.findViewById(R.id.tv_plate)).getText().toString());
 		send(help, "请选择停车场");
 
 		// 附近停车场中选一个
-		help.findViewById(R.id.rl_park).performClick();
+		tap(help.findViewById(R.id.rl_park));
 		Intent pick = nextStarted();
 		NearParkListActivity near = start(NearParkListActivity.class, pick);
 		ListView parks = near.findViewById(R.id.xListView);
@@ -84,10 +84,10 @@ public class HelpTest extends AppTest
 		assertEquals("二七广场地下停车场", ((TextView) help.findViewById(R.id.tv_park)).getText().toString());
 
 		send(help, "请选择帮助内容");
-		help.findViewById(R.id.rl_other).performClick();
+		tap(help.findViewById(R.id.rl_other));
 		send(help, "求助内容不能为空");
 		((EditText) help.findViewById(R.id.et_other)).setText("已缴费但道闸未抬杆");
-		help.findViewById(R.id.b_send).performClick();
+		tap(help.findViewById(R.id.b_send));
 		waitFor(help::isFinishing);
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 		SettingApi.Help sent = lastHelp();
@@ -95,7 +95,7 @@ public class HelpTest extends AppTest
 
 		// 客服回复后，历史记录中可见
 		assertTrue(server.replyHelp(user.getUserID(), "已为您远程抬杆"));
-		help.findViewById(R.id.home_right_llt).performClick();
+		tap(help.findViewById(R.id.home_right_llt));
 		HelpHistoryActivity history = start(HelpHistoryActivity.class, nextStarted());
 		ListView rows = history.findViewById(R.id.xlv_help);
 		waitFor(() -> rows.getAdapter().getCount() == 3);
@@ -118,19 +118,19 @@ public class HelpTest extends AppTest
 		Intent intent = new Intent().putExtra("parkID", 1).putExtra("parkName", "二七广场地下停车场").putExtra("plate", "豫A12345")
 				.putExtra("billInTime", "2026-06-01 08:00:00").putExtra("unpayRecordList", result);
 		HelpActivity help = start(HelpActivity.class, intent);
-		help.findViewById(R.id.rl_plate).performClick();
+		tap(help.findViewById(R.id.rl_plate));
 		choose(1);
 		assertEquals("紫荆山公园停车场", ((TextView) help.findViewById(R.id.tv_park)).getText().toString());
-		help.findViewById(R.id.rl_no_parking).performClick();
-		help.findViewById(R.id.b_send).performClick();
+		tap(help.findViewById(R.id.rl_no_parking));
+		tap(help.findViewById(R.id.b_send));
 		waitFor(help::isFinishing);
 		assertEquals("豫B54321|4|3", lastHelp().plate + "|" + lastHelp().parkID + "|" + lastHelp().type);
 
 		help = start(HelpActivity.class, intent);
-		help.findViewById(R.id.rl_park).performClick();
+		tap(help.findViewById(R.id.rl_park));
 		choose(1);
-		help.findViewById(R.id.rl_in).performClick();
-		help.findViewById(R.id.b_send).performClick();
+		tap(help.findViewById(R.id.rl_in));
+		tap(help.findViewById(R.id.b_send));
 		waitFor(help::isFinishing);
 		assertEquals("豫A12345|2|2026-06-01 08:00:00", lastHelp().plate + "|" + lastHelp().parkID + "|" + lastHelp().recordTime);
 	}

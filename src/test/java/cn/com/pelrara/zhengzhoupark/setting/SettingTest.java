@@ -25,15 +25,15 @@ public class SettingTest extends AppTest
 				{R.id.rl_recommend, RecommentActivity.class}, {R.id.rl_about, AboutActivity.class}};
 		for (Object[] row : rows)
 		{
-			settings.findViewById((Integer) row[0]).performClick();
+			tap(settings.findViewById((Integer) row[0]));
 			assertEquals(((Class<?>) row[1]).getName(), nextStarted().getComponent().getClassName());
 		}
 		// 意见反馈：投诉表单
-		settings.findViewById(R.id.rl_advice).performClick();
+		tap(settings.findViewById(R.id.rl_advice));
 		Intent feedback = nextStarted();
 		assertEquals(HelpActivity.class.getName(), feedback.getComponent().getClassName());
 		assertEquals("我要投诉", texts(start(HelpActivity.class, feedback).findViewById(R.id.home_title)).replace(" | ", ""));
-		settings.findViewById(R.id.rl_clean_cache).performClick();
+		tap(settings.findViewById(R.id.rl_clean_cache));
 		assertEquals("缓存清理完毕", ShadowToast.getTextOfLatestToast());
 	}
 }

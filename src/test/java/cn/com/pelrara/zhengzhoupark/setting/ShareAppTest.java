@@ -24,16 +24,16 @@ public class ShareAppTest extends AppTest
 	public void appIsRecommendedThroughWeixinOrByLink()
 	{
 		loginAs("13800138000");
-		start(MyPageActivity.class, new Intent()).findViewById(R.id.home_right).performClick();
+		tap(start(MyPageActivity.class, new Intent()).findViewById(R.id.home_right));
 		RecommentActivity recommend = start(RecommentActivity.class, nextStarted());
-		recommend.findViewById(R.id.ll_weixin).performClick();
+		tap(recommend.findViewById(R.id.ll_weixin));
 		assertEquals("未安装微信", ShadowToast.getTextOfLatestToast());
 		PackageInfo weixin = new PackageInfo();
 		weixin.packageName = "com.tencent.mm";
 		shadowOf(recommend.getPackageManager()).installPackage(weixin);
-		recommend.findViewById(R.id.ll_weixin).performClick();
+		tap(recommend.findViewById(R.id.ll_weixin));
 		assertTrue(ShareAction.lastShared().startsWith("WEIXIN: 推荐一个不错的APP,"));
-		recommend.findViewById(R.id.ll_link).performClick();
+		tap(recommend.findViewById(R.id.ll_link));
 		assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
 		ClipboardManager clipboard = (ClipboardManager) recommend.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals("http://share.example/app", clipboard.getPrimaryClip().getItemAt(0).getText().toString());

@@ -65,9 +65,9 @@ public class VisitorTest extends AppTest
 	/** Types a plate on the form's plate keyboard, from its first box. */
 	private static void typePlate(VisitorRigistActivity form, int row, String plate)
 	{
-		((ViewGroup) form.findViewById(row)).getChildAt(0).performClick();
+		tap(((ViewGroup) form.findViewById(row)).getChildAt(0));
 		for (int i = 0; i < plate.length(); i++)
-			key(form.findViewById(R.id.ll_keyboard), plate.substring(i, i + 1)).performClick();
+			tap(key(form.findViewById(R.id.ll_keyboard), plate.substring(i, i + 1)));
 	}
 
 	private static View key(View v, String name)
@@ -86,7 +86,7 @@ public class VisitorTest extends AppTest
 	/** Picks a time in the form's date-time picker (opened by a row) and confirms it. */
 	private static void pick(VisitorRigistActivity form, int row, Calendar c)
 	{
-		form.findViewById(row).performClick();
+		tap(form.findViewById(row));
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		((NumberPicker) d.findViewById(R.id.np_year)).setValue(c.get(Calendar.YEAR));
 		((NumberPicker) d.findViewById(R.id.np_month)).setValue(c.get(Calendar.MONTH) + 1);
@@ -108,8 +108,8 @@ public class VisitorTest extends AppTest
 		assertEquals(View.VISIBLE, form.findViewById(R.id.ll_has_car).getVisibility());
 		((EditText) form.findViewById(R.id.et_car_visitor)).setText("张三");
 		((EditText) form.findViewById(R.id.et_car_tel)).setText("13900139000");
-		form.findViewById(R.id.ll_female).performClick();
-		form.findViewById(R.id.btn_ok).performClick();
+		tap(form.findViewById(R.id.ll_female));
+		tap(form.findViewById(R.id.btn_ok));
 
 		Intent opened = started(VisitorPassportActivity.class);
 		VisitorPassportActivity pass = start(VisitorPassportActivity.class, opened);
@@ -117,7 +117,8 @@ public class VisitorTest extends AppTest
 		assertTrue(code.matches("\\d{8}"));
 		assertEquals("尊敬的 张三 女士", text(pass, R.id.tv_visitor));
 		assertEquals("预约时间：" + new SimpleDateFormat("yyyy-MM-dd").format(new Date()), text(pass, R.id.tv_visit_time));
-		pass.findViewById(R.id.ll_sm).performClick();
+		tap(pass.findViewById(R.id.btn_send));
+		tap(pass.findViewById(R.id.ll_sm));
 		Intent sms = nextStarted();
 		assertEquals("smsto:13900139000", sms.getDataString());
 		assertTrue(sms.getStringExtra("sms_body").contains("访客通行证号码是：" + code));
@@ -142,21 +143,21 @@ public class VisitorTest extends AppTest
 		assertEquals("二七广场地下停车场", text(form, R.id.tv_park_name));
 		assertEquals("访客车辆优先使用自有车位", text(form, R.id.tv_parking_tip));
 		typePlate(form, R.id.ll_car_num, "豫B23456");
-		form.findViewById(R.id.ll_period_time).performClick();
+		tap(form.findViewById(R.id.ll_period_time));
 		Calendar start = Calendar.getInstance(), end = Calendar.getInstance();
 		end.add(Calendar.HOUR_OF_DAY, 3);
 		pick(form, R.id.rl_start_time, start);
 		pick(form, R.id.rl_end_time, end);
 		pick(form, R.id.rl_start_time, end);
 		assertEquals("起始时间须在结束时间之前", ShadowToast.getTextOfLatestToast());
-		form.findViewById(R.id.btn_ok).performClick();
+		tap(form.findViewById(R.id.btn_ok));
 		waitFor(() -> "车辆预约成功！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("", ((TextView) ((ViewGroup) form.findViewById(R.id.ll_car_num)).getChildAt(0)).getText().toString());
 
 		// 车辆到闸：登记的访客车辆入场，出现在"已到访"中
 		server.enter("豫B23456", 1);
 		VisitorHistoryListActivity history = start(VisitorHistoryListActivity.class, new Intent().putExtra("parkID", 1));
-		history.findViewById(R.id.ll_has_come).performClick();
+		tap(history.findViewById(R.id.ll_has_come));
 		ListView rows = history.findViewById(R.id.xListView);
 		waitFor(() -> rows.getAdapter().getCount() == 3);
 		VisitCar visit = (VisitCar) rows.getAdapter().getItem(1);
@@ -190,11 +191,11 @@ public class VisitorTest extends AppTest
 			tel.setText(c[1]);
 			for (int i = 0; i < plate.getChildCount(); i++)
 				((TextView) plate.getChildAt(i)).setText(i < c[2].length() ? c[2].substring(i, i + 1) : "");
-			form.findViewById(R.id.btn_ok).performClick();
+			tap(form.findViewById(R.id.btn_ok));
 			assertEquals(c[3], ShadowToast.getTextOfLatestToast());
 		}
-		form.findViewById(R.id.ll_visit_plate_change).performClick(); // 新能源车牌(8位)
-		form.findViewById(R.id.btn_ok).performClick();
+		tap(form.findViewById(R.id.ll_visit_plate_change)); // 新能源车牌(8位)
+		tap(form.findViewById(R.id.btn_ok));
 		assertEquals("请填写完整车牌。", ShadowToast.getTextOfLatestToast());
 
 		// 到访日期不能早于今天；时间段先选起始时间
@@ -203,8 +204,8 @@ public class VisitorTest extends AppTest
 		pick(form, R.id.rl_time, yesterday);
 		assertEquals("预约时间不可早于今天", ShadowToast.getTextOfLatestToast());
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), text(form, R.id.tv_time));
-		form.findViewById(R.id.ll_period_time).performClick();
-		form.findViewById(R.id.rl_end_time).performClick();
+		tap(form.findViewById(R.id.ll_period_time));
+		tap(form.findViewById(R.id.rl_end_time));
 		assertEquals("请先设置起始时间", ShadowToast.getTextOfLatestToast());
 		Calendar past = Calendar.getInstance();
 		past.add(Calendar.HOUR_OF_DAY, -3);
@@ -213,13 +214,13 @@ public class VisitorTest extends AppTest
 		pick(form, R.id.rl_end_time, past);
 		assertEquals("结束时间不能早于当前时间", ShadowToast.getTextOfLatestToast());
 		((SwitchButton) form.findViewById(R.id.sb_has_car)).setChecked(false);
-		form.findViewById(R.id.btn_ok).performClick();
+		tap(form.findViewById(R.id.btn_ok));
 		assertEquals("请预约来访结束时间！", ShadowToast.getTextOfLatestToast());
 
-		form.findViewById(R.id.rl_note).performClick();
+		tap(form.findViewById(R.id.rl_note));
 		VisitorRigistRuleActivity rules = start(VisitorRigistRuleActivity.class, nextStarted());
 		assertTrue(texts(rules.getWindow().getDecorView()).contains("人员访客登记成功后生成访客通行证"));
-		rules.findViewById(R.id.btn_ok).performClick();
+		tap(rules.findViewById(R.id.btn_ok));
 		assertTrue(rules.isFinishing());
 	}
 
@@ -234,22 +235,23 @@ public class VisitorTest extends AppTest
 					+ URLEncoder.encode("访客" + i, "UTF-8") + (i < 17 ? "&hasCarFlag=1" : "&hasCarFlag=0&lockParkingSpace=1&plate=" + URLEncoder.encode("豫B66666", "UTF-8")));
 		VisitorRigistActivity form = start(VisitorRigistActivity.class, new Intent());
 		waitFor(() -> form.findViewById(R.id.home_right_llt).getVisibility() == View.VISIBLE);
-		form.findViewById(R.id.home_right_llt).performClick();
+		tap(form.findViewById(R.id.home_right_llt));
 		VisitorHistoryListActivity history = start(VisitorHistoryListActivity.class, nextStarted());
 		ListView rows = history.findViewById(R.id.xListView);
 		// 未到访：每页15条，加载更多得其余
 		waitFor(() -> rows.getAdapter().getCount() == 17);
 		assertEquals("访客17", ((VisitCar) rows.getAdapter().getItem(1)).getCarUnit());
-		((ViewGroup) rows.getAdapter().getView(16, null, rows)).getChildAt(0).performClick();
+		waitFor(() -> { rows.scrollListBy(rows.getHeight()); return rows.getLastVisiblePosition() == 16; }); // 滑到底，点"查看更多"
+		tap(((ViewGroup) rows.getAdapter().getView(16, null, rows)).getChildAt(0));
 		waitFor(() -> rows.getAdapter().getCount() == 19);
 		// 一位访客到访后在"已到访"中
 		VisitCar first = (VisitCar) rows.getAdapter().getItem(17);
 		assertEquals("访客1", first.getCarUnit());
 		server.checkVisitorPass(first.getQrcode());
-		history.findViewById(R.id.ll_has_come).performClick();
+		tap(history.findViewById(R.id.ll_has_come));
 		waitFor(() -> rows.getAdapter().getCount() == 3);
 		assertEquals("访客1", ((VisitCar) rows.getAdapter().getItem(1)).getCarUnit());
-		history.findViewById(R.id.ll_not_come).performClick();
+		tap(history.findViewById(R.id.ll_not_come));
 		waitFor(() -> rows.getAdapter().getCount() == 17);
 
 		View row = rows.getAdapter().getView(1, null, rows);
@@ -260,12 +262,12 @@ public class VisitorTest extends AppTest
 		assertEquals("未到期", text(detail, R.id.tv_visit_state));
 		assertEquals("是", text(detail, R.id.tv_lock));
 		// 再次查看通行证：与登记时所发的相同
-		detail.findViewById(R.id.btn_ok).performClick();
+		tap(detail.findViewById(R.id.btn_ok));
 		Intent pass = nextStarted();
 		assertEquals(VisitorPassportActivity.class.getName(), pass.getComponent().getClassName());
 		assertEquals(1, pass.getIntExtra("lockParkingSpace", 0));
 		assertEquals(((VisitCar) rows.getAdapter().getItem(1)).getQrcode(), pass.getStringExtra("visitQRCode"));
-		detail.findViewById(R.id.home_right_btn).performClick();
+		tap(detail.findViewById(R.id.home_right_btn));
 		waitFor(() -> "取消登记成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("已取消", text(detail, R.id.tv_visit_state));
 		assertFalse(server.checkVisitorPass(((VisitCar) rows.getAdapter().getItem(1)).getQrcode()));
