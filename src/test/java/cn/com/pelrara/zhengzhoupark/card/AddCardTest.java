@@ -40,18 +40,18 @@ public class AddCardTest extends CouponScreens
 		waitFor(() -> texts(screen).contains("二七广场会员卡"));
 		assertTrue(texts(screen), texts(screen).contains("二七广场会员卡 | 二七广场地下停车场 | 本停车场停车缴费可用积分兑换停车券 | 13800000001 | "));
 
-		add.findViewById(R.id.tv_soft_rule).performClick();
+		tap(add.findViewById(R.id.tv_soft_rule));
 		Intent ruleIntent = shadowOf(add).getNextStartedActivityForResult().intent;
 		CardServiceRuleActivity rule = start(CardServiceRuleActivity.class, ruleIntent);
 		waitFor(() -> texts(rule.getWindow().getDecorView()).contains("绑定时须验证会员预留的手机号"));
-		rule.findViewById(R.id.btn_ok).performClick();
+		tap(rule.findViewById(R.id.btn_ok));
 		shadowOf(add).receiveResult(ruleIntent, shadowOf(rule).getResultCode(), shadowOf(rule).getResultIntent());
 		assertTrue(((CheckBox) add.findViewById(R.id.cb_is_read_rule)).isChecked());
 
-		add.findViewById(R.id.btn_fetch_code).performClick();
+		tap(add.findViewById(R.id.btn_fetch_code));
 		waitFor(() -> server.lastSmsCode("13800000001") != null);
 		((EditText) add.findViewById(R.id.et_sms_code)).setText(server.lastSmsCode("13800000001"));
-		add.findViewById(R.id.btn_ok).performClick();
+		tap(add.findViewById(R.id.btn_ok));
 		waitFor(add::isFinishing);
 		assertEquals("添加会员卡成功", ShadowToast.getTextOfLatestToast());
 		Intent wallet = nextStarted();
@@ -84,17 +84,17 @@ public class AddCardTest extends CouponScreens
 		AddMyCardActivity add = start(AddMyCardActivity.class, new Intent().putExtra("parkID", 5).putExtra("parkName", "郑东新区CBD地下停车场"));
 		EditText phone = add.findViewById(R.id.et_phoneNum), code = add.findViewById(R.id.et_sms_code);
 		assertEquals("13900000002", phone.getText().toString());
-		add.findViewById(R.id.btn_ok).performClick();
+		tap(add.findViewById(R.id.btn_ok));
 		assertEquals("请先阅读并同意会员卡服务协议!", ShadowToast.getTextOfLatestToast());
 		((CheckBox) add.findViewById(R.id.cb_is_read_rule)).setChecked(true);
 		phone.setText("1380000000");
-		add.findViewById(R.id.btn_ok).performClick();
+		tap(add.findViewById(R.id.btn_ok));
 		assertEquals("手机号码格式不对!", ShadowToast.getTextOfLatestToast());
 		phone.setText("13900000002");
-		add.findViewById(R.id.btn_ok).performClick();
+		tap(add.findViewById(R.id.btn_ok));
 		assertEquals("验证码为空", ShadowToast.getTextOfLatestToast());
 		// his phone holds no card at this park; a wrong code; a member's card someone else bound
-		add.findViewById(R.id.btn_fetch_code).performClick();
+		tap(add.findViewById(R.id.btn_fetch_code));
 		waitFor(() -> !add.findViewById(R.id.btn_fetch_code).isEnabled()); // 60秒 to wait
 		code.setText(server.lastSmsCode("13900000002"));
 		assertEquals("该手机号在郑东新区CBD地下停车场没有可绑定的会员卡", toastAfter(add.findViewById(R.id.btn_ok)));

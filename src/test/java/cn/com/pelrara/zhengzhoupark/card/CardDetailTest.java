@@ -37,24 +37,24 @@ public class CardDetailTest extends CouponScreens
 		UserBO u = loginAs("13800000001");
 		CardDetailActivity detail = start(CardDetailActivity.class, new Intent().putExtra("card", card(u, 1)));
 		assertTrue(texts(detail.getWindow().getDecorView()).contains("二七广场会员卡 | 2701000001 | 13800000001 | 100.00 | 300.00 | 停车每消费1元积1分 | "));
-		detail.findViewById(R.id.ll_exchange_coupon).performClick();
+		tap(detail.findViewById(R.id.ll_exchange_coupon));
 		Intent exchangeIntent = shadowOf(detail).getNextStartedActivityForResult().intent;
 		CardExchangeActivity exchange = start(CardExchangeActivity.class, exchangeIntent);
 		View screen = exchange.getWindow().getDecorView();
 		waitFor(() -> texts(screen).contains("1小时停车券"));
-		exchange.findViewById(R.id.btn_ok).performClick();
+		tap(exchange.findViewById(R.id.btn_ok));
 		assertEquals("请先阅读并同意会员卡兑换规则!", ShadowToast.getTextOfLatestToast());
-		exchange.findViewById(R.id.tv_read).performClick();
+		tap(exchange.findViewById(R.id.tv_read));
 		Intent ruleIntent = shadowOf(exchange).getNextStartedActivityForResult().intent;
 		CardExchangeRuleActivity rule = start(CardExchangeRuleActivity.class, ruleIntent);
 		assertTrue(texts(rule.getWindow().getDecorView()).contains("停车每消费1元积1分"));
-		rule.findViewById(R.id.btn_ok).performClick();
+		tap(rule.findViewById(R.id.btn_ok));
 		shadowOf(exchange).receiveResult(ruleIntent, shadowOf(rule).getResultCode(), shadowOf(rule).getResultIntent());
-		exchange.findViewById(R.id.btn_ok).performClick();
+		tap(exchange.findViewById(R.id.btn_ok));
 		assertEquals("请选择要兑换的优惠券!", ShadowToast.getTextOfLatestToast());
-		ruleBox(exchange, 0).performClick();
+		tap(ruleBox(exchange, 0));
 		assertTrue(texts(screen), texts(screen).contains("200.00"));
-		exchange.findViewById(R.id.btn_ok).performClick();
+		tap(exchange.findViewById(R.id.btn_ok));
 		waitFor(exchange::isFinishing);
 		assertEquals("停车券兑换成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(200.0, shadowOf(exchange).getResultIntent().getDoubleExtra("memberPoints", 0), 0);
@@ -65,7 +65,7 @@ public class CardDetailTest extends CouponScreens
 
 		CardDetailActivity again = start(CardDetailActivity.class, new Intent().putExtra("card", card(u, 1)));
 		assertTrue(texts(again.getWindow().getDecorView()).contains(" | 100.00 | 200.00 | "));
-		again.findViewById(R.id.rl_use_history).performClick();
+		tap(again.findViewById(R.id.rl_use_history));
 		CardUseHistoryActivity history = start(CardUseHistoryActivity.class, nextStarted());
 		ListView rows = history.findViewById(R.id.xlv_card_use_history);
 		waitFor(() -> rows.getAdapter().getCount() == 4);
@@ -79,9 +79,9 @@ public class CardDetailTest extends CouponScreens
 		UserBO u = loginAs("13800000001");
 		AppUserMemberCard card = card(u, 1);
 		CardDetailActivity detail = start(CardDetailActivity.class, new Intent().putExtra("card", card));
-		detail.findViewById(R.id.home_right).performClick();
+		tap(detail.findViewById(R.id.home_right));
 		assertEquals(View.GONE, detail.findViewById(R.id.ll_card_delete).getVisibility());
-		detail.findViewById(R.id.ll_card_disable).performClick();
+		tap(detail.findViewById(R.id.ll_card_disable));
 		waitFor(detail::isFinishing);
 		assertEquals("禁用会员卡成功!", ShadowToast.getTextOfLatestToast());
 		assertTrue(((List<?>) call(u, "/home/membercard/cardlist").getData().get("userCardList")).isEmpty());
@@ -90,9 +90,9 @@ public class CardDetailTest extends CouponScreens
 		AppUserMemberCard stopped = ((List<AppUserMemberCard>) call(u, "/home/membercard/cardlist", "type", "1").getData().get("userCardList")).get(0);
 		CardDetailActivity old = start(CardDetailActivity.class, new Intent().putExtra("card", stopped));
 		assertEquals(View.GONE, old.findViewById(R.id.ll_exchange_coupon).getVisibility());
-		old.findViewById(R.id.home_right).performClick();
+		tap(old.findViewById(R.id.home_right));
 		assertEquals(View.GONE, old.findViewById(R.id.ll_card_disable).getVisibility());
-		old.findViewById(R.id.ll_card_delete).performClick();
+		tap(old.findViewById(R.id.ll_card_delete));
 		waitFor(old::isFinishing);
 		assertEquals("删除会员卡成功!", ShadowToast.getTextOfLatestToast());
 		assertTrue(((List<?>) call(u, "/home/membercard/cardlist", "type", "1").getData().get("userCardList")).isEmpty());
@@ -111,11 +111,11 @@ public class CardDetailTest extends CouponScreens
 		View screen = exchange.getWindow().getDecorView();
 		waitFor(() -> texts(screen).contains("1小时停车券"));
 		assertEquals(View.GONE, exchange.findViewById(R.id.iv_left).getVisibility());
-		exchange.findViewById(R.id.iv_right).performClick();
+		tap(exchange.findViewById(R.id.iv_right));
 		waitFor(() -> texts(screen).contains("2小时停车券"));
 		assertTrue(texts(screen), texts(screen).contains("CBD商户会员卡 | 5101000001 | "));
 		assertEquals(View.GONE, exchange.findViewById(R.id.iv_right).getVisibility());
-		exchange.findViewById(R.id.iv_left).performClick();
+		tap(exchange.findViewById(R.id.iv_left));
 		waitFor(() -> texts(screen).contains("1小时停车券"));
 
 		// too few points: the rule cannot be chosen

@@ -30,7 +30,7 @@ public class CardPayTest extends CouponScreens
 		ResultInfo r = call(u, "/home/askOrder", "plate", plate);
 		OrderPayActivity pay = start(OrderPayActivity.class, new Intent().putExtra("order", ((List<OrderBO>) r.getData().get("orderList")).get(0)));
 		waitFor(() -> pay.findViewById(R.id.ll_card_pay_layout).getVisibility() == View.VISIBLE);
-		pay.findViewById(R.id.tv_card_free_money).performClick();
+		tap(pay.findViewById(R.id.tv_card_free_money));
 		return start(CardPayActivity.class, nextStarted());
 	}
 
@@ -45,10 +45,10 @@ public class CardPayTest extends CouponScreens
 		assertTrue(texts(screen), texts(screen).contains("二七广场会员卡 | 二七广场地下停车场 | 2701000001 | 13800000001 | 礼券 100.00（50.00 礼券抵 5.00 元） | 使用 50.00 礼券，抵 5.00 元 | "
 				+ "积分 300.00（20.00 积分抵 2.00 元） | 使用 20.00 积分，抵 2.00 元 | 抵扣 7.00 元，剩余 0.00 元待付 | 剩余 50.00 礼券 / 280.00 积分 | "));
 		// gift tickets off: the server takes off the points' 2.00 only
-		card.findViewById(R.id.sb_card_ticket_state).performClick();
+		tap(card.findViewById(R.id.sb_card_ticket_state));
 		waitFor(() -> texts(screen).contains("抵扣 2.00 元，剩余 5.00 元待付"));
 		// the points' rule chosen again from the list
-		card.findViewById(R.id.rl_score_use_info).performClick();
+		tap(card.findViewById(R.id.rl_score_use_info));
 		Intent chooseIntent = shadowOf(card).getNextStartedActivityForResult().intent;
 		ChooseScoreActivity choose = start(ChooseScoreActivity.class, chooseIntent);
 		android.widget.ListView rules = choose.findViewById(R.id.xlv_score_rule);
@@ -58,14 +58,14 @@ public class CardPayTest extends CouponScreens
 		shadowOf(card).receiveResult(chooseIntent, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
 		waitFor(() -> texts(screen).contains("抵扣 2.00 元，剩余 5.00 元待付 | 剩余 100.00 礼券 / 280.00 积分"));
 
-		card.findViewById(R.id.btn_ok).performClick();
+		tap(card.findViewById(R.id.btn_ok));
 		assertEquals("请查看并同意兑换规则", ShadowToast.getTextOfLatestToast());
-		card.findViewById(R.id.tv_read_rules).performClick();
+		tap(card.findViewById(R.id.tv_read_rules));
 		Intent ruleIntent = shadowOf(card).getNextStartedActivityForResult().intent;
 		CardExchangeRuleActivity rule = start(CardExchangeRuleActivity.class, ruleIntent);
-		rule.findViewById(R.id.btn_ok).performClick();
+		tap(rule.findViewById(R.id.btn_ok));
 		shadowOf(card).receiveResult(ruleIntent, shadowOf(rule).getResultCode(), shadowOf(rule).getResultIntent());
-		card.findViewById(R.id.btn_ok).performClick();
+		tap(card.findViewById(R.id.btn_ok));
 		assertEquals(Activity.RESULT_OK, shadowOf(card).getResultCode());
 		List<AppUsedCardRule> used = (List<AppUsedCardRule>) shadowOf(card).getResultIntent().getSerializableExtra("usedRuleList");
 		assertEquals("2701000001 113", used.get(0).getCardCode() + " " + used.get(0).getRuleID() + (used.size() > 1 ? " more" : ""));

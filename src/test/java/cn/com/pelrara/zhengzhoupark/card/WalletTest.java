@@ -60,7 +60,7 @@ public class WalletTest extends CouponScreens
 		loginAs("13800000001");
 		MyCardCouponActivity none = start(MyCardCouponActivity.class, new Intent());
 		waitFor(() -> none.findViewById(R.id.ll_no_change).getVisibility() == View.VISIBLE);
-		none.findViewById(R.id.ll_withdraw).performClick();
+		tap(none.findViewById(R.id.ll_withdraw));
 		assertEquals("您当前没有余额不能提现", ShadowToast.getTextOfLatestToast());
 
 		rentIncome();
@@ -73,10 +73,10 @@ public class WalletTest extends CouponScreens
 		assertTrue(texts(screen), texts(screen).contains("10.00 | 自动使用余额支付停车费 | 提现 | 充值 | 收益（豫A6P701停车费） | 郑东新区CBD地下停车场-A-101 | "));
 		changes.performItemClick(changes.getChildAt(1), 1, 1);
 		assertEquals(ChangeDetailActivity.class.getName(), nextStarted().getComponent().getClassName());
-		wallet.findViewById(R.id.ll_withdraw).performClick();
+		tap(wallet.findViewById(R.id.ll_withdraw));
 		Intent withdraw = shadowOf(wallet).getNextStartedActivityForResult().intent;
 		assertEquals("10.00", withdraw.getStringExtra("balance"));
-		wallet.findViewById(R.id.ll_recharge).performClick();
+		tap(wallet.findViewById(R.id.ll_recharge));
 		assertEquals(RechargeActivity.class.getName(), shadowOf(wallet).getNextStartedActivityForResult().intent.getComponent().getClassName());
 	}
 
@@ -89,13 +89,13 @@ public class WalletTest extends CouponScreens
 		waitFor(() -> wallet.findViewById(R.id.ll_no_change).getVisibility() == View.VISIBLE);
 
 		CheckBox auto = wallet.findViewById(R.id.cb_auto);
-		auto.performClick();
+		tap(auto);
 		assertEquals("是否确定自动使用余额支付停车费？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		answer(DialogInterface.BUTTON_POSITIVE);
 		waitFor(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, user.paymentFlag);
 		// turned off, then thought better of: the switch goes back on
-		auto.performClick();
+		tap(auto);
 		answer(DialogInterface.BUTTON_NEGATIVE);
 		assertTrue(auto.isChecked());
 		assertEquals(1, user.paymentFlag);
@@ -115,11 +115,11 @@ public class WalletTest extends CouponScreens
 		MyCardCouponActivity wallet = start(MyCardCouponActivity.class, new Intent());
 		View screen = wallet.getWindow().getDecorView();
 
-		wallet.findViewById(R.id.ll_my_coupon).performClick();
+		tap(wallet.findViewById(R.id.ll_my_coupon));
 		ListView coupons = wallet.findViewById(R.id.xListView_my_coupon);
 		waitFor(() -> coupons.getAdapter().getCount() == 3); // with the pull header and footer
 		// a printed code scanned here
-		wallet.findViewById(R.id.ll_scan_qrcode).performClick();
+		tap(wallet.findViewById(R.id.ll_scan_qrcode));
 		shadowOf(wallet).receiveResult(shadowOf(wallet).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("parserInfo", "PID1,A10003"));
 		waitFor(() -> coupons.getAdapter().getCount() == 4);
 		assertEquals("领取停车券申请成功。", ShadowToast.getTextOfLatestToast());
@@ -129,21 +129,21 @@ public class WalletTest extends CouponScreens
 		Intent detail = nextStarted();
 		assertEquals(NewCouponDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("A10003", ((AppParkeleDiscont) detail.getSerializableExtra("coupon")).getDiscountCode());
-		wallet.findViewById(R.id.ll_coupon_center).performClick();
+		tap(wallet.findViewById(R.id.ll_coupon_center));
 		assertEquals(CouponCenterActivity.class.getName(), nextStarted().getComponent().getClassName());
 		// history: the used one
-		wallet.findViewById(R.id.home_right).performClick();
+		tap(wallet.findViewById(R.id.home_right));
 		Intent old = shadowOf(wallet).getNextStartedActivityForResult().intent;
 		MyCardCouponHistoryActivity history = start(MyCardCouponHistoryActivity.class, old);
 		ListView used = history.findViewById(R.id.xListView_my_coupon);
 		waitFor(() -> used.getAdapter().getCount() == 3);
 		assertEquals("A10002", ((AppParkeleDiscont) used.getAdapter().getItem(1)).getDiscountCode());
-		history.findViewById(R.id.ll_my_card).performClick();
+		tap(history.findViewById(R.id.ll_my_card));
 		ListView stopped = history.findViewById(R.id.xListView_my_card);
 		waitFor(() -> stopped.getAdapter().getCount() == 3);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(texts(stopped), texts(stopped).contains("CBD商户会员卡 | 郑东新区CBD地下停车场 | "));
-		history.findViewById(R.id.home_back).performClick();
+		tap(history.findViewById(R.id.home_back));
 		// back on the tab the history showed last
 		shadowOf(wallet).receiveResult(old, shadowOf(history).getResultCode(), shadowOf(history).getResultIntent());
 		ListView cards = wallet.findViewById(R.id.ListView_my_card);
@@ -152,7 +152,7 @@ public class WalletTest extends CouponScreens
 		assertTrue(texts(screen), texts(screen).contains("二七广场会员卡 | 二七广场地下停车场 | 本停车场停车缴费可用积分兑换停车券 | 添加会员卡 | "));
 		cards.performItemClick(cards.getChildAt(0), 0, 0);
 		assertEquals("二七广场会员卡", ((AppUserMemberCard) nextStarted().getSerializableExtra("card")).getMemberCardName());
-		wallet.findViewById(R.id.ll_add_card).performClick();
+		tap(wallet.findViewById(R.id.ll_add_card));
 		assertEquals(AddCardParkListActivity.class.getName(), nextStarted().getComponent().getClassName());
 	}
 }

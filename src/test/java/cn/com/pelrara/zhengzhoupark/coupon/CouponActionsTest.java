@@ -37,7 +37,7 @@ public class CouponActionsTest extends CouponScreens
 	/** Opens the menu and picks an action; gives the menu's words. */
 	static String pick(NewCouponDetailActivity d, int i)
 	{
-		d.findViewById(R.id.home_right).performClick();
+		tap(d.findViewById(R.id.home_right));
 		shadowOf(Looper.getMainLooper()).idle();
 		ListView menu = d.findViewById(R.id.lv_coupon_operate);
 		String words = texts(menu);
@@ -74,7 +74,7 @@ public class CouponActionsTest extends CouponScreens
 		assertTrue(texts(give.getWindow().getDecorView()).contains("转借停车券 | A10001 | "));
 		((EditText) give.findViewById(R.id.coupon_give_telphone)).setText("13900000002");
 		((InputPlateView) give.findViewById(R.id.ip_view)).setPlate("豫B11111");
-		give.findViewById(R.id.bSubmit).performClick();
+		tap(give.findViewById(R.id.bSubmit));
 		waitFor(give::isFinishing);
 		assertEquals("转借成功", ShadowToast.getTextOfLatestToast());
 		shadowOf(d).receiveResult(lend, shadowOf(give).getResultCode(), shadowOf(give).getResultIntent());
@@ -117,7 +117,7 @@ public class CouponActionsTest extends CouponScreens
 		CouponGiveActivity give = start(CouponGiveActivity.class, intent);
 		assertTrue(texts(give.getWindow().getDecorView()).contains("转赠停车券 | A10001 | "));
 		// a scanned user code is DES text: with the blank key it never decrypts, nothing is filled in
-		give.findViewById(R.id.home_right).performClick();
+		tap(give.findViewById(R.id.home_right));
 		shadowOf(give).receiveResult(shadowOf(give).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("parserInfo", "3F2A9C"));
 		EditText phone = give.findViewById(R.id.coupon_give_telphone);
 		InputPlateView plate = give.findViewById(R.id.ip_view);
@@ -130,21 +130,21 @@ public class CouponActionsTest extends CouponScreens
 			phone.setText(c[0]);
 			plate.setPlate(c[1]);
 			if (c[2].equals("请填写完整车牌。"))
-				plate.findViewById(R.id.ll_plate_change).performClick(); // 新能源: 8 places
-			give.findViewById(R.id.bSubmit).performClick();
+				tap(plate.findViewById(R.id.ll_plate_change)); // 新能源: 8 places
+			tap(give.findViewById(R.id.bSubmit));
 			assertEquals(c[2], ShadowToast.getTextOfLatestToast());
 		}
 		// a phone nobody registered: the server refuses, the form closes
 		phone.setText("13700000000");
 		plate.setPlate("豫B11111");
-		give.findViewById(R.id.bSubmit).performClick();
+		tap(give.findViewById(R.id.bSubmit));
 		waitFor(give::isFinishing);
 		assertEquals("该手机号还未注册,无法转赠", ShadowToast.getTextOfLatestToast());
 
 		CouponGiveActivity again = start(CouponGiveActivity.class, intent);
 		((EditText) again.findViewById(R.id.coupon_give_telphone)).setText("13900000002");
 		((InputPlateView) again.findViewById(R.id.ip_view)).setPlate("豫B11111");
-		again.findViewById(R.id.bSubmit).performClick();
+		tap(again.findViewById(R.id.bSubmit));
 		waitFor(again::isFinishing);
 		assertEquals("转赠成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(server.state.userByTel("13900000002").userID + " 豫B11111 0", coupon.userID + " " + coupon.plate + " " + coupon.lenderID);

@@ -40,7 +40,7 @@ public abstract class CouponScreens extends AppTest
 	protected static String toastAfter(View button)
 	{
 		ShadowToast.reset();
-		button.performClick();
+		tap(button);
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		return ShadowToast.getTextOfLatestToast();
 	}

@@ -34,7 +34,7 @@ public class CouponSelectTest extends CouponScreens
 		OrderPayActivity pay = start(OrderPayActivity.class, new Intent().putExtra("order", ((List<OrderBO>) r.getData().get("orderList")).get(0)));
 		waitForAnswers(); // it asks for the order twice; the usable coupons show from the first answer on
 		assertTrue(texts(pay.getWindow().getDecorView()).contains(usable));
-		pay.findViewById(R.id.order_free_money).performClick();
+		tap(pay.findViewById(R.id.order_free_money));
 		return start(CouponSelectActivity.class, nextStarted());
 	}
 
@@ -76,19 +76,19 @@ public class CouponSelectTest extends CouponScreens
 		// the server's pick comes checked; a coupon that goes with no other is blocked beside it
 		assertEquals("购物+ 购物+ 会员x", rows(select));
 		assertTrue(texts(select.getWindow().getDecorView()).contains("会员积分1小时停车券不可与其他停车券同时使用"));
-		select.findViewById(R.id.home_right_btn).performClick(); // 重选
+		tap(select.findViewById(R.id.home_right_btn)); // 重选
 		assertEquals("购物o 购物o 会员o", rows(select));
-		row(select, 2).performClick();
+		tap(row(select, 2));
 		assertEquals("购物x 购物x 会员+", rows(select));
-		row(select, 2).performClick();
-		row(select, 0).performClick();
+		tap(row(select, 2));
+		tap(row(select, 0));
 		assertEquals("购物+ 购物o 会员x", rows(select));
 
 		// a printed code scanned: one more, but at most 2 of a kind
-		select.findViewById(R.id.ll_business_discount).performClick();
+		tap(select.findViewById(R.id.ll_business_discount));
 		Intent scan = shadowOf(select).getNextStartedActivityForResult().intent;
 		assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
-		row(select, 1).performClick();
+		tap(row(select, 1));
 		shadowOf(select).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("parserInfo", "PID1,A10003"));
 		waitFor(() -> list(select).getChildCount() == 4);
 		assertEquals("领取停车券申请成功。", ShadowToast.getTextOfLatestToast());
@@ -96,7 +96,7 @@ public class CouponSelectTest extends CouponScreens
 		State.Coupon taken = server.state.coupons.get(server.state.coupons.size() - 1);
 		assertEquals("A10003 豫A12345 " + u.getUserID(), taken.discountCode + " " + taken.plate + " " + taken.userID);
 
-		select.findViewById(R.id.btn_coupon_ok).performClick();
+		tap(select.findViewById(R.id.btn_coupon_ok));
 		waitFor(select::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
 		ResultInfo back = (ResultInfo) shadowOf(select).getResultIntent().getSerializableExtra("result");
@@ -113,7 +113,7 @@ public class CouponSelectTest extends CouponScreens
 		UserBO u = owner("13800000002", "豫A12345");
 		CouponSelectActivity select = fromFeeScreen(u, "有0张可用");
 		assertEquals(View.VISIBLE, select.findViewById(R.id.ll_no_coupon).getVisibility());
-		select.findViewById(R.id.ll_business_discount).performClick();
+		tap(select.findViewById(R.id.ll_business_discount));
 		Intent scan = shadowOf(select).getNextStartedActivityForResult().intent;
 		// nothing read; a DES text (the key is blank here, so it never decrypts); a code the park never printed
 		for (String[] c : new String[][] {{"", "扫面的二维码无信息!"}, {"3F2A9C", "扫面的二维码不包含停车券信息!"}, {"PID1,A99999", "领取停车券申请失败。"}})
@@ -136,7 +136,7 @@ public class CouponSelectTest extends CouponScreens
 		State.Coupon taken = server.state.coupons.get(0);
 		assertEquals("22 豫A12345 standin-coupon-22", taken.discountID + " " + taken.plate + " " + taken.unique);
 		// no card at the park: add one
-		select.findViewById(R.id.ll_park_discount).performClick();
+		tap(select.findViewById(R.id.ll_park_discount));
 		Intent add = nextStarted();
 		assertEquals(AddMyCardActivity.class.getName(), add.getComponent().getClassName());
 		assertEquals("1 二七广场地下停车场", add.getIntExtra("parkID", 0) + " " + add.getStringExtra("parkName"));

@@ -29,18 +29,18 @@ public class ArrearsTest extends PayScreens
 		OrderListActivity bills = start(OrderListActivity.class, new Intent());
 		View tab = bills.findViewById(R.id.ll_order_unpay);
 		waitFor(() -> tab.getVisibility() == View.VISIBLE);
-		tab.performClick();
+		tap(tab);
 		XListView list = bills.findViewById(R.id.xlv_unpay);
 		waitFor(() -> list.getAdapter().getCount() == 4);
 		assertTrue(texts(list.getAdapter().getView(1, null, list)).startsWith("豫A12345--停车费 | 未支付 | 7.00 | "));
-		bills.findViewById(R.id.home_right_btn).performClick(); // 选择
+		tap(bills.findViewById(R.id.home_right_btn)); // 选择
 		assertEquals(View.GONE, bills.findViewById(R.id.cb_select).getVisibility()); // not all at once: two companies
 		TextView settle = bills.findViewById(R.id.tv_right_button);
 		assertEquals("您还没有选择", toastAfter(settle));
-		list.getAdapter().getView(1, null, list).findViewById(R.id.cb).performClick();
+		tap(shown(list, 1).findViewById(R.id.cb));
 		assertEquals("结算(1)", settle.getText().toString());
-		assertEquals("停车记录不属于同一家停车管理公司，不能一次性进行补缴", toastAfter(list.getAdapter().getView(2, null, list)));
-		settle.performClick();
+		assertEquals("停车记录不属于同一家停车管理公司，不能一次性进行补缴", toastAfter(shown(list, 2)));
+		tap(settle);
 		OrderUnPayActivity pay = start(OrderUnPayActivity.class, nextStarted());
 		String shown = texts(pay.getWindow().getDecorView());
 		assertTrue(shown, shown.startsWith("停车缴费 | 车牌号码 | 豫A12345 | 停车场 | 二七广场地下停车场 | "));

@@ -24,17 +24,17 @@ public class CarViewTest extends PayScreens
 	{
 		UserBO u = owner("13800000081", "豫A12345");
 		OrderPayActivity pay = feeScreen(u, "豫A12345");
-		pay.findViewById(R.id.rl_check_car).performClick();
+		tap(pay.findViewById(R.id.rl_check_car));
 		CarViewActivity photos = start(CarViewActivity.class, nextStarted());
 		ViewPager pages = photos.findViewById(R.id.vp_img);
 		waitFor(() -> pages.getAdapter() != null);
 		assertEquals(2, pages.getAdapter().getCount()); // the plate and the whole car
 		ImageView plate = pages.getChildAt(0).findViewById(R.id.iv_car);
-		plate.performClick();
+		tap(plate);
 		CarViewBO zoomed = (CarViewBO) nextStarted().getSerializableExtra("carViewBo");
 		assertTrue(zoomed.getImgUrl().endsWith("-plate.png"));
 		ShadowAlertDialog.reset();
-		photos.findViewById(R.id.rl_tip).performClick();
+		tap(photos.findViewById(R.id.rl_tip));
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("您的车牌为豫A12345，点击确定反馈图片上车牌与您的车牌不符。", ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
@@ -44,7 +44,7 @@ public class CarViewTest extends PayScreens
 		assertEquals("我们会及时对您反馈的情况进行处理，若情况属实，此次停车记录将作废。感谢您的反馈。",
 				((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message)).getText().toString());
 		ShadowAlertDialog.reset();
-		photos.findViewById(R.id.rl_tip).performClick();
+		tap(photos.findViewById(R.id.rl_tip));
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals("您已提交反馈，我们会及时处理，请耐心等待！",
 				((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message)).getText().toString());

@@ -52,7 +52,7 @@ public class OrderDetailTest extends PayScreens
 		assertEquals(4, bill.status);
 		OrderDetailActivity cancelled = detail(bill);
 		assertTrue(texts(cancelled.getWindow().getDecorView()).contains("账单状态 | 已取消 | "));
-		cancelled.findViewById(R.id.ib_bill_help).performClick();
+		tap(cancelled.findViewById(R.id.ib_bill_help));
 		ListView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popu_listview);
 		menu.performItemClick(null, 0, 0); // 删除账单
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
@@ -75,7 +75,7 @@ public class OrderDetailTest extends PayScreens
 		OrderDetailActivity late = detail(bill);
 		View screen = late.getWindow().getDecorView();
 		assertTrue(texts(screen), texts(screen).endsWith("已超时，请补缴费用 | 补缴 | "));
-		late.findViewById(R.id.tv_right_button).performClick();
+		tap(late.findViewById(R.id.tv_right_button));
 		waitFor(late::isFinishing);
 		OrderPayActivity pay = fee(nextStarted());
 		assertTrue(texts(pay.getWindow().getDecorView()), texts(pay.getWindow().getDecorView()).contains("停车费 | 2.00元"));

@@ -41,14 +41,15 @@ public class OrderListTest extends PayScreens
 		waitFor(() -> rows(list) == 1);
 		assertTrue(texts(row(list, 0)), texts(row(list, 0)).startsWith("停车费 | 未支付 | 7.00 | "));
 		assertEquals(View.GONE, bills.findViewById(R.id.ll_order_unpay).getVisibility()); // no arrears
-		row(list, 0).performClick();
+		tap(shown(list, 1));
 		AppBill opened = (AppBill) nextStarted().getSerializableExtra("bill");
 		assertEquals(server.lastBill("豫A12345").appBillCode, opened.getAppBillCode());
-		bills.findViewById(R.id.ll_order_canceled).performClick();
+		tap(bills.findViewById(R.id.ll_order_canceled));
 		waitFor(() -> rows(list) == 15);
 		assertTrue(texts(row(list, 0)), texts(row(list, 0)).startsWith("停车费 | 已取消 | 7.00 | "));
 		ListAdapter a = list.getAdapter();
-		((ViewGroup) a.getView(a.getCount() - 1, null, list)).getChildAt(0).performClick(); // load more
+		shown(list, rows(list)); // scrolled down to the last bill and the footer below it
+		tap(((ViewGroup) a.getView(a.getCount() - 1, null, list)).getChildAt(0)); // load more
 		waitFor(() -> rows(list) == 16);
 		View last = row(list, 15);
 		new android.widget.FrameLayout(bills).addView(last); // a long press not taken goes on to its parent
@@ -56,7 +57,7 @@ public class OrderListTest extends PayScreens
 		assertEquals("删除成功", toastAfter(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE)));
 		waitFor(() -> rows(list) == 15);
 		assertEquals(1, server.state.bills.stream().filter(b -> b.deleted).count());
-		bills.findViewById(R.id.ll_order_finished).performClick();
+		tap(bills.findViewById(R.id.ll_order_finished));
 		waitFor(() -> bills.findViewById(R.id.rlyNoOrder).getVisibility() == View.VISIBLE);
 	}
 }

@@ -43,14 +43,14 @@ public class OrderPayTest extends PayScreens
 		assertTrue(fee, fee.contains("优惠 | -2.00 | ") && fee.endsWith("14.00 | (补缴欠费7.00元) | 支付 | "));
 		// an hour later the refresh asks again
 		server.advanceMinutes(60);
-		pay.findViewById(R.id.home_right_btn).performClick();
+		tap(pay.findViewById(R.id.home_right_btn));
 		waitFor(() -> texts(screen).contains("停车费 | 11.00元"));
 		waitFor(() -> texts(screen).endsWith("16.00 | (补缴欠费7.00元) | 支付 | "));
 		// the arrears chosen: none
-		pay.findViewById(R.id.rl_unpay_total).performClick();
+		tap(pay.findViewById(R.id.rl_unpay_total));
 		OrderUnpayChooseListActivity choose = start(OrderUnpayChooseListActivity.class, nextStarted());
 		assertEquals("取消全选", ((android.widget.Button) choose.findViewById(R.id.home_right_btn)).getText().toString());
-		choose.findViewById(R.id.home_right_btn).performClick();
+		tap(choose.findViewById(R.id.home_right_btn));
 		choose.goBack(null);
 		shadowOf(pay).receiveResult(shadowOf(pay).getNextStartedActivityForResult().intent, Activity.RESULT_OK, shadowOf(choose).getResultIntent());
 		assertTrue(texts(screen), texts(screen).contains("补缴欠费 | 0.00") && texts(screen).endsWith("9.00 | 支付 | "));
@@ -67,7 +67,7 @@ public class OrderPayTest extends PayScreens
 		assertEquals("验签错误", toastAfter(pay.tv_right_button));
 		State.Bill bill = server.lastBill("豫A12345");
 		assertEquals("7.00 1 1", bill.total + " " + bill.status + " " + bill.payType);
-		pay.findViewById(R.id.cb_wx).performClick();
+		tap(pay.findViewById(R.id.cb_wx));
 		assertEquals("请先安装微信或者更换支付方式", toastAfter(pay.tv_right_button));
 		PackageInfo wx = new PackageInfo();
 		wx.packageName = "com.tencent.mm";
@@ -96,7 +96,7 @@ public class OrderPayTest extends PayScreens
 		OrderPayActivity pay = feeScreen(u, "豫A23456");
 		View screen = pay.getWindow().getDecorView();
 		waitFor(() -> texts(screen).contains("已抵5.00元"));
-		pay.tv_right_button.performClick();
+		tap(pay.tv_right_button);
 		waitFor(() -> texts(screen).contains("支付完成"));
 		State.Bill bill = server.lastBill("豫A23456");
 		assertEquals(2, bill.status);
@@ -118,7 +118,7 @@ public class OrderPayTest extends PayScreens
 		OrderPayActivity pay = feeScreen(u, "豫A55555");
 		assertTrue(texts(pay.getWindow().getDecorView()).contains("本次停车费 | 0.00 | "));
 		assertEquals("申请离场", pay.tv_right_button.getText().toString());
-		pay.tv_right_button.performClick();
+		tap(pay.tv_right_button);
 		waitFor(() -> "已申请".contentEquals(pay.tv_right_button.getText()));
 		assertEquals("申请离场成功!", ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message)).getText().toString());
 		assertTrue(server.state.openRecord("豫A55555").applyLeave);

@@ -22,7 +22,7 @@ public class PayForOtherTest extends PayScreens
 	Intent ask(String plate)
 	{
 		((InputPlateView) other.findViewById(R.id.ip_view)).setPlate(plate);
-		other.findViewById(R.id.bSubmit).performClick();
+		tap(other.findViewById(R.id.bSubmit));
 		Intent[] next = new Intent[1];
 		waitFor(() -> (next[0] = nextStarted()) != null);
 		return next[0];
@@ -45,7 +45,7 @@ public class PayForOtherTest extends PayScreens
 		String fee = texts(pay.getWindow().getDecorView());
 		assertTrue(fee, fee.startsWith("停车缴费(代客) | 刷新 | 车牌号码 | 豫A88888 | 入场时间 | ")); // no park named
 		assertTrue(fee, fee.contains("停车时长 | 1小时30分钟 | 停车费 | 9.00元 | 补缴欠费 | 71.00 | "));
-		pay.findViewById(R.id.rl_unpay_total).performClick();
+		tap(pay.findViewById(R.id.rl_unpay_total));
 		OrderUnpayChooseListActivity choose = start(OrderUnpayChooseListActivity.class, nextStarted());
 		String arrears = texts(choose.getWindow().getDecorView());
 		assertTrue(arrears, arrears.contains(" | 入场时间 | ") && !arrears.contains("停车场")); // nor here

@@ -58,9 +58,17 @@ public abstract class PayScreens extends AppTest
 	static String toastAfter(View button)
 	{
 		ShadowToast.reset();
-		button.performClick();
+		tap(button);
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The list's row at this place as the screen shows it, scrolled to as a user would. */
+	static View shown(android.widget.ListView list, int position)
+	{
+		list.setSelection(position);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		return list.getChildAt(position - list.getFirstVisiblePosition());
 	}
 
 	/** Lets the 3 s pass that the pay screens wait before they go on. */
