@@ -20,7 +20,7 @@ public class IncomeTest extends SpaceScreens
 		payReservedStay(90);
 
 		ParkSpaceRentActivity page = rentPage("13800000002");
-		page.homeRight.performClick();
+		tap(page.homeRight);
 		ChangeListActivity list = start(ChangeListActivity.class, nextStarted());
 		XListView rows = list.findViewById(R.id.xlv_balance);
 		waitFor(() -> rows.getAdapter().getCount() > 2);

@@ -54,13 +54,13 @@ public class ReserveSpaceTest extends SpaceScreens
 		ParkingSpaceDetaiForZActivity detail = start(ParkingSpaceDetaiForZActivity.class, open);
 		assertEquals("请选择绑定的车牌", toastAfter(detail.btnSubmit));
 		// 添加车辆后回到本页重新查询可用车牌
-		detail.tv_parking_add_car.performClick();
+		tap(detail.tv_parking_add_car);
 		Intent add = nextStarted();
 		server.state.bind(u.getUserID(), "豫A6P701", 1, 0);
 		shadowOf(detail).receiveResult(add, Activity.RESULT_OK, null);
 		waitFor(() -> texts(detail.ll_parking_space_cars).contains("豫A6P701"));
 
-		detail.rl_select_other.performClick();
+		tap(detail.rl_select_other);
 		assertEquals("手机号不能为空，请重新输入", toastAfter(detail.btnSubmit));
 		detail.etTel.setText("1391234");
 		assertEquals("手机号格式不正确，请重新输入", toastAfter(detail.btnSubmit));
@@ -72,8 +72,8 @@ public class ReserveSpaceTest extends SpaceScreens
 
 		// 车辆已在场内：提示后查询该车的订单去缴费
 		server.enter("豫A6P701", 5);
-		detail.ll_parking_space_cars.getChildAt(0).performClick();
-		detail.btnSubmit.performClick();
+		tap(detail.ll_parking_space_cars.getChildAt(0));
+		tap(detail.btnSubmit);
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(() -> shadowOf(detail.getApplication()).peekNextStartedActivity() != null);
@@ -91,9 +91,9 @@ public class ReserveSpaceTest extends SpaceScreens
 		// 为他人车辆预约，手机号未注册：确认后分享告知对方
 		ShadowAlertDialog.reset();
 		ShareAction.setShared(true);
-		detail.rl_select_other.performClick();
+		tap(detail.rl_select_other);
 		detail.ip_view.setPlate("豫B54321");
-		detail.btnSubmit.performClick();
+		tap(detail.btnSubmit);
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog unregistered = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("手机号13912345678尚未注册,已为车辆豫B54321预约成功,请分享告知对方", shadowOf(unregistered).getMessage().toString());

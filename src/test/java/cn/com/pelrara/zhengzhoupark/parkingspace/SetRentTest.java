@@ -41,7 +41,7 @@ public class SetRentTest extends SpaceScreens
 	private static String pick(View row, Calendar at)
 	{
 		ShadowToast.reset();
-		row.performClick();
+		tap(row);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		if (dialog == null || !dialog.isShowing())
 			return ShadowToast.getTextOfLatestToast();
@@ -67,23 +67,23 @@ public class SetRentTest extends SpaceScreens
 		ParkSpaceRentActivity page = rentPage("13800000001");
 		View screen = page.getWindow().getDecorView();
 		assertTrue(texts(screen), texts(screen).contains("未设置车位出租信息 | 现在设置"));
-		page.rlRentInfo.performClick();
+		tap(page.rlRentInfo);
 		Intent open = nextStarted();
 		ParkSpaceSetRentActivity set = start(ParkSpaceSetRentActivity.class, open);
 		assertEquals("4.00", set.tvPrice.getText().toString());
 		for (int i = 0; i < 7; i++)
-			set.llSubtract.performClick();
+			tap(set.llSubtract);
 		assertEquals("0.50", set.tvPrice.getText().toString());
 		assertEquals("单价需大于0", toastAfter(set.llSubtract));
-		set.llPlus.performClick();
+		tap(set.llPlus);
 		assertEquals("1.00", set.tvPrice.getText().toString());
 		assertEquals("请选择重复方式", toastAfter(set.btnOk));
 
 		// 重复：自定义周一、周三
-		set.rlRepeat.performClick();
+		tap(set.rlRepeat);
 		Intent repeatIntent = nextStarted();
 		RentRepeatActivity repeat = start(RentRepeatActivity.class, repeatIntent);
-		repeat.rlCustom.performClick();
+		tap(repeat.rlCustom);
 		Intent customIntent = nextStarted();
 		RentRepeatCustomActivity custom = start(RentRepeatCustomActivity.class, customIntent);
 		custom.cb1.setChecked(true);
@@ -105,17 +105,17 @@ public class SetRentTest extends SpaceScreens
 		assertEquals("次日07:00", set.tvPeriodEnd.getText().toString());
 
 		// 连续：开始在当前时间之后，结束在开始之后至少一小时
-		set.rlContinue.performClick();
+		tap(set.rlContinue);
 		assertEquals("请先设置开始时间", pickIn(set.rlContinueEnd, 120));
 		assertEquals("开始时间需在当前时间之后", pickIn(set.rlContinueStart, -60));
 		assertEquals("结束时间须在开始时间之后", pickIn(set.rlContinueEnd, -30));
 		assertEquals("开始时间与结束时间需至少相隔1个小时", pickIn(set.rlContinueEnd, 30));
 		assertEquals(null, pickIn(set.rlContinueEnd, 120));
-		set.rlPeriod.performClick();
+		tap(set.rlPeriod);
 
 		assertEquals("设置成功", toastAfter(set.btnOk));
 		shadowOf(page).receiveResult(open, Activity.RESULT_OK, shadowOf(set).getResultIntent());
 		waitFor(() -> texts(screen).contains("时段出租"));
-		assertTrue(texts(screen), texts(screen).contains("车位编号：B1-023 | 已发布,") && texts(screen).contains(" | 1.00元 | 时段出租 |  周一 周三 | 08:00 | 次日07:00 | /60分钟 | "));
+		assertTrue(texts(screen), texts(screen).contains("车位编号：B1-023 | 已发布,") && texts(screen).contains(" | 1.00元 | /60分钟 | 时段出租 |  周一 周三 | 08:00 | 次日07:00 | "));
 	}
 }

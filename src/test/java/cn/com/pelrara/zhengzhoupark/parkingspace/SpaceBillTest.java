@@ -39,7 +39,7 @@ public class SpaceBillTest extends SpaceScreens
 		assertTrue(texts(screen), texts(screen).contains(" | 10.00元 | 10.00元 | 已支付 | "));
 		assertEquals("补缴", bill.tv_right_button.getText().toString());
 		server.advanceMinutes(60);
-		bill.tv_right_button.performClick();
+		tap(bill.tv_right_button);
 		waitFor(() -> shadowOf(bill.getApplication()).peekNextStartedActivity() != null);
 		Intent again = nextStarted();
 		assertEquals(ParkingSpacePayActivity.class.getName(), again.getComponent().getClassName());
@@ -54,7 +54,7 @@ public class SpaceBillTest extends SpaceScreens
 		server.state.bind(u.getUserID(), "豫A6P701", 1, 0);
 		ParkingSpaceDetaiForZActivity detail = start(ParkingSpaceDetaiForZActivity.class, detailOf(1, 1));
 		waitFor(() -> detail.ll_parking_space_cars.getChildCount() > 0);
-		detail.btnSubmit.performClick();
+		tap(detail.btnSubmit);
 		waitFor(detail::isFinishing);
 		ParkingSpaceLongPayActivity pay = start(ParkingSpaceLongPayActivity.class, nextStarted());
 		assertEquals("验签错误", toastAfter(pay.tv_right_button));
@@ -62,7 +62,7 @@ public class SpaceBillTest extends SpaceScreens
 		MyParkSpaceActivity mine = start(MyParkSpaceActivity.class, new Intent());
 		View myScreen = mine.getWindow().getDecorView();
 		waitFor(() -> texts(myScreen).contains("继续支付"));
-		withText(myScreen, "继续支付").performClick();
+		tap(withText(myScreen, "继续支付"));
 		waitFor(() -> shadowOf(mine.getApplication()).peekNextStartedActivity() != null);
 		Intent open = nextStarted();
 		ParkingSpaceOrderDetailActivity bill = start(ParkingSpaceOrderDetailActivity.class, open);
@@ -76,7 +76,7 @@ public class SpaceBillTest extends SpaceScreens
 		ParkingSpaceOrderDetailActivity cancelled = start(ParkingSpaceOrderDetailActivity.class, open);
 		View cancelledScreen = cancelled.getWindow().getDecorView();
 		waitFor(() -> texts(cancelledScreen).contains("已取消"));
-		cancelled.ib_bill_help.performClick();
+		tap(cancelled.ib_bill_help);
 		ListView menu = shadowOf(cancelled.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popu_listview);
 		menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
 		assertEquals("删除成功", toastAfter(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE)));

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -32,18 +35,19 @@ public class SpaceListTest extends AppTest
 		ParkingSpaceListActivity list = start(ParkingSpaceListActivity.class, new Intent().putExtra("parkID", 1).putExtra("rentType", 1));
 		XListView rows = list.findViewById(R.id.xListView);
 		waitFor(() -> rows.getAdapter().getCount() > 2);
-		View row = rows.getAdapter().getView(1, null, rows);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // the next frame lays the rows out
+		View row = rows.getChildAt(1);
 		String seen = texts(row);
 		assertTrue(seen, seen.startsWith("二七广场地下停车场-B1-024 | 300m | 300.00元/月  | 可租至"));
 
-		row.findViewById(R.id.ll_park_position).performClick();
+		tap(row.findViewById(R.id.ll_park_position));
 		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		Intent map = nextStarted();
 		assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
 		assertEquals(1, ((Park) map.getSerializableExtra("park")).getParkID());
 
 		// 场内地图：先查地图版本，地图就绪后查车位位置
-		row.findViewById(R.id.ll_park_space_position).performClick();
+		tap(row.findViewById(R.id.ll_park_space_position));
 		assertTrue(shadowOf(list).getNextStartedService().getStringExtra("url").endsWith("/home/parkingspacepoint/package"));
 		LocalBroadcastManager.getInstance(list).sendBroadcast(new Intent("cn.com.pelrara.mobilepark.BROADCAST_MAP_DOWNLOAD_SUCCESS"));
 		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);

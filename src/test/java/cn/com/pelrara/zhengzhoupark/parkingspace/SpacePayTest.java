@@ -51,16 +51,16 @@ public class SpacePayTest extends SpaceScreens
 		MyParkSpaceActivity mine = start(MyParkSpaceActivity.class, reserveAndEnter(90));
 		View myScreen = mine.getWindow().getDecorView();
 		waitFor(() -> texts(myScreen).contains("离场缴费"));
-		withText(myScreen, "离场缴费").performClick();
+		tap(withText(myScreen, "离场缴费"));
 		waitFor(() -> shadowOf(mine.getApplication()).peekNextStartedActivity() != null);
 		ParkingSpacePayActivity pay = start(ParkingSpacePayActivity.class, nextStarted());
 		View payScreen = pay.getWindow().getDecorView();
 		String seen = texts(payScreen);
 		assertTrue(seen, seen.contains("郑东新区CBD地下停车场 | A-101 | 5.00元/60分钟 | "));
-		assertTrue(seen, seen.contains("豫A6P701 | ") && seen.contains("1小时30分钟 | 支付 | 10.00 | "));
+		assertTrue(seen, seen.contains("豫A6P701 | ") && seen.contains("1小时30分钟 | 10.00 | 支付 | "));
 		assertEquals("验签错误", toastAfter(pay.tv_right_button));
 		server.channelPaid(server.lastBill("豫A6P701").appBillCode);
-		pay.findViewById(R.id.home_right_btn).performClick();
+		tap(pay.findViewById(R.id.home_right_btn));
 		waitFor(pay::isFinishing);
 		Intent bill = nextStarted();
 		assertEquals(ParkingSpaceOrderDetailActivity.class.getName(), bill.getComponent().getClassName());
@@ -79,7 +79,7 @@ public class SpacePayTest extends SpaceScreens
 		server.state.bind(u.getUserID(), "豫A6P701", 1, 0);
 		ParkingSpaceDetaiForZActivity detail = start(ParkingSpaceDetaiForZActivity.class, detailOf(5, 1));
 		waitFor(() -> detail.ll_parking_space_cars.getChildCount() > 0);
-		detail.btnSubmit.performClick();
+		tap(detail.btnSubmit);
 		waitFor(detail::isFinishing);
 		Intent fee = nextStarted();
 		ParkingSpaceLongPayActivity all = start(ParkingSpaceLongPayActivity.class, fee);

@@ -16,7 +16,7 @@ public class SpaceRentTest extends SpaceScreens
 	{
 		ParkSpaceRentActivity page = rentPage("13800000002");
 		View screen = page.getWindow().getDecorView();
-		assertTrue(texts(screen), texts(screen).contains("车位编号：A-101 | 已发布,等待租用 | 修改 | 5.00元 | 连续出租 | "));
+		assertTrue(texts(screen), texts(screen).contains("车位编号：A-101 | 已发布,等待租用 | 修改 | 5.00元 | /60分钟 | 连续出租 | "));
 		assertEquals("已暂停发布出租信息", toastAfter(page.ivRentStop));
 		waitFor(() -> texts(screen).contains("现在发布"));
 		assertEquals("已成功发布出租信息", toastAfter(page.tvRentOperate));
@@ -32,7 +32,7 @@ public class SpaceRentTest extends SpaceScreens
 		ParkSpaceRentActivity page = rentPage("13800000002");
 		View screen = page.getWindow().getDecorView();
 		assertTrue(texts(screen), texts(screen).contains("车位编号：A-101 | 豫A6P701 | 提醒车主 | 将到期 | "));
-		page.tvRentOperate.performClick();
+		tap(page.tvRentOperate);
 		assertEquals(View.VISIBLE, page.rlSendTip.getVisibility());
 		assertEquals("已提醒车主尽快驶离", toastAfter(page.llOk));
 		assertEquals("已经提醒过车主，若5分钟后未驶离可再次发送提醒消息", toastAfter(page.tvRentOperate));

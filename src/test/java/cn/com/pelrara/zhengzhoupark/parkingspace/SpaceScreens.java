@@ -31,7 +31,7 @@ public abstract class SpaceScreens extends AppTest
 		server.state.bind(u.getUserID(), "豫A6P701", 1, 0);
 		ParkingSpaceDetaiForZActivity detail = start(ParkingSpaceDetaiForZActivity.class, detailOf(5, 0));
 		waitFor(() -> detail.ll_parking_space_cars.getChildCount() > 0);
-		detail.btnSubmit.performClick();
+		tap(detail.btnSubmit);
 		waitFor(detail::isFinishing);
 		server.enter("豫A6P701", 5);
 		server.advanceMinutes(minutes);
@@ -55,7 +55,7 @@ public abstract class SpaceScreens extends AppTest
 		loginAs(tel);
 		MyParkSpaceActivity mine = start(MyParkSpaceActivity.class, new Intent());
 		waitFor(() -> mine.findViewById(R.id.rl_state) != null);
-		mine.findViewById(R.id.rl_state).performClick();
+		tap(mine.findViewById(R.id.rl_state));
 		ParkSpaceRentActivity page = start(ParkSpaceRentActivity.class, nextStarted());
 		waitFor(() -> page.tvRentState.getText().length() > 0);
 		return page;
@@ -64,7 +64,7 @@ public abstract class SpaceScreens extends AppTest
 	protected static String toastAfter(View button)
 	{
 		ShadowToast.reset();
-		button.performClick();
+		tap(button);
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		return ShadowToast.getTextOfLatestToast();
 	}
