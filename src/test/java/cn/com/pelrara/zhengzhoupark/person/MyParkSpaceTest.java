@@ -48,7 +48,7 @@ public class MyParkSpaceTest extends SpaceScreens
 		ParkingSpaceDetaiForZActivity detail = start(ParkingSpaceDetaiForZActivity.class, detailOf(5, 0));
 		View form = detail.getWindow().getDecorView();
 		waitFor(() -> texts(form).contains(plate));
-		withText(form, "预约该车位").performClick();
+		tap(withText(form, "预约该车位"));
 		waitFor(detail::isFinishing);
 		MyParkSpaceActivity mine = start(MyParkSpaceActivity.class, nextStarted());
 		waitFor(() -> texts(mine.getWindow().getDecorView()).contains("取消预约"));
@@ -75,7 +75,7 @@ public class MyParkSpaceTest extends SpaceScreens
 		ParkingSpaceDetaiForZActivity detail = start(ParkingSpaceDetaiForZActivity.class, detailOf(1, 1));
 		View form = detail.getWindow().getDecorView();
 		waitFor(() -> texts(form).contains("豫A6P701"));
-		withText(form, "租用该车位").performClick();
+		tap(withText(form, "租用该车位"));
 		waitFor(detail::isFinishing);
 		nextStarted();
 
