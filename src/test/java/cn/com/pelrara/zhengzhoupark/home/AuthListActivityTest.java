@@ -57,12 +57,12 @@ public class AuthListActivityTest extends AppTest
 		UserBO noPhone = UserConfig.getUser();
 		noPhone.setTelNo("");
 		UserConfig.setUser(noPhone);
-		auths.getChildAt(0).performClick();
+		tap(auths.getChildAt(0));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals(TelBindActivity.class.getName(), nextStarted().getComponent().getClassName());
 		loginAs("13800000011");
-		auths.getChildAt(0).performClick();
+		tap(auths.getChildAt(0));
 		Intent apply = nextStarted();
 		assertEquals(IdentityAuthActivity.class.getName(), apply.getComponent().getClassName());
 		assertEquals(2, ((AppParkAuthType) apply.getSerializableExtra("authinfo")).getAuthTypeID());

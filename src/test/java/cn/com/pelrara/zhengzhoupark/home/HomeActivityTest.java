@@ -67,6 +67,19 @@ public class HomeActivityTest extends AppTest
 		return view == null ? "" : view.getText().toString();
 	}
 
+	/** The drawer slides in as the screen is drawn (Robolectric draws no frames itself): a second of frames. */
+	private void drawFrames()
+	{
+		View root = home.getWindow().getDecorView();
+		android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(),
+				android.graphics.Bitmap.Config.ARGB_8888));
+		for (int i = 0; i < 60; i++)
+		{
+			root.draw(canvas);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+		}
+	}
+
 	private UserBO userWithCar(String plate)
 	{
 		UserBO user = loginAs("13800000011");
@@ -90,13 +103,15 @@ public class HomeActivityTest extends AppTest
 		user.setTelNo("");
 		UserConfig.setUser(user);
 		open();
-		home.findViewById(R.id.ll_has_no_plate).performClick();
+		tap(home.findViewById(R.id.ll_has_no_plate));
 		assertEquals(PlateAddActivity.class.getName(), nextStarted().getComponent().getClassName());
-		home.findViewById(R.id.rl_my_bill).performClick();
+		tap(home.findViewById(R.id.rl_my_bill));
 		assertEquals(OrderListActivity.class.getName(), nextStarted().getComponent().getClassName());
-		home.findViewById(R.id.rl_my_coupon).performClick();
+		tap(home.findViewById(R.id.rl_my_coupon));
 		assertEquals(MyCardCouponActivity.class.getName(), nextStarted().getComponent().getClassName());
-		// the drawer: the user without a phone number is asked to bind one
+		// the drawer, opened from the person icon: the user without a phone number is asked to bind one
+		tap(home.findViewById(R.id.iv_person_center));
+		drawFrames();
 		assertEquals("请绑定手机号", text(R.id.tv_l_head_tel));
 		int[] entries = {R.id.rl_l_msg_center, R.id.rl_l_park_favorite, R.id.rl_l_mybill, R.id.rl_l_mycar, R.id.rl_l_my_parkingspace,
 				R.id.rl_l_coupon, R.id.rl_l_valet_payment, R.id.rl_l_setting, R.id.iv_l_head_qrcode, R.id.tv_l_head_tel};
@@ -105,7 +120,7 @@ public class HomeActivityTest extends AppTest
 				CreateQRImageActivity.class, TelBindActivity.class};
 		for (int i = 0; i < entries.length; i++)
 		{
-			home.findViewById(entries[i]).performClick();
+			tap(home.findViewById(entries[i]));
 			Intent next = nextStarted();
 			assertEquals(screens[i].getName(), next.getComponent().getClassName());
 			if (entries[i] == R.id.iv_l_head_qrcode)
@@ -135,9 +150,9 @@ public class HomeActivityTest extends AppTest
 		assertEquals(limit.isEmpty() ? "不限行" : "限行:" + limit, text(R.id.tv_limit_num));
 		assertTrue(text(R.id.tv_wash_car_guide).startsWith("洗车指数 "));
 		// the map part, once chosen, opens the map
-		home.findViewById(R.id.fl_part_2).performClick();
+		tap(home.findViewById(R.id.fl_part_2));
 		settle();
-		home.findViewById(R.id.ll_baidu_map).performClick();
+		tap(home.findViewById(R.id.ll_baidu_map));
 		assertEquals(MapActivity.class.getName(), nextStarted().getComponent().getClassName());
 	}
 
@@ -149,9 +164,9 @@ public class HomeActivityTest extends AppTest
 		waitFor(() -> text(R.id.tv_should_pay).equals("7.00元"));
 		assertEquals("1小时35分钟", text(R.id.tv_car_stay_time));
 		// the car part chosen, a tap pays
-		home.findViewById(R.id.fl_part_4).performClick();
+		tap(home.findViewById(R.id.fl_part_4));
 		settle();
-		home.findViewById(R.id.fl_part_4).performClick();
+		tap(home.findViewById(R.id.fl_part_4));
 		Intent pay = started();
 		assertEquals(OrderPayActivity.class.getName(), pay.getComponent().getClassName());
 		// paid by a channel (the push tells the home): the time left to leave counts down by the second
@@ -177,39 +192,39 @@ public class HomeActivityTest extends AppTest
 		open();
 		waitFor(() -> text(R.id.tv_car_state).equals("车辆已进场，点击右侧图标锁车。"));
 		// not certified: the notice, then the certificate form
-		home.findViewById(R.id.iv_unlock_car).performClick();
+		tap(home.findViewById(R.id.iv_unlock_car));
 		waitFor(() -> home.findViewById(R.id.rl_certify_notice).getVisibility() == View.VISIBLE);
-		home.findViewById(R.id.ll_car_owner_certify).performClick();
+		tap(home.findViewById(R.id.ll_car_owner_certify));
 		settle();
 		Intent certify = started();
 		assertEquals(CarCertificateActivity.class.getName(), certify.getComponent().getClassName());
 		assertEquals("豫A12345", certify.getStringExtra("plate"));
 		// certified: locked, and the auto-lock is offered; declined, it stays away for a while
 		server.reviewCertificate("豫A12345", user.getUserID(), 1);
-		home.findViewById(R.id.iv_unlock_car).performClick();
+		tap(home.findViewById(R.id.iv_unlock_car));
 		waitFor(() -> "锁车成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, server.state.car("豫A12345").isLock);
 		assertEquals(View.VISIBLE, home.findViewById(R.id.rl_open_autolock).getVisibility());
-		home.findViewById(R.id.ll_autolock_cancel).performClick();
+		tap(home.findViewById(R.id.ll_autolock_cancel));
 		assertEquals(View.GONE, home.findViewById(R.id.rl_open_autolock).getVisibility());
 		waitFor(() -> text(R.id.tv_car_state).equals("车辆已锁，点击右侧图标解锁。"));
-		home.findViewById(R.id.iv_unlock_car).performClick();
+		tap(home.findViewById(R.id.iv_unlock_car));
 		waitFor(() -> "解锁成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, server.state.car("豫A12345").isLock);
 		waitFor(() -> text(R.id.tv_car_state).equals("车辆已进场，点击右侧图标锁车。"));
 		ShadowToast.reset();
-		home.findViewById(R.id.iv_unlock_car).performClick();
+		tap(home.findViewById(R.id.iv_unlock_car));
 		waitFor(() -> "锁车成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(View.GONE, home.findViewById(R.id.rl_open_autolock).getVisibility());
 		// some days later it is offered again and taken
 		UserConfig.setNoNoticeTime(0);
 		waitFor(() -> text(R.id.tv_car_state).equals("车辆已锁，点击右侧图标解锁。"));
-		home.findViewById(R.id.iv_unlock_car).performClick();
+		tap(home.findViewById(R.id.iv_unlock_car));
 		waitFor(() -> server.state.car("豫A12345").isLock == 0);
 		waitFor(() -> text(R.id.tv_car_state).equals("车辆已进场，点击右侧图标锁车。"));
-		home.findViewById(R.id.iv_unlock_car).performClick();
+		tap(home.findViewById(R.id.iv_unlock_car));
 		waitFor(() -> home.findViewById(R.id.rl_open_autolock).getVisibility() == View.VISIBLE);
-		home.findViewById(R.id.ll_autolock_ok).performClick();
+		tap(home.findViewById(R.id.ll_autolock_ok));
 		waitFor(() -> server.state.users.get(user.getUserID()).extraState == 1);
 		waitFor(() -> home.findViewById(R.id.rl_open_autolock).getVisibility() == View.GONE);
 	}
@@ -239,7 +254,7 @@ public class HomeActivityTest extends AppTest
 		settle();
 		assertEquals("车位租用-A-101", text(R.id.tv_rent_parkspace));
 		assertTrue(text(R.id.tv_parkspace_state), text(R.id.tv_parkspace_state).endsWith("之前入场"));
-		home.findViewById(R.id.iv_nav).performClick(); // not in yet: the way there
+		tap(home.findViewById(R.id.iv_nav)); // not in yet: the way there
 		assertEquals(cn.com.pelrara.zhengzhoupark.park.RouteMapActivity.class.getName(), nextStarted().getComponent().getClassName());
 		// its owner sees it rented out, and goes to his spaces
 		loginAs("13800000002");
@@ -247,14 +262,14 @@ public class HomeActivityTest extends AppTest
 		waitFor(() -> home.findViewById(R.id.fl_parkspace_rent).getVisibility() == View.VISIBLE);
 		settle();
 		assertEquals("出租车位-A-101", text(R.id.tv_rent_parkspace));
-		home.findViewById(R.id.iv_nav).performClick();
+		tap(home.findViewById(R.id.iv_nav));
 		assertEquals(MyParkSpaceActivity.class.getName(), nextStarted().getComponent().getClassName());
 	}
 
 	/** The user scans with the scan part; the scan screen hands back its text. */
 	private void scan(String code)
 	{
-		home.findViewById(R.id.fl_part_1).performClick();
+		tap(home.findViewById(R.id.fl_part_1));
 		Intent capture = nextStarted();
 		assertEquals(cn.com.pelrara.zhengzhoupark.qrcode.CaptureActivity.class.getName(), capture.getComponent().getClassName());
 		ShadowToast.reset();
@@ -285,11 +300,11 @@ public class HomeActivityTest extends AppTest
 		server.leave("豫A12345"); // left park 1 without paying; the server tells the user
 		open();
 		waitFor(() -> home.findViewById(R.id.rl_have_unread_msg).getVisibility() == View.VISIBLE);
-		home.findViewById(R.id.ll_see_msg).performClick();
+		tap(home.findViewById(R.id.ll_see_msg));
 		settle();
 		assertEquals(MsgActivity.class.getName(), started().getComponent().getClassName());
 		waitFor(() -> home.findViewById(R.id.rl_have_unpay_bill).getVisibility() == View.VISIBLE);
-		home.findViewById(R.id.ll_go_pay).performClick();
+		tap(home.findViewById(R.id.ll_go_pay));
 		settle();
 		Intent bill = started();
 		assertEquals(cn.com.pelrara.zhengzhoupark.order.OrderDetailActivity.class.getName(), bill.getComponent().getClassName());
@@ -306,7 +321,7 @@ public class HomeActivityTest extends AppTest
 		check.destroy();
 		android.widget.PopupWindow tips = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(texts(tips.getContentView()).startsWith("最新版本:1.0.3 | 版本大小:18.60M | "));
-		tips.getContentView().findViewById(R.id.tv_hulve).performClick();
+		tap(tips.getContentView().findViewById(R.id.tv_hulve));
 		assertTrue(!tips.isShowing());
 		assertEquals(1, UserConfig.getVersionUpdateFlag("1.0.3"));
 	}

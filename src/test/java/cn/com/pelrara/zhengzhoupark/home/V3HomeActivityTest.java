@@ -89,18 +89,18 @@ public class V3HomeActivityTest extends AppTest
 	{
 		home = start(V3HomeActivity.class, new Intent());
 		// first opening: three guide pages, the last one since there is no car
-		home.findViewById(R.id.iv_guide1).performClick();
+		tap(home.findViewById(R.id.iv_guide1));
 		assertEquals(View.VISIBLE, home.findViewById(R.id.fl_guide2).getVisibility());
-		home.findViewById(R.id.iv_guide2).performClick();
+		tap(home.findViewById(R.id.iv_guide2));
 		assertEquals(View.VISIBLE, home.findViewById(R.id.fl_guide3).getVisibility());
-		home.findViewById(R.id.iv_guide3).performClick();
+		tap(home.findViewById(R.id.iv_guide3));
 		assertEquals("3", AppConfig.getFirstOpenHome());
 		int[] buttons = {R.id.ll_home_scan, R.id.ll_home_paymoney, R.id.ll_home_mycar, R.id.ll_home_mymsg, R.id.rl_no_car};
 		Class<?>[] screens = {CaptureActivity.class, PayForOtherActivity.class, MyCarListActivity.class, MsgActivity.class, PlateAddActivity.class};
 		int[] loginFor = {11, 9, 5, 10, 3};
 		for (int i = 0; i < buttons.length; i++)
 		{
-			home.findViewById(buttons[i]).performClick();
+			tap(home.findViewById(buttons[i]));
 			Intent next = nextStarted();
 			assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 			assertEquals(loginFor[i], next.getIntExtra("loginForFunc", 0));
@@ -108,13 +108,13 @@ public class V3HomeActivityTest extends AppTest
 		loginAs("13800000011");
 		for (int i = 0; i < buttons.length; i++)
 		{
-			home.findViewById(buttons[i]).performClick();
+			tap(home.findViewById(buttons[i]));
 			Intent next = nextStarted();
 			assertEquals(screens[i].getName(), next.getComponent().getClassName());
 			if (i == 1)
 				assertEquals(1, next.getIntExtra("showType", 0));
 		}
-		home.findViewById(R.id.iv_home_head_pic).performClick();
+		tap(home.findViewById(R.id.iv_home_head_pic));
 		assertEquals(MyPageActivity.class.getName(), nextStarted().getComponent().getClassName());
 		EditText search = home.findViewById(R.id.et_destination);
 		search.setText("紫荆山");
@@ -197,25 +197,25 @@ public class V3HomeActivityTest extends AppTest
 		assertEquals("***停车场", text(car, R.id.tv_park));
 		assertEquals("请缴费:7.00元", text(car, R.id.tv_infor1));
 		assertEquals("已停1小时35分钟", text(car, R.id.tv_infor3));
-		car.findViewById(R.id.tv_pay).performClick();
+		tap(car.findViewById(R.id.tv_pay));
 		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		Intent pay = nextStarted();
 		assertEquals(cn.com.pelrara.zhengzhoupark.order.OrderPayActivity.class.getName(), pay.getComponent().getClassName());
 		// more: the member card of the park, the car's detail
-		car.findViewById(R.id.tv_more).performClick();
+		tap(car.findViewById(R.id.tv_more));
 		android.widget.ListView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popu_listview);
 		menu.performItemClick(null, 0, 0);
 		Intent card = nextStarted();
 		assertEquals(cn.com.pelrara.zhengzhoupark.card.AddMyCardActivity.class.getName(), card.getComponent().getClassName());
 		assertEquals(1, card.getIntExtra("parkID", 0));
-		car.findViewById(R.id.tv_more).performClick();
+		tap(car.findViewById(R.id.tv_more));
 		menu.performItemClick(null, 1, 1);
 		assertEquals(cn.com.pelrara.zhengzhoupark.mycar.CarDetailInfoActivity.class.getName(), nextStarted().getComponent().getClassName());
 		// locking needs the owner certificate: the notice offers it
-		car.findViewById(R.id.tv_lock_operate).performClick();
+		tap(car.findViewById(R.id.tv_lock_operate));
 		waitFor(() -> home.findViewById(R.id.rl_certify_notice).getVisibility() == View.VISIBLE);
 		assertTrue(texts(home.findViewById(R.id.ll_other_certify)).contains("月租用户认证"));
-		home.findViewById(R.id.ll_car_owner_certify).performClick();
+		tap(home.findViewById(R.id.ll_car_owner_certify));
 		settle();
 		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		Intent certify = nextStarted();
@@ -226,7 +226,7 @@ public class V3HomeActivityTest extends AppTest
 		pull();
 		waitFor(() -> row("豫A12345") != null && text(row("豫A12345"), R.id.tv_park).equals("二七广场地下停车场"));
 		TextView lock = row("豫A12345").findViewById(R.id.tv_lock_operate);
-		lock.performClick();
+		tap(lock);
 		waitFor(() -> "锁车成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("解锁车辆", lock.getText().toString());
 		assertEquals(1, server.state.car("豫A12345").isLock);
@@ -234,7 +234,7 @@ public class V3HomeActivityTest extends AppTest
 		waitFor(() -> row("豫B22222") != null && row("豫B22222").findViewById(R.id.tv_leave_request).getVisibility() == View.VISIBLE);
 		TextView leave = row("豫B22222").findViewById(R.id.tv_leave_request);
 		assertEquals("申请离场", leave.getText().toString());
-		leave.performClick();
+		tap(leave);
 		waitFor(() -> "已申请离场".equals(leave.getText().toString()));
 		assertTrue(server.state.openRecord("豫B22222").applyLeave);
 	}
@@ -257,22 +257,22 @@ public class V3HomeActivityTest extends AppTest
 		waitFor(() -> spaceCard("B1-023") != null);
 		View own = spaceCard("B1-023");
 		assertTrue(texts(own), texts(own).startsWith("二七广场地下停车场 | B1-023 | 空置 | 有效期至"));
-		own.findViewById(R.id.tv_renew).performClick();
+		tap(own.findViewById(R.id.tv_renew));
 		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		Intent renew = nextStarted();
 		assertEquals(cn.com.pelrara.zhengzhoupark.person.MyParkSpaceRenewActivity.class.getName(), renew.getComponent().getClassName());
 		assertEquals(101, renew.getIntExtra("parkingSpaceID", 0));
 		assertTrue(renew.getSerializableExtra("spaceOrder") != null);
-		own.findViewById(R.id.tv_hire).performClick();
+		tap(own.findViewById(R.id.tv_hire));
 		Intent hire = nextStarted();
 		assertEquals(cn.com.pelrara.zhengzhoupark.parkingspace.ParkSpaceRentActivity.class.getName(), hire.getComponent().getClassName());
 		assertEquals("B1-023", ((cn.com.pelrara.zhengzhoupark.bo.AppParkingSpace) hire.getSerializableExtra("parkingSpace")).getParkingSpaceCode());
-		own.findViewById(R.id.tv_visit).performClick();
+		tap(own.findViewById(R.id.tv_visit));
 		Intent visit = nextStarted();
 		assertEquals(cn.com.pelrara.zhengzhoupark.visitor.VisitorRigistActivity.class.getName(), visit.getComponent().getClassName());
 		assertEquals(1, visit.getIntExtra("parkID", 0));
 		assertEquals("郑州市二七区二七广场地下一层", visit.getStringExtra("address"));
-		spaceCard("郑东新区CBD地下停车场").findViewById(R.id.tv_renew).performClick();
+		tap(spaceCard("郑东新区CBD地下停车场").findViewById(R.id.tv_renew));
 		assertEquals("过期车位无法续费", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -300,7 +300,7 @@ public class V3HomeActivityTest extends AppTest
 		waitFor(() -> spaceCard("豫A00001请在") != null);
 		View rent = spaceCard("豫A00001请在");
 		assertEquals("取消预约", text(rent, R.id.tv_rent_operate));
-		rent.findViewById(R.id.tv_rent_operate).performClick();
+		tap(rent.findViewById(R.id.tv_rent_operate));
 		waitFor(() -> "取消预约成功".equals(ShadowToast.getTextOfLatestToast()));
 		waitFor(() -> spaceCard("豫A00001") == null);
 		// reserved again, the car comes in and stays past its free time: it pays for the space on leaving
@@ -309,7 +309,7 @@ public class V3HomeActivityTest extends AppTest
 		server.advanceMinutes(90);
 		pull();
 		waitFor(() -> spaceCard("离场缴费") != null);
-		spaceCard("离场缴费").findViewById(R.id.tv_rent_operate).performClick();
+		tap(spaceCard("离场缴费").findViewById(R.id.tv_rent_operate));
 		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		Intent pay = nextStarted();
 		assertEquals(cn.com.pelrara.zhengzhoupark.parkingspace.ParkingSpacePayActivity.class.getName(), pay.getComponent().getClassName());
@@ -324,7 +324,7 @@ public class V3HomeActivityTest extends AppTest
 		waitFor(() -> home.findViewById(R.id.rl_parkspace_auth) != null);
 		View auth = home.findViewById(R.id.rl_parkspace_auth);
 		assertEquals("郑东新区CBD地下停车场", text(auth, R.id.tv_auth));
-		auth.performClick();
+		tap(auth);
 		waitFor(() -> "身份认证申请已发出，请等候批复!".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(Integer.valueOf(1), server.state.authStates.get(user.getUserID() + ":5:2"));
 		// the home hears of it and shows the card in review
@@ -338,7 +338,7 @@ public class V3HomeActivityTest extends AppTest
 		server.leave("豫A12345"); // left park 1 without paying
 		open();
 		waitFor(() -> home.findViewById(R.id.rl_have_unpay_bill).getVisibility() == View.VISIBLE);
-		home.findViewById(R.id.ll_go_pay).performClick();
+		tap(home.findViewById(R.id.ll_go_pay));
 		settle();
 		Intent bill = nextStarted();
 		assertEquals(cn.com.pelrara.zhengzhoupark.order.OrderDetailActivity.class.getName(), bill.getComponent().getClassName());

@@ -33,14 +33,14 @@ public class PhoneTest extends AppTest
 		{
 			tel.setText(c[0]);
 			code.setText(c[1]);
-			ok.performClick();
+			tap(ok);
 			String expected = c[2];
 			waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
 		}
-		bind.findViewById(R.id.tv_get_code).performClick();
+		tap(bind.findViewById(R.id.tv_get_code));
 		waitFor(() -> server.lastSmsCode("13900139000") != null);
 		code.setText(server.lastSmsCode("13900139000"));
-		ok.performClick();
+		tap(ok);
 		waitFor(bind::isFinishing);
 		assertEquals("绑定手机成功!", ShadowToast.getTextOfLatestToast());
 		assertEquals("13900139000", server.state.users.get(user.getUserID()).telNo);
@@ -52,26 +52,26 @@ public class PhoneTest extends AppTest
 	{
 		UserBO user = loginAs("13800138000");
 		MyAccountActivity account = start(MyAccountActivity.class, new Intent());
-		account.findViewById(R.id.rl_change_telphone).performClick();
+		tap(account.findViewById(R.id.rl_change_telphone));
 		CheckOldTelActivity check = start(CheckOldTelActivity.class, nextStarted());
 		assertTrue(texts(check.getWindow().getDecorView()).contains("13800138000"));
 		EditText oldCode = check.findViewById(R.id.et_code);
 		oldCode.setText("000000");
-		withText(check, "下一步").performClick();
+		tap(withText(check, "下一步"));
 		waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
-		check.findViewById(R.id.tv_get_code).performClick();
+		tap(check.findViewById(R.id.tv_get_code));
 		waitFor(() -> server.lastSmsCode("13800138000") != null);
 		oldCode.setText(server.lastSmsCode("13800138000"));
-		withText(check, "下一步").performClick();
+		tap(withText(check, "下一步"));
 		waitFor(check::isFinishing);
 
 		TelBindActivity bind = start(TelBindActivity.class, nextStarted());
 		assertTrue(texts(bind.getWindow().getDecorView()).contains("更换手机号"));
 		((EditText) bind.findViewById(R.id.et_tel)).setText("13700137000");
-		bind.findViewById(R.id.tv_get_code).performClick();
+		tap(bind.findViewById(R.id.tv_get_code));
 		waitFor(() -> server.lastSmsCode("13700137000") != null);
 		((EditText) bind.findViewById(R.id.et_code)).setText(server.lastSmsCode("13700137000"));
-		withText(bind, "确定").performClick();
+		tap(withText(bind, "确定"));
 		waitFor(bind::isFinishing);
 		assertEquals("更改手机号成功!", ShadowToast.getTextOfLatestToast());
 		assertEquals("13700137000", server.state.users.get(user.getUserID()).telNo);

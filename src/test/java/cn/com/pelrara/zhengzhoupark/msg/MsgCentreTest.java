@@ -157,14 +157,14 @@ public class MsgCentreTest extends AppTest
 		ListView list = centre.findViewById(R.id.xListView);
 		waitFor(() -> rows(list) == 3);
 		// a park's notice with a page behind it: the page
-		row(list, "本周末地面车位维修").performClick();
+		tap(row(list, "本周末地面车位维修"));
 		Intent page = started(MsgDetailActivity.class);
 		assertTrue(page.getStringExtra("contentUrl").startsWith(server.url() + "/files/notice/"));
 		MsgDetailActivity detail = start(MsgDetailActivity.class, page);
 		assertEquals("停车场公告", ((TextView) detail.findViewById(R.id.home_title)).getText().toString());
 		assertEquals(page.getStringExtra("contentUrl"), shadowOf((WebView) detail.findViewById(R.id.wv_content)).getLastLoadedUrl());
 		// a car in a park: its fee to pay
-		row(list, "车辆入场").performClick();
+		tap(row(list, "车辆入场"));
 		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		Intent pay = started(OrderPayActivity.class);
 		assertNotNull(pay.getSerializableExtra("order"));
@@ -179,14 +179,14 @@ public class MsgCentreTest extends AppTest
 		assertTrue(server.channelPaid(code));
 		((cn.com.pelrara.util.view.XListView) list).startRefresh();
 		waitFor(() -> rows(list) == 4);
-		row(list, "已支付").performClick();
+		tap(row(list, "已支付"));
 		Intent bill = started(OrderDetailActivity.class);
 		assertEquals(code, ((AppBill) bill.getSerializableExtra("bill")).getAppBillCode());
 		assertEquals(3, bill.getIntExtra("showType", 0));
 		// the certificate passed: the auto-lock offer, taken
-		row(list, "车主认证已通过").performClick();
+		tap(row(list, "车主认证已通过"));
 		assertEquals(View.VISIBLE, centre.findViewById(R.id.rl_open_autolock).getVisibility());
-		centre.findViewById(R.id.ll_autolock_ok).performClick();
+		tap(centre.findViewById(R.id.ll_autolock_ok));
 		waitFor(() -> UserConfig.getUser().getExtraState() == 1);
 		synchronized (server.state)
 		{
@@ -209,9 +209,9 @@ public class MsgCentreTest extends AppTest
 		MsgActivity centre = start(MsgActivity.class, new Intent());
 		ListView list = centre.findViewById(R.id.xListView);
 		waitFor(() -> texts(list).contains("锁车通知"));
-		row(list, "锁车通知").performClick();
+		tap(row(list, "锁车通知"));
 		assertEquals("确认解锁车辆" + PLATE + "？出场前再解锁以保证安全。", ((TextView) centre.findViewById(R.id.tv_tip)).getText().toString());
-		centre.findViewById(R.id.ll_ok).performClick();
+		tap(centre.findViewById(R.id.ll_ok));
 		waitFor(() -> {
 			synchronized (server.state)
 			{
@@ -232,19 +232,19 @@ public class MsgCentreTest extends AppTest
 		MsgActivity centre = start(MsgActivity.class, new Intent());
 		ListView list = centre.findViewById(R.id.xListView);
 		waitFor(() -> rows(list) == 3);
-		centre.findViewById(R.id.home_right).performClick(); // the trash icon: delete mode
-		centre.findViewById(R.id.tv_delete).performClick();
+		tap(centre.findViewById(R.id.home_right)); // the trash icon: delete mode
+		tap(centre.findViewById(R.id.tv_delete));
 		assertEquals("请选择需要删除的消息", ShadowToast.getTextOfLatestToast());
-		row(list, "二号消息").performClick();
-		centre.findViewById(R.id.tv_delete).performClick();
+		tap(row(list, "二号消息"));
+		tap(centre.findViewById(R.id.tv_delete));
 		waitFor(() -> rows(list) == 2 && !texts(list).contains("二号消息"));
 		// one from its row: long press, confirm
 		row(list, "一号消息").performLongClick();
 		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> rows(list) == 1);
-		centre.findViewById(R.id.home_right).performClick();
-		centre.findViewById(R.id.tv_select_all).performClick();
-		centre.findViewById(R.id.tv_delete).performClick();
+		tap(centre.findViewById(R.id.home_right));
+		tap(centre.findViewById(R.id.tv_select_all));
+		tap(centre.findViewById(R.id.tv_delete));
 		waitFor(() -> centre.findViewById(R.id.ll_no_msg).getVisibility() == View.VISIBLE);
 		assertTrue(MsgStorage.getServiceItems(0).isEmpty());
 	}
@@ -261,14 +261,15 @@ public class MsgCentreTest extends AppTest
 		server.push(user.getUserID(), "checkVisitor", "访客到达", "访客已到达", Map.of("msg", "访客已到达", "msgTitle", "访客到达",
 				"coordinateX", 113.66, "coordinateY", 34.75));
 		MainActivity main = start(MainActivity.class, new Intent());
-		main.findViewById(R.id.ll_msg).performClick();
+		tap(main.findViewById(R.id.ll_msg));
 		ListView list = main.findViewById(R.id.fl_msg).findViewById(R.id.xListView);
 		((cn.com.pelrara.util.view.XListView) list).startRefresh(); // pulled
 		waitFor(() -> rows(list) == 4);
 		// publish the space offered in the message
-		row(list, "B1-023").findViewById(R.id.ll_space1).performClick();
+		tap(row(list, "B1-023").findViewById(R.id.ll_space1));
 		waitFor(() -> "已成功发布出租信息".equals(ShadowToast.getTextOfLatestToast()));
-		// lock the car the message says is in
+		// lock the car the message says is in (the row's lock box stays hidden: the adapter's visitor check hides it for
+		// every other type, so no user can tap it; the click is made in code)
 		row(list, "车辆入场").findViewById(R.id.ll_lockcar_info).performClick();
 		waitFor(() -> {
 			synchronized (server.state)
@@ -277,14 +278,14 @@ public class MsgCentreTest extends AppTest
 			}
 		});
 		// navigate to the visitor's place
-		row(list, "访客已到达").findViewById(R.id.ll_lockcar_info).performClick();
+		tap(row(list, "访客已到达").findViewById(R.id.ll_lockcar_info));
 		assertNotNull(started(RouteMapActivity.class).getStringExtra("poi"));
 		// a roadside reminder pushed: complain from its row
 		server.push(user.getUserID(), "roadsideTenMinutes", "提醒", "车辆缴费后未离场", Map.of("plate", PLATE, "parkID", 3,
 				"parkName", "德化街路边停车", "parkingSpaceCode", "D-07", "msgTitle", "提醒", "content", "车辆缴费后未离场"));
 		deliverPush(user.getUserID());
 		waitFor(() -> rows(list) == 5);
-		row(list, "点击投诉").findViewById(R.id.ll_msg_ohter).performClick();
+		tap(row(list, "点击投诉").findViewById(R.id.ll_msg_ohter));
 		Intent help = started(HelpActivity.class);
 		assertEquals(1, help.getIntExtra("showType", 0));
 		assertEquals(PLATE, help.getStringExtra("plate"));
@@ -318,24 +319,24 @@ public class MsgCentreTest extends AppTest
 		server.push(user.getUserID(), "reservationFinished", "车位租用结束", "车辆已离场,车位租用结束", Map.of("msg", "车辆已离场,车位租用结束",
 				"msgTitle", "车位租用结束", "billCode", ""));
 		MainActivity main = start(MainActivity.class, new Intent());
-		main.findViewById(R.id.ll_msg).performClick();
+		tap(main.findViewById(R.id.ll_msg));
 		ListView list = main.findViewById(R.id.fl_msg).findViewById(R.id.xListView);
 		((cn.com.pelrara.util.view.XListView) list).startRefresh();
 		waitFor(() -> rows(list) == 2);
 		// a rent ended without a bill
-		row(list, "车位租用结束").performClick();
+		tap(row(list, "车位租用结束"));
 		assertEquals("账单信息为空", ShadowToast.getTextOfLatestToast());
 		// locking needs the owner's certificate: the certify panel, then the certificate screen
 		View tab = main.findViewById(R.id.fl_msg);
-		row(list, "车辆入场").findViewById(R.id.ll_lockcar_info).performClick();
+		row(list, "车辆入场").findViewById(R.id.ll_lockcar_info).performClick(); // hidden from the user, as above
 		waitFor(() -> tab.findViewById(R.id.rl_certify_notice).getVisibility() == View.VISIBLE);
-		tab.findViewById(R.id.ll_car_owner_certify).performClick();
+		tap(tab.findViewById(R.id.ll_car_owner_certify));
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the panel slides away
 		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		assertEquals(PLATE, started(CarCertificateActivity.class).getStringExtra("plate"));
 		// the car has left meanwhile: nothing to pay
 		server.leave(PLATE);
-		row(list, "车辆入场").performClick();
+		tap(row(list, "车辆入场"));
 		waitFor(() -> "您的车辆没有需要支付的订单".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }
