@@ -12,6 +12,8 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import java.util.ArrayList;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -43,8 +45,12 @@ public class StartTest extends AppTest
 		ViewPager pager = guide.findViewById(R.id.vp_guide);
 		assertEquals(4, pager.getAdapter().getCount());
 		assertTrue(nextStarted() == null);
-		View last = (View) pager.getAdapter().instantiateItem(pager, 3);
-		last.findViewById(R.id.iv_guide_button).performClick();
+		pager.setCurrentItem(3, false); // the user has swiped to the last page, which alone shows its button
+		View button = null;
+		for (int i = 0; i < pager.getChildCount(); i++)
+			if (pager.getChildAt(i).findViewById(R.id.iv_guide_button).getVisibility() == View.VISIBLE)
+				button = pager.getChildAt(i).findViewById(R.id.iv_guide_button);
+		tap(button);
 		assertEquals(WelcomeActivity.class.getName(), nextStarted().getComponent().getClassName());
 		assertFalse(AppConfig.isFirstOpen());
 
@@ -68,28 +74,36 @@ public class StartTest extends AppTest
 		LoginActivity login = start(LoginActivity.class, new Intent());
 		EditText phone = login.findViewById(R.id.et_username);
 		EditText code = login.findViewById(R.id.et_password);
-		login.findViewById(R.id.btn_get_code).performClick();
+		tap(login.findViewById(R.id.btn_get_code));
 		assertEquals("电话号码为空，请重新输入！", ShadowToast.getTextOfLatestToast());
 		phone.setText("12345");
-		login.findViewById(R.id.btn_get_code).performClick();
+		tap(login.findViewById(R.id.btn_get_code));
 		assertEquals("电话号码格式错误，请重新输入！", ShadowToast.getTextOfLatestToast());
 
 		phone.setText(TEL);
-		login.findViewById(R.id.btn_get_code).performClick();
+		tap(login.findViewById(R.id.btn_get_code));
 		waitFor(() -> server.lastSmsCode(TEL) != null);
-		login.findViewById(R.id.btn_login).performClick();
+		tap(login.findViewById(R.id.btn_login));
 		assertEquals("验证码为空", ShadowToast.getTextOfLatestToast());
 		code.setText("000000".equals(server.lastSmsCode(TEL)) ? "111111" : "000000");
-		login.findViewById(R.id.btn_login).performClick();
+		tap(login.findViewById(R.id.btn_login));
 		waitFor(() -> "验证码错误或已失效".equals(ShadowToast.getTextOfLatestToast()));
 
 		code.setText(server.lastSmsCode(TEL));
-		login.findViewById(R.id.btn_login).performClick();
+		tap(login.findViewById(R.id.btn_login));
 		waitFor(() -> UserConfig.isLogin());
 		assertEquals(TEL, UserConfig.getUser().getTelNo());
 		assertEquals(MainActivity.class.getName(), waitNext().getComponent().getClassName());
 		start(WelcomeActivity.class, new Intent());
 		assertEquals(MainActivity.class.getName(), waitNext().getComponent().getClassName());
+	}
+
+	/** Taps the tab of the main screen's bottom bar that shows this word: the button holding the word. */
+	private static void tapTab(MainActivity main, String word)
+	{
+		ArrayList<View> words = new ArrayList<>();
+		((View) main.findViewById(R.id.ll_home).getParent()).findViewsWithText(words, word, View.FIND_VIEWS_WITH_TEXT);
+		tap((View) words.get(0).getParent());
 	}
 
 	@Test
@@ -98,16 +112,19 @@ public class StartTest extends AppTest
 		loginAs(TEL);
 		MainActivity main = start(MainActivity.class, new Intent());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.fl_home).getVisibility());
-		main.findViewById(R.id.ll_near).performClick();
+		tapTab(main, "附近");
 		assertEquals(View.VISIBLE, main.findViewById(R.id.fl_near).getVisibility());
 		assertEquals(View.GONE, main.findViewById(R.id.fl_home).getVisibility());
-		main.findViewById(R.id.ll_msg).performClick();
+		tapTab(main, "消息");
 		assertEquals(View.VISIBLE, main.findViewById(R.id.fl_msg).getVisibility());
 		while (nextStarted() != null)
 			;
-		main.findViewById(R.id.ll_my).performClick();
+		tapTab(main, "我的");
 		assertEquals(View.VISIBLE, main.findViewById(R.id.fl_my).getVisibility());
 		assertEquals(MyPageActivity.class.getName(), nextStarted().getComponent().getClassName());
+		tapTab(main, "首页");
+		assertEquals(View.VISIBLE, main.findViewById(R.id.fl_home).getVisibility());
+		assertEquals(View.GONE, main.findViewById(R.id.fl_my).getVisibility());
 
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
@@ -121,7 +138,7 @@ public class StartTest extends AppTest
 	{
 		loginAs(TEL);
 		MyAccountActivity account = start(MyAccountActivity.class, new Intent());
-		account.findViewById(R.id.rl_exit).performClick();
+		tap(account.findViewById(R.id.rl_exit));
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertEquals(LoginActivity.class.getName(), waitNext().getComponent().getClassName());
 		assertFalse(UserConfig.isLogin());
