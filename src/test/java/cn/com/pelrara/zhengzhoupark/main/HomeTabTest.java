@@ -96,7 +96,7 @@ public class HomeTabTest extends AppTest
 	/** Tapping the home tab refreshes it; waits until all its parts have answered (the indicator waits for the car and parks only). */
 	private void refresh()
 	{
-		main.findViewById(R.id.ll_home).performClick();
+		tap(main.findViewById(R.id.ll_home));
 		waitFor(() -> main.findViewById(R.id.tv_progress).getVisibility() == View.GONE);
 		waitForAnswers();
 	}
@@ -161,7 +161,7 @@ public class HomeTabTest extends AppTest
 		assertNotEquals(0, near);
 		assertEquals("附近1000米内有" + near + "个停车场", text(R.id.tv_near_parks));
 		assertEquals("河南省郑州市金水区", text(R.id.tv_location));
-		main.findViewById(R.id.iv_map).performClick();
+		tap(main.findViewById(R.id.iv_map));
 		assertEquals(MapActivity.class.getName(), nextStarted().getComponent().getClassName());
 	}
 
@@ -186,7 +186,7 @@ public class HomeTabTest extends AppTest
 		assertEquals("", search.getText().toString());
 		for (int i = 0; i < controls.length; i++)
 		{
-			main.findViewById(controls[i]).performClick();
+			tap(main.findViewById(controls[i]));
 			Intent next = nextStarted();
 			assertEquals(screens[i].getName(), next.getComponent().getClassName());
 			if (i == 1)
@@ -196,7 +196,7 @@ public class HomeTabTest extends AppTest
 		UserConfig.setLogin(false);
 		for (int i = 0; i < controls.length; i++)
 		{
-			main.findViewById(controls[i]).performClick();
+			tap(main.findViewById(controls[i]));
 			Intent next = nextStarted();
 			assertEquals((loginFor[i] < 0 ? screens[i] : LoginActivity.class).getName(), next.getComponent().getClassName());
 			assertEquals(loginFor[i], next.getIntExtra("loginForFunc", -1));
@@ -224,7 +224,7 @@ public class HomeTabTest extends AppTest
 		UserBO user = loginAs("13800000011");
 		open();
 		assertEquals(View.VISIBLE, main.findViewById(R.id.rl_no_car).getVisibility());
-		main.findViewById(R.id.rl_no_car).performClick();
+		tap(main.findViewById(R.id.rl_no_car));
 		assertEquals(PlateAddActivity.class.getName(), nextStarted().getComponent().getClassName());
 		// the plate is added there (the seed has the car in park 1 for 95 minutes); that screen tells the home
 		synchronized (server.state)
@@ -271,19 +271,19 @@ public class HomeTabTest extends AppTest
 	{
 		UserBO user = userWithCar("豫A12345"); // in park 1 for 95 minutes, unpaid
 		open();
-		main.findViewById(R.id.ll_infor).performClick();
+		tap(main.findViewById(R.id.ll_infor));
 		Intent pay = waitForStarted();
 		assertEquals(OrderPayActivity.class.getName(), pay.getComponent().getClassName());
 		assertEquals("豫A12345", ((OrderBO) pay.getSerializableExtra("order")).getPlate());
 		// it leaves without paying: the bill of the fee left unpaid
 		server.leave("豫A12345");
-		main.findViewById(R.id.ll_infor).performClick();
+		tap(main.findViewById(R.id.ll_infor));
 		Intent bill = waitForStarted();
 		assertEquals(OrderDetailActivity.class.getName(), bill.getComponent().getClassName());
 		assertEquals(server.lastBill("豫A12345").appBillCode, ((AppBill) bill.getSerializableExtra("bill")).getAppBillCode());
 		// that bill paid, nothing is due
 		assertTrue(server.channelPaid(server.lastBill("豫A12345").appBillCode));
-		main.findViewById(R.id.ll_infor).performClick();
+		tap(main.findViewById(R.id.ll_infor));
 		waitFor(() -> "此车辆没有需要支付的订单".equals(ShadowToast.getTextOfLatestToast()));
 		// another car of his, on a space he reserved: the space's pay screen
 		synchronized (server.state)
@@ -297,7 +297,7 @@ public class HomeTabTest extends AppTest
 		server.advanceMinutes(90);
 		refresh();
 		assertEquals("豫A00001", text(R.id.tv_plate));
-		main.findViewById(R.id.ll_infor).performClick();
+		tap(main.findViewById(R.id.ll_infor));
 		Intent space = waitForStarted();
 		assertEquals(ParkingSpacePayActivity.class.getName(), space.getComponent().getClassName());
 		assertEquals("豫A00001", ((OrderBO) space.getSerializableExtra("order")).getPlate());
@@ -314,7 +314,7 @@ public class HomeTabTest extends AppTest
 	/** The entries of the current car's menu (iv_car_more), in order. */
 	private List<String> menu()
 	{
-		main.findViewById(R.id.iv_car_more).performClick();
+		tap(main.findViewById(R.id.iv_car_more));
 		ListView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popu_listview);
 		List<String> entries = new ArrayList<>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++)
@@ -391,7 +391,7 @@ public class HomeTabTest extends AppTest
 	/** The user scans a code with the scan button; the scan screen hands back its text. */
 	private void scan(String code)
 	{
-		main.findViewById(R.id.iv_scan).performClick();
+		tap(main.findViewById(R.id.iv_scan));
 		Intent capture = nextStarted();
 		assertEquals(CaptureActivity.class.getName(), capture.getComponent().getClassName());
 		ShadowToast.reset();
@@ -447,7 +447,7 @@ public class HomeTabTest extends AppTest
 		PopupWindow tips = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(tips.isShowing());
 		assertTrue(texts(tips.getContentView()).startsWith("最新版本:1.0.3 | 版本大小:18.60M | 1.修复已知问题\n2.优化停车缴费流程 | "));
-		tips.getContentView().findViewById(R.id.tv_update_ok).performClick();
+		tap(tips.getContentView().findViewById(R.id.tv_update_ok));
 		assertFalse(tips.isShowing());
 		DownloadManager downloads = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
 		assertEquals(server.url() + "/files/app/zhengzhoupark-1.0.3.apk", shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
@@ -455,7 +455,7 @@ public class HomeTabTest extends AppTest
 		checkVersion(offers, 2);
 		PopupWindow again = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertNotEquals(tips, again);
-		again.getContentView().findViewById(R.id.tv_hulve).performClick();
+		tap(again.getContentView().findViewById(R.id.tv_hulve));
 		assertFalse(again.isShowing());
 		checkVersion(offers, 3);
 		assertEquals(again, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());

@@ -52,7 +52,7 @@ public class MapSearchTest extends AppTest
 
 		// 清空搜索框后定位, 在所在城市搜索地点, 选中地点后显示它周围的停车场
 		View page = fragment.getView();
-		page.findViewById(R.id.map_clear_search_keyword).performClick();
+		tap(page.findViewById(R.id.map_clear_search_keyword));
 		locate();
 		waitFor(() -> fragment.mapView.getChildCount() == 4);
 		waitForAnswers();

@@ -63,13 +63,13 @@ public class NearTabTest extends AppTest
 	public void parksAndRentableSpacesAroundTheUser()
 	{
 		MainActivity main = start(MainActivity.class, new Intent());
-		main.findViewById(R.id.ll_near).performClick();
+		tap(main.findViewById(R.id.ll_near));
 		MapFragment near = (MapFragment) main.getSupportFragmentManager().findFragmentByTag(MapFragment.class.getName());
 		View tab = near.getView();
 		locate();
 		// 地图上标出定位点周围5公里内的停车场, 列表按距离排列
 		waitFor(() -> near.mapView.getChildCount() == 4);
-		tab.findViewById(R.id.ll_right).performClick();
+		tap(tab.findViewById(R.id.ll_right));
 		ListView list = tab.findViewById(R.id.xlist);
 		waitFor(() -> { frame(); return texts(list).contains("郑州火车站西广场停车场 | 500 | 505m"); });
 		assertTrue(texts(list).indexOf("郑州火车站西广场停车场") < texts(list).indexOf("二七广场地下停车场 | 299 | 570m"));
@@ -77,11 +77,11 @@ public class NearTabTest extends AppTest
 		assertEquals(ParkDetailInforActivity.class.getName(), nextStarted().getComponent().getClassName());
 
 		// 可租车位: 全部, 再只看长租
-		tab.findViewById(R.id.tv_chewei).performClick();
+		tap(tab.findViewById(R.id.tv_chewei));
 		ListView spaces = tab.findViewById(R.id.listView);
 		waitFor(() -> { frame(); return texts(spaces).contains("二七广场地下停车场-B1-024 | 570m | 300.00元/月") && texts(spaces).contains("郑东新区CBD地下停车场-A-101"); });
-		tab.findViewById(R.id.tv_select_button).performClick();
-		tab.findViewById(R.id.tv_space_long).performClick();
+		tap(tab.findViewById(R.id.tv_select_button));
+		tap(tab.findViewById(R.id.tv_space_long));
 		waitFor(() -> { frame(); return texts(spaces).contains("郑东新区CBD地下停车场-C-210") && !texts(spaces).contains("A-101"); });
 
 		// 未登录点车位先登录, 登录后去车位详情

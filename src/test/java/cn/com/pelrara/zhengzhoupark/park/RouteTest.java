@@ -32,11 +32,11 @@ public class RouteTest extends AppTest
 		RouteMapActivity route = start(RouteMapActivity.class, nextStarted());
 		locate();
 		TextView step = route.findViewById(R.id.step_content);
-		waitFor(() -> { route.findViewById(R.id.next).performClick(); return step.getText().length() > 0; });
+		waitFor(() -> { tap(route.findViewById(R.id.next)); return step.getText().length() > 0; });
 		assertTrue(step.getText().toString(), step.getText().toString().matches("直行\\d+米，到达终点"));
 
 		// 开始导航: 导航引擎算路后进入诱导界面, 起点为用户所在处
-		route.findViewById(R.id.navigation).performClick();
+		tap(route.findViewById(R.id.navigation));
 		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		Intent guide = nextStarted();
 		assertEquals(BaiduGuideActivity.class.getName(), guide.getComponent().getClassName());
