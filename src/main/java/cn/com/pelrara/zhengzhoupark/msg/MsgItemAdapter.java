@@ -593,7 +593,8 @@ public class MsgItemAdapter extends BaseAdapter
             }
             
             // For type 44, the same box is always shown, with the visitor icon and the parsed
-            // CheckVisitorMsg as the tag. A click reports code 16. Any other type hides the box.
+            // CheckVisitorMsg as the tag. A click reports code 16. Any other type but 5 (its lock
+            // action above) hides the box.
             if (item.getMsgType() == 44)
             {
                 holder.lockFunBox.setVisibility(View.GONE);
@@ -613,7 +614,7 @@ public class MsgItemAdapter extends BaseAdapter
                     }
                 });
             }
-            else
+            else if (item.getMsgType() != 5)
             {
                 holder.lockFunBox.setVisibility(View.GONE);
             }

@@ -268,9 +268,8 @@ public class MsgCentreTest extends AppTest
 		// publish the space offered in the message
 		tap(row(list, "B1-023").findViewById(R.id.ll_space1));
 		waitFor(() -> "已成功发布出租信息".equals(ShadowToast.getTextOfLatestToast()));
-		// lock the car the message says is in (the row's lock box stays hidden: the adapter's visitor check hides it for
-		// every other type, so no user can tap it; the click is made in code)
-		row(list, "车辆入场").findViewById(R.id.ll_lockcar_info).performClick();
+		// lock the car the message says is in
+		tap(row(list, "车辆入场").findViewById(R.id.ll_lockcar_info));
 		waitFor(() -> {
 			synchronized (server.state)
 			{
@@ -328,7 +327,7 @@ public class MsgCentreTest extends AppTest
 		assertEquals("账单信息为空", ShadowToast.getTextOfLatestToast());
 		// locking needs the owner's certificate: the certify panel, then the certificate screen
 		View tab = main.findViewById(R.id.fl_msg);
-		row(list, "车辆入场").findViewById(R.id.ll_lockcar_info).performClick(); // hidden from the user, as above
+		tap(row(list, "车辆入场").findViewById(R.id.ll_lockcar_info));
 		waitFor(() -> tab.findViewById(R.id.rl_certify_notice).getVisibility() == View.VISIBLE);
 		tap(tab.findViewById(R.id.ll_car_owner_certify));
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the panel slides away
