@@ -4,12 +4,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import cn.com.pelrara.mobilepark.confusion.AppBroadcastConstants;
@@ -25,6 +27,7 @@ import cn.com.pelrara.zhengzhoupark.msg.MsgDispatcher;
 import cn.com.pelrara.zhengzhoupark.setting.HelpActivity;
 import cn.com.pelrara.zhengzhoupark.netaccess.JsonParser2;
 import cn.com.pelrara.zhengzhoupark.park.RouteMapActivity;
+import cn.com.pelrara.zhengzhoupark.receiver.WXBackReceiver;
 
 import com.android.volley.toolbox.Volley;
 import com.baidu.mapapi.SDKInitializer;
@@ -103,6 +106,9 @@ public class PelraraApplication extends Application {
 		NetUtil.requestQueue = Volley.newRequestQueue(this);
 		CrashHandler.getInstance().init(this);
 		registerActivityLifecycleCallbacks(new ActivityTracker());
+		// 微信支付页的本地广播：主界面已关闭时打开主界面(未登录时打开登录页)
+		LocalBroadcastManager.getInstance(this).registerReceiver(new WXBackReceiver(),
+				new IntentFilter(AppBroadcastConstants.broadcastWxPayFinish));
 		new Thread() {
 			@Override
 			public void run() {

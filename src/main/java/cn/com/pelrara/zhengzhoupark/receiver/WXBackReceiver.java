@@ -21,9 +21,11 @@ public class WXBackReceiver extends BroadcastReceiver {
             if (!PelraraApplication.getInstance().isMainActivityAlive()) {
                 if(UserConfig.isLogin()) {
                     Intent intent1 = new Intent(PelraraApplication.getInstance(), MainActivity.class);
+                    intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     PelraraApplication.getInstance().startActivity(intent1);
                 } else {
                     Intent intent2 = new Intent(PelraraApplication.getInstance(), LoginActivity.class);
+                    intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     PelraraApplication.getInstance().startActivity(intent2);
                 }
             }
