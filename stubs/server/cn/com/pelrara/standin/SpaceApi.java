@@ -421,9 +421,17 @@ final class SpaceApi {
 		}
 	}
 
-	/** The rent's current or next window {start, end} from now, or null when it has none left. */
+	/**
+	 * The rent's current or next window {start, end} from now, or null when it has none left. A long rent's is its
+	 * rent period: from when it was leased (to its end) or offered (to the park's longRentEndTime).
+	 */
 	static Date[] window(State s, Rent o) throws Fail {
 		Date now = s.now();
+		if (o.rentType == 1) {
+			Reservation v = current(s, o.space);
+			Date[] w = v != null && v.rent == o ? new Date[] {v.createTime, rentEnd(s, v)} : new Date[] {o.createTime, o.longRentEndTime};
+			return w[1].after(now) ? w : null;
+		}
 		if (o.type == 2) {
 			Date start = parse(o.startTime, "yyyy-MM-dd HH:mm:ss"), end = parse(o.endTime, "yyyy-MM-dd HH:mm:ss");
 			return end.after(now) ? new Date[] {start, end} : null;

@@ -9,10 +9,13 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
+import cn.com.pelrara.zhengzhoupark.R;
 import cn.com.pelrara.zhengzhoupark.bo.UserBO;
 import cn.com.pelrara.zhengzhoupark.findcar.ParkMapActivity;
 import cn.com.pelrara.zhengzhoupark.findcar.bo.Point;
+import cn.com.pelrara.zhengzhoupark.parkingspace.ParkSpaceRentActivity;
 import cn.com.pelrara.zhengzhoupark.parkingspace.ParkingSpaceDetaiForZActivity;
 import cn.com.pelrara.zhengzhoupark.parkingspace.SpaceScreens;
 
@@ -89,5 +92,28 @@ public class MyParkSpaceTest extends SpaceScreens
 		MyParkSpaceActivity expired = start(MyParkSpaceActivity.class, new Intent());
 		waitFor(() -> texts(expired.getWindow().getDecorView()).contains("已过期"));
 		assertEquals("车位已过期，不能使用移动支付续费，请联系车场管理人员续费。", toastAfter(withText(expired.getWindow().getDecorView(), "续租")));
+	}
+
+	/** The park leases B1-024, which it offers for long rent: the owner's spaces list it for its rent period, and he publishes his other space again. */
+	@Test
+	public void listsALeasedLongRentSpaceAndPublishesAnother()
+	{
+		server.leaseSpace(102, "13800000002", 30);
+		loginAs("13800000002");
+		MyParkSpaceActivity mine = start(MyParkSpaceActivity.class, new Intent());
+		View screen = mine.getWindow().getDecorView();
+		waitFor(() -> texts(screen).contains("A-101"));
+		assertTrue(texts(screen), texts(screen).matches("(?s).* \\| B1-024 \\| [-0-9]+ \\| 已发布,等待租用 \\| 续租 \\| 郑东新区CBD地下停车场 .*"));
+		// A-101's rent page, as its row opens it
+		Object a101 = ((View) withText(screen, "A-101").getParent()).findViewById(R.id.rl_state).getTag();
+		ParkSpaceRentActivity page = start(ParkSpaceRentActivity.class, new Intent().putExtra("parkingSpace", (java.io.Serializable) a101));
+		View rent = page.getWindow().getDecorView();
+		waitFor(() -> texts(rent).contains("已发布,等待租用"));
+		tap(page.findViewById(R.id.iv_rent_stop));
+		waitFor(() -> texts(rent).contains("现在发布"));
+		ShadowToast.reset();
+		tap(page.findViewById(R.id.tv_rent_operate));
+		waitFor(() -> texts(rent).contains("已发布,等待租用"));
+		assertEquals("已成功发布出租信息", ShadowToast.getTextOfLatestToast());
 	}
 }
