@@ -42,10 +42,6 @@ public abstract class AppTest
 	@Before
 	public void startServer() throws Exception
 	{
-		// LocalBroadcastManager keeps the first test's application as a static singleton: each test gets its own
-		java.lang.reflect.Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
-		instance.setAccessible(true);
-		instance.set(null, null);
 		// the push stand-in too is one per JVM, not per app: an earlier test may have left it disabled
 		PushAgent.getInstance(RuntimeEnvironment.getApplication()).enable();
 		server = StandInServer.start();
@@ -54,7 +50,7 @@ public abstract class AppTest
 	}
 
 	@After
-	public void stopServer()
+	public void stopServer() throws Exception
 	{
 		// the screens left open close as Android closes them (their countdown and refresh threads end with them;
 		// left running, those threads posted into later tests)
@@ -69,6 +65,10 @@ public abstract class AppTest
 			NetUtil.requestQueue.cancelAll(request -> true);
 			NetUtil.requestQueue.stop();
 			server.stop();
+			// LocalBroadcastManager keeps this test's application as a static singleton: the next test's starts its own
+			java.lang.reflect.Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+			instance.setAccessible(true);
+			instance.set(null, null);
 		}
 	}
 

@@ -120,9 +120,12 @@ public class MyParkSpaceTest extends SpaceScreens
 		View screen = mine.getWindow().getDecorView();
 		waitFor(() -> texts(screen).contains("A-101"));
 		assertTrue(texts(screen), texts(screen).matches("(?s).* \\| B1-024 \\| [-0-9]+ \\| 已发布,等待租用 \\| 续租 \\| 郑东新区CBD地下停车场 .*"));
-		// A-101's rent page, as its row opens it
-		Object a101 = ((View) withText(screen, "A-101").getParent()).findViewById(R.id.rl_state).getTag();
-		ParkSpaceRentActivity page = start(ParkSpaceRentActivity.class, new Intent().putExtra("parkingSpace", (java.io.Serializable) a101));
+		// A-101's row opens its rent page
+		View row = withText(screen, "A-101");
+		while (row.findViewById(R.id.rl_state) == null)
+			row = (View) row.getParent();
+		tap(row.findViewById(R.id.rl_state));
+		ParkSpaceRentActivity page = start(ParkSpaceRentActivity.class, nextStarted());
 		View rent = page.getWindow().getDecorView();
 		waitFor(() -> texts(rent).contains("已发布,等待租用"));
 		tap(page.findViewById(R.id.iv_rent_stop));
