@@ -83,6 +83,29 @@ public abstract class AppTest
 		return user;
 	}
 
+	/** A call to the server as the user (what other screens send, to set a case up). */
+	protected cn.com.pelrara.zhengzhoupark.bo.ResultInfo call(UserBO u, String path, String... kv)
+	{
+		List<org.apache.http.NameValuePair> p = new ArrayList<>(List.of(new org.apache.http.message.BasicNameValuePair("userID", "" + u.getUserID()),
+				new org.apache.http.message.BasicNameValuePair("appToken", u.getAppToken())));
+		for (int i = 0; i < kv.length; i += 2)
+			p.add(new org.apache.http.message.BasicNameValuePair(kv[i], kv[i + 1]));
+		return JsonParser2.getInstance().get(server.url() + path, p);
+	}
+
+	/** The user does something on another screen of the app: the server's answer (data). */
+	protected com.google.gson.JsonObject callData(UserBO user, String path, String... kv) throws java.io.IOException
+	{
+		StringBuilder q = new StringBuilder("?userID=" + user.getUserID() + "&appToken=" + user.getAppToken());
+		for (int i = 0; i < kv.length; i += 2)
+			q.append('&').append(kv[i]).append('=').append(java.net.URLEncoder.encode(kv[i + 1], java.nio.charset.StandardCharsets.UTF_8));
+		try (java.io.InputStream in = new java.net.URL(server.url() + path + q).openStream())
+		{
+			return com.google.gson.JsonParser.parseString(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8))
+					.getAsJsonObject().getAsJsonObject("data");
+		}
+	}
+
 	/** Runs the main looper until the condition holds (answers from the server arrive on it), or fails after 15 s. */
 	protected static void waitFor(BooleanSupplier condition)
 	{

@@ -1,32 +1,18 @@
 package cn.com.pelrara.zhengzhoupark.coupon;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import android.view.View;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.com.pelrara.zhengzhoupark.AppTest;
 import cn.com.pelrara.zhengzhoupark.bo.AppUserMemberCard;
-import cn.com.pelrara.zhengzhoupark.bo.ResultInfo;
 import cn.com.pelrara.zhengzhoupark.bo.UserBO;
-import cn.com.pelrara.zhengzhoupark.netaccess.JsonParser2;
 
 /** Coupon and card screens' tests: calls to set a case up as other screens do. */
 public abstract class CouponScreens extends AppTest
 {
-	/** A call to the server as the user. */
-	protected ResultInfo call(UserBO u, String path, String... kv)
-	{
-		List<NameValuePair> p = new ArrayList<>(List.of(new BasicNameValuePair("userID", "" + u.getUserID()), new BasicNameValuePair("appToken", u.getAppToken())));
-		for (int i = 0; i < kv.length; i += 2)
-			p.add(new BasicNameValuePair(kv[i], kv[i + 1]));
-		return JsonParser2.getInstance().get(server.url() + path, p);
-	}
-
 	/** Binds the user's member card at a park (the member's phone is his own) and gives it back. */
 	protected AppUserMemberCard card(UserBO u, int parkID)
 	{

@@ -276,26 +276,13 @@ public class V3HomeActivityTest extends AppTest
 		assertEquals("过期车位无法续费", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** The user does something on another screen of the app: the server's answer (data). */
-	private com.google.gson.JsonObject call(UserBO user, String path, String... kv) throws java.io.IOException
-	{
-		StringBuilder q = new StringBuilder("?userID=" + user.getUserID() + "&appToken=" + user.getAppToken());
-		for (int i = 0; i < kv.length; i += 2)
-			q.append('&').append(kv[i]).append('=').append(java.net.URLEncoder.encode(kv[i + 1], java.nio.charset.StandardCharsets.UTF_8));
-		try (java.io.InputStream in = new java.net.URL(server.url() + path + q).openStream())
-		{
-			return com.google.gson.JsonParser.parseString(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8))
-					.getAsJsonObject().getAsJsonObject("data");
-		}
-	}
-
 	@Test
 	public void aReservedSpaceIsCancelledOrPaidFromItsCard() throws java.io.IOException
 	{
 		UserBO user = userWithCar("豫A00001");
-		String rentID = call(user, "/public/apiV3/getRentParkingspaces", "parkID", "5", "rentType", "0")
+		String rentID = callData(user, "/public/apiV3/getRentParkingspaces", "parkID", "5", "rentType", "0")
 				.getAsJsonArray("rentableParkingSpaceList").get(0).getAsJsonObject().get("rentID").getAsString();
-		call(user, "/home/rent/parkingspace/reservation", "rentID", rentID, "plate", "豫A00001");
+		callData(user, "/home/rent/parkingspace/reservation", "rentID", rentID, "plate", "豫A00001");
 		open();
 		waitFor(() -> spaceCard("豫A00001请在") != null);
 		View rent = spaceCard("豫A00001请在");
@@ -304,7 +291,7 @@ public class V3HomeActivityTest extends AppTest
 		waitFor(() -> "取消预约成功".equals(ShadowToast.getTextOfLatestToast()));
 		waitFor(() -> spaceCard("豫A00001") == null);
 		// reserved again, the car comes in and stays past its free time: it pays for the space on leaving
-		call(user, "/home/rent/parkingspace/reservation", "rentID", rentID, "plate", "豫A00001");
+		callData(user, "/home/rent/parkingspace/reservation", "rentID", rentID, "plate", "豫A00001");
 		server.enter("豫A00001", 5);
 		server.advanceMinutes(90);
 		pull();

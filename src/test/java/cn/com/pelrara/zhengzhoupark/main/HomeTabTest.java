@@ -254,18 +254,6 @@ public class HomeTabTest extends AppTest
 		assertTrue(text(R.id.tv_infor2), text(R.id.tv_infor2).matches(".*缴费  超时2[23]分钟未离场")); // 22 minutes and some seconds
 	}
 
-	/** The user does something on another screen of the app: the server's answer (data). */
-	private JsonObject call(UserBO user, String path, String... kv) throws IOException
-	{
-		StringBuilder q = new StringBuilder("?userID=" + user.getUserID() + "&appToken=" + user.getAppToken());
-		for (int i = 0; i < kv.length; i += 2)
-			q.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], StandardCharsets.UTF_8));
-		try (InputStream in = new URL(server.url() + path + q).openStream())
-		{
-			return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonObject("data");
-		}
-	}
-
 	@Test
 	public void payingFromTheCardGoesWhereTheServerSays() throws IOException
 	{
@@ -290,9 +278,9 @@ public class HomeTabTest extends AppTest
 		{
 			server.state.bind(user.getUserID(), "豫A00001", 1, 0);
 		}
-		String rentID = call(user, "/public/apiV3/getRentParkingspaces", "parkID", "5", "rentType", "0")
+		String rentID = callData(user, "/public/apiV3/getRentParkingspaces", "parkID", "5", "rentType", "0")
 				.getAsJsonArray("rentableParkingSpaceList").get(0).getAsJsonObject().get("rentID").getAsString();
-		call(user, "/home/rent/parkingspace/reservation", "rentID", rentID, "plate", "豫A00001");
+		callData(user, "/home/rent/parkingspace/reservation", "rentID", rentID, "plate", "豫A00001");
 		server.enter("豫A00001", 5);
 		server.advanceMinutes(90);
 		refresh();

@@ -7,31 +7,18 @@ import android.os.Looper;
 import android.view.View;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.com.pelrara.zhengzhoupark.AppTest;
 import cn.com.pelrara.zhengzhoupark.bo.OrderBO;
 import cn.com.pelrara.zhengzhoupark.bo.ResultInfo;
 import cn.com.pelrara.zhengzhoupark.bo.UserBO;
-import cn.com.pelrara.zhengzhoupark.netaccess.JsonParser2;
 
 /** The order screens' tests: calls to set cases up, the fee screen as the home car card opens it, toasts, the pay screens' wait. */
 public abstract class PayScreens extends AppTest
 {
-	/** A call to the server as the user (what other screens send, to set a case up). */
-	ResultInfo call(UserBO u, String path, String... kv)
-	{
-		List<NameValuePair> p = new ArrayList<>(List.of(new BasicNameValuePair("userID", "" + u.getUserID()), new BasicNameValuePair("appToken", u.getAppToken())));
-		for (int i = 0; i < kv.length; i += 2)
-			p.add(new BasicNameValuePair(kv[i], kv[i + 1]));
-		return JsonParser2.getInstance().get(server.url() + path, p);
-	}
-
 	/** Signs in a user with a plate bound to him. */
 	UserBO owner(String tel, String plate)
 	{
