@@ -62,18 +62,18 @@ public class AuthListActivityTest extends AppTest
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals(TelBindActivity.class.getName(), nextStarted().getComponent().getClassName());
 		loginAs("13800000011");
-		tap(auths.getChildAt(0));
+		tap(auths.getChildAt(1));
 		Intent apply = nextStarted();
 		assertEquals(IdentityAuthActivity.class.getName(), apply.getComponent().getClassName());
-		assertEquals(2, ((AppParkAuthType) apply.getSerializableExtra("authinfo")).getAuthTypeID());
+		assertEquals(3, ((AppParkAuthType) apply.getSerializableExtra("authinfo")).getAuthTypeID());
 		assertEquals(3, apply.getIntExtra("containAuthInfo", 0));
-		// the user applies there (the park's owner type, by his room number), then comes back
+		// the user applies there (the park's staff type, by his staff number), then comes back
 		synchronized (server.state)
 		{
-			server.state.authStates.put(user.getUserID() + ":5:2", 1);
+			server.state.authStates.put(user.getUserID() + ":5:3", 1);
 		}
 		shadowOf(screen).receiveResult(apply, Activity.RESULT_OK, null);
 		waitFor(() -> texts(auths).contains("正在审批"));
-		assertEquals("业主 | 正在审批 | 员工 | 申请认证 | ", texts(auths));
+		assertEquals("业主 | 申请认证 | 员工 | 正在审批 | ", texts(auths));
 	}
 }
