@@ -2,6 +2,7 @@ package cn.com.pelrara.zhengzhoupark.park;
 
 import static cn.com.pelrara.zhengzhoupark.park.NearTabTest.frame;
 import static cn.com.pelrara.zhengzhoupark.park.NearTabTest.locate;
+import static cn.com.pelrara.zhengzhoupark.park.NearTabTest.pickParkOnTheMap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -64,5 +65,16 @@ public class MapSearchTest extends AppTest
 		waitFor(() -> fragment.mapView.getChildCount() == 2);
 		assertEquals(View.GONE, page.findViewById(R.id.map_search_mode).getVisibility());
 		assertTrue(fragment.mapView.getMap().getMapStatus().target.latitude == 34.776);
+	}
+
+	@Test
+	public void markersCardSwipeAndZoom()
+	{
+		// 首页地图按钮打开的地图: 定位后标出周围的停车场
+		MapActivity map = start(MapActivity.class, new Intent(RuntimeEnvironment.getApplication(), MapActivity.class));
+		BaiduMapFragment fragment = (BaiduMapFragment) map.getSupportFragmentManager().findFragmentByTag(BaiduMapFragment.class.getName());
+		locate();
+		waitFor(() -> fragment.mapView.getChildCount() == 4);
+		pickParkOnTheMap(map, fragment.getView(), fragment.mapView);
 	}
 }

@@ -4,16 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
+
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
 
 import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.taptwo.android.widget.ViewFlow;
 
 import cn.com.pelrara.zhengzhoupark.AppTest;
 import cn.com.pelrara.zhengzhoupark.R;
@@ -59,16 +68,80 @@ public class NearTabTest extends AppTest
 		list.performItemClick(row, list.getPositionForView(row), 0);
 	}
 
-	@Test
-	public void parksAndRentableSpacesAroundTheUser()
+	/** The marker the map shows for a park. */
+	private static View marker(MapView map, String park)
+	{
+		for (int i = 0; i < map.getChildCount(); i++)
+			if (park.equals(((Park) ((Marker) map.getChildAt(i).getTag()).getExtraInfo().getSerializable("park")).getParkName()))
+				return map.getChildAt(i);
+		throw new AssertionError("no marker of " + park);
+	}
+
+	/** The picture a marker shows (the drawables drawn into it). */
+	private static String picture(View marker)
+	{
+		return shadowOf(((BitmapDrawable) ((ImageView) marker).getDrawable()).getBitmap()).getDescription();
+	}
+
+	/** A finger put on the middle of the view, moved dx to the side and lifted, as the window hands it on (what lies above gets it). */
+	private static void touch(Activity screen, View v, int dx)
+	{
+		frame();
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, dx / 2}, {MotionEvent.ACTION_MOVE, dx}, {MotionEvent.ACTION_UP, dx}})
+			screen.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 20, e[0], x + e[1], y, 0));
+		frame();
+	}
+
+	/** The 附近 tab of the main screen once the user is located: its map marks the four parks around him. */
+	private MapFragment openNear()
 	{
 		MainActivity main = start(MainActivity.class, new Intent());
 		tap(main.findViewById(R.id.ll_near));
 		MapFragment near = (MapFragment) main.getSupportFragmentManager().findFragmentByTag(MapFragment.class.getName());
-		View tab = near.getView();
 		locate();
-		// 地图上标出定位点周围5公里内的停车场, 列表按距离排列
 		waitFor(() -> near.mapView.getChildCount() == 4);
+		return near;
+	}
+
+	/**
+	 * What a user does on a map of the parks around him (the 附近 tab's and the park map's alike): zooms out with − to see
+	 * them, taps the marker in the map's lower half, swipes its card to the next park and back (the selected park's
+	 * marker shows its clicked picture), zooms in with +.
+	 */
+	static void pickParkOnTheMap(Activity screen, View page, MapView map)
+	{
+		tap(page.findViewById(R.id.map_smaller));
+		tap(page.findViewById(R.id.map_smaller));
+		assertEquals(15, map.getMap().getMapStatus().zoom, 0);
+		waitForAnswers();
+		frame();
+		View station = marker(map, "郑州火车站西广场停车场");
+		assertTrue(station.getTop() > map.getHeight() / 2);
+		touch(screen, station, 0);
+		ViewFlow card = page.findViewById(R.id.viewflow);
+		assertTrue(texts(card.getSelectedView()).contains("郑州火车站西广场停车场"));
+		assertTrue(picture(marker(map, "郑州火车站西广场停车场")).endsWith("drawable/marker_park_enough_click"));
+
+		touch(screen, card, -card.getWidth() / 2);
+		assertTrue(texts(card.getSelectedView()).contains("二七广场地下停车场"));
+		assertTrue(picture(marker(map, "二七广场地下停车场")).endsWith("drawable/marker_park_enough_click"));
+		assertTrue(picture(marker(map, "郑州火车站西广场停车场")).endsWith("drawable/marker_park_enough"));
+		touch(screen, card, card.getWidth() / 2);
+		assertTrue(picture(marker(map, "郑州火车站西广场停车场")).endsWith("drawable/marker_park_enough_click"));
+
+		tap(page.findViewById(R.id.map_bigger));
+		assertEquals(16, map.getMap().getMapStatus().zoom, 0);
+	}
+
+	@Test
+	public void parksAndRentableSpacesAroundTheUser()
+	{
+		// 地图上标出定位点周围5公里内的停车场, 列表按距离排列
+		View tab = openNear().getView();
 		tap(tab.findViewById(R.id.ll_right));
 		ListView list = tab.findViewById(R.id.xlist);
 		waitFor(() -> { frame(); return texts(list).contains("郑州火车站西广场停车场 | 500 | 505m"); });
@@ -90,5 +163,12 @@ public class NearTabTest extends AppTest
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 		assertEquals(17, login.getIntExtra("loginForFunc", 0));
 		assertEquals("B1-024", ((RentableParkingSpace) login.getSerializableExtra("data")).getParkingSpaceCode());
+	}
+
+	@Test
+	public void markersCardSwipeAndZoom()
+	{
+		MapFragment near = openNear();
+		pickParkOnTheMap(near.getActivity(), near.getView(), near.mapView);
 	}
 }
