@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -159,6 +160,22 @@ public abstract class AppTest
 		if (v.getWidth() <= 0 || v.getHeight() <= 0)
 			throw new AssertionError(name(v) + " measures " + v.getWidth() + "x" + v.getHeight());
 		return v.performClick();
+	}
+
+	/** A finger on the screen at (x, y) of the view: put down, moved dy in ten steps, held ms, lifted (the screen takes it where it shows). */
+	protected static void touch(View v, float x, float y, float dy, long ms)
+	{
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		x += at[0];
+		y += at[1];
+		long down = android.os.SystemClock.uptimeMillis();
+		for (int i = 0; i <= 11; i++)
+		{
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			v.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), action, x, y + dy * Math.min(i, 10) / 10, 0));
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(i == 10 ? ms + 10 : 10));
+		}
 	}
 
 	private static String name(View v)

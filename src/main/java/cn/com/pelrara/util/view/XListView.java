@@ -62,7 +62,8 @@ public class XListView extends ListView {
 		headerTime = (TextView) headerView.findViewById(R.id.xlistview_header_time);
 		headerProgress = (ProgressBar) headerView.findViewById(R.id.xlistview_header_progressbar);
 		headerContentHeight = headerContent.getLayoutParams().height;
-		headerView.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, 0));
+		headerContent.getLayoutParams().height = 0; // a list measures its header's own height 0 as its content's
+		headerView.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		addHeaderView(headerView, null, false);
 
 		footerView = new LinearLayout(context);
@@ -126,7 +127,8 @@ public class XListView extends ListView {
 	public void stopRefresh() {
 		if (pullRefreshing) {
 			pullRefreshing = false;
-			setHeaderState();
+			headerProgress.setVisibility(INVISIBLE);
+			headerHint.setText(R.string.xlistview_header_hint_normal); // not its height's while it goes
 			animateHeaderTo(0);
 		}
 	}
@@ -156,12 +158,12 @@ public class XListView extends ListView {
 	}
 
 	private int getHeaderHeight() {
-		return headerView.getLayoutParams().height;
+		return headerContent.getLayoutParams().height;
 	}
 
 	private void setHeaderHeight(int height) {
-		headerView.getLayoutParams().height = Math.max(0, height);
-		headerView.requestLayout();
+		headerContent.getLayoutParams().height = Math.max(0, height);
+		headerContent.requestLayout();
 	}
 
 	private void setHeaderState() {

@@ -2,12 +2,17 @@ package cn.com.pelrara.zhengzhoupark.order;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -59,5 +64,25 @@ public class OrderListTest extends PayScreens
 		assertEquals(1, server.state.bills.stream().filter(b -> b.deleted).count());
 		tap(bills.findViewById(R.id.ll_order_finished));
 		waitFor(() -> bills.findViewById(R.id.rlyNoOrder).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void aPullShowsTheRefreshHeaderThatTheListHidesAtRest()
+	{
+		UserBO u = owner("13800000052", "豫A12345");
+		call(u, "/home/buildOrder", "plate", "豫A12345", "parkID", "1", "payType", "1");
+		OrderListActivity bills = start(OrderListActivity.class, new Intent());
+		XListView list = bills.findViewById(R.id.xListView);
+		waitFor(() -> rows(list) == 1);
+		View header = list.getChildAt(0);
+		assertEquals(0, header.getHeight()); // the first row on top
+		int[] tallest = {0};
+		header.getViewTreeObserver().addOnGlobalLayoutListener(() -> tallest[0] = Math.max(tallest[0], header.getHeight()));
+		touch(list, 100, 10, 300, 0); // pulled down and let go: the list asks again
+		waitForAnswers();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		assertTrue(tallest[0] > 0);
+		assertEquals(0, header.getHeight());
+		assertEquals("下拉刷新", ((TextView) header.findViewById(R.id.xlistview_header_hint_textview)).getText().toString());
 	}
 }
