@@ -31,6 +31,13 @@ public class MyPlatesTest extends AppTest
 		return null;
 	}
 
+	/** A finger held on the car's row beside its controls. */
+	static void hold(View row)
+	{
+		View car = row.findViewById(R.id.ll_delete_car);
+		touch(car, car.getWidth() - 10, car.getHeight() / 2, 0, 1000);
+	}
+
 	@Test
 	public void ownerLocksHisCarInAParkUnbindsAnotherAndOpensCertification()
 	{
@@ -50,11 +57,11 @@ public class MyPlatesTest extends AppTest
 		tap(plateRow(cars, "豫A88888").findViewById(R.id.ll_plate_state));
 		waitFor(() -> texts(screen).contains("点击解锁"));
 		assertEquals(1, server.state.cars.get("豫A88888").isLock);
-		plateRow(cars, "豫A88888").findViewById(R.id.ll_delete_car).performLongClick();
+		hold(plateRow(cars, "豫A88888"));
 		assertEquals("请先解锁，当解锁后才能进行删除的操作", ShadowToast.getTextOfLatestToast());
 
 		// 长按删除(解绑)未锁的车
-		plateRow(cars, "豫A11111").findViewById(R.id.ll_delete_car).performLongClick();
+		hold(plateRow(cars, "豫A11111"));
 		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> plateRow(cars, "豫A11111") == null);
 		assertEquals(null, server.state.binding(server.state.users.get(user.getUserID()), "豫A11111"));
