@@ -2,12 +2,18 @@ package cn.com.pelrara.zhengzhoupark.order;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -16,7 +22,7 @@ import cn.com.pelrara.zhengzhoupark.R;
 import cn.com.pelrara.zhengzhoupark.bo.CarViewBO;
 import cn.com.pelrara.zhengzhoupark.bo.UserBO;
 
-/** The camera's pictures of a stay (CarViewActivity, from the fee screen) and "不是我的车". */
+/** The camera's pictures of a stay (CarViewActivity, from the fee screen), one opened whole (closed by a tap beside it), and "不是我的车". */
 public class CarViewTest extends PayScreens
 {
 	@Test
@@ -31,8 +37,14 @@ public class CarViewTest extends PayScreens
 		assertEquals(2, pages.getAdapter().getCount()); // the plate and the whole car
 		ImageView plate = pages.getChildAt(0).findViewById(R.id.iv_car);
 		tap(plate);
-		CarViewBO zoomed = (CarViewBO) nextStarted().getSerializableExtra("carViewBo");
-		assertTrue(zoomed.getImgUrl().endsWith("-plate.png"));
+		Intent zoom = nextStarted();
+		assertTrue(((CarViewBO) zoom.getSerializableExtra("carViewBo")).getImgUrl().endsWith("-plate.png"));
+		// a tap beside the photo closes the viewer
+		CarViewDragActivity viewer = start(CarViewDragActivity.class, zoom);
+		View shown = viewer.findViewById(android.R.id.content);
+		touch(shown, shown.getWidth() / 2, shown.getHeight() - 10, 0, 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400)); // no second tap follows
+		assertTrue(viewer.isFinishing());
 		ShadowAlertDialog.reset();
 		tap(photos.findViewById(R.id.rl_tip));
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
