@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
+import android.widget.RadioButton;
 
 import com.umeng.socialize.ShareAction;
 
@@ -30,19 +31,25 @@ public class ReserveSpaceTest extends SpaceScreens
 	}
 
 	@Test
-	public void reservesASpaceForOwnCar()
+	public void reservesASpaceForTheOwnCarChosen()
 	{
 		UserBO u = loginAs("13800000003");
 		server.state.bind(u.getUserID(), "豫A6P701", 1, 0);
+		server.state.bind(u.getUserID(), "豫A6P702", 1, 0);
 		ParkingSpaceDetaiForZActivity detail = start(ParkingSpaceDetaiForZActivity.class, detailOf(5, 0));
 		View screen = detail.getWindow().getDecorView();
-		waitFor(() -> texts(screen).contains("豫A6P701"));
+		waitFor(() -> texts(screen).contains("豫A6P702"));
 		assertTrue(texts(screen), texts(screen).contains("郑东新区CBD地下停车场 | 车位编号:A-101 | 5.00 | 元/60分钟 | "));
+		RadioButton first = ((View) withText(screen, "豫A6P701").getParent()).findViewById(R.id.rb_select);
+		RadioButton second = ((View) withText(screen, "豫A6P702").getParent()).findViewById(R.id.rb_select);
+		assertTrue(first.isChecked());
+		tap(second);
+		assertTrue(second.isChecked() && !first.isChecked());
 
 		assertTrue(toastAfter(detail.btnSubmit).startsWith("预约成功,请于"));
 		assertEquals(MyParkSpaceActivity.class.getName(), nextStarted().getComponent().getClassName());
 		assertTrue(detail.isFinishing());
-		assertEquals(3, server.reservationState("豫A6P701"));
+		assertEquals(3, server.reservationState("豫A6P702"));
 	}
 
 	/** The form's checks, then the server's answers: a car already in the park, an unregistered phone, a space taken meanwhile. */
