@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -14,7 +15,7 @@ import cn.com.pelrara.util.view.XListView;
 import cn.com.pelrara.zhengzhoupark.R;
 import cn.com.pelrara.zhengzhoupark.bo.UserBO;
 
-/** Fees left unpaid at exits: 我的账单's 欠费补缴 tab, chosen one company at a time, paid (OrderUnPayActivity). */
+/** Fees left unpaid at exits: 我的账单's 欠费补缴 tab, chosen one company at a time, paid (OrderUnPayActivity); the fee screen's arrears to choose (OrderUnpayChooseListActivity). */
 public class ArrearsTest extends PayScreens
 {
 	@Test
@@ -49,5 +50,29 @@ public class ArrearsTest extends PayScreens
 		State.Bill bill = server.lastBill("豫A12345");
 		assertEquals("10 1 7.00", bill.type + " " + bill.status + " " + bill.total);
 		assertEquals(1, bill.covers.size());
+	}
+
+	@Test
+	public void theLastOfFourArrearsToChooseScrollsIntoViewAndShowsItsCar()
+	{
+		UserBO u = owner("13800000062", "豫A12345");
+		server.leave("豫A12345"); // four stays left unpaid
+		for (int i = 0; i < 3; i++)
+		{
+			server.enter("豫A12345", 1);
+			server.advanceMinutes(95);
+			server.leave("豫A12345");
+		}
+		server.enter("豫A12345", 1);
+		tap(feeScreen(u, "豫A12345").findViewById(R.id.rl_unpay_total));
+		OrderUnpayChooseListActivity choose = start(OrderUnpayChooseListActivity.class, nextStarted());
+		ViewGroup rows = choose.findViewById(R.id.ll_unpay_list);
+		View list = (View) rows.getParent(), last = rows.getChildAt(3), car = last.findViewById(R.id.rl_check_car);
+		for (int i = 0; i < 3; i++) // swiped up to the end
+			touch(list, list.getWidth() / 2, list.getHeight() - 10, 20 - list.getHeight(), 0);
+		touch(car, car.getWidth() / 2, car.getHeight() / 2, 0, 0); // 查看车辆照片
+		Intent photos = nextStarted();
+		assertEquals(CarViewActivity.class.getName(), photos.getComponent().getClassName());
+		assertEquals(((TextView) last.findViewById(R.id.tv_intime)).getText().toString(), photos.getStringExtra("recordTime"));
 	}
 }
