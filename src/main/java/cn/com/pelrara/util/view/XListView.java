@@ -128,7 +128,7 @@ public class XListView extends ListView {
 		if (pullRefreshing) {
 			pullRefreshing = false;
 			headerProgress.setVisibility(INVISIBLE);
-			headerHint.setText(R.string.xlistview_header_hint_normal); // not its height's while it goes
+			headerHint.setText(R.string.xlistview_header_hint_normal); // as the next pull begins (its height is still the pulled one)
 			animateHeaderTo(0);
 		}
 	}
