@@ -162,8 +162,8 @@ public abstract class AppTest
 		return v.performClick();
 	}
 
-	/** A finger on the screen at (x, y) of the view: put down, moved dy in ten steps, held ms, lifted (the screen takes it where it shows). */
-	protected static void touch(View v, float x, float y, float dy, long ms)
+	/** A finger on the screen at (x, y) of the view: put down, moved (dx, dy) in ten steps, held ms, lifted (the screen takes it where it shows). */
+	protected static void touch(View v, float x, float y, float dx, float dy, long ms)
 	{
 		int[] at = new int[2];
 		v.getLocationInWindow(at);
@@ -173,7 +173,7 @@ public abstract class AppTest
 		for (int i = 0; i <= 11; i++)
 		{
 			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-			v.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), action, x, y + dy * Math.min(i, 10) / 10, 0));
+			v.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), action, x + dx * Math.min(i, 10) / 10, y + dy * Math.min(i, 10) / 10, 0));
 			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(i == 10 ? ms + 10 : 10));
 		}
 	}

@@ -69,8 +69,8 @@ public class ArrearsTest extends PayScreens
 		ViewGroup rows = choose.findViewById(R.id.ll_unpay_list);
 		View list = (View) rows.getParent(), last = rows.getChildAt(3), car = last.findViewById(R.id.rl_check_car);
 		for (int i = 0; i < 3; i++) // swiped up to the end
-			touch(list, list.getWidth() / 2, list.getHeight() - 10, 20 - list.getHeight(), 0);
-		touch(car, car.getWidth() / 2, car.getHeight() / 2, 0, 0); // 查看车辆照片
+			touch(list, list.getWidth() / 2, list.getHeight() - 10, 0, 20 - list.getHeight(), 0);
+		touch(car, car.getWidth() / 2, car.getHeight() / 2, 0, 0, 0); // 查看车辆照片
 		Intent photos = nextStarted();
 		assertEquals(CarViewActivity.class.getName(), photos.getComponent().getClassName());
 		assertEquals(((TextView) last.findViewById(R.id.tv_intime)).getText().toString(), photos.getStringExtra("recordTime"));

@@ -42,7 +42,7 @@ public class CarViewTest extends PayScreens
 		// a tap beside the photo closes the viewer
 		CarViewDragActivity viewer = start(CarViewDragActivity.class, zoom);
 		View shown = viewer.findViewById(android.R.id.content);
-		touch(shown, shown.getWidth() / 2, shown.getHeight() - 10, 0, 0);
+		touch(shown, shown.getWidth() / 2, shown.getHeight() - 10, 0, 0, 0);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400)); // no second tap follows
 		assertTrue(viewer.isFinishing());
 		ShadowAlertDialog.reset();

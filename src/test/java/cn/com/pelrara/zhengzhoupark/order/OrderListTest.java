@@ -78,7 +78,7 @@ public class OrderListTest extends PayScreens
 		assertEquals(0, header.getHeight()); // the first row on top
 		int[] tallest = {0};
 		header.getViewTreeObserver().addOnGlobalLayoutListener(() -> tallest[0] = Math.max(tallest[0], header.getHeight()));
-		touch(list, 100, 10, 300, 0); // pulled down and let go: the list asks again
+		touch(list, 100, 10, 0, 300, 0); // pulled down and let go: the list asks again
 		waitForAnswers();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 		assertTrue(tallest[0] > 0);

@@ -75,6 +75,6 @@ public class MapSearchTest extends AppTest
 		BaiduMapFragment fragment = (BaiduMapFragment) map.getSupportFragmentManager().findFragmentByTag(BaiduMapFragment.class.getName());
 		locate();
 		waitFor(() -> fragment.mapView.getChildCount() == 4);
-		pickParkOnTheMap(map, fragment.getView(), fragment.mapView);
+		pickParkOnTheMap(fragment.getView(), fragment.mapView);
 	}
 }

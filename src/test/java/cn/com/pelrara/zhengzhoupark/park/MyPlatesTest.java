@@ -35,7 +35,7 @@ public class MyPlatesTest extends AppTest
 	static void hold(View row)
 	{
 		View car = row.findViewById(R.id.ll_delete_car);
-		touch(car, car.getWidth() - 10, car.getHeight() / 2, 0, 1000);
+		touch(car, car.getWidth() - 10, car.getHeight() / 2, 0, 0, 1000);
 	}
 
 	@Test

@@ -4,12 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -83,19 +80,6 @@ public class NearTabTest extends AppTest
 		return shadowOf(((BitmapDrawable) ((ImageView) marker).getDrawable()).getBitmap()).getDescription();
 	}
 
-	/** A finger put on the middle of the view, moved dx to the side and lifted, as the window hands it on (what lies above gets it). */
-	private static void touch(Activity screen, View v, int dx)
-	{
-		frame();
-		int[] at = new int[2];
-		v.getLocationInWindow(at);
-		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
-		long t = SystemClock.uptimeMillis();
-		for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, dx / 2}, {MotionEvent.ACTION_MOVE, dx}, {MotionEvent.ACTION_UP, dx}})
-			screen.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 20, e[0], x + e[1], y, 0));
-		frame();
-	}
-
 	/** The 附近 tab of the main screen once the user is located: its map marks the four parks around him. */
 	private MapFragment openNear()
 	{
@@ -112,7 +96,7 @@ public class NearTabTest extends AppTest
 	 * them, taps the marker in the map's lower half, swipes its card to the next park and back (the selected park's
 	 * marker shows its clicked picture), zooms in with +.
 	 */
-	static void pickParkOnTheMap(Activity screen, View page, MapView map)
+	static void pickParkOnTheMap(View page, MapView map)
 	{
 		tap(page.findViewById(R.id.map_smaller));
 		tap(page.findViewById(R.id.map_smaller));
@@ -121,16 +105,16 @@ public class NearTabTest extends AppTest
 		frame();
 		View station = marker(map, "郑州火车站西广场停车场");
 		assertTrue(station.getTop() > map.getHeight() / 2);
-		touch(screen, station, 0);
+		touch(station, station.getWidth() / 2, station.getHeight() / 2, 0, 0, 0);
 		ViewFlow card = page.findViewById(R.id.viewflow);
 		assertTrue(texts(card.getSelectedView()).contains("郑州火车站西广场停车场"));
 		assertTrue(picture(marker(map, "郑州火车站西广场停车场")).endsWith("drawable/marker_park_enough_click"));
 
-		touch(screen, card, -card.getWidth() / 2);
+		touch(card, card.getWidth() / 2, card.getHeight() / 2, -card.getWidth() / 2, 0, 0);
 		assertTrue(texts(card.getSelectedView()).contains("二七广场地下停车场"));
 		assertTrue(picture(marker(map, "二七广场地下停车场")).endsWith("drawable/marker_park_enough_click"));
 		assertTrue(picture(marker(map, "郑州火车站西广场停车场")).endsWith("drawable/marker_park_enough"));
-		touch(screen, card, card.getWidth() / 2);
+		touch(card, card.getWidth() / 2, card.getHeight() / 2, card.getWidth() / 2, 0, 0);
 		assertTrue(picture(marker(map, "郑州火车站西广场停车场")).endsWith("drawable/marker_park_enough_click"));
 
 		tap(page.findViewById(R.id.map_bigger));
@@ -169,6 +153,6 @@ public class NearTabTest extends AppTest
 	public void markersCardSwipeAndZoom()
 	{
 		MapFragment near = openNear();
-		pickParkOnTheMap(near.getActivity(), near.getView(), near.mapView);
+		pickParkOnTheMap(near.getView(), near.mapView);
 	}
 }
