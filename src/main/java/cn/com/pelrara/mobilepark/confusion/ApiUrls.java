@@ -202,7 +202,7 @@ public class ApiUrls {
 
     /** 更新用户信息 */
     public static String getUpdateUserInfoWithIdUrl(String userName, int userID) {
-        return AppConfig.getServerUrl() + "/home/updateUserInfo" + "?username=" + userName + "&userID=" + userID;
+        return AppConfig.getServerUrl() + "/home/updateUserInfo" + "?username=" + encodeQueryValue(userName) + "&userID=" + userID;
     }
 
     /** 第三方登录(accessToken+openID) */
@@ -217,7 +217,7 @@ public class ApiUrls {
 
     /** 获取车证 */
     public static String getCarCertificateByPlateUrl(String tingCheBianHau) {
-        return AppConfig.getServerUrl() + "/home/getCarCertificate" + "?plate=" + tingCheBianHau;
+        return AppConfig.getServerUrl() + "/home/getCarCertificate" + "?plate=" + encodeQueryValue(tingCheBianHau);
     }
 
     public static String getCarCertificateInfoUrl() {
