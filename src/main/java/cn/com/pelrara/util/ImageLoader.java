@@ -156,7 +156,7 @@ public class ImageLoader {
             }
 
             // 显示缓存图片
-            imgView.setImageBitmap(decodeBitmapScaled(filePath,width, height, needScale));
+            imgView.setImageBitmap(needScale ? decodeBitmapScaled(filePath, width, height, needScale) : decodeBitmap(filePath, imgView.getWidth(), imgView.getHeight()));
         } else {
             if (file.exists() && !isToday) {
                 file.delete();
@@ -488,6 +488,7 @@ public class ImageLoader {
             // 保存加载到的位图
             if (bitmap != null) {
                 this.bitmap = bitmap;
+                ImageLoader.this.lastBitmap = bitmap;
             }
 
             // 继续调度执行后续图片加载任务
@@ -610,7 +611,6 @@ public class ImageLoader {
                         options.inSampleSize = ratioY;
                     }
                 }
-                options.inSampleSize = 2;
                 options.inJustDecodeBounds = false;
                 mBitmap = BitmapFactory.decodeFile(filePath, options);
                 // Resizes to exactly reqWidth x reqHeight, so the aspect ratio is not kept. A
