@@ -149,6 +149,7 @@ public class CameraHelper {
 		if (camera != null) {
 			camera.stopPreview();
 			previewing = false;
+			camera.release();
 			camera = null;
 		}
 		if (pictureCallback != null) {
@@ -170,7 +171,7 @@ public class CameraHelper {
 	};
 
 	/**
-	 * The platform halts preview after a capture, so this always restarts it at the end, even when
+	 * The platform halts preview after a capture, so this restarts it at the end while the camera is held, even when
 	 * data is null or saving failed.
 	 */
 	Camera.PictureCallback jpegCallback = new Camera.PictureCallback() {
@@ -180,7 +181,9 @@ public class CameraHelper {
 			Bitmap bm = null;
 			if (data != null) {
 				bm = BitmapFactory.decodeByteArray(data, 0, data.length);
-				CameraHelper.camera.stopPreview();
+				if (CameraHelper.camera != null) {
+					CameraHelper.camera.stopPreview();
+				}
 				previewing = false;
 			}
 			if (bm != null) {
@@ -191,8 +194,10 @@ public class CameraHelper {
 					pictureCallback.onPhotoSaved(photoPath);
 				}
 			}
-			CameraHelper.camera.startPreview();
-			previewing = true;
+			if (CameraHelper.camera != null) {
+				CameraHelper.camera.startPreview();
+				previewing = true;
+			}
 		}
 	};
 
@@ -201,6 +206,7 @@ public class CameraHelper {
 		// never requested.
 		if (previewing && camera != null) {
 			pictureCallback = listener;
+			previewing = false;
 			camera.takePicture(shutterCallback, null, jpegCallback);
 		}
 	}
