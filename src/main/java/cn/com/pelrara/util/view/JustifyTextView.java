@@ -32,7 +32,7 @@ public class JustifyTextView extends TextView {
 		paint.drawableState = getDrawableState();
 		width = getMeasuredWidth();
 
-		String text = (String) this.getText();
+		String text = this.getText().toString();
 
 		currentY = 0;
 		// The first baseline sits 1.5 text sizes below the top (text size 20 puts it at y=30), and
@@ -67,11 +67,11 @@ public class JustifyTextView extends TextView {
 			String indent = "  ";
 			canvas.drawText(indent, x, currentY, getPaint());
 			x += StaticLayout.getDesiredWidth(indent, getPaint());
-			line = line.substring(3);
+			line = line.substring(2);
 		}
 
 		// 把剩余宽度平均分配到每个字符之间
-		float d = (this.width - width) / line.length() - 1;
+		float d = (this.width - width) / (line.length() - 1);
 		for (int i = 0; i < line.length(); i++) {
 			String c = String.valueOf(line.charAt(i));
 			float cw = StaticLayout.getDesiredWidth(c, getPaint());
