@@ -16,7 +16,7 @@ public class OverScrollView extends ScrollView {
 	private OverScrollListener overScrollListener;
 	private OverScrollTinyListener overScrollTinyListener;
 	private final int threshold;
-	private float lastY;
+	private float lastY = Float.NaN;
 	/** 内容的位移：正为下拉，负为上拉 */
 	private float offset;
 
@@ -45,6 +45,10 @@ public class OverScrollView extends ScrollView {
 				lastY = ev.getY();
 				break;
 			case MotionEvent.ACTION_MOVE: {
+				if (Float.isNaN(lastY)) {
+					lastY = ev.getY();
+					break;
+				}
 				float dy = ev.getY() - lastY;
 				lastY = ev.getY();
 				boolean atTop = getScrollY() <= 0;
@@ -65,6 +69,7 @@ public class OverScrollView extends ScrollView {
 			}
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_CANCEL:
+				lastY = Float.NaN;
 				if (child != null && offset != 0) {
 					float released = offset;
 					offset = 0;
