@@ -226,6 +226,12 @@ public class MyPageActivity extends BaseActivity implements View.OnClickListener
 				}
 
 				tv_login_state.setVisibility(View.GONE);
+				if (!sb_auto_lock.isEnabled() && UserConfig.getUser() != null) {
+					ignoreCheckEvent = true;
+					sb_auto_lock.setCheckedImmediately(BitUtils.getBit(UserConfig.getUser().getExtraState(), 1) == 1);
+					ignoreCheckEvent = false;
+					sb_auto_lock.setEnabled(true);
+				}
 				// The match ignores case. A null user name throws here and is caught below.
 				if (UserConfig.getUser().getUserName().equalsIgnoreCase(UserConfig.getUser().getTelNo())) {//如果用户名等于电话号码，则不显示电话号码
 					tv_telno.setVisibility(View.GONE);
