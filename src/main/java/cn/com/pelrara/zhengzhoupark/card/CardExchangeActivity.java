@@ -358,6 +358,7 @@ public class CardExchangeActivity extends BaseActivity implements View.OnClickLi
 		}
 
 		currentCard = cardList.get(index);
+		selectedRuleId = -1;
 		adapter.setCurScore(currentCard.getMemberPoints());
 
 		tvCardName.setText(currentCard.getMemberCardName());
