@@ -305,6 +305,11 @@ public class CardExchangeActivity extends BaseActivity implements View.OnClickLi
 			break;
 			case R.id.tv_read:
 			{
+				if (currentCard == null)
+				{
+					showToast("会员卡信息为空!");
+					break;
+				}
 				Intent intent = new Intent(this, CardExchangeRuleActivity.class);
 				intent.putExtra("ruleDesc", currentCard.getRuleDesc());
 				// Request code 1 is the one onActivityResult checks before ticking the agreement

@@ -525,9 +525,13 @@ public class CardPayActivity extends BaseActivity implements View.OnClickListene
 			}
 			break;
 		case R.id.tv_read_rules:
-			Intent ruleIntent = new Intent(this, CardExchangeRuleActivity.class);
-			ruleIntent.putExtra("ruleDesc", currentCard.getRuleDesc());
-			startActivityForResult(ruleIntent, RULE_REQUEST_CODE);
+			if (currentCard != null){
+				Intent ruleIntent = new Intent(this, CardExchangeRuleActivity.class);
+				ruleIntent.putExtra("ruleDesc", currentCard.getRuleDesc());
+				startActivityForResult(ruleIntent, RULE_REQUEST_CODE);
+			} else {
+				showToast("会员卡信息为空!");
+			}
 			break;
 		default:
 			break;
@@ -929,6 +933,7 @@ public class CardPayActivity extends BaseActivity implements View.OnClickListene
 					AppMemberCardRule rule = rules.get(i);
 					rules.set(i, rules.get(j));
 					rules.set(j, rule);
+					tmp = rules.get(i).getValue();
 				}
 			}
 		}
@@ -1179,6 +1184,7 @@ public class CardPayActivity extends BaseActivity implements View.OnClickListene
 					if (usedRules.get(i).getCardCode().equals(currentCard.getCardCode()) && usedRules.get(i).getRuleID() == scoreRules.get(j).getRuleID()){
 						// Step back after a removal so the element shifted into slot i is checked
 						// too. The break makes sure each entry is removed at most once.
+						remainAmountValue = Math.min(shouldPay, remainAmountValue + scoreRules.get(j).getValue());
 						usedRules.remove(i);
 						i--;
 						break;
@@ -1190,6 +1196,7 @@ public class CardPayActivity extends BaseActivity implements View.OnClickListene
 			for (int i = 0; i < usedRules.size(); i++){
 				for (int j = 0; j < ticketRules.size(); j++){
 					if (usedRules.get(i).getCardCode().equals(currentCard.getCardCode()) && usedRules.get(i).getRuleID() == ticketRules.get(j).getRuleID()){
+						remainAmountValue = Math.min(shouldPay, remainAmountValue + ticketRules.get(j).getValue());
 						usedRules.remove(i);
 						i--;
 						break;
