@@ -187,8 +187,15 @@ public class CardUseHistoryActivity extends BaseActivity implements View.OnClick
         }, new NetUtil.ErrorCallback() {
             @Override
             public void onError(String errorMsg) {
-                // This path only shows a toast and leaves the list and panels as they were.
+                // A toast is shown; with nothing shown yet, the no-network panel appears for retry.
                 showToast("网络异常");
+                if (records == null || records.size() == 0) {
+                    xlvCardUseHistory.setVisibility(View.GONE);
+                    llNoCard.setVisibility(View.GONE);
+                    llNoNet.setVisibility(View.VISIBLE);
+                }
+                xlvCardUseHistory.stopRefresh();
+                xlvCardUseHistory.stopLoadMore();
             }
         }, new RequestFinishListener() {
             @Override
