@@ -337,7 +337,9 @@ public class MyCardCouponActivity extends BaseActivity implements OnClickListene
 		}
 		if(pageType == PAGE_COUPON)
 		{
-			loadCoupons(PAGE_NONE, PAGE_NONE);
+			// onClick switches to the coupon tab only from another tab.
+			pageType = MODE_DEFAULT;
+			onClick(llMyCoupon);
 		}
 		else if(pageType == PAGE_CARD)
 		{
@@ -410,6 +412,10 @@ public class MyCardCouponActivity extends BaseActivity implements OnClickListene
 			{
 				loadWalletBalance();
 			}
+		}
+		else if(requestCode == 3)
+		{
+			loadWalletBalance();
 		}
 		else if(requestCode == REQUEST_HISTORY && resultCode == RESULT_OK)
 		{
@@ -574,8 +580,17 @@ public class MyCardCouponActivity extends BaseActivity implements OnClickListene
 			plate = appCarList.get(0).getPlateNo();
 		}
 		// Expects "PID<park id>,<discount code>". For example, "PID12,AB34" gives park 12 and code
-		// "AB34". A missing comma or a non-numeric id throws from substring or parseInt.
-		int parkId = Integer.parseInt(code.substring(code.indexOf("PID")+3, code.indexOf(",")));
+		// "AB34". A missing comma or a non-numeric id is reported as a code without coupon info.
+		int parkId;
+		try
+		{
+			parkId = Integer.parseInt(code.substring(code.indexOf("PID")+3, code.indexOf(",")));
+		}
+		catch (RuntimeException e)
+		{
+			showToast("扫面的二维码不包含停车券信息!");
+			return;
+		}
 		String discountCode = code.substring(code.indexOf(",")+1);
 		
 		Map<String, String> paramMap = new HashMap<String, String>();
@@ -826,6 +841,7 @@ public class MyCardCouponActivity extends BaseActivity implements OnClickListene
 							{
 								// 0 means auto-payment off; any other value means on.
 								paymentFlag=Integer.valueOf(info.getData().get("paymentFlag").toString());
+								ignoreSwitchChange=true;
 								if(paymentFlag==0)
 								{
 									cbAuto.setChecked(false);
@@ -835,7 +851,7 @@ public class MyCardCouponActivity extends BaseActivity implements OnClickListene
 									cbAuto.setChecked(true);
 								}
 								// setChecked above fires the listener only if the state changed.
-								// If the box already matched, the flag set at the end of initViews
+								// If the box already matched, the flag set just before setChecked
 								// would still be true and would swallow the user's first real
 								// toggle, so it is cleared here explicitly.
 								ignoreSwitchChange=false;
@@ -1257,6 +1273,7 @@ public class MyCardCouponActivity extends BaseActivity implements OnClickListene
 					}
 				}
 				else if(intent.getAction().equals("cn.com.pelrara.mobilepark.BROADCAST_DISABLE_MEMBER_CARD_SUCCESS")
+						||intent.getAction().equals("cn.com.pelrara.mobilepark.BROADCAST_BIND_MEMBER_CARD_SUCCESS")
 						||intent.getAction().equals("cn.com.pelrara.mobilepark.BROADCAST_REMOVE_MEMBER_CARD_SUCCESS"))
 				{
 					if(pageType == PAGE_CARD)
@@ -1315,6 +1332,8 @@ public class MyCardCouponActivity extends BaseActivity implements OnClickListene
 	protected void onResume()
 	{
 		super.onResume();
+		// The page is shown now, so the user's toggles are no longer ignored.
+		ignoreSwitchChange = false;
 		MobclickAgent.onPageStart(TAG);
 		MobclickAgent.onResume(this);
 	}
@@ -1359,7 +1378,7 @@ public class MyCardCouponActivity extends BaseActivity implements OnClickListene
 				if(pageType == PAGE_COUPON || pageType == PAGE_CARD)
 				{
 					// pageType changes before the load so the reply passes the check in
-					// loadBalanceChanges. Only the change list is reloaded here, not the balance.
+					// loadBalanceChanges. The balance is reloaded here, and the change list follows it.
 					pageType = MODE_DEFAULT;
 					setRightImageVisibility(View.GONE);
 					llBottom.setVisibility(View.GONE);
@@ -1376,7 +1395,7 @@ public class MyCardCouponActivity extends BaseActivity implements OnClickListene
 					vLeft.setVisibility(View.GONE);
 					vRight.setVisibility(View.VISIBLE);
 					NetUtil.addToQueue(MyCardCouponActivity.class.getSimpleName());
-					loadBalanceChanges(PAGE_NONE, PAGE_NONE);
+					loadWalletBalance();
 				}
 				break;
 			}

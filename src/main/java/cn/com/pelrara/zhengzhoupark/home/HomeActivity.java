@@ -756,7 +756,13 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
 			if (carList != null && carList.size() > 0) {
 				plate = carList.get(0).getPlateNo();
 			}
-			int parkId = Integer.parseInt(pidCode.substring(pidCode.indexOf("PID") + 3, pidCode.indexOf(',')));
+			int parkId;
+			try {
+				parkId = Integer.parseInt(pidCode.substring(pidCode.indexOf("PID") + 3, pidCode.indexOf(',')));
+			} catch (IndexOutOfBoundsException | NumberFormatException e) {
+				showToast("无效的二维码信息!");
+				return;
+			}
 			String discountCode = pidCode.substring(pidCode.indexOf(",") + 1);
 
 			Map<String, String> params = new HashMap<String, String>();

@@ -109,7 +109,13 @@ public class HomeCouponPresent implements ClickHandler{
         if(cars != null && cars.size() > 0){
             plate = cars.get(0).getPlateNo();
         }
-        int parkId =  Integer.parseInt(content.substring(content.indexOf("PID") + 3,content.indexOf(',')));
+        int parkId;
+        try {
+            parkId = Integer.parseInt(content.substring(content.indexOf("PID") + 3,content.indexOf(',')));
+        } catch (IndexOutOfBoundsException | NumberFormatException e) {
+            baseView.showMessage("无效的二维码信息!");
+            return;
+        }
 
         String discountCode = content.substring(content.indexOf(",") + 1);
         Map<String, String> request = new HashMap<>();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -154,5 +155,24 @@ public class WalletTest extends CouponScreens
 		assertEquals("二七广场会员卡", ((AppUserMemberCard) nextStarted().getSerializableExtra("card")).getMemberCardName());
 		tap(wallet.findViewById(R.id.ll_add_card));
 		assertEquals(AddCardParkListActivity.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	@Test
+	public void fromTheCardTabAfterABindingToTheBalance()
+	{
+		rentIncome();
+		loginAs("13800000002");
+		Bundle cardTab = new Bundle();
+		cardTab.putInt("pageType", 2); // as AddMyCardActivity opens it
+		MyCardCouponActivity wallet = start(MyCardCouponActivity.class, new Intent().putExtras(cardTab));
+		waitForAnswers();
+		// a park's code without its discount code: told, not closed
+		tap(wallet.findViewById(R.id.ll_my_coupon));
+		tap(wallet.findViewById(R.id.ll_scan_qrcode));
+		shadowOf(wallet).receiveResult(shadowOf(wallet).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("parserInfo", "PID1"));
+		assertEquals("扫面的二维码不包含停车券信息!", ShadowToast.getTextOfLatestToast());
+		tap(wallet.findViewById(R.id.ll_my_balance));
+		waitForAnswers();
+		assertEquals("10.00", ((android.widget.TextView) wallet.findViewById(R.id.tv_wallet)).getText().toString());
 	}
 }
