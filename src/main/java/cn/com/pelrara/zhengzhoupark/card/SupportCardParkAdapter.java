@@ -88,6 +88,7 @@ public class SupportCardParkAdapter extends BaseAdapter {
 		holder.logoView.setVisibility(View.GONE);
 		holder.parkNameView.setText(item.getParkName());// 设置停车场名称
 
+		holder.rightLayout.setVisibility(View.VISIBLE);
 		if (item.getDataType() == 0) {
 			holder.spaceCountView.setText((item.getSpaceCount() > 0 ? item.getSpaceCount() : 0) + "");
 		}
