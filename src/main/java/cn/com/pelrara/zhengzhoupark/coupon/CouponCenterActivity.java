@@ -190,6 +190,13 @@ public class CouponCenterActivity extends BaseActivity implements
                     @Override
                     public void onError(String errorMsg) {
                         showToast("网络异常");
+                        if (records == null || records.size() == 0) {
+                            xlvCouponCenter.setVisibility(View.GONE);
+                            llNoPark.setVisibility(View.GONE);
+                            llNoNet.setVisibility(View.VISIBLE);
+                        }
+                        xlvCouponCenter.stopRefresh();
+                        xlvCouponCenter.stopLoadMore();
                     }
                 }, new RequestFinishListener() {
                     @Override
