@@ -187,13 +187,13 @@ public class CouponSelectActivity extends BaseActivity implements View.OnClickLi
                 if (res != null && res.isSuccess()) {
                     if (res.getData() != null && res.getData().get("parkEleDiscountList") != null) {
                         List<ParkEleDiscount> tmpList = (List<ParkEleDiscount>) res.getData().get("parkEleDiscountList");
+                        couponList.clear();
                         if (tmpList != null && tmpList.size() > 0) {
-                            couponList.clear();
                             couponList.addAll(tmpList);
                             couponCount = couponList.size();
-                            if (selectedCouponList != null && selectedCouponList.size() > 0) {
-                                couponList.addAll(selectedCouponList);
-                            }
+                        }
+                        if (selectedCouponList != null && selectedCouponList.size() > 0) {
+                            couponList.addAll(selectedCouponList);
                         }
 
                     } else {
@@ -596,7 +596,13 @@ public class CouponSelectActivity extends BaseActivity implements View.OnClickLi
                     plate = cars.get(0).getPlateNo();
                 }
             }
-            int parkIdNum = Integer.parseInt(pidInfo.substring(pidInfo.indexOf("PID") + 3, pidInfo.indexOf(',')));
+            int parkIdNum;
+            try {
+                parkIdNum = Integer.parseInt(pidInfo.substring(pidInfo.indexOf("PID") + 3, pidInfo.indexOf(',')));
+            } catch (IndexOutOfBoundsException | NumberFormatException ex) {
+                showToast("扫面的二维码不包含停车券信息!");
+                return;
+            }
             String discountCode = pidInfo.substring(pidInfo.indexOf(",") + 1);
             Map<String, String> param = new HashMap<>();
             param.put("userID", "" + UserConfig.getUserId());

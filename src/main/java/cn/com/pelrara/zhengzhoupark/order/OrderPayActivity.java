@@ -1798,12 +1798,12 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 					{
 						if (resultInfo.getData() != null && resultInfo.getData().get("canUsedDiscount") != null) {
 							List<ParkEleDiscount> list = (List<ParkEleDiscount>) resultInfo.getData().get("canUsedDiscount");
+							couponList.clear();
 							if (list != null && list.size() > 0) {
-								couponList.clear();
 								couponList.addAll(list);
-								if (selectedCouponList != null) {
-									couponList.addAll(selectedCouponList);
-								}
+							}
+							if (selectedCouponList != null) {
+								couponList.addAll(selectedCouponList);
 							}
 						} else {
 							couponList.clear();

@@ -115,8 +115,8 @@ public class CouponSelectTest extends CouponScreens
 		assertEquals(View.VISIBLE, select.findViewById(R.id.ll_no_coupon).getVisibility());
 		tap(select.findViewById(R.id.ll_business_discount));
 		Intent scan = shadowOf(select).getNextStartedActivityForResult().intent;
-		// nothing read; a DES text (the key is blank here, so it never decrypts); a code the park never printed
-		for (String[] c : new String[][] {{"", "扫面的二维码无信息!"}, {"3F2A9C", "扫面的二维码不包含停车券信息!"}, {"PID1,A99999", "领取停车券申请失败。"}})
+		// nothing read; a DES text (the key is blank here, so it never decrypts); a park's code without its discount code; a code the park never printed
+		for (String[] c : new String[][] {{"", "扫面的二维码无信息!"}, {"3F2A9C", "扫面的二维码不包含停车券信息!"}, {"PID1", "扫面的二维码不包含停车券信息!"}, {"PID1,A99999", "领取停车券申请失败。"}})
 		{
 			ShadowToast.reset();
 			shadowOf(select).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("parserInfo", c[0]));
