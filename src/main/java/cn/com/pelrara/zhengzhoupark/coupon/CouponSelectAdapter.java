@@ -63,8 +63,10 @@ public class CouponSelectAdapter extends BaseAdapter {
 	 */
 	public void updateData(List<ParkEleDiscount> discountsdata, int type) {
 
-		if (discounts != null && type == 1) {
-			discounts.clear();
+		if (type == 1) {
+			if (discounts != null) {
+				discounts.clear();
+			}
 			discounts = discountsdata;
 		}
 
@@ -190,11 +192,14 @@ public class CouponSelectAdapter extends BaseAdapter {
 
 		couponSelectHolder.checkBox.setTag(parkEleDiscount);
 		// This is set before the setChecked calls below, so binding a recycled row whose box is in
-		// the other state fires it. It then writes the state this row already has, calls
-		// checkListener and notifies the list again.
+		// the other state fires it. It then returns at once, since the box already matches the
+		// state this row has.
 		couponSelectHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if (isChecked == (states[position] == 1)) {
+					return;
+				}
 				if (checkListener != null) {
 					checkListener.onToggle(buttonView, isChecked);
 				}
@@ -223,6 +228,7 @@ public class CouponSelectAdapter extends BaseAdapter {
 			couponSelectHolder.useStateImage.setVisibility(View.GONE);
 			retView.setClickable(true);
 		} else if (states[position] == 2) {
+			couponSelectHolder.checkBox.setChecked(false);
 			couponSelectHolder.checkBox.setEnabled(false);
 			couponSelectHolder.checkBox.setVisibility(View.VISIBLE);
 			couponSelectHolder.useStateImage.setVisibility(View.GONE);
