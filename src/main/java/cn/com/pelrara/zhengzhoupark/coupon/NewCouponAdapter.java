@@ -141,6 +141,7 @@ public class NewCouponAdapter extends BaseAdapter {
 				holder.useStatusText.setText("未使用");
 				if (data.getStatus() == 1) { // 已领取
 					holder.useStatusText.setVisibility(View.VISIBLE);
+					holder.useImage.setVisibility(View.INVISIBLE);
 					if (data.getValidTime().before(now)) {
 						holder.useImage.setImageResource(R.drawable.coupon_expired);
 						holder.useImage.setVisibility(View.VISIBLE);
@@ -237,8 +238,8 @@ public class NewCouponAdapter extends BaseAdapter {
 			break;
 		case NewCouponAdapter.MODE_EXTRA:
 		default:
-			// Returns the recycled view as-is, without inflating or filling it.
-			retView = convertView;
+			// Returns the recycled view as-is, or an empty view when there is none, without inflating or filling it.
+			retView = convertView != null ? convertView : new View(context);
 			break;
 		}
 		// Every mode tags the row with its item under secondparm.
