@@ -275,10 +275,9 @@ public class FindCarHelper {
 				out.write(bytes);
 				out.close();
 
-				PrefsHelper.putStringPref("SP_FINDCAR", "KEY_FINDCAR_CURRENT_MAP_VERSION_",
-					version.page_md5);
-
 				if (ZipUtils.unzip(file.getPath(), getFindCarDir(), true)) {
+					PrefsHelper.putStringPref("SP_FINDCAR", "KEY_FINDCAR_CURRENT_MAP_VERSION_",
+						version.page_md5);
 					PrefsHelper.putStringPref("SP_FINDCAR", "KEY_FINDCAR_MAP_DOWN_OK_",
 						"true");
 					// 地图下载成功
@@ -776,7 +775,7 @@ public class FindCarHelper {
 						.putExtra("plate", plate);
 					activity.startActivity(intentNew);
 
-					requestMapVersion(activity, getParkId());
+					requestMapVersion(activity, parkId);
 
 					Log.i(TAG, "[判断本地缓存是否包含二维码信息]:包含!");
 
