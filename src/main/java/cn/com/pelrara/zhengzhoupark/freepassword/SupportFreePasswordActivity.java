@@ -224,6 +224,9 @@ public class SupportFreePasswordActivity extends BaseActivity implements View.On
    // 显示小额免密支付签约/解约信息
    private void showFreePasswordList()
    {
+      ll_no_data.setVisibility(View.GONE);
+      ll_no_net.setVisibility(View.GONE);
+      sv_content.setVisibility(View.VISIBLE);
       // Every load rebuilds the cards, so old ones are cleared first to avoid duplicates.
       ll_support_data.removeAllViews();
       if (freePasswordList != null)
