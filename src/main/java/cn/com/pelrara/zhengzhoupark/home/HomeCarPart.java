@@ -328,7 +328,7 @@ public class HomeCarPart implements ClickHandler {
                         // Each new car takes the cached last order info of the old car with the
                         // same plate, compared without case. That way the rebuilt rows can draw
                         // their last status immediately.
-                        if (carList != null && carList.size() > 0) {
+                        if (carList != null && carList.size() > 0 && user.getCars() != null) {
                             for (int i = 0; i < carList.size(); i++) {
                                 for (int j = 0; j < user.getCars().size(); j++) {
                                     if (carList.get(i).getPlateNo().equalsIgnoreCase(user.getCars().get(j).getPlateNo())) {
@@ -340,8 +340,12 @@ public class HomeCarPart implements ClickHandler {
                         }
                         // The cached list is replaced in place and saved. If the response lacks
                         // appCarsWithShare, the success path changes nothing and does not redraw.
-                        user.getCars().clear();
-                        user.getCars().addAll(carList);
+                        if (user.getCars() != null) {
+                            user.getCars().clear();
+                            if (carList != null) {
+                                user.getCars().addAll(carList);
+                            }
+                        }
                         UserConfig.setUser(user);
                         showCars();
                     }
@@ -1237,6 +1241,7 @@ public class HomeCarPart implements ClickHandler {
                         }
                     }
                 } else if (result != null && !result.isSuccess()
+                        && result.getData() != null
                         && result.getData().get("otherBill") != null
                         && result.getData().get("otherBill").toString().equals("1")) {
                     host.showMessage(result.getMessage());//账单是由哪个用户创建的

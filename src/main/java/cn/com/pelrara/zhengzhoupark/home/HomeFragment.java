@@ -4156,7 +4156,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
                     // Copies the listed fields into new AppCar objects, then stores the user back
                     // through UserConfig.
-                    for (int i = 0; i < cars.size(); i++) {
+                    for (int i = 0; cars != null && i < cars.size(); i++) {
                         AppCar appCar = new AppCar();
                         appCar.setPlateNo(cars.get(i).getPlateNo());
                         appCar.setCarBrand(cars.get(i).getCarBrand());

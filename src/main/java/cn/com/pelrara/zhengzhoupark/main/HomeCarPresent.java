@@ -232,7 +232,7 @@ public class HomeCarPresent implements ClickHandler{
                             // The cached user's list is replaced in place and then saved. An empty
                             // server list clears it, and showCars then shows the no-car layout.
                             userBO.getCars().clear();
-                            userBO.getCars().addAll(cars);
+                            if(cars!=null) userBO.getCars().addAll(cars);
                             UserConfig.setUser(userBO);
                             showCars();
                         }
@@ -289,7 +289,7 @@ public class HomeCarPresent implements ClickHandler{
                             }
                         }
                         userBO.getCars().clear();
-                        userBO.getCars().addAll(cars);
+                        if(cars!=null) userBO.getCars().addAll(cars);
                         UserConfig.setUser(userBO);
                         // curCarIndex carries over from before the refresh. It must still be a
                         // valid index into the refreshed list, or get throws
