@@ -2528,13 +2528,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 														int min = (int)(remainingSeconds / 60);
 														int second = (int)(remainingSeconds - min * 60);
 														tvLeavesTime.setText(min + "分" + second + "秒");
-													} else if (remainingSeconds < 0 && Math.abs(remainingSeconds) < bill.getPaymentNoticeMinute() * 60 * 1000L) {
+													} else if (remainingSeconds < 0 && Math.abs(remainingSeconds) < bill.getPaymentNoticeMinute() * 60L) {
 														showFreeTimeExpired();
 													}
 													// Once the overdue amount passes the notice period,
 													// the bill is shown in state 3 instead of state 2.
 													if (remainingSeconds < 0 && Math.abs(remainingSeconds) > bill.getPaymentNoticeMinute() 
-															* 60 * 1000L) {
+															* 60L) {
 														parkState = 3;
 													}
 													updateStateView(parkState);
@@ -3434,7 +3434,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 													&& Math
 															.abs(remainingSeconds) < bill
 															.getPaymentNoticeMinute()
-															* 60 * 1000L) {
+															* 60L) {
 												showFreeTimeExpired();
 											}
 
@@ -3442,7 +3442,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 													&& Math
 															.abs(remainingSeconds) > bill
 															.getPaymentNoticeMinute()
-															* 60 * 1000L) {
+															* 60L) {
 												parkState = MODE_FOUR - 1;
 											}
 											updateStateView(parkState);
@@ -3558,7 +3558,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 							if (result != null && !result.isSuccess()) {
 								// otherBill "1" marks a bill this user cannot view, shown as state
 								// 4 with the creator taken from the message.
-								if (result.getData().containsKey("otherBill")
+								if (result.getData() != null && result.getData().containsKey("otherBill")
 										&& result.getData().get("otherBill")
 												.toString().equals("1")) {
 									parkState = MODE_FOUR;
@@ -3728,10 +3728,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                                     int minuteOfCurrentRemainLeaves = (int) (remainingSeconds / 60);
                                     int secondOfCurrentRemainLeaves = (int) (remainingSeconds - (minuteOfCurrentRemainLeaves * 60));
                                     tvLeavesTime.setText(minuteOfCurrentRemainLeaves + "分" + secondOfCurrentRemainLeaves + "秒");
-                                } else if (remainingSeconds < 0 && Math.abs(remainingSeconds) < bill.getPaymentNoticeMinute() * 60 * 1000L) {
+                                } else if (remainingSeconds < 0 && Math.abs(remainingSeconds) < bill.getPaymentNoticeMinute() * 60L) {
                                     showFreeTimeExpired();
                                 }
-                                if (remainingSeconds < 0 && (Math.abs(remainingSeconds)) > (bill.getPaymentNoticeMinute() * 60 * 1000L)) {
+                                if (remainingSeconds < 0 && (Math.abs(remainingSeconds)) > (bill.getPaymentNoticeMinute() * 60L)) {
                                     parkState = 3;//超过提前量，认为已离开
                                 }
                                 updateStateView(parkState);
@@ -3795,7 +3795,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     if (resultInfo != null && resultInfo.isSuccess() == false) {
                         // otherBill equal to "1" marks a bill created by another user. It is shown
                         // as state 4 with the creator's name, not as an error.
-                        if (resultInfo.getData().containsKey("otherBill") && resultInfo.getData().get("otherBill").toString().equals("1")) {//另一账单
+                        if (resultInfo.getData() != null && resultInfo.getData().containsKey("otherBill") && resultInfo.getData().get("otherBill").toString().equals("1")) {//另一账单
                             parkState = MODE_FOUR;
                             tvHasPaidLabel.setText("账单由");
                             String billResult = resultInfo.getMessage();
