@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
@@ -170,6 +171,17 @@ public class MapActivity extends BaseFragmentActivity implements View.OnClickLis
 			}
 		};
 		fragmentManager  = getSupportFragmentManager();
+		if (null != fragmentManager.findFragmentById(R.id.map_activity_near)) {
+			for (Fragment f : fragmentManager.getFragments()) {
+				if (f instanceof BaseFragment) {
+					((BaseFragment)f).setFsListener(fsListener);
+					fragments.add((BaseFragment)f);
+				}
+			}
+			allFragments.addAll(fragments);
+			map(0);
+			return;
+		}
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		BaiduMapFragment searchParkFragment = new BaiduMapFragment();
 		searchParkFragment.setTitle(getString(R.string.app_name));
