@@ -333,16 +333,16 @@ public class InvoiceBillListActivity extends BaseActivity implements View.OnClic
         } else if (type == 20) {
             //单个开票
             if (sender.getTag(R.string.secondparm) != null) {
-                selectedBills.clear();
+                List<InvoiceBill> singleBills = new ArrayList<>();
                 InvoiceBill bill = (InvoiceBill) (sender.getTag(R.string.secondparm));
-                selectedBills.add(bill);
+                singleBills.add(bill);
 
                 Intent intent = new Intent(this, InvoiceRequestActivity.class);
-                intent.putExtra("invoiceBillList", (Serializable) selectedBills);
+                intent.putExtra("invoiceBillList", (Serializable) singleBills);
                 intent.putExtra("invoiceBillIDS", bill.getAssoiatedType() + "_" + bill.getBillID());
-                totalFee = bill.getFee();
+                BigDecimal singleFee = bill.getFee();
                 // Rounded half-up to 2 places. For example, 12.345 is sent as "12.35".
-                intent.putExtra("invoiceBillTOTAL", String.format("%s", totalFee.setScale(2, BigDecimal.ROUND_HALF_UP)));
+                intent.putExtra("invoiceBillTOTAL", String.format("%s", singleFee.setScale(2, BigDecimal.ROUND_HALF_UP)));
                 intent.putExtra("invoiceBillType", invoiceBillType);
                 startActivity(intent);
             }
