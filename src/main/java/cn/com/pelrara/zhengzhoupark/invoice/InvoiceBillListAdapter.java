@@ -121,7 +121,7 @@ public class InvoiceBillListAdapter extends BaseAdapter
      */
     public void updateData(List<InvoiceBill> bills, int orgID)
     {
-        if (this.bills != null)
+        if (this.bills != bills)
         {
             this.bills = bills;
         }
@@ -273,7 +273,7 @@ public class InvoiceBillListAdapter extends BaseAdapter
         View view = convertView;
         final InvoiceBill bill = bills.get(position);
         final ItemHolder holder;
-        if (view == null)
+        if (view == null || (showCheck && ((ItemHolder)view.getTag(R.string.firstparm)).checkBox == null))
         {
             if (showCheck)
             {
