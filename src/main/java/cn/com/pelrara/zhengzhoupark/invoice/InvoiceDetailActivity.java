@@ -381,7 +381,9 @@ public class InvoiceDetailActivity
                         }
                         @Override
                         public void onFinish(boolean success) {
-                            progressDialog.hide();
+                            if(progressDialog != null) {
+                                progressDialog.hide();
+                            }
                             if(success) {
                                 showToast("下载成功！文件存放在：" + PelraraApplication.getInvoicePath(fileName));
                             } else {

@@ -263,7 +263,9 @@ public class InvoiceTempBillWebActivity extends BaseActivity implements View.OnC
                         @Override
                         public void onFinish(boolean result) {
                             // The dialog is hidden whatever the result.
-                            progressDialog.hide();
+                            if(progressDialog!=null){
+                                progressDialog.hide();
+                            }
                             if(result)
                             {
                                 showToast("下载成功！"+"文件存放在："+PelraraApplication.getInvoicePath(fileName));
