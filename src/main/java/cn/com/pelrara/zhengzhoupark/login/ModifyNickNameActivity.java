@@ -173,8 +173,10 @@ public class ModifyNickNameActivity extends BaseActivity {
                         if (result != null
                                 && result.isSuccess()) {
                             UserBO userBO = UserConfig.getUser();
-                            userBO.setUserName(nickname);
-                            UserConfig.setUser(userBO);
+                            if (userBO != null) {
+                                userBO.setUserName(nickname);
+                                UserConfig.setUser(userBO);
+                            }
 
                             // Receivers must filter on this exact action string to reload user
                             // info.
