@@ -359,13 +359,13 @@ public class TelBindActivity extends BaseActivity
                             _user.setTelNo(pendingTel);
                             // newPsw and appToken are optional in the reply. Each is stored both
                             // on the user object and in UserConfig.
-                            if (rs.getData().containsKey("newPsw"))//保存用户的密码
+                            if (rs.getData() != null && rs.getData().containsKey("newPsw"))//保存用户的密码
                             {
                                 String _NewPsw = (String) rs.getData().get("newPsw");
                                 _user.setPassword(_NewPsw);
                                 UserConfig.setUserPassword(_NewPsw);
                             }
-                            if (rs.getData().containsKey("appToken"))//保存用户的token
+                            if (rs.getData() != null && rs.getData().containsKey("appToken"))//保存用户的token
                             {
                                 String _appToken = (String) rs.getData().get("appToken");
                                 _user.setAppToken(_appToken);
