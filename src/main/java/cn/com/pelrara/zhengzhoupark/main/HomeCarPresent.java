@@ -291,9 +291,13 @@ public class HomeCarPresent implements ClickHandler{
                         userBO.getCars().clear();
                         if(cars!=null) userBO.getCars().addAll(cars);
                         UserConfig.setUser(userBO);
-                        // curCarIndex carries over from before the refresh. It must still be a
-                        // valid index into the refreshed list, or get throws
-                        // IndexOutOfBoundsException.
+                        // curCarIndex carries over from before the refresh. When the refreshed
+                        // list is shorter, the cars are shown again from the first one.
+                        if(curCarIndex>=UserConfig.getUser().getCars().size()){
+                            curCarIndex=0;
+                            showCars();
+                            return;
+                        }
                         curCar=UserConfig.getUser().getCars().get(curCarIndex);
                         Bundle bundle=intent.getExtras();
                         // Each broadcast re-renders only when it concerns the current car.
@@ -419,6 +423,7 @@ public class HomeCarPresent implements ClickHandler{
                         } else {
                             parkText.setText(carData.getParkName());
                         }
+                        parkText.setVisibility(View.VISIBLE);
                         Log.e("drawCar0","lele carData"+carData.getPlateNo());
                         showOrderState(carData, true);
                     }else if (BitUtils.getBit(carData.getCarState(),2)==1) {
@@ -569,9 +574,9 @@ public class HomeCarPresent implements ClickHandler{
             NetUtil.sendRequestWithoutToast(activity, MODE_DEFAULT, ApiUrls.getAskOrderUrl(), reqParam, new NetUtil.ResultCallback() {
                 @Override
                 public void onResult(ResultInfo result) {
-                    // Responses that arrive after the home view went inactive are dropped and the
-                    // cache is left untouched.
-                    if (homeView.isActive()) {
+                    // Responses that arrive after the home view went inactive, or for a car that is
+                    // no longer the current one, are dropped and the cache is left untouched.
+                    if (homeView.isActive() && carData == curCar) {
                         clearInfor();
                         if (result != null && result.isSuccess() && result.getData() != null) {
                             // The whole result is stored as JSON, so showOrderInfo can replay it
@@ -1239,7 +1244,7 @@ public class HomeCarPresent implements ClickHandler{
                             }
                         }
                     } else {
-                        if (result!=null&&!result.isSuccess()&&result.getData().get("otherBill")!=null&&result.getData().get("otherBill").toString().equals("1")) {
+                        if (result!=null&&!result.isSuccess()&&result.getData()!=null&&result.getData().get("otherBill")!=null&&result.getData().get("otherBill").toString().equals("1")) {
                             homeView.showMessage(result.getMessage());
                         }else{
                             homeView.showMessage("此车辆没有需要支付的订单");

@@ -376,6 +376,24 @@ public class HomeTabTest extends AppTest
 		assertTrue(menu().contains("已申请离场"));
 	}
 
+	@Test
+	public void aCarRemovedElsewhereLeavesTheCardOnTheFirstCar()
+	{
+		UserBO user = userWithCar("豫A12345");
+		synchronized (server.state)
+		{
+			server.state.bind(user.getUserID(), "豫B22222", 1, 0);
+		}
+		open();
+		choose("切换车辆");
+		assertEquals("豫B22222", text(R.id.tv_plate));
+		// removed on another phone; then a message about the other car comes
+		assertTrue(call(user, "/home/bindPlate", "plateOperationType", "2", "plate", "豫B22222").isSuccess());
+		payStay(user, "豫A12345");
+		waitForAnswers();
+		assertEquals("豫A12345", text(R.id.tv_plate));
+	}
+
 	/** The user scans a code with the scan button; the scan screen hands back its text. */
 	private void scan(String code)
 	{
