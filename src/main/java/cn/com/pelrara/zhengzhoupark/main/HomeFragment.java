@@ -277,7 +277,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		// 刷新天气
 		topPresent.refreshWeather();
 		// 刷新附近停车场
-		nearPresent.loadParkData();
+		if (nearPresent != null)
+			nearPresent.loadParkData();
 	}
 
 	public void initView() {
@@ -418,7 +419,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		// Shows the current car again instead of calling refreshCars as handleRereshView does.
 		carPresent.showCar(carPresent.curCar);
 		topPresent.refreshWeather();
-		nearPresent.loadParkData();
+		if (nearPresent != null)
+			nearPresent.loadParkData();
 	}
 
 	@Override
