@@ -256,24 +256,36 @@ public class MainActivity extends BaseFragmentActivity  implements android.view.
         allFragments.clear();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         BaseFragment tabFragment;
-        HomeFragment homeFragment = new HomeFragment();
+        BaseFragment homeFragment = findRestoredFragment(HomeFragment.class);
+        if (homeFragment == null) {
+            homeFragment = new HomeFragment();
+            transaction.add(R.id.fl_home, homeFragment, HomeFragment.class.getName());
+        }
         homeFragment.setFsListener(fragmentListener);
-        transaction.add(R.id.fl_home, homeFragment, HomeFragment.class.getName());
         fragments.add(homeFragment);
-        MapFragment mapFragment = new MapFragment();
+        BaseFragment mapFragment = findRestoredFragment(MapFragment.class);
+        if (mapFragment == null) {
+            mapFragment = new MapFragment();
+            bundle.putInt("showType", 0);
+            bundle.putInt("showMode", 1);
+            mapFragment.setArguments(bundle);
+            transaction.add(R.id.fl_near, mapFragment, MapFragment.class.getName());
+        }
         mapFragment.setFsListener(fragmentListener);
-        bundle.putInt("showType", 0);
-        bundle.putInt("showMode", 1);
-        mapFragment.setArguments(bundle);
-        transaction.add(R.id.fl_near, mapFragment, MapFragment.class.getName());
         fragments.add(mapFragment);
-        MsgFragment msgFragment = new MsgFragment();
+        BaseFragment msgFragment = findRestoredFragment(MsgFragment.class);
+        if (msgFragment == null) {
+            msgFragment = new MsgFragment();
+            transaction.add(R.id.fl_msg, msgFragment, MsgFragment.class.getName());
+        }
         msgFragment.setFsListener(fragmentListener);
-        transaction.add(R.id.fl_msg, msgFragment, MsgFragment.class.getName());
         fragments.add(msgFragment);
-        MyPageFragment myFragment = new MyPageFragment();
+        BaseFragment myFragment = findRestoredFragment(MyPageFragment.class);
+        if (myFragment == null) {
+            myFragment = new MyPageFragment();
+            transaction.add(R.id.fl_my, myFragment, MyPageFragment.class.getName());
+        }
         myFragment.setFsListener(fragmentListener);
-        transaction.add(R.id.fl_my, myFragment, MyPageFragment.class.getName());
         fragments.add(myFragment);
         allFragments.addAll(fragments);
         transaction.commit();
@@ -287,6 +299,11 @@ public class MainActivity extends BaseFragmentActivity  implements android.view.
         ll_msg.setOnClickListener(this);
         ll_my.setOnClickListener(this);
 
+    }
+
+    private BaseFragment findRestoredFragment(Class<? extends BaseFragment> cls) {
+        android.support.v4.app.Fragment restored = fragmentManager.findFragmentByTag(cls.getName());
+        return cls.isInstance(restored) ? (BaseFragment) restored : null;
     }
 
     private void initData() {
