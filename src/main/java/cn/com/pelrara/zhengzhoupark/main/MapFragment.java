@@ -1658,7 +1658,9 @@ public class MapFragment extends BaseFragment implements OnClickListener,NetRequ
 	public void switchMode(int newMode) {
 		// This method does not change displayMode; callers set it first. Loading uses the argument
 		// or saved centre instead of the live map centre.
+		int keptRentType = rentType;
 		backScanMode();
+		rentType = keptRentType;
 		
 		if (newMode == 0) {
 			//显示列表模式,隐藏地图模式
@@ -1846,7 +1848,7 @@ public class MapFragment extends BaseFragment implements OnClickListener,NetRequ
 				// BROADCAST_SEARCH_PARKS replaces parkList, while BROADCAST_SEARCH_MORE_PARKS
 				// appends to it. The list and markers are updated only in map mode.
 				List<Park> data = (List<Park>) resultInfo.getData().get("list");
-				if(intent.getAction().equals("cn.com.pelrara.mobilepark.BROADCAST_SEARCH_PARKS"))
+				if(intent.getAction().equals("cn.com.pelrara.mobilepark.BROADCAST_SEARCH_PARKS") && displayMode == 1)
 				{
 					parkList.clear();
 				}
@@ -1977,6 +1979,7 @@ public class MapFragment extends BaseFragment implements OnClickListener,NetRequ
 	private void showEntrances(List<Park> parkList)
 	{
 		if(parkList!=null&&parkList.size()>=1){
+			removeEntranceMarkers();
 			entranceOptions.clear();
 			for(int i=0;i<parkList.size();i++){
 				buildEntranceMarkers(parkList.get(i),false);
@@ -2176,10 +2179,10 @@ public class MapFragment extends BaseFragment implements OnClickListener,NetRequ
 		public int compare(Object arg0, Object arg1) {
 			Park pArg0 = (Park) arg0;
 			Park pArg1 = (Park) arg1;
-			// Nearer parks sort first. It never returns 0: two equal distances give -1.
-			return (NearParkAdapter.getDistanceFromXtoY(
-					pArg0.getCoordinateY(), pArg0.getCoordinateX(), UserConfig.getLatitude(), UserConfig.getLongitude())- NearParkAdapter.getDistanceFromXtoY(
-							pArg1.getCoordinateY(), pArg1.getCoordinateX(), UserConfig.getLatitude(), UserConfig.getLongitude()))>0?1:-1;
+			// Nearer parks sort first. Two equal distances give 0.
+			return Double.compare(NearParkAdapter.getDistanceFromXtoY(
+					pArg0.getCoordinateY(), pArg0.getCoordinateX(), UserConfig.getLatitude(), UserConfig.getLongitude()), NearParkAdapter.getDistanceFromXtoY(
+							pArg1.getCoordinateY(), pArg1.getCoordinateX(), UserConfig.getLatitude(), UserConfig.getLongitude()));
 		}
 		
 	}
@@ -2483,6 +2486,7 @@ public class MapFragment extends BaseFragment implements OnClickListener,NetRequ
 			listView.stopRefresh();
 			listView.stopLoadMore();
 		}else if(requestType==5){
+			progressDialog.hide();
 			if(currentPark!=null){
 				if (currentPark.getIsFav() == 1) {
 					showToast("取消关注失败!");
@@ -2512,6 +2516,8 @@ public class MapFragment extends BaseFragment implements OnClickListener,NetRequ
 			rlyParkingNoNet.setVisibility(View.VISIBLE);
 			listView.stopRefresh();
 			listView.stopLoadMore();
+		}else if(requestType==5){
+			progressDialog.hide();
 		}
 	}
 	

@@ -2179,8 +2179,8 @@ public class BaiduMapFragment extends BaseFragment implements OnClickListener, N
             // map center.
             Park p1 = (Park) object1; // 强制转换
             Park p2 = (Park) object2;
-            return NearParkAdapter.getDistanceFromXtoY(p1.getCoordinateY(), p1.getCoordinateX(),UserConfig.getLatitude(), UserConfig.getLongitude())
-                    - NearParkAdapter.getDistanceFromXtoY(p2.getCoordinateY(), p2.getCoordinateX(), UserConfig.getLatitude(), UserConfig.getLongitude()) > 0 ? 1:-1;
+            return Double.compare(NearParkAdapter.getDistanceFromXtoY(p1.getCoordinateY(), p1.getCoordinateX(),UserConfig.getLatitude(), UserConfig.getLongitude()),
+                    NearParkAdapter.getDistanceFromXtoY(p2.getCoordinateY(), p2.getCoordinateX(), UserConfig.getLatitude(), UserConfig.getLongitude()));
 
 
         }
@@ -2190,6 +2190,7 @@ public class BaiduMapFragment extends BaseFragment implements OnClickListener, N
     {
         if(p != null && p.size() >= 1)
         {
+            removeEntranceMarkers();
             entranceOverlayOptions.clear();
             for(int i = 0; i < p.size(); i++)
             {
@@ -2860,6 +2861,7 @@ public class BaiduMapFragment extends BaseFragment implements OnClickListener, N
         }
         else if(id==5)
         {
+            progressDialog.hide();
             if(selectedPark != null){
 	    		if(selectedPark.getIsFav()==1)
 	            {
@@ -2901,6 +2903,10 @@ public class BaiduMapFragment extends BaseFragment implements OnClickListener, N
 
             listView.stopRefresh();
             listView.stopLoadMore();
+        }
+        else if(id==5)
+        {
+            progressDialog.hide();
         }
     }
     //endregion
