@@ -1012,6 +1012,8 @@ public class MsgActivity extends BaseFragmentActivity implements View.OnClickLis
 
         // Without a login or any token, no request is made.
         if (!UserConfig.isLogin() || token == null || token.isEmpty()) {
+            msgListView.stopRefresh();
+            msgListView.stopLoadMore();
             return;
         }
 
