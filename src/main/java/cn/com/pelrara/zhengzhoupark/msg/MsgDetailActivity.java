@@ -65,7 +65,7 @@ public class MsgDetailActivity extends BaseActivity implements View.OnClickListe
 	@Bind(R.id.pb_webview)
 	ProgressBar pb_webview;
 	/**
-	 * Both start empty. url follows the last link opened inside the page and title follows the
+	 * Both start empty. url follows the last page loaded and title follows the
 	 * last page title, so sharing and copying act on the page currently shown.
 	 */
 	private String url ="";
@@ -136,6 +136,7 @@ public class MsgDetailActivity extends BaseActivity implements View.OnClickListe
 			{
 				wv_content.setVisibility(View.VISIBLE);
 				pb_webview.setProgress(100);
+				MsgDetailActivity.this.url = url;
 				  // The close button shows only when there is history to go back through. On the
 				  // first page, back already closes.
 				  if (wv_content.canGoBack()) {
