@@ -557,7 +557,7 @@ public class MsgItemAdapter extends BaseAdapter
                 holder.lockCarIcon.setImageResource(R.drawable.lock_car);
                 CarMsg carMsg = JsonParser2.fromJson(item.getMsgObject(), CarMsg.class);
                 List<AppCar> cars = UserConfig.getUser().getCars();
-                if (cars != null && cars.size() > 0)
+                if (carMsg != null && carMsg.getPlate() != null && cars != null && cars.size() > 0)
                 {
                     for (int i = 0; i < cars.size(); i++)
                     {
@@ -683,6 +683,7 @@ public class MsgItemAdapter extends BaseAdapter
             // 462.
             if (item.getMsgType() == 2)
             {
+                holder.imageView.setVisibility(View.VISIBLE);
                 // 增加高度控制
                 holder.imageView.setLayoutParams(new LinearLayout.LayoutParams(PelraraApplication.getScreenWidth(context)
                         - PelraraApplication.dpToPx(52), (int) (PelraraApplication.getImageHeightRatio()
@@ -727,7 +728,7 @@ public class MsgItemAdapter extends BaseAdapter
                 // The car image is shown when bit 1 or bit 2 of the car state, as read by
                 // BitUtils.getBit, is 1. carImageVisible is a field, and it is recomputed here
                 // before each use.
-                if ((BitUtils.getBit(ss.getCarState(), 1) == 1) || (BitUtils.getBit(ss.getCarState(), 2) == 1))
+                if (ss != null && ((BitUtils.getBit(ss.getCarState(), 1) == 1) || (BitUtils.getBit(ss.getCarState(), 2) == 1)))
                 {
                     carImageVisible = true;
                 }
@@ -1061,7 +1062,7 @@ public class MsgItemAdapter extends BaseAdapter
                 holder.buttonBox.setVisibility(View.GONE);
                 CarMsg carMsg = JsonParser2.fromJson(item.getMsgObject(), CarMsg.class);
                 List<AppCar> cars = UserConfig.getUser().getCars();
-                if (cars != null && cars.size() > 0)
+                if (carMsg != null && carMsg.getPlate() != null && cars != null && cars.size() > 0)
                 {
                     for (int i = 0; i < cars.size(); i++)
                     {
@@ -1128,9 +1129,9 @@ public class MsgItemAdapter extends BaseAdapter
                         userClickListener.onUserClick(v, 20);
                     }
                 }
-                // Returning false leaves the long press unconsumed. The framework then also runs
-                // the click handler below when the finger is lifted.
-                return false;
+                // Returning true consumes the long press, so the click handler below does not
+                // also run when the finger is lifted.
+                return true;
             }
         });
         convertView.setOnClickListener(new View.OnClickListener()
