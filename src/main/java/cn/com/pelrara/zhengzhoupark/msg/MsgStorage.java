@@ -166,7 +166,7 @@ public class MsgStorage {
 				} else if (item.getMsgType() == 5) {
 					CarMsg sibpm = JsonParser2.fromJson(sib.getMsgObject(), CarMsg.class);
 					CarMsg itempm = JsonParser2.fromJson(item.getMsgObject(), CarMsg.class);
-					if (sibpm != null && sibpm.getPlate().equalsIgnoreCase(itempm.getPlate()) && item.getMsgType() == sib.getMsgType()) {
+					if (sibpm != null && item.getMsgType() == sib.getMsgType() && sibpm.getPlate().equalsIgnoreCase(itempm.getPlate())) {
 						isExist = true;
 						break;
 					}
