@@ -39,13 +39,16 @@ public class NotificationHelper {
 		// defaults is 0. Auto-cancel removes the notification once it is tapped.
 		notificationBuilder
 				.setDefaults(defaults| Notification.DEFAULT_LIGHTS)
+				.setSmallIcon(R.drawable.ic_launcher)
+				.setContentTitle(contentTitle)
+				.setContentText(message)
 				.setTicker(message) // 消息栏滚动消息,只在消息弹出时出现，之后消失
 				.setAutoCancel(true) // 自动将通知消息取消
 				.setLights(0xFFaa0000/* 灯光颜色 */, 500/* 亮持续 */, 3000 /* 灭持续 */);
 
 		/* intent不为空时添加点击后跳转页面的动作 */
 		if(intent!=null)
-			notificationBuilder.addAction(R.drawable.ic_launcher,contentTitle,PendingIntent.getActivity(context, pushId, intent,PendingIntent.FLAG_UPDATE_CURRENT));
+			notificationBuilder.setContentIntent(PendingIntent.getActivity(context, pushId, intent,PendingIntent.FLAG_UPDATE_CURRENT));
 
 		// pushId is also the PendingIntent request code. With FLAG_UPDATE_CURRENT, a later intent
 		// for the same ID overwrites the extras of the earlier pending one.
