@@ -184,6 +184,7 @@ public class NetAccessService extends BaseService {
 		}
 		else {
 			cancelRequest(url);
+			final Future<?>[] own = new Future<?>[1];
 			Runnable task = new Runnable() {
 
 				@Override
@@ -240,8 +241,12 @@ public class NetAccessService extends BaseService {
 
 					
 					// Removing the entry also tests for cancellation: if cancelRequest already
-					// dropped it, the result is discarded without a broadcast.
-					Future<Runnable> responseTask = pendingRequests.remove(requestUrl);
+					// dropped or replaced it, the result is discarded without a broadcast.
+					Future<Runnable> responseTask = null;
+					synchronized (NetAccessService.this) {
+						if (pendingRequests.get(requestUrl) == own[0])
+							responseTask = pendingRequests.remove(requestUrl);
+					}
 					if (responseTask != null) {
 						if (!DateTimeUtils.isBlankOrNullString(broadcastCode)) {
 						    // A result that is not success, login or authorized is treated as a
@@ -263,6 +268,7 @@ public class NetAccessService extends BaseService {
 			// The future is stored under the intent's url so later requests for the same URL can
 			// cancel it; stored before it runs, so a quick answer still finds it and is broadcast.
 			FutureTask<Runnable> future = new FutureTask<Runnable>(task, task);
+			own[0] = future;
 			pendingRequests.put(url, future);
 			executor.execute(future);
 		}
