@@ -136,9 +136,8 @@ public class OrderAdapter extends BaseAdapter {
                 if (clickListener != null) {
                     clickListener.onUserLongClick(v, 2);
                 }
-                // Returning false leaves the long press unconsumed, so the view also performs its
-                // click on release and the listener gets 1 after 2.
-                return false;
+                // The long press is consumed when a listener is set, so no click follows on release.
+                return clickListener != null;
             }
         });
         return convertView;
