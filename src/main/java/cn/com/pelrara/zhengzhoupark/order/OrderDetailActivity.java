@@ -1625,7 +1625,7 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
                         @Override
                         public void onResult(ResultInfo result) {
                             deleteDialog.hide();
-                            if (result.isSuccess()) {
+                            if (result != null && result.isSuccess()) {
                                 showToast("删除成功");
                                 finish();
                             } else {

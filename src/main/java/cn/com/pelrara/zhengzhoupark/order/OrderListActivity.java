@@ -1154,7 +1154,7 @@ public class OrderListActivity extends BaseActivity implements OnClickListener, 
                             deleteProgressDialog.hide();
 
                             String showInfo = "";
-                            if (result.isSuccess()) {
+                            if (result != null && result.isSuccess()) {
                                 showInfo = "删除成功";
                                 showToast(showInfo);
                             } else {

@@ -1584,7 +1584,7 @@ public class ParkingSpaceOrderDetailActivity extends BaseActivity implements Vie
 				public void onResult(ResultInfo resultInfo)
 				{
 					submitProgressDialog.hide();
-					if (resultInfo.isSuccess())
+					if (resultInfo != null && resultInfo.isSuccess())
 					{
 						showToast("删除成功");
 						finish();
