@@ -371,8 +371,8 @@ public class InvoiceBillListActivity extends BaseActivity implements View.OnClic
                 selectedBills.add(bills.get(i));
                 // Each id is "associatedType_billID", for example "1_42".
                 selectedIds.add(bills.get(i).getAssoiatedType() + "_" + bills.get(i).getBillID());
-                // The sum goes through double. Zero when nothing is checked.
-                totalFee = new BigDecimal(totalFee.doubleValue() + bills.get(i).getFee().doubleValue());
+                // The sum is kept exact in BigDecimal. Zero when nothing is checked.
+                totalFee = totalFee.add(bills.get(i).getFee());
             }
         }
         if (selectedBills.size() > 0) {

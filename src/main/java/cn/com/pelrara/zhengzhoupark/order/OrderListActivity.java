@@ -1012,8 +1012,8 @@ public class OrderListActivity extends BaseActivity implements OnClickListener, 
             if (unpayAdapter.selectStates[i] == 1) {
                 selectedRecords.add(unpayRecords.get(i));
                 selectedRecordIds.add("" + (unpayRecords.get(i).getRecordID()));
-                // The sum is taken through doubleValue and wrapped back into a BigDecimal.
-                selectedTotal = new BigDecimal(selectedTotal.doubleValue() + unpayRecords.get(i).getShould().doubleValue());
+                // The sum is kept exact in BigDecimal.
+                selectedTotal = selectedTotal.add(unpayRecords.get(i).getShould());
             }
         }
 

@@ -442,10 +442,8 @@ public class OrderUnPayListActivity extends BaseActivity implements View.OnClick
             if (adapter.selectStates[i] == 1) {
                 selectedRecords.add(records.get(i));
                 recordIds.add(records.get(i).getRecordID() + "");
-                // The running sum passes through double, and only the two-place rounding at
-                // display and settlement gives cent values. For example, 0.10 + 0.20 is shown as
-                // "0.30".
-                totalAmount = new BigDecimal(totalAmount.doubleValue() + records.get(i).getShould().doubleValue());
+                // The running sum is kept exact in BigDecimal.
+                totalAmount = totalAmount.add(records.get(i).getShould());
             }
         }
         if (selectedRecords.size() > 0) {
