@@ -476,7 +476,7 @@ public class InvoiceBillListAdapter extends BaseAdapter
                     {
                     }
                 }
-                return false;
+                return true;
             }
         });
         return view;

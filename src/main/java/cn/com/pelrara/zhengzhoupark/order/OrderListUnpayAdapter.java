@@ -125,9 +125,7 @@ public class OrderListUnpayAdapter extends BaseAdapter {
 	 * 更新订单列表数据，刷新界面
 	 */
 	public void updateData(List<UnpayRecord> data, int addFlag) {
-		if (this.records != null) {
-			this.records = data;
-		}
+		this.records = data;
 
 		// 更新选择状态
 		if (!hasNoRecords()) {
@@ -271,11 +269,13 @@ public class OrderListUnpayAdapter extends BaseAdapter {
 			viewHolder.checkBox.setTag(vo);
 			// The listener is replaced on every bind and captures this position. The setChecked
 			// calls below run after it is attached, so a reused box whose checked state changes
-			// fires it for this position and reports 10 or 11.
+			// fires it for this position and reports 10 or 11; the rows are refreshed only when
+			// selectStates changes.
 			viewHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 					// buttonView.getTag() is UnpayRecord
+					boolean changed = selectStates[position] != (isChecked ? 1 : 0);
 					if (isChecked) {
 						selectStates[position] = 1;
 					} else {
@@ -289,7 +289,9 @@ public class OrderListUnpayAdapter extends BaseAdapter {
 						}
 					}
 					// 重置不勾选的Item的状态
-					refreshSelectStates(true);
+					if (changed) {
+						refreshSelectStates(true);
+					}
 				}
 			});
 			// Passes false so binding a row does not itself call notifyDataSetChanged.
@@ -358,9 +360,9 @@ public class OrderListUnpayAdapter extends BaseAdapter {
 						userClickListener.onUserClick(v, 21);
 					}
 				}
-				// Returning false leaves the long press unconsumed, so the click listener also
-				// runs when the finger lifts.
-				return false;
+				// Returning true consumes the long press, so the click listener does not also
+				// run when the finger lifts.
+				return true;
 			}
 		});
 		return convertView;
