@@ -161,6 +161,7 @@ public class OrderUnPayListActivity extends BaseActivity implements View.OnClick
                     setRightButtonWithTag("取消",1);
                     editMode = 1;
                 }
+                ll_select_pay.setVisibility(View.VISIBLE);
                 adapter.setShowCheck(true);
                 List<Integer> list = new ArrayList<>();
                 // The adapter index is one less than the list position. A long press on position 3
@@ -168,7 +169,7 @@ public class OrderUnPayListActivity extends BaseActivity implements View.OnClick
                 list.add(position-1);
                 adapter.setCheckSelectedData(list);
 
-                return false;
+                return true;
             }
         });
 
@@ -419,6 +420,7 @@ public class OrderUnPayListActivity extends BaseActivity implements View.OnClick
                         setRightButtonWithTag("取消",1);
                         editMode=1;
                     }
+                    ll_select_pay.setVisibility(View.VISIBLE);
                     adapter.setShowCheck(true);
                     List<Integer> list = new ArrayList<>();
                     list.add(which);
@@ -473,6 +475,9 @@ public class OrderUnPayListActivity extends BaseActivity implements View.OnClick
         adapter.setShowCheck(false);
         adapter.rollBackState();
         ll_select_pay.setVisibility(View.GONE);
+        selectedRecords.clear();
+        recordIds.clear();
+        totalAmount = new BigDecimal(BigInteger.ZERO);
     }
 
     /**

@@ -1,6 +1,8 @@
 package cn.com.pelrara.zhengzhoupark.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -74,5 +76,25 @@ public class PayForOtherTest extends PayScreens
 		assertEquals("验签错误", toastAfter(pay.findViewById(R.id.tv_right_button)));
 		State.Bill bill = server.lastBill("豫A44444");
 		assertEquals("10 1 7.00 " + u.getUserID(), bill.type + " " + bill.status + " " + bill.total + " " + bill.userID);
+	}
+
+	@Test
+	public void settlingWithNothingTickedAfterAReloadSendsNoRecordPaidBefore()
+	{
+		loginAs("13800000073");
+		server.enter("豫A44444", 1);
+		server.advanceMinutes(70);
+		server.leave("豫A44444");
+		other = start(PayForOtherActivity.class, new Intent().putExtra("showType", 1));
+		OrderUnPayListActivity arrears = start(OrderUnPayListActivity.class, ask("豫A44444"));
+		XListView list = arrears.findViewById(R.id.xlv_unpay);
+		waitFor(() -> list.getAdapter().getCount() == 3);
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0); // paid alone
+		assertNotNull(nextStarted());
+		list.startRefresh();
+		waitForAnswers();
+		tap(arrears.findViewById(R.id.home_right_btn)); // 选择, nothing ticked
+		tap(arrears.findViewById(R.id.tv_right_button)); // 结算
+		assertNull(nextStarted()); // nothing to pay, not the record paid before
 	}
 }
