@@ -205,7 +205,7 @@ public class OrderUnpayChooseListActivity extends BaseActivity implements View.O
                                getStatusBarHeight();
 
                             }
-                        } else {
+                        } else if (!restoring) {
                             // Undoes the tick at once, so nothing stays selected in this state.
                             setAllChecked(false);
                             new AlertDialog.Builder(OrderUnpayChooseListActivity.this, R.style.AlertDialog).setTitle("不能补缴欠费提醒").setMessage("您的本次停车费为0，不能同时补缴欠费，欠费可在“我的账单”中单独补缴。请确认是否进入“我的账单”补缴欠费？")
