@@ -156,6 +156,8 @@ public class UnpayItemAdapter  extends BaseAdapter {
             if (record.getTotal().compareTo(record.getShould()) > 0) {
                 holder.paidLayout.setVisibility(View.VISIBLE);
                 holder.paidText.setText(String.format("%s", record.getTotal().subtract(record.getShould()).setScale(2, BigDecimal.ROUND_HALF_UP)));
+            } else {
+                holder.paidLayout.setVisibility(View.GONE);
             }
 
             if (checkBoxList != null) {
