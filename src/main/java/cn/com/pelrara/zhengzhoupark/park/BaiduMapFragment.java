@@ -1999,6 +1999,8 @@ public class BaiduMapFragment extends BaseFragment implements OnClickListener, N
 	                // A first-page result replaces parks, while a "more" result appends to them.
 	                if(data.getAction().equals("cn.com.pelrara.mobilepark.BROADCAST_SEARCH_PARKS")) {
 	                	parks.clear();
+	                	parkFlowAdapter.notifyDataSetChanged();
+	                	nearParkAdapter.notifyDataSetChanged();
 	                }
 
 
