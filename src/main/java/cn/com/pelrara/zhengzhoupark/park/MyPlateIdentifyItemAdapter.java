@@ -158,6 +158,9 @@ public class MyPlateIdentifyItemAdapter extends BaseAdapter {
 				authLayouts[i].setTag(R.id.tag_third, Integer.valueOf(parkInfo.getParkID()));
 				authLayouts[i].setOnClickListener(itemClickListener);
 			}
+			for (int i = visibleAuthCount; i < authLayouts.length; i++) {
+				authLayouts[i].setVisibility(View.GONE);
+			}
 	
 			
 			
