@@ -4283,6 +4283,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         if (v.getTag() == null) return;
         final AppCar currentCar = (AppCar) v.getTag();
         if (currentCar == null) return;
+        if (!PelraraApplication.isNetworkConnected(activity)) {
+            showToast(getResources().getString(R.string.no_net));
+            return;
+        }
 
         selectedPlateNo = currentCar.getPlateNo();
         // Stays true while the lock request is in flight. Every callback clears it.
@@ -4363,6 +4367,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 loadingDialog.hide();
                 hasUnreadMsg = false;
                 showToast("网络异常。");
+                loadAppCars(1);
             }
         }, new RequestFinishListener() {
             @Override

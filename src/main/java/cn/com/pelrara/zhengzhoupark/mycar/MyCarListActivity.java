@@ -620,6 +620,11 @@ public class MyCarListActivity extends BaseActivity implements View.OnClickListe
         final int parkID = car.getParkID();
         if (BitUtils.getBit(carStatus, 2) == 1) //车辆已认证
         {
+            if (!PelraraApplication.isNetworkConnected(this))
+            {
+                showToast(getResources().getString(R.string.no_net));
+                return;
+            }
             // Matches the plate exactly (case-sensitive). State 3 (locking) or 2 (unlocking) makes
             // onUserClick ignore further taps on this car.
             for (int i = 0; i < carList.size(); i++)
@@ -690,6 +695,7 @@ public class MyCarListActivity extends BaseActivity implements View.OnClickListe
                 {
                     actionDialog.hide();
                     showToast("网络异常");
+                    refreshCarList();
                 }
             },new RequestFinishListener()
             {

@@ -541,6 +541,13 @@ public class MyPlateListActivity extends BaseActivity implements View.OnClickLis
                 }
             }
 
+            // When there is no network only the toast is shown, nothing is marked and nothing
+            // is sent.
+            if (!PelraraApplication.isNetworkConnected(MyPlateListActivity.this)){
+                showToast(getResources().getString(R.string.no_net));
+                return;
+            }
+
             // The row is marked pending before the request goes out: 3 for a lock, 2 for an
             // unlock. The success path then calls showView so the row is redrawn from this state.
             // If the plate is not in carInfos, nothing is marked.
@@ -557,13 +564,6 @@ public class MyPlateListActivity extends BaseActivity implements View.OnClickLis
             paramMap.put("parkID", "" + parkID);
             paramMap.put("plate", plate);
             paramMap.put("lockflag", "" + lockflag);
-
-            // The parameters are already built, but when there is no network only the toast is
-            // shown and nothing is sent.
-            if (!PelraraApplication.isNetworkConnected(MyPlateListActivity.this)){
-                showToast(getResources().getString(R.string.no_net));
-                return;
-            }
 
             if (lockflag == 1) {
                 operationProgressDialog.show("正在请求锁车...");
@@ -583,6 +583,7 @@ public class MyPlateListActivity extends BaseActivity implements View.OnClickLis
                                 } else {
                                     showToast("操作请求失败");
                                 }
+                                loadCarList();
                                 return;
                             }
 
@@ -596,6 +597,7 @@ public class MyPlateListActivity extends BaseActivity implements View.OnClickLis
                         public void onError(String error) {
                             operationProgressDialog.hide();
                             showToast("网络异常");
+                            loadCarList();
                         }
                     }, new RequestFinishListener() {
                         @Override
