@@ -269,6 +269,16 @@ public class NearParkListActivity extends BaseActivity implements View.OnClickLi
 				ll_page_loading.setVisibility(View.GONE);
 				DialogHelper.dismissDialog();
 				progressDialog.hide();
+				// 网络请求失败
+				if (parks.size() == 0) {
+					xvParkFavorite.setVisibility(View.GONE);
+					llNoFavorite.setVisibility(View.GONE);
+					llFavoriteNoNet.setVisibility(View.VISIBLE);
+				} else {
+					showToast("网络请求失败!");
+				}
+				xvParkFavorite.stopRefresh();
+				xvParkFavorite.stopLoadMore();
 			}
 		}, new RequestFinishListener() {
 			@Override
