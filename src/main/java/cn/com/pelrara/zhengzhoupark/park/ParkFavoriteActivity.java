@@ -172,10 +172,13 @@ public class ParkFavoriteActivity extends BaseActivity  implements View.OnClickL
 			{
 				ServiceItemIndex tm = serviceItemIndexs.get(i);
 				
-				// Extend value 1 of each kept message is taken as a park ID. Integer.valueOf
-				// throws NumberFormatException for a non-numeric value, and this line is outside
-				// the try.
-				favoriteParkIds.add(Integer.valueOf(tm.getLatestMsg().getExtendValue1()));
+				// Extend value 1 of each kept message is taken as a park ID. An empty, null or
+				// non-numeric value is skipped.
+				try {
+					favoriteParkIds.add(Integer.valueOf(tm.getLatestMsg().getExtendValue1()));
+				} catch (NumberFormatException e) {
+					Log.w(LOG_TAG, "skip non-numeric park id");
+				}
 			}
 		}
 		
