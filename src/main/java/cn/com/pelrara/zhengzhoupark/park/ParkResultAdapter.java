@@ -331,6 +331,7 @@ public class ParkResultAdapter extends BaseAdapter {
             }
 
 
+            viewHolder.saleTitleView.setVisibility(View.VISIBLE);
             if (showType == 0) {
                 viewHolder.saleTitleView.setText("收费标准");
                 viewHolder.saleRoleView.setText(park.getRateInfo());
@@ -341,6 +342,7 @@ public class ParkResultAdapter extends BaseAdapter {
                 if (park.getLongRentUnit() != null && "".equalsIgnoreCase(park.getLongRentUnit())
                         && park.getUnit() > 0) {
                     viewHolder.saleTitleView.setVisibility(View.GONE);
+                    viewHolder.saleRoleView.setText(DateTimeUtils.formatPriceUnit(park.getUnit(), park.getUnitFee()));
                 } else {
                     if (park.getUnit() > 0) {
                         viewHolder.saleTitleView.setVisibility(View.VISIBLE);
