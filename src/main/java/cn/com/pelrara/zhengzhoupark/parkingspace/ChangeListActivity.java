@@ -203,6 +203,14 @@ public class ChangeListActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onError(String result) {
                         showToast("网络异常");
+                        if (changeList.size() == 0) {
+                            xlvBalance.setVisibility(View.GONE);
+                            vLine.setVisibility(View.GONE);
+                            llNoChange.setVisibility(View.GONE);
+                            llNoNet.setVisibility(View.VISIBLE);
+                        }
+                        xlvBalance.stopRefresh();
+                        xlvBalance.stopLoadMore();
                     }
                 }, new RequestFinishListener() {
                     @Override
