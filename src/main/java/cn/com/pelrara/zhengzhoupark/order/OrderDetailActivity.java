@@ -723,7 +723,7 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
                     progressDialog.hide();
 
                     AppBill bill = (AppBill) intent.getSerializableExtra("bill");
-                    if (bill != null
+                    if (bill != null && currentBill != null
                             && bill.getAppBillID() == currentBill.getAppBillID()) {
                         currentBill = bill;
                         refreshBill(bill);

@@ -474,7 +474,7 @@ public class ParkingSpaceOrderDetailActivity extends BaseActivity implements Vie
 						if (resultInfo != null && resultInfo.isSuccess())
 						{
 							AppBill refreshedBill = (AppBill) resultInfo.getData().get("bill");
-							if (refreshedBill != null && refreshedBill.getAppBillID() == bill.getAppBillID())
+							if (refreshedBill != null && bill != null && refreshedBill.getAppBillID() == bill.getAppBillID())
 							{
 								bill = refreshedBill;
 								showBillDetail(bill);
