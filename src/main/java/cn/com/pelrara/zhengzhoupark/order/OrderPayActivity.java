@@ -733,7 +733,9 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
         }
 
 
-        if (cbZfb.isEnabled()) {
+        if ((cbWx.isChecked() && cbWx.isEnabled()) || (cb_yzf.isChecked() && cb_yzf.isEnabled())) {
+            //保留用户已选择的支付方式
+        } else if (cbZfb.isEnabled()) {
             cbZfb.setChecked(true);
         } else if(cbWx.isEnabled()){
             cbWx.setChecked(true);

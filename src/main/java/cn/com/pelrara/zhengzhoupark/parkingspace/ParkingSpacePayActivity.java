@@ -400,7 +400,9 @@ public class ParkingSpacePayActivity extends BaseActivity  implements View.OnCli
 			}
 		}
 
-		if(cb_zfb.isEnabled()) {
+		if((cb_wx.isChecked() && cb_wx.isEnabled()) || (cb_yzf.isChecked() && cb_yzf.isEnabled())) {
+			//保留用户已选择的支付方式
+		}else if(cb_zfb.isEnabled()) {
 			cb_zfb.setChecked(true);
 		}else if(cb_wx.isEnabled()){
 			cb_wx.setChecked(true);

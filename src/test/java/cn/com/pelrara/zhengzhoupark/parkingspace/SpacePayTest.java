@@ -71,6 +71,21 @@ public class SpacePayTest extends SpaceScreens
 		assertTrue(texts(billScreen), texts(billScreen).matches("(?s).* \\| 10.00元 \\| 10.00元 \\| 已支付 \\| .* \\| 请于1[45]分[0-9]+秒内离开停车场 \\| .*"));
 	}
 
+	/** The channel the user picks stays picked when the fee is refreshed: the payment is built for it. */
+	@Test
+	public void aRefreshKeepsTheChosenChannel()
+	{
+		server.advanceMinutes(-30);
+		reserveAndEnter(30);
+		ParkingSpacePayActivity pay = start(ParkingSpacePayActivity.class, new Intent().putExtra("type", 1).putExtra("plate", "豫A6P701").putExtra("parkID", 5));
+		waitFor(() -> pay.tv_right_button.isEnabled() && texts(pay.tv_money).length() > 0);
+		tap(pay.cb_yzf);
+		tap(pay.findViewById(R.id.home_right_btn));
+		waitForAnswers();
+		assertEquals("验签错误", toastAfter(pay.tv_right_button));
+		assertEquals(6, server.lastBill("豫A6P701").payType);
+	}
+
 	/** The pay options follow the park's supportPayType: 35 all three with Alipay first, 2 WeChat only (which needs WeChat installed), below 0 no payment. */
 	@Test
 	public void payOptionsFollowTheParksPayTypes()
