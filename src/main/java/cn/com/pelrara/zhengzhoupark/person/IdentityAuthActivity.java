@@ -271,7 +271,8 @@ public class IdentityAuthActivity extends BaseActivity implements View.OnClickLi
                     for (int j = 0; j < stockCars.size(); j++)
                     {
                         if (stockCars.get(j).getPlate()
-                                .equalsIgnoreCase(selectedCar.getPlateNo()))
+                                .equalsIgnoreCase(selectedCar.getPlateNo())
+                                && stockCars.get(j).getParkInfo() != null)
                         {
                             for (int k = 0; k < stockCars.get(j).getParkInfo().size(); k++)
                             {
@@ -279,9 +280,13 @@ public class IdentityAuthActivity extends BaseActivity implements View.OnClickLi
                                         .getParkInfo().get(k)
                                         .getParkID())
                                 {
-                                    authType = stockCars.get(j)
-                                            .getParkInfo().get(k)
-                                            .getAuthList().get(0);
+                                    if (!stockCars.get(j).getParkInfo().get(k)
+                                            .getAuthList().isEmpty())
+                                    {
+                                        authType = stockCars.get(j)
+                                                .getParkInfo().get(k)
+                                                .getAuthList().get(0);
+                                    }
                                     // Leaves only the inner park loop. The outer loop keeps
                                     // scanning, so a later stock car with the same plate would
                                     // overwrite authType.
