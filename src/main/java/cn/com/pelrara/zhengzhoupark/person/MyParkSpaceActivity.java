@@ -593,7 +593,7 @@ public class MyParkSpaceActivity extends BaseActivity implements View.OnClickLis
                         // The plate length is captured before any suffix is appended, so the style
                         // split falls right after the plate; a 7-character plate gets its style on
                         // 0..7 and the suffix style on 7..end.
-                        plateText = reservation.getPlate();
+                        plateText = reservation.getPlate() != null ? reservation.getPlate() : "";
                         plateLength = plateText.length();
                         // Rent type 0 is short-term; every other value takes the long-term layout
                         // in the else branch.
