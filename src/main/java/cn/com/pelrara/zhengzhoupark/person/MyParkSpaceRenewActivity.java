@@ -1585,6 +1585,7 @@ public class MyParkSpaceRenewActivity extends BaseActivity implements View.OnCli
                         // A month index past December rolls over into the next year. Example:
                         // start on the 15th of a month with count 2 gives a start on the 1st of
                         // that month and an end on the last day of the following month.
+                        cd.set(Calendar.DAY_OF_MONTH, 1);
                         cd.set(Calendar.MONTH, cd.get(Calendar.MONTH) + count - 1);
                         cd.set(Calendar.DAY_OF_MONTH, cd.getActualMaximum(Calendar.DAY_OF_MONTH));
                         endDate = cd.getTime();
