@@ -69,7 +69,7 @@ public class CallbackReceiver extends BroadcastReceiver
         }
         catch (Exception ex)
         {
-            Log.e(TAG, ex.getMessage());
+            Log.e(TAG, "parseMessage error", ex);
         }
     }
 }
