@@ -477,7 +477,11 @@ public class VisitorRigistActivity extends BaseActivity implements View.OnClickL
                 submitVisitRegister(v);
                 break;
             case R.id.ll_no_net:
-                loadParks();
+                if (parkId > -1) {
+                    loadVisitConfig();
+                } else {
+                    loadParks();
+                }
                 break;
             case R.id.iv_close:
                 llKeyboard.setVisibility(View.GONE);
@@ -1372,6 +1376,7 @@ public class VisitorRigistActivity extends BaseActivity implements View.OnClickL
                 loadingDialog.hide();
                 DialogHelper.dismissDialog();
                 if (resultInfo != null && resultInfo.isSuccess() && resultInfo.getData().containsKey("visitConfig")) {
+                    llNoNet.setVisibility(View.GONE);
                     visitConfig = (VisitConfig) resultInfo.getData().get("visitConfig");
                     applyVisitConfig();
                 } else {
@@ -1411,6 +1416,8 @@ public class VisitorRigistActivity extends BaseActivity implements View.OnClickL
      * tip. With no config, the car layout is used and the tip is blank.
      */
     private void applyVisitConfig() {
+        plateMode = 0;
+        visitPlateMode = 0;
         if (visitConfig != null) {
             btnOk.setEnabled(true);
 
@@ -1632,7 +1639,7 @@ public class VisitorRigistActivity extends BaseActivity implements View.OnClickL
                 llHasCar.setVisibility(View.GONE);
                 llCarRigistPlate.setVisibility(View.VISIBLE);
 
-                fillPlateBoxes(0, llCarPlateNum);
+                fillPlateBoxes(plateMode, llCarPlateNum);
                 fillPlateText(plate, llCarPlateNum);
 
                 if (visitConfig.getUseSelfParkSpaceFlag() == 1) {
@@ -1692,6 +1699,11 @@ public class VisitorRigistActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onError(String errMsg) {
+                fl_root.setVisibility(View.VISIBLE);
+                ll_page_loading.setVisibility(View.GONE);
+                loadingDialog.hide();
+                DialogHelper.dismissDialog();
+                llNoNet.setVisibility(View.VISIBLE);
                 showToast("网络异常");
 
             }

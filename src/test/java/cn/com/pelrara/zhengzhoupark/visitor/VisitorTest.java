@@ -166,6 +166,25 @@ public class VisitorTest extends AppTest
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd HH").format(start.getTime()) + ":00:00", visit.getVisitstarttime());
 	}
 
+	/** After a new-energy plate is booked, the cleared form takes an ordinary plate again. */
+	@Test
+	public void aNewEnergyBookingLeavesTheFormForTheNextPlate() throws Exception
+	{
+		UserBO user = loginAs("13800138000");
+		authorizedAt(user, 1, 1);
+		VisitorRigistActivity form = start(VisitorRigistActivity.class, new Intent());
+		waitFor(() -> ((ViewGroup) form.findViewById(R.id.ll_car_num)).getChildCount() == 7);
+		tap(form.findViewById(R.id.ll_plate_change)); // 新能源车牌(8位)
+		typePlate(form, R.id.ll_car_num, "豫AD12345");
+		tap(form.findViewById(R.id.btn_ok));
+		waitFor(() -> "车辆预约成功！".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
+		typePlate(form, R.id.ll_car_num, "豫B23456");
+		tap(form.findViewById(R.id.btn_ok));
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("车辆预约成功！", ShadowToast.getTextOfLatestToast());
+	}
+
 	@Test
 	public void formChecksItsFieldsAndExplainsTheRules() throws Exception
 	{
