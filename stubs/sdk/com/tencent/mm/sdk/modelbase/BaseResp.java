@@ -4,5 +4,9 @@ package com.tencent.mm.sdk.modelbase;
 public abstract class BaseResp {
 	public int errCode;
 
+	public interface ErrCode {
+		int ERR_USER_CANCEL = -2;
+	}
+
 	public abstract int getType();
 }

@@ -23,7 +23,7 @@ public class WXPayEntryActivity extends Activity implements
 	private static final String TAG = "MicroMsg.SDKSample.WXPayEntryActivity";
 	
     private IWXAPI api;
-	private int payResult;	
+	private int payResult = BaseResp.ErrCode.ERR_USER_CANCEL;	
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -84,6 +85,17 @@ public class OrderPayTest extends PayScreens
 		assertEquals(bill.appBillCode, detail.getStringExtra("orderCode"));
 		assertTrue(pay.isFinishing());
 		assertEquals(1, bill.status);
+	}
+
+	/** Leaving WeChat's pay screen by its 返回 before WeChat answered is no payment. */
+	@Test
+	public void leavingWeChatUnansweredIsNoPayment()
+	{
+		UserBO u = owner("13800000034", "豫A12345");
+		OrderPayActivity pay = feeScreen(u, "豫A12345");
+		tap(withText(start(WXPayEntryActivity.class, new Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class)), "返回"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("支付", pay.tv_right_button.getText().toString());
 	}
 
 	@Test
