@@ -333,16 +333,16 @@ public class InvoiceBillListActivity extends BaseActivity implements View.OnClic
         } else if (type == 20) {
             //单个开票
             if (sender.getTag(R.string.secondparm) != null) {
-                selectedBills.clear();
+                List<InvoiceBill> singleBills = new ArrayList<>();
                 InvoiceBill bill = (InvoiceBill) (sender.getTag(R.string.secondparm));
-                selectedBills.add(bill);
+                singleBills.add(bill);
 
                 Intent intent = new Intent(this, InvoiceRequestActivity.class);
-                intent.putExtra("invoiceBillList", (Serializable) selectedBills);
+                intent.putExtra("invoiceBillList", (Serializable) singleBills);
                 intent.putExtra("invoiceBillIDS", bill.getAssoiatedType() + "_" + bill.getBillID());
-                totalFee = bill.getFee();
+                BigDecimal singleFee = bill.getFee();
                 // Rounded half-up to 2 places. For example, 12.345 is sent as "12.35".
-                intent.putExtra("invoiceBillTOTAL", String.format("%s", totalFee.setScale(2, BigDecimal.ROUND_HALF_UP)));
+                intent.putExtra("invoiceBillTOTAL", String.format("%s", singleFee.setScale(2, BigDecimal.ROUND_HALF_UP)));
                 intent.putExtra("invoiceBillType", invoiceBillType);
                 startActivity(intent);
             }
@@ -371,8 +371,8 @@ public class InvoiceBillListActivity extends BaseActivity implements View.OnClic
                 selectedBills.add(bills.get(i));
                 // Each id is "associatedType_billID", for example "1_42".
                 selectedIds.add(bills.get(i).getAssoiatedType() + "_" + bills.get(i).getBillID());
-                // The sum goes through double. Zero when nothing is checked.
-                totalFee = new BigDecimal(totalFee.doubleValue() + bills.get(i).getFee().doubleValue());
+                // The sum is kept exact in BigDecimal. Zero when nothing is checked.
+                totalFee = totalFee.add(bills.get(i).getFee());
             }
         }
         if (selectedBills.size() > 0) {

@@ -723,7 +723,7 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
                     progressDialog.hide();
 
                     AppBill bill = (AppBill) intent.getSerializableExtra("bill");
-                    if (bill != null
+                    if (bill != null && currentBill != null
                             && bill.getAppBillID() == currentBill.getAppBillID()) {
                         currentBill = bill;
                         refreshBill(bill);
@@ -1625,7 +1625,7 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
                         @Override
                         public void onResult(ResultInfo result) {
                             deleteDialog.hide();
-                            if (result.isSuccess()) {
+                            if (result != null && result.isSuccess()) {
                                 showToast("删除成功");
                                 finish();
                             } else {

@@ -733,7 +733,9 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
         }
 
 
-        if (cbZfb.isEnabled()) {
+        if ((cbWx.isChecked() && cbWx.isEnabled()) || (cb_yzf.isChecked() && cb_yzf.isEnabled())) {
+            //保留用户已选择的支付方式
+        } else if (cbZfb.isEnabled()) {
             cbZfb.setChecked(true);
         } else if(cbWx.isEnabled()){
             cbWx.setChecked(true);
@@ -1798,12 +1800,12 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 					{
 						if (resultInfo.getData() != null && resultInfo.getData().get("canUsedDiscount") != null) {
 							List<ParkEleDiscount> list = (List<ParkEleDiscount>) resultInfo.getData().get("canUsedDiscount");
+							couponList.clear();
 							if (list != null && list.size() > 0) {
-								couponList.clear();
 								couponList.addAll(list);
-								if (selectedCouponList != null) {
-									couponList.addAll(selectedCouponList);
-								}
+							}
+							if (selectedCouponList != null) {
+								couponList.addAll(selectedCouponList);
 							}
 						} else {
 							couponList.clear();

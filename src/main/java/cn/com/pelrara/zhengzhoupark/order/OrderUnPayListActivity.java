@@ -161,6 +161,7 @@ public class OrderUnPayListActivity extends BaseActivity implements View.OnClick
                     setRightButtonWithTag("取消",1);
                     editMode = 1;
                 }
+                ll_select_pay.setVisibility(View.VISIBLE);
                 adapter.setShowCheck(true);
                 List<Integer> list = new ArrayList<>();
                 // The adapter index is one less than the list position. A long press on position 3
@@ -168,7 +169,7 @@ public class OrderUnPayListActivity extends BaseActivity implements View.OnClick
                 list.add(position-1);
                 adapter.setCheckSelectedData(list);
 
-                return false;
+                return true;
             }
         });
 
@@ -419,6 +420,7 @@ public class OrderUnPayListActivity extends BaseActivity implements View.OnClick
                         setRightButtonWithTag("取消",1);
                         editMode=1;
                     }
+                    ll_select_pay.setVisibility(View.VISIBLE);
                     adapter.setShowCheck(true);
                     List<Integer> list = new ArrayList<>();
                     list.add(which);
@@ -442,10 +444,8 @@ public class OrderUnPayListActivity extends BaseActivity implements View.OnClick
             if (adapter.selectStates[i] == 1) {
                 selectedRecords.add(records.get(i));
                 recordIds.add(records.get(i).getRecordID() + "");
-                // The running sum passes through double, and only the two-place rounding at
-                // display and settlement gives cent values. For example, 0.10 + 0.20 is shown as
-                // "0.30".
-                totalAmount = new BigDecimal(totalAmount.doubleValue() + records.get(i).getShould().doubleValue());
+                // The running sum is kept exact in BigDecimal.
+                totalAmount = totalAmount.add(records.get(i).getShould());
             }
         }
         if (selectedRecords.size() > 0) {
@@ -475,6 +475,9 @@ public class OrderUnPayListActivity extends BaseActivity implements View.OnClick
         adapter.setShowCheck(false);
         adapter.rollBackState();
         ll_select_pay.setVisibility(View.GONE);
+        selectedRecords.clear();
+        recordIds.clear();
+        totalAmount = new BigDecimal(BigInteger.ZERO);
     }
 
     /**
