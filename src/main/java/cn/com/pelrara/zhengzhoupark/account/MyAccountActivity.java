@@ -105,7 +105,7 @@ public class MyAccountActivity extends BaseActivity implements OnClickListener{
         // Sets the title and back button, and registers this activity as click listener for every
         // row and the photo-source sheet. It must run after ButterKnife.bind, or the fields are
         // still null.
-        getStatusBarHeight();
+        initViews();
         // "headImage" is only saved when headImagePath is non-empty, so a fresh start or an idle
         // save goes straight to refreshHeadImage.
         if(savedInstanceState != null && savedInstanceState.getString("headImage") != null)
@@ -149,7 +149,7 @@ public class MyAccountActivity extends BaseActivity implements OnClickListener{
         super.onSaveInstanceState(outState);
 	}
 	
-	private void getStatusBarHeight(){
+	private void initViews(){
 		initBackButton();
 		setTitleText("我的账号");
 		rl_head_info.setOnClickListener(this);

@@ -97,13 +97,13 @@ public class CardDetailActivity extends BaseActivity implements View.OnClickList
         // Sets up the title bar, the right-hand menu button, the click listeners and both dialogs.
         // Runs before showCardInfo, which then shows or hides that right-hand button depending on
         // the card.
-        getStatusBarHeight();
+        initViews();
         showCardInfo();
 
         registerReceiver2();
     }
 
-    private void getStatusBarHeight()
+    private void initViews()
     {
         // 设置标题
         setTitleText(getResources().getString(R.string.title_CardDetail));

@@ -37,14 +37,14 @@ public class CardExchangeRuleActivity extends BaseActivity implements View.OnCli
 		ButterKnife.bind(this);
 
 
-		getStatusBarHeight();
+		initViews();
 		loadRuleDesc();
 	}
 
 	/**
 	 * 初始化标题栏和按钮
 	 */
-	private void getStatusBarHeight()
+	private void initViews()
 	{
 		setTitleText(getResources().getString(R.string.title_card_exchange_rule));
 		initBackButton();

@@ -64,12 +64,12 @@ public class CardServiceRuleActivity extends BaseActivity implements View.OnClic
         ButterKnife.bind(this);
         // This also creates progressDialog, which must exist before readIntentExtras triggers
         // loadRuleDesc and shows it.
-        getStatusBarHeight();
+        initViews();
         readIntentExtras();
         initReceiver();
     }
 
-    private void getStatusBarHeight()
+    private void initViews()
     {
 
         setTitleText(this.getResources().getString(R.string.title_card_service_rule));

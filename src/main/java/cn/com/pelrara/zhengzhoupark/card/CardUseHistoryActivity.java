@@ -72,13 +72,13 @@ public class CardUseHistoryActivity extends BaseActivity implements View.OnClick
         setContentView(R.layout.card_use_history_activity);
         // 绑定注解库
         ButterKnife.bind(this);
-        getStatusBarHeight();
+        initViews();
         readIntentExtras();
         // 初始化广播接收器
         initReceiver();
     }
 
-    private void getStatusBarHeight()
+    private void initViews()
     {
 
         setTitleText(this.getResources().getString(R.string.title_Card_USE_HISTORY));

@@ -110,7 +110,7 @@ public class MyCardCouponHistoryActivity extends BaseActivity implements
 
         setContentView(R.layout.my_card_coupon_history_activity);
         ButterKnife.bind(this);
-        getStatusBarHeight();
+        initViews();
 
         readIntentType();
 
@@ -131,7 +131,7 @@ public class MyCardCouponHistoryActivity extends BaseActivity implements
     /**
      * 初始化标题栏和卡券列表
      */
-    private void getStatusBarHeight() {
+    private void initViews() {
         setTitleText(getResources().getString(R.string.title_Card_Coupon_History));
         initBackButton();
 

@@ -82,7 +82,7 @@ public class SupportFreePasswordActivity extends BaseActivity implements View.On
       setContentView(R.layout.support_free_password);
       // 注解方式
       ButterKnife.bind(this);
-      getStatusBarHeight();
+      initViews();
 
       // 此时免密签约成功，跳转到此页面，会传入确认标识
       Intent intent = getIntent();
@@ -98,7 +98,7 @@ public class SupportFreePasswordActivity extends BaseActivity implements View.On
       }
    }
 
-   private void getStatusBarHeight()
+   private void initViews()
    {
       // 初始化顶部标题栏
       super.initBackButton();

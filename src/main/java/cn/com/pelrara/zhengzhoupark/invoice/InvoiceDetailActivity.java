@@ -111,7 +111,7 @@ public class InvoiceDetailActivity
         // Must run after ButterKnife.bind because it registers listeners on bound views. It must
         // also run before handleIntent, because queryInvoice shows the progress dialog created
         // here.
-        getStatusBarHeight();
+        initViews();
         handleIntent();
     }
 
@@ -141,7 +141,7 @@ public class InvoiceDetailActivity
     /**
      * @description 设置标题、创建进度框并注册点击事件
      */
-    private void getStatusBarHeight() {
+    private void initViews() {
         setTitleText("开票详情");
         progressDialog = new CustomProgressDialog(this);
         rl_see_invoice.setOnClickListener(this);

@@ -106,9 +106,9 @@ public class InvoiceRequestActivity extends BaseActivity implements View.OnClick
         // layout.
         ButterKnife.bind(this);
 
-        // Runs before getStatusBarHeight, which displays the billTotal read here.
+        // Runs before initViews, which displays the billTotal read here.
         initData();
-        getStatusBarHeight();
+        initViews();
 
         if (savedInstanceState != null)
         {
@@ -177,7 +177,7 @@ public class InvoiceRequestActivity extends BaseActivity implements View.OnClick
     }
 
     /** 初始化视图状态和点击事件*/
-    private void getStatusBarHeight()
+    private void initViews()
     {
         initBackButton();
 

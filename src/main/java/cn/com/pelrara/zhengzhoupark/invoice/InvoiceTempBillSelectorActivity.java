@@ -129,12 +129,12 @@ public class InvoiceTempBillSelectorActivity extends BaseActivity implements Vie
         // 去除标题栏
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.invoice_temp_bill_selector);
-        // Binds the @Bind fields. It must come before getStatusBarHeight, which sets listeners on
+        // Binds the @Bind fields. It must come before initViews, which sets listeners on
         // those views.
         ButterKnife.bind(this);
         // Creates progressDialog. This must happen before initData, because loadParkList calls
         // progressDialog.show straight away.
-        getStatusBarHeight();
+        initViews();
         initData();
     }
 
@@ -168,7 +168,7 @@ public class InvoiceTempBillSelectorActivity extends BaseActivity implements Vie
     /**
      * 初始化返回按钮、开票记录按钮、进度框及按钮事件
      */
-    private void getStatusBarHeight() {
+    private void initViews() {
         initBackButton();
         setRightImageButton(R.drawable.history, new View.OnClickListener() {
             @Override

@@ -61,7 +61,7 @@ public class InvoiceTempBillWebActivity extends BaseActivity implements View.OnC
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.invoice_temp_bill_web);
         ButterKnife.bind(this);
-        getStatusBarHeight();
+        initViews();
         initData();
     }
 
@@ -69,7 +69,7 @@ public class InvoiceTempBillWebActivity extends BaseActivity implements View.OnC
      * Sets up the WebView, its URL interception and the panel buttons. It runs before initData so
      * the client is in place before the first load.
      */
-    private void getStatusBarHeight() {
+    private void initViews() {
         initBackButton();
 
         //设置web控件属性

@@ -30,13 +30,13 @@ public class MyInvoiceActivity extends BaseActivity implements View.OnClickListe
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.my_invoice_activity);
         ButterKnife.bind(this);
-        getStatusBarHeight();
+        initViews();
     }
 
     /**
      * Sets the title and routes clicks on the three entries to onClick; it must run after binding.
      */
-    private void getStatusBarHeight() {
+    private void initViews() {
         initBackButton();
         setTitleText("我的发票");
 

@@ -74,11 +74,11 @@ public class CheckOldTelActivity extends BaseActivity {
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.chektel);
         ButterKnife.bind(this);
-        getStatusBarHeight();
+        initViews();
         initReceiver();
     }
 
-    private void getStatusBarHeight() {
+    private void initViews() {
         setTitleText("更换手机号");
         initBackButton();
         UserBO user = UserConfig.getUser();

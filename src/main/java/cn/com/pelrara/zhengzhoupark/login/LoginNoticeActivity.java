@@ -42,7 +42,7 @@ public class LoginNoticeActivity extends BaseActivity implements
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.webview_notice);
         ButterKnife.bind(this);
-        getStatusBarHeight();
+        initViews();
 
         loadContent();
     }
@@ -51,7 +51,7 @@ public class LoginNoticeActivity extends BaseActivity implements
      * Enables JavaScript and clears history, form data and cache, so each visit loads the page
      * fresh.
      */
-    private void getStatusBarHeight() {
+    private void initViews() {
         initBackButton();
         btnOK.setOnClickListener(this);
         wv_content.getSettings().setJavaScriptEnabled(true);

@@ -53,11 +53,11 @@ public class ModifyNickNameActivity extends BaseActivity {
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.modify_nickname);
         ButterKnife.bind(this);
-        getStatusBarHeight();
+        initViews();
         initReceiver();
     }
 
-    private void getStatusBarHeight() {
+    private void initViews() {
         // The hint shows the current user name when a user is stored.
         setTitleText(getResources().getString(R.string.title_ChangeNickName));
         initBackButton();

@@ -31,14 +31,14 @@ public class CarNoticeActivity extends BaseActivity implements View.OnClickListe
         // loadNotice must run first, because it sets showType and the title chosen next depends on
         // it.
         loadNotice();
-        getStatusBarHeight();
+        initViews();
     }
 
     /**
      * Sets the title from showType and wires the back and OK buttons. A showType outside 0 to 3
      * leaves the title unset.
      */
-    private void getStatusBarHeight()
+    private void initViews()
     {
         if(showType == 1){
             setTitleText("增加车辆说明");

@@ -75,11 +75,11 @@ public class CarViewActivity extends BaseActivity implements View.OnClickListene
         ButterKnife.bind(this);
         // This creates the progress dialog that both requests use, so it must run before rl_tip
         // can be tapped.
-        getStatusBarHeight();
+        initViews();
         loadIntentData();
     }
 
-    private void getStatusBarHeight() {
+    private void initViews() {
         setTitleText("图片查看");
         initBackButton();
         rlTip.setOnClickListener(this);

@@ -43,10 +43,10 @@ public class CarViewDragActivity extends BaseActivity {
         setContentView(R.layout.car_view_drag);
         ButterKnife.bind(this);
         loadImage();
-        getStatusBarHeight();
+        initViews();
     }
 
-    private void getStatusBarHeight() {
+    private void initViews() {
         PhotoViewAttacher pa = new PhotoViewAttacher(ivCar);
         pa.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
             @Override

@@ -157,7 +157,7 @@ public class OrderListActivity extends BaseActivity implements OnClickListener, 
     // 异步操作添加list时锁死
     private List<UnpayRecord> selectedRecords = Collections.synchronizedList(new ArrayList<UnpayRecord>());
     /**
-     * Kept in the same order as selectedRecords by getStatusBarHeight. The two are cleared
+     * Kept in the same order as selectedRecords by recountSelected. The two are cleared
      * together.
      */
     List<String> selectedRecordIds = new ArrayList<String>();
@@ -166,7 +166,7 @@ public class OrderListActivity extends BaseActivity implements OnClickListener, 
      */
     List<CheckBox> unpayCheckBoxes = new ArrayList<CheckBox>();
     /**
-     * Recomputed by getStatusBarHeight. The single-record settle clicks overwrite it with that
+     * Recomputed by recountSelected. The single-record settle clicks overwrite it with that
      * record's amount.
      */
     private BigDecimal selectedTotal = new BigDecimal(BigInteger.ZERO); // 选择结算的总金额
@@ -303,7 +303,7 @@ public class OrderListActivity extends BaseActivity implements OnClickListener, 
 
         tv_right_button.setOnClickListener(this);
 
-        // Tag 1 marks an uncheck made by getStatusBarHeight after a single row was deselected.
+        // Tag 1 marks an uncheck made by recountSelected after a single row was deselected.
         // Such an uncheck must not clear every other row. The tag is reset to null after each
         // change, so the next uncheck by the user clears all rows.
         cb_select.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -1002,7 +1002,7 @@ public class OrderListActivity extends BaseActivity implements OnClickListener, 
      * 根据未结算列表的勾选状态更新已选记录、结算金额和全选框<br>
      *
      */
-    protected void getStatusBarHeight() {
+    protected void recountSelected() {
 
         selectedRecords.clear();
         selectedRecordIds.clear();
@@ -1067,7 +1067,7 @@ public class OrderListActivity extends BaseActivity implements OnClickListener, 
             }
         } else if ((clickType == 10)
                 || (clickType == 11)) {
-            getStatusBarHeight();
+            recountSelected();
         } else if (clickType == 20) {
             if (v.getTag(R.string.secondparm) != null) {
                 selectedRecords.clear();

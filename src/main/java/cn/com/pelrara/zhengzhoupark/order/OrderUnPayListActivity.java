@@ -75,7 +75,7 @@ public class OrderUnPayListActivity extends BaseActivity implements View.OnClick
     private List<UnpayRecord> records = Collections.synchronizedList(new ArrayList<UnpayRecord>());
     private List<UnpayRecord> selectedRecords = Collections.synchronizedList(new ArrayList<UnpayRecord>());
     /**
-     * Filled only by the recount in getStatusBarHeight and read by goToSettlement. Single-record
+     * Filled only by the recount in recountSelected and read by goToSettlement. Single-record
      * taps do not touch it.
      */
     List<String> recordIds = new ArrayList<String>();
@@ -397,7 +397,7 @@ public class OrderUnPayListActivity extends BaseActivity implements View.OnClick
                 break;
             case 10:
             case 11:
-                getStatusBarHeight();
+                recountSelected();
                 break;
             case 20:
                 if (v.getTag(R.string.secondparm) != null) {
@@ -434,7 +434,7 @@ public class OrderUnPayListActivity extends BaseActivity implements View.OnClick
     /**
      * 统计合计金额
      */
-    protected void getStatusBarHeight() {
+    protected void recountSelected() {
         // The selection is rebuilt from adapter.selectStates, where 1 means checked. Index i maps
         // to records.get(i), so selectStates must not be longer than records.
         selectedRecords.clear();

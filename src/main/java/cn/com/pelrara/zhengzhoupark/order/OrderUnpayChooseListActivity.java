@@ -190,7 +190,7 @@ public class OrderUnpayChooseListActivity extends BaseActivity implements View.O
         // 欠费列表
         itemAdapter = new UnpayItemAdapter(this, unpayRecords);
         // The adapter adds every bound checkbox to this shared list, which restoreSelection and
-        // getStatusBarHeight walk.
+        // recountSelected walk.
         itemAdapter.setUnpayRecordCheckBoxList(checkBoxes);
         itemAdapter.setOnUserClickListener(new OnUserClickListener() {
             public void onUserClick(View v, int action) {
@@ -202,7 +202,7 @@ public class OrderUnpayChooseListActivity extends BaseActivity implements View.O
                             // Programmatic checks during restore must not recount, because
                             // restoreSelection builds the total itself.
                             if (!restoring) {
-                               getStatusBarHeight();
+                               recountSelected();
 
                             }
                         } else if (!restoring) {
@@ -299,13 +299,13 @@ public class OrderUnpayChooseListActivity extends BaseActivity implements View.O
         for (CheckBox checkbox : checkBoxes) {
             checkbox.setChecked(checked);
         }
-        getStatusBarHeight();
+        recountSelected();
     }
 
     /**
      * 根据选择框状态重新统计选中的记录和金额
      */
-    protected void getStatusBarHeight() {
+    protected void recountSelected() {
         // Rebuilds the selected IDs and the total from scratch using the current checkbox states.
         selectedIds.clear();
         selectedTotal = new BigDecimal(BigInteger.ZERO);

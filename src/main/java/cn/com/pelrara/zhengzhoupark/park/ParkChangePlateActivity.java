@@ -65,16 +65,16 @@ public class ParkChangePlateActivity extends BaseActivity implements View.OnClic
         setContentView(R.layout.plate_change_layout);
         // Binding has to follow setContentView; the annotated fields stay null until here.
         ButterKnife.bind(this);
-        // Despite its name, this sets up the title, listeners, dialog and plate input, so it needs
+        // This sets up the title, listeners, dialog and plate input, so it needs
         // the bound views.
-        getStatusBarHeight();
+        initViews();
         initData();
     }
 
     /**
      * 初始化标题、按钮、进度框和车牌输入控件
      */
-    private void getStatusBarHeight() {
+    private void initViews() {
         setTitleText("更换车辆");
         initBackButton();
 

@@ -158,7 +158,7 @@ public class ParkSpaceSetRentActivity extends BaseActivity implements
 		setContentView(R.layout.parkspace_set_rent);
 		ButterKnife.bind(this);
 		// This must follow ButterKnife.bind because it uses the bound views.
-		getStatusBarHeight();
+		initViews();
 
 		// Only the period start and end survive recreation. loadRentInfo runs afterwards and, for
 		// type 1 with a state other than 0, overwrites them from the intent.
@@ -241,7 +241,7 @@ public class ParkSpaceSetRentActivity extends BaseActivity implements
 	 * Sets the title, back button, non-cancelable progress dialog and click listeners for every
 	 * row and button.
 	 */
-	private void getStatusBarHeight() {
+	private void initViews() {
 		setTitleText(getResources().getString(R.string.title_parkspace_set_rent));
 		initBackButton();
 

@@ -73,10 +73,10 @@ public class RentRepeatActivity extends BaseActivity implements View.OnClickList
         // has been added.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.rent_repeat);
-        // Binding must come before getStatusBarHeight and restoreSelection, which both use the
+        // Binding must come before initViews and restoreSelection, which both use the
         // bound views.
         ButterKnife.bind(this);
-        getStatusBarHeight();
+        initViews();
 
         restoreSelection();
     }
@@ -84,7 +84,7 @@ public class RentRepeatActivity extends BaseActivity implements View.OnClickList
     /**
      * 初始化界面，单击事件绑定
      */
-    private void getStatusBarHeight()
+    private void initViews()
     {
         setTitleText(this.getResources().getString(R.string.title_repeat));
         initBackButton();

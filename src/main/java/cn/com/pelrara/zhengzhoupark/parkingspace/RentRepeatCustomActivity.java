@@ -58,16 +58,16 @@ public class RentRepeatCustomActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.rent_repeat_custom);
-        // Binding must come before getStatusBarHeight, which attaches listeners to the boxes.
+        // Binding must come before initViews, which attaches listeners to the boxes.
         ButterKnife.bind(this);
-        getStatusBarHeight();
+        initViews();
         restoreChecks();
     }
 
     /**
      * 初始界面
      */
-    private void getStatusBarHeight()
+    private void initViews()
     {
         setTitleText(this.getResources().getString(R.string.title_custom));
         initBackButton();

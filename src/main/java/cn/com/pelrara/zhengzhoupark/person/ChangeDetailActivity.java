@@ -64,10 +64,10 @@ public class ChangeDetailActivity extends BaseActivity {
 		// change_detail layout.
 		ButterKnife.bind(this);
 		// This only sets the title text and the back button; nothing is measured here.
-		getStatusBarHeight();
+		initViews();
 		fillDetail();
 	}
-	private void getStatusBarHeight() {
+	private void initViews() {
 		//相当于我们设置标题的样式
 		setTitleText(getResources().getString(R.string.title_change_detail));
 		initBackButton();

@@ -58,11 +58,11 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.recharge);
         ButterKnife.bind(this);
-        getStatusBarHeight();
+        initViews();
         initData();
     }
 
-    private void getStatusBarHeight() {
+    private void initViews() {
         setTitleText(getResources().getString(R.string.title_recharge));
         initBackButton();
         // The right-hand button opens the recharge history list.

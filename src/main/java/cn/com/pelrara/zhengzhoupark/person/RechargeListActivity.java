@@ -39,11 +39,11 @@ public class RechargeListActivity extends BaseActivity implements View.OnClickLi
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.recharge_list);
         ButterKnife.bind(this);
-        getStatusBarHeight();
+        initViews();
         initData();
     }
 
-    private void getStatusBarHeight() {
+    private void initViews() {
         setTitleText(getResources().getString(R.string.title_detail));
         initBackButton();
     }

@@ -153,9 +153,9 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.help_activity);
 		// Binding has to follow setContentView so the views exist, and has to come before
-		// getStatusBarHeight, which uses the bound fields.
+		// initViews, which uses the bound fields.
 		ButterKnife.bind(this);
-		getStatusBarHeight();
+		initViews();
 		initData();
 	}
 
@@ -163,7 +163,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
 	 * Sets up the title bar, the click listeners and the progress dialog. initData runs afterwards
 	 * and may replace the title for showType 1.
 	 */
-	private void getStatusBarHeight() {
+	private void initViews() {
 		initBackButton();
 		setTitleText("请求帮助");
 		setRightImageButton(R.drawable.history, new View.OnClickListener() {

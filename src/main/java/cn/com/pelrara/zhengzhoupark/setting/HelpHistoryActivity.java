@@ -54,11 +54,11 @@ public class HelpHistoryActivity extends BaseActivity implements View.OnClickLis
 		ButterKnife.bind(this);
 		// Must come after bind, because initView works on the bound views.
 		initView();
-		// Despite its name, this reads showType and sets the empty tip. It runs before onResume,
+		// This reads showType and sets the empty tip. It runs before onResume,
 		// so the first request already carries the right type.
-		getStatusBarHeight();
+		readShowType();
 	}
-	private void getStatusBarHeight() {
+	private void readShowType() {
 		showType=getIntent().getIntExtra("showType",0);
 		if(showType==0){
 			tv_no_data_tip.setText("您目前还没有求助哦");

@@ -41,12 +41,12 @@ public class RecommentActivity extends BaseActivity implements View.OnClickListe
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.recommend_activity);
 		ButterKnife.bind(this);
-		// Despite its name, this sets the title, back button and click listeners. It must follow
+		// This sets the title, back button and click listeners. It must follow
 		// bind.
-		getStatusBarHeight();
+		initViews();
 	}
 
-	private void getStatusBarHeight() {
+	private void initViews() {
 		setTitleText("推荐给好友");
 		initBackButton();
 		ll_weixin.setOnClickListener(this);

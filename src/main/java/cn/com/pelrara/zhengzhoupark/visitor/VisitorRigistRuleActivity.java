@@ -29,10 +29,10 @@ public class VisitorRigistRuleActivity extends BaseActivity implements View.OnCl
         ButterKnife.bind(this);
         // Must run after ButterKnife.bind, because it attaches the listener to btnOK, which is
         // null until binding.
-        getStatusBarHeight();
+        initViews();
     }
 
-    private void getStatusBarHeight() {
+    private void initViews() {
         setTitleText("访客登记说明");
         initBackButton();
         btnOK.setOnClickListener(this);
