@@ -100,7 +100,7 @@ public class CardDetailActivity extends BaseActivity implements View.OnClickList
         initViews();
         showCardInfo();
 
-        registerReceiver2();
+        registerReceivers();
     }
 
     private void initViews()
@@ -360,7 +360,7 @@ public class CardDetailActivity extends BaseActivity implements View.OnClickList
      * Registered in onCreate and unregistered in onDestroy. The two calls must stay paired,
      * because unregistering a receiver that was never registered throws IllegalArgumentException.
      */
-    private void registerReceiver2()
+    private void registerReceivers()
     {
         IntentFilter intentFilter = new IntentFilter();
         receiver = new BroadcastReceiver()
@@ -375,7 +375,7 @@ public class CardDetailActivity extends BaseActivity implements View.OnClickList
 
 
 
-    private void unregisterReceiver2()
+    private void unregisterReceivers()
     {
         unregisterReceiver(receiver);
     }
@@ -413,7 +413,7 @@ public class CardDetailActivity extends BaseActivity implements View.OnClickList
         }
 
         // Unregistered before super.onDestroy, while the receiver is still tied to this context.
-        unregisterReceiver2();
+        unregisterReceivers();
         super.onDestroy();
     }
 }

@@ -125,7 +125,7 @@ public class CardExchangeActivity extends BaseActivity implements View.OnClickLi
 		initViews();
 		
 		loadIntentData();
-		registerReceiver3();
+		registerReceivers();
 	}
 
 
@@ -403,7 +403,7 @@ public class CardExchangeActivity extends BaseActivity implements View.OnClickLi
 		}
 	}
 
-	private void registerReceiver3()
+	private void registerReceivers()
 	{
 		IntentFilter intentFilter = new IntentFilter();
 
@@ -432,7 +432,7 @@ public class CardExchangeActivity extends BaseActivity implements View.OnClickLi
 		showCardAt(cardIndex);
 	}
 
-	private void unregisterReceiver3()
+	private void unregisterReceivers()
 	{
 		unregisterReceiver(receiver);
 	}
@@ -467,7 +467,7 @@ public class CardExchangeActivity extends BaseActivity implements View.OnClickLi
 		
 		// Pairs with the registration done in onCreate; the receiver's filter has no actions
 		// added.
-		unregisterReceiver3();
+		unregisterReceivers();
 		super.onDestroy();
 	}
 

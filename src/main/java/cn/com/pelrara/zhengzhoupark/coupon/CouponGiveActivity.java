@@ -90,7 +90,7 @@ public class CouponGiveActivity extends BaseActivity implements View.OnClickList
 		initExtras();
 		// Stays registered for the whole life of the activity and is unregistered once, in
 		// onDestroy.
-		registerReceiver4();
+		registerReceivers();
 	}
 
 
@@ -251,7 +251,7 @@ public class CouponGiveActivity extends BaseActivity implements View.OnClickList
 	 * Handles two broadcasts. A car-state result may itself send the change request, asking for
 	 * confirmation first when IsInPark is above 0. A change result closes the screen.
 	 */
-	private void registerReceiver4() {
+	private void registerReceivers() {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("cn.com.pelrara.mobilepark.BROADCAST_GET_COUNPON_CAR_STATE_FORGIVE");
 		filter.addAction("cn.com.pelrara.mobilepark.BROADCAST_CHANGE_COUPON_FOR_GIVE");
@@ -328,7 +328,7 @@ public class CouponGiveActivity extends BaseActivity implements View.OnClickList
 		registerReceiver(stateReceiver, filter);
 	}
 
-	private void unregisterReceiver4() {
+	private void unregisterReceivers() {
 		unregisterReceiver(stateReceiver);
 	}
 
@@ -343,7 +343,7 @@ public class CouponGiveActivity extends BaseActivity implements View.OnClickList
 		if (submitProgressDialog != null) {
 			submitProgressDialog.dismiss();
 		}
-		unregisterReceiver4();
+		unregisterReceivers();
 		super.onDestroy();
 	}
 
