@@ -267,7 +267,7 @@ public class KeyboardLayout extends LinearLayout {
 		keyMargin = (int) ((keyWidth * 1f / 18) + 0.5f);
 		keyHeight = (int) (keyWidth * 1.5f);
 		// 车牌键盘frame边框的高度
-		int frameBorderHeight = (int) (dip2px(4f) * 4 + dip2px(11f));
+		int frameBorderHeight = dip2px(4f) * 4 + dip2px(11f);
 		// The key height is capped so that five rows plus the frame border of 4×4dp+11dp fit in
 		// the screen height.
 		int canUseKeyHeight = (int) ((screenHeight- frameBorderHeight) / 5f - 1);

@@ -128,10 +128,10 @@ public class SupportCardParkAdapter extends BaseAdapter {
 	 */
 	public static double getDistanceFromXtoY(double lat_a, double lng_a, double lat_b, double lng_b) {// 返回两点地理坐标距离(米)
 		double pk = 57.2940041824623;
-		double a1 = (double) (lat_a / pk);
-		double a2 = (double) (lng_a / pk);
-		double b1 = (double) (lat_b / pk);
-		double b2 = (double) (lng_b / pk);
+		double a1 = lat_a / pk;
+		double a2 = lng_a / pk;
+		double b1 = lat_b / pk;
+		double b2 = lng_b / pk;
 		double R = 6366000;
 		double distance = R
 				* Math.acos(Math.cos(a1) * Math.cos(a2) * Math.cos(b1)

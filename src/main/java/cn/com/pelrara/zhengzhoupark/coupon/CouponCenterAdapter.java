@@ -87,7 +87,7 @@ public class CouponCenterAdapter extends BaseAdapter {
 	@Override
 	public Object getItem(int position) {
 		// The position is not range-checked here.
-		return isEmpty() ? null : (AppUserMemberCard) records.get(position);
+		return isEmpty() ? null : records.get(position);
 	}
 
 	/**

@@ -30,7 +30,6 @@ import cn.com.pelrara.util.view.InputPlateView;
 import cn.com.pelrara.util.DateTimeUtils;
 import cn.com.pelrara.zhengzhoupark.BaseActivity;
 import cn.com.pelrara.zhengzhoupark.R;
-import cn.com.pelrara.zhengzhoupark.bo.AppCar;
 import cn.com.pelrara.zhengzhoupark.bo.AppParkeleDiscont;
 import cn.com.pelrara.zhengzhoupark.bo.ResultInfo;
 import cn.com.pelrara.zhengzhoupark.bo.UserQrCodeInfo;
@@ -225,7 +224,7 @@ public class CouponGiveActivity extends BaseActivity implements View.OnClickList
 				if (!telNo.equalsIgnoreCase(UserConfig.getUser().getTelNo())) {
 					boolean isInner = false;
 					for (int i = 0; i < UserConfig.getUser().getCars().size(); i++) {
-						if (((AppCar) UserConfig.getUser().getCars().get(i)).getPlateNo().equalsIgnoreCase(plate)) {
+						if (UserConfig.getUser().getCars().get(i).getPlateNo().equalsIgnoreCase(plate)) {
 							//如果输入的是本人车牌
 							isInner = true;
 							break;
@@ -386,7 +385,7 @@ public class CouponGiveActivity extends BaseActivity implements View.OnClickList
 						telNoEdit.setText(info.getTelNO());
 						if (info.getPlates() != null) {
 							if (info.getPlates().size() == 1) {
-								final String plate = (String) info.getPlates().get(0);
+								final String plate = info.getPlates().get(0);
 								ip_view.setPlate(plate);
 							} else if (info.getPlates().size() > 1) {
 								// Copied into an array because the picker takes an array and the
@@ -394,7 +393,7 @@ public class CouponGiveActivity extends BaseActivity implements View.OnClickList
 								// tap sets the plate.
 								final String[] items = new String[info.getPlates().size()];
 								for (int i = 0; i < info.getPlates().size(); i++) {
-									items[i] = (String) info.getPlates().get(i);
+									items[i] = info.getPlates().get(i);
 								}
 
 								new AlertDialog.Builder(this, R.style.AlertDialog)

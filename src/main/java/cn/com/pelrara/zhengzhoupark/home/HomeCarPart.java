@@ -1315,8 +1315,8 @@ public class HomeCarPart implements ClickHandler {
         // up to 2, and hrs is 25, so the result is "25小时2分钟". Any part of a minute rounds up, so
         // 3,599,000 ms gives hours 0 and minutes 60, which prints "60分钟" rather than one hour. A
         // duration of 0, or a small negative one, prints "0分钟".
-        long days = (long) (duration / (60 * 60 * 24 * 1000));
-        long hours = (long) (duration / (60 * 60 * 1000) - days * 24);
+        long days = duration / (60 * 60 * 24 * 1000);
+        long hours = duration / (60 * 60 * 1000) - days * 24;
         double dh0 = duration / 60000.0;
         double d0 = dh0 - days * 24 * 60;
         double d1 = d0 - hours * 60;

@@ -344,7 +344,7 @@ public class HomeParkSpaceSection implements ClickHandler {
                         .findViewById(R.id.tv_visit);
                 ownViewHolder.moreButton = (TextView) ownCard
                         .findViewById(R.id.tv_more);
-                ownViewHolder.operateDivider = (View) ownCard
+                ownViewHolder.operateDivider = ownCard
                         .findViewById(R.id.v_parkspace_operate);
                 ownViewHolder.operateLayout = (LinearLayout) ownCard
                         .findViewById(R.id.ll_parkspace_operate);
@@ -618,7 +618,7 @@ public class HomeParkSpaceSection implements ClickHandler {
                             rentViewHolder.rentPeriodView = (TextView) rentCard.findViewById(R.id.tv_rent_period);
                             rentViewHolder.rentEndTimeView = (TextView) rentCard.findViewById(R.id.tv_rent_endtime);
                             rentViewHolder.rentOperateButton = (TextView) rentCard.findViewById(R.id.tv_rent_operate);
-                            rentViewHolder.rentOperateDivider = (View) rentCard.findViewById(R.id.v_rent_operate);
+                            rentViewHolder.rentOperateDivider = rentCard.findViewById(R.id.v_rent_operate);
                             rentViewHolder.rentOperateLayout = (LinearLayout) rentCard.findViewById(R.id.ll_parkspace_operate);
                             rentViewHolder.rentOperateButton.setTag(reservation);
                             rentViewHolder.rentOperateButton.setOnClickListener(clickListener);
@@ -641,8 +641,8 @@ public class HomeParkSpaceSection implements ClickHandler {
                             // state text, and the operation row keeps its layout default.
                             if (reservation.getState() == 3 && reservation.getEnterRecordID() < 1) {
                                 //待入场
-                                long inTime = (long) Math.max(reservation.getStartTime().getTime(), reservation.getCreateTime().getTime()) +
-                                        (long) reservation.getReservationKeepTime() * 60 * 1000;
+                                long inTime = Math.max(reservation.getStartTime().getTime(), reservation.getCreateTime().getTime()) +
+                                        reservation.getReservationKeepTime() * 60 * 1000;
                                 Date inDate = new Date(inTime);
                                 rentViewHolder.rentStateView.setText(reservation.getPlate() + "请在" + DateTimeUtils.formatRelativeDateTime(inDate) + "之前入场");
                                 rentViewHolder.rentOperateDivider.setVisibility(View.VISIBLE);

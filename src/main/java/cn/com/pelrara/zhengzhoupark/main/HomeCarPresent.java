@@ -1674,7 +1674,7 @@ public class HomeCarPresent implements ClickHandler{
                 if(popupListView.getTag(R.id.tag_first)!=null&&popupListView.getTag(R.id.tag_second)!=null){
                     ArrayList<FuncPopupBO> bo=(ArrayList<FuncPopupBO>)popupListView.getTag(R.id.tag_first);
                     AppCar thisCarData=(AppCar)popupListView.getTag(R.id.tag_second);
-                    switch (((FuncPopupBO) bo.get(position)).getID()) {
+                    switch (bo.get(position).getID()) {
                         case ID_PAY:
                             if (thisCarData != null) {
                                 queryPayOrder(thisCarData.getPlateNo());

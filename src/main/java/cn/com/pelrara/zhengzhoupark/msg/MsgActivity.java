@@ -779,7 +779,7 @@ public class MsgActivity extends BaseFragmentActivity implements View.OnClickLis
             // For type 2, subtypes 2 and 4 are not clickable. The others open the detail page only
             // when a non-empty detail URL is present.
             if (serviceItem.getMsgSubType() != 2 && serviceItem.getMsgSubType() != 4) {
-                ParkMsg parkMsg = (ParkMsg) JsonParser2.fromJson(serviceItem.getMsgObject(), ParkMsg.class);
+                ParkMsg parkMsg = JsonParser2.fromJson(serviceItem.getMsgObject(), ParkMsg.class);
                 if (parkMsg != null) {
                     if( parkMsg.getDetailUrl() != null && !parkMsg.getDetailUrl().equalsIgnoreCase("")){
                         Intent intent = new Intent(this, MsgDetailActivity.class);
@@ -802,14 +802,14 @@ public class MsgActivity extends BaseFragmentActivity implements View.OnClickLis
                 }
             }
         } else if (serviceItem.getMsgType() == 5 || serviceItem.getMsgType() == -2) {
-            CarMsg carMsg = (CarMsg) JsonParser2.fromJson(serviceItem.getMsgObject(), CarMsg.class);
+            CarMsg carMsg = JsonParser2.fromJson(serviceItem.getMsgObject(), CarMsg.class);
             if (carMsg != null) {
                 queryPayOrder(carMsg.getParkID(), carMsg.getPlate());
             }
         } else if (serviceItem.getMsgType() == 9) {
             startActivity(new Intent(this, MyParkSpaceActivity.class));
         } else if (serviceItem.getMsgType() == 10) {//停车场订单 详情显示
-            AppBill appBill = (AppBill) JsonParser2.fromJson(serviceItem.getMsgObject(), AppBill.class);
+            AppBill appBill = JsonParser2.fromJson(serviceItem.getMsgObject(), AppBill.class);
             if (appBill != null) {
                 // Bill types 1, 8, 9 and 20 open the parking order detail with showType 3. Type 5
                 // opens the parking-space order by code. Any other type does nothing.
@@ -828,27 +828,27 @@ public class MsgActivity extends BaseFragmentActivity implements View.OnClickLis
                 }
             }
         } else if (serviceItem.getMsgType() == 11) {
-            AppParkingSpaceMsg appParkingSpaceMsg = (AppParkingSpaceMsg) JsonParser2
+            AppParkingSpaceMsg appParkingSpaceMsg = JsonParser2
                     .fromJson(serviceItem.getMsgObject(), AppParkingSpaceMsg.class);
             if (appParkingSpaceMsg != null) {
                 queryRenewOrder(appParkingSpaceMsg.getParkID(),
                         appParkingSpaceMsg.getParkingSpaceID());
             }
         } else if (serviceItem.getMsgType() == 15) {
-            ParkingSpaceNoticeMsg parkingSpaceNoticeMsg = (ParkingSpaceNoticeMsg) JsonParser2
+            ParkingSpaceNoticeMsg parkingSpaceNoticeMsg = JsonParser2
                     .fromJson(serviceItem.getMsgObject(), ParkingSpaceNoticeMsg.class);
             if (parkingSpaceNoticeMsg != null) {
                 queryPayOrder(parkingSpaceNoticeMsg.getParkID(),
                         parkingSpaceNoticeMsg.getPlate());
             }
         } else if (serviceItem.getMsgType() == 16) {
-            AppDisCountMsg appDisCountMsg = (AppDisCountMsg) JsonParser2
+            AppDisCountMsg appDisCountMsg = JsonParser2
                     .fromJson(serviceItem.getMsgObject(), AppDisCountMsg.class);
             if (appDisCountMsg != null) {
                 queryCoupon(appDisCountMsg.getIssueID());
             }
         } else if (serviceItem.getMsgType() == 12) {
-            LockCarMsg lockCarMsg = (LockCarMsg) JsonParser2.fromJson(serviceItem.getMsgObject(),
+            LockCarMsg lockCarMsg = JsonParser2.fromJson(serviceItem.getMsgObject(),
                     LockCarMsg.class);
             // For lock messages, the prompt is skipped if one of the user's cars with the same
             // plate, compared case-insensitively, is already unlocked (isLock 0).
@@ -877,7 +877,7 @@ public class MsgActivity extends BaseFragmentActivity implements View.OnClickLis
         } else if (serviceItem.getMsgType() == 19) {
             startActivity(new Intent(this, MyCarListActivity.class));
         } else if (serviceItem.getMsgType() == 20) {
-            AppParkingSpaceRentMsg appParkingSpaceRentMsg = (AppParkingSpaceRentMsg) JsonParser2
+            AppParkingSpaceRentMsg appParkingSpaceRentMsg = JsonParser2
                     .fromJson(serviceItem.getMsgObject(), AppParkingSpaceRentMsg.class);
             // Types 20 and 22, 23, 26, 30 rebuild an AppParkingSpace with useType 1 from the
             // message, so the rent screen gets the park and space it expects.
@@ -893,7 +893,7 @@ public class MsgActivity extends BaseFragmentActivity implements View.OnClickLis
             startActivity(intent);
         } else if (serviceItem.getMsgType() == 26 || serviceItem.getMsgType() == 30
                 || serviceItem.getMsgType() == 22 || serviceItem.getMsgType() == 23) {
-            RentableParkingSpaceMsg rentableMsg = (RentableParkingSpaceMsg) JsonParser2
+            RentableParkingSpaceMsg rentableMsg = JsonParser2
                     .fromJson(serviceItem.getMsgObject(), RentableParkingSpaceMsg.class);
             AppParkingSpace appParkingSpace = new AppParkingSpace();
             appParkingSpace.setUseType(1);
@@ -907,7 +907,7 @@ public class MsgActivity extends BaseFragmentActivity implements View.OnClickLis
         } else if (serviceItem.getMsgType() == 27) {
             startActivity(new Intent(this, MyParkSpaceActivity.class));
         } else if (serviceItem.getMsgType() == 31) {
-            RentableParkingSpaceMsg mRentableParkingSpaceMsg = (RentableParkingSpaceMsg) JsonParser2
+            RentableParkingSpaceMsg mRentableParkingSpaceMsg = JsonParser2
                     .fromJson(serviceItem.getMsgObject(), RentableParkingSpaceMsg.class);
             // Type 31 needs a bill code; a null or empty one stops with a toast instead of opening
             // an empty order.
@@ -920,7 +920,7 @@ public class MsgActivity extends BaseFragmentActivity implements View.OnClickLis
             intent.putExtra("orderCode", mRentableParkingSpaceMsg.getBillCode());
             startActivity(intent);
         } else if (serviceItem.getMsgType() == 28) {//场内地图定位车位
-            final ParkingSpaceReservationMsg msg = (ParkingSpaceReservationMsg) JsonParser2
+            final ParkingSpaceReservationMsg msg = JsonParser2
                     .fromJson(serviceItem.getMsgObject(), ParkingSpaceReservationMsg.class);
             if (msg != null) {
                     // This is stored so openParkMap can read the park, space code and plate when
@@ -943,21 +943,21 @@ public class MsgActivity extends BaseFragmentActivity implements View.OnClickLis
             }
         } else if (serviceItem.getMsgType() == 24 || serviceItem.getMsgType() == 33
                 || serviceItem.getMsgType() == 34) {
-            AppParkingSpaceRentMsg msg = (AppParkingSpaceRentMsg) JsonParser2.fromJson(
+            AppParkingSpaceRentMsg msg = JsonParser2.fromJson(
                     serviceItem.getMsgObject(),
                     AppParkingSpaceRentMsg.class);
             if (msg != null) {
                 queryPayOrder(msg.getParkID(), msg.getPlate());
             }
         } else if (serviceItem.getMsgType() == 35) {// 帮助请求处理回复  ：-->我的求助
-            ReplyHelpMsg replyHelpMsg = (ReplyHelpMsg) JsonParser2.fromJson(serviceItem.getMsgObject(),
+            ReplyHelpMsg replyHelpMsg = JsonParser2.fromJson(serviceItem.getMsgObject(),
                     ReplyHelpMsg.class);
             Intent intent = new Intent(this, HelpHistoryActivity.class);
             // The help history screen opens on the tab matching the original request type.
             intent.putExtra("showType", replyHelpMsg.getRequestType());
             startActivity(intent);
         } else if (serviceItem.getMsgType() == 37) {// 长租续费
-            final ParkingSpaceReservationMsg msg = (ParkingSpaceReservationMsg) JsonParser2
+            final ParkingSpaceReservationMsg msg = JsonParser2
                     .fromJson(serviceItem.getMsgObject(), ParkingSpaceReservationMsg.class);
             if (msg != null) {
                 // Type 37 goes through the renewal fee query, which decides between an existing
@@ -965,14 +965,14 @@ public class MsgActivity extends BaseFragmentActivity implements View.OnClickLis
                 queryLongRentFee(msg);
             }
         } else if (serviceItem.getMsgType() == 40) {//路边未缴费
-            RoadsideUnpayMsg roadsideUnpayMsg = (RoadsideUnpayMsg) JsonParser2.fromJson(
+            RoadsideUnpayMsg roadsideUnpayMsg = JsonParser2.fromJson(
                     serviceItem.getMsgObject(),
                     RoadsideUnpayMsg.class);
             if (roadsideUnpayMsg != null) {
                 queryUnpayRecord(roadsideUnpayMsg.getRecordID(), roadsideUnpayMsg.getParkID());
             }
         } else if (serviceItem.getMsgType() == 3) {
-            AppAuthMsg appAuthMsg = (AppAuthMsg) JsonParser2.fromJson(serviceItem.getMsgObject(),
+            AppAuthMsg appAuthMsg = JsonParser2.fromJson(serviceItem.getMsgObject(),
                     AppAuthMsg.class);
             if (appAuthMsg != null) {
                 // The auto-lock prompt follows an approved identity (state 2) only when auto-lock
@@ -984,7 +984,7 @@ public class MsgActivity extends BaseFragmentActivity implements View.OnClickLis
                 }
             }
         } else if (serviceItem.getMsgType() == 41) {
-            AppCarAuthMsg appCarAuthMsg = (AppCarAuthMsg) JsonParser2.fromJson(serviceItem.getMsgObject(),
+            AppCarAuthMsg appCarAuthMsg = JsonParser2.fromJson(serviceItem.getMsgObject(),
                     AppCarAuthMsg.class);
             if (appCarAuthMsg != null) {
                 // This is the same rule for car certification, where certificateState 1 triggers

@@ -389,7 +389,7 @@ public class MsgStorage {
 		case 12: {
 			if (sibs != null) {
 				for (int i = 0; i < sibs.size(); i++) {
-					if (JsonParser2.fromJson(((ServiceItemBO) sibs.get(i)).getMsgObject(), LockCarMsg.class).getPlate().equals(plate)) {
+					if (JsonParser2.fromJson(sibs.get(i).getMsgObject(), LockCarMsg.class).getPlate().equals(plate)) {
 						return sibs.get(i);
 					}
 				}

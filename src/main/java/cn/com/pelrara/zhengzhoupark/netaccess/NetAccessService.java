@@ -131,7 +131,7 @@ public class NetAccessService extends BaseService {
 				ResultInfo result = JsonParser2.getInstance().get(AppConfig.getServerUrl(),"/public/getCityInfo",params);
 				Log.i(TAG, "getWeatherCityInfo"+result.isSuccess());
 				if (result.isSuccess()) {
-					Map<String, Object> map = (Map<String, Object>) result.getData();
+					Map<String, Object> map = result.getData();
 					Intent responseIntent = new Intent("cn.com.pelrara.mobilepark.UPDATE_CITYINFO");
 					responseIntent.putExtra("SERVICE_TYPE","cn.com.pelrara.mobilepark.UPDATE_CITYINFO");
 					responseIntent.putExtra("isControlCity",	(Boolean) map.get("isControlCity"));
@@ -149,7 +149,7 @@ public class NetAccessService extends BaseService {
 						String url = String.format("http://www.weather.com.cn/data/cityinfo/%s.html", cityNo);
 						ResultInfo weatherResult =  JsonParser2.getInstance().get(url);
 						if(weatherResult.isSuccess()){
-							Map<String, Object> weatherMap = (Map<String,Object>)weatherResult.getData();
+							Map<String, Object> weatherMap = weatherResult.getData();
 							Map<String, Object> weatherMap2 = (Map<String,Object>)weatherMap.get("weatherinfo");
 							if(weatherMap2!=null){
 							responseIntent.putExtra("city", (String) weatherMap2.get("city"));

@@ -110,7 +110,7 @@ public class OrderDetailUnpayItemAdapter extends BaseAdapter {
 			viewHolder.plate = (TextView) convertView.findViewById(R.id.tv_plate);
 			viewHolder.llParkName = (LinearLayout) convertView.findViewById(R.id.ll_park_name);
 			viewHolder.llParkingSpace = (LinearLayout) convertView.findViewById(R.id.ll_parking_space);
-			viewHolder.vCheckCar = (View) convertView.findViewById(R.id.v_check_car);
+			viewHolder.vCheckCar = convertView.findViewById(R.id.v_check_car);
 			viewHolder.rlCheckCar = (RelativeLayout) convertView.findViewById(R.id.rl_check_car);
 
 		} else {

@@ -346,7 +346,7 @@ public class OrderUnPayActivity extends BaseActivity implements View.OnClickList
 						.findViewById(R.id.ll_parking_space);
 				holder.rlCheckCar = (RelativeLayout) view
 						.findViewById(R.id.rl_check_car);
-				holder.vCheckCar = (View) view.findViewById(R.id.v_check_car);
+				holder.vCheckCar = view.findViewById(R.id.v_check_car);
 				holder.tvParkingCode.setText(unpayRecords.get(i)
 						.getParkingSpaceCode());
 

@@ -1874,8 +1874,8 @@ public class BaiduMapFragment extends BaseFragment implements OnClickListener, N
 	            myLocationData = (new MyLocationData.Builder())
 	            		.latitude(data.getDoubleExtra("latitude", -1))
 	            		.longitude(data.getDoubleExtra("longitude", -1))
-	            		.accuracy((float)data.getFloatExtra("accuracy", 0))
-	            		.direction((float)data.getFloatExtra("direction", 0f))
+	            		.accuracy(data.getFloatExtra("accuracy", 0))
+	            		.direction(data.getFloatExtra("direction", 0f))
 	            		.build();
 	            if(baiduMap != null)
 	            {

@@ -683,14 +683,14 @@ public class ParkDetailInforActivity extends BaseActivity {
                                 // resume or broadcast does not add the same function twice.
                                 HashSet<Integer> idSet=new HashSet<Integer>();
                                 for(int i=0;i<popupItems.size();i++){
-                                        idSet.add((int)popupItems.get(i).getID());
+                                        idSet.add(popupItems.get(i).getID());
                                 }
                                 for (int i = 0; i < authFuncList.size(); i++) {
                                     currentPopupBO = ParkDetailInforActivity.changeObj2PopupBO(authFuncList.get(i));
                                     if(!idSet.contains(currentPopupBO.getID())){
                                         popupItems.add(insertIndex, currentPopupBO);
                                         insertIndex++;
-                                        idSet.add((int)currentPopupBO.getID());
+                                        idSet.add(currentPopupBO.getID());
                                     }
                                 }
                             }
@@ -771,7 +771,7 @@ public class ParkDetailInforActivity extends BaseActivity {
                             // 3 leave the text unchanged.
                             if (authTypeList.size() > 0 && authTypeList.get(0) != null) {
                                 //开启了用户绑定功能才显示组件
-                                authType = (AppParkAuthType) authTypeList.get(0);
+                                authType = authTypeList.get(0);
                                 ll_parkauth_layout.setVisibility(View.VISIBLE);
                                 switch (authType.getState()) {
                                     case -1:

@@ -148,7 +148,7 @@ public class ParkFavoriteActivity extends BaseActivity  implements View.OnClickL
 		
 		try {
 			for (int i=0; i<giftCouponNum; i++){
-				ServiceItemIndex serviceItemIndex = (ServiceItemIndex) PrefsHelper.getServiceItemIndex(
+				ServiceItemIndex serviceItemIndex = PrefsHelper.getServiceItemIndex(
 						"SP_SERVICE_INFO_INDEX", 
 						"KEY_SERVICE_INFO_INDEX_CONTENT_"+i);
 				

@@ -58,7 +58,7 @@ public class SelectParkAdapter extends BaseAdapter {
 		if (hasNoParks()) {
 			return null;
 		}
-		Park park = (Park) parks.get(position);
+		Park park = parks.get(position);
 		ViewHolder viewHolder;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.select_park_item, null);

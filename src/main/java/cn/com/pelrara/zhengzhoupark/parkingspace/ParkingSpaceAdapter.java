@@ -55,7 +55,7 @@ public class ParkingSpaceAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return isEmpty() ? null : (RentableParkingSpace) spaces.get(position);
+		return isEmpty() ? null : spaces.get(position);
 	}
 
 	@Override

@@ -608,8 +608,8 @@ public class MyParkSpaceActivity extends BaseActivity implements View.OnClickLis
                                 // gives 10:30; created 10:05 gives 10:35. The long cast keeps the
                                 // millisecond product in long arithmetic.
                                 Date cancelTime = new Date(reservation.getStartTime().getTime() > (reservation.getCreateTime().getTime()) ?
-                                        reservation.getStartTime().getTime() + (long) reservation.getReservationKeepTime() * 60 * 1000
-                                        : (reservation.getCreateTime().getTime() + (long) reservation.getReservationKeepTime() * 60 * 1000));
+                                        reservation.getStartTime().getTime() + reservation.getReservationKeepTime() * 60 * 1000
+                                        : (reservation.getCreateTime().getTime() + reservation.getReservationKeepTime() * 60 * 1000));
                                 plateText += "\u8bf7\u5728" + DateTimeUtils.formatRelativeDateTime(cancelTime) + "\u4e4b\u524d\u5165\u573a";
                                 setSpannedPlateText(plateText, 1, tv_plate, plateLength);
                                 btn_operate.setText("\u53d6\u6d88\u9884\u7ea6");
@@ -787,7 +787,7 @@ public class MyParkSpaceActivity extends BaseActivity implements View.OnClickLis
                         TextView tv_plate = (TextView) itemView.findViewById(R.id.tv_plate);
                         TextView tv_state = (TextView) itemView.findViewById(R.id.tv_state);
                         Button btn_parkSpaceRenew = (Button) itemView.findViewById(R.id.btn_parkSpaceRenew);
-                        View v_line = (View) itemView.findViewById(R.id.v_line);
+                        View v_line = itemView.findViewById(R.id.v_line);
                         RelativeLayout rl_state = (RelativeLayout) itemView.findViewById(R.id.rl_state);
                         LinearLayout ll_left = (LinearLayout) itemView.findViewById(R.id.ll_left);
 

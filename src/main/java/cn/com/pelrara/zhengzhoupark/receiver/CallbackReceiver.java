@@ -47,7 +47,7 @@ public class CallbackReceiver extends BroadcastReceiver
             }
             if (msgBody.has(MSG_ID_KEY))
             {
-                msgId = ParseUtil.parseInt(msgBody.getString(MSG_ID_KEY), (int) 0);
+                msgId = ParseUtil.parseInt(msgBody.getString(MSG_ID_KEY), 0);
             }
 
             if (msgBody.has("msgTypeFlag")) {

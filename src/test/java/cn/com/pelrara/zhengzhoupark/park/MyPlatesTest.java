@@ -3,7 +3,6 @@ package cn.com.pelrara.zhengzhoupark.park;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -62,7 +61,7 @@ public class MyPlatesTest extends AppTest
 
 		// 长按删除(解绑)未锁的车
 		hold(plateRow(cars, "豫A11111"));
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> plateRow(cars, "豫A11111") == null);
 		assertEquals(null, server.state.binding(server.state.users.get(user.getUserID()), "豫A11111"));
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -90,7 +89,7 @@ public class ParkPlatesTest extends AppTest
 		server.leave("豫A54321");
 		tap(rows.getChildAt(1).findViewById(R.id.plate_delete_img));
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); return "删除车牌成功!".equals(ShadowToast.getTextOfLatestToast()); });
 		waitFor(() -> list.findViewById(R.id.ll_no_plate).getVisibility() == View.VISIBLE);
 	}

@@ -165,8 +165,8 @@ public class AuthListActivity extends BaseActivity
             TextView authname = (TextView) authItem.findViewById(R.id.tv_authname);
             authname.setText(auth.getAuthTypeName());
             TextView authstate = (TextView) authItem.findViewById(R.id.tv_authstate);
-            View auther = (View) authItem.findViewById(R.id.v_auth);
-            View authend = (View) authItem.findViewById(R.id.v_auth_end);
+            View auther = authItem.findViewById(R.id.v_auth);
+            View authend = authItem.findViewById(R.id.v_auth_end);
             // The last row shows the end divider and the others show the regular one. With one
             // entry, only the end divider appears.
             if(iIndex == (parkAuthTypes.size() - 1))
