@@ -259,9 +259,7 @@ public class DateTimeUtils {
         // daylight-saving change at one day. For example, 23:59 on one day to 00:01 the next gives
         // 1. The arguments are never swapped, so the result is negative when fDate is the later
         // day.
-        long days = Math.round((bCalendar.getTime().getTime() - aCalendar.getTime().getTime()) / (double) 86400000);
-
-        return days;
+        return Math.round((bCalendar.getTime().getTime() - aCalendar.getTime().getTime()) / (double) 86400000);
     }
 
     /**

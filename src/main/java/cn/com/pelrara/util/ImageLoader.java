@@ -575,8 +575,7 @@ public class ImageLoader {
                 // 按比例缩放图片
                 BitmapFactory.Options scaleOptions = new BitmapFactory.Options();
                 scaleOptions.inSampleSize = scale;
-                Bitmap bitmap = BitmapFactory.decodeFile(filePath, scaleOptions);
-                return bitmap;
+                return BitmapFactory.decodeFile(filePath, scaleOptions);
             } else {
                 return BitmapFactory.decodeFile(filePath);
             }

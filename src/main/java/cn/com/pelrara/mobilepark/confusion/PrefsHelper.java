@@ -202,8 +202,7 @@ public class PrefsHelper
 		if (!prefs.contains(key))
 			return null;
 		String objectsJson = prefs.getString(key, "[]");
-		List<T> objectList = JsonParser2.fromJson(objectsJson, targetType);
-		return objectList;
+		return JsonParser2.fromJson(objectsJson, targetType);
 
 	}
 
@@ -233,8 +232,7 @@ public class PrefsHelper
 		if (!prefs.contains(key))
 			return null;
 		String objectsJson = prefs.getString(key, "[]");
-		ServiceItemBO ret = JsonParser2.fromJson(objectsJson, ServiceItemBO.class);
-		return ret;
+		return JsonParser2.fromJson(objectsJson, ServiceItemBO.class);
 	}
 
 	public static ServiceItemIndex getServiceItemIndex(String fileName, String key)
@@ -243,8 +241,7 @@ public class PrefsHelper
 		if (!prefs.contains(key))
 			return null;
 		String objectsJson = prefs.getString(key, "[]");
-		ServiceItemIndex ret = JsonParser2.fromJson(objectsJson, ServiceItemIndex.class);
-		return ret;
+		return JsonParser2.fromJson(objectsJson, ServiceItemIndex.class);
 	}
 
 	public static ParkInfoBO getParkInfoBO(String fileName, String key)
@@ -253,8 +250,7 @@ public class PrefsHelper
 		if (!prefs.contains(key))
 			return null;
 		String objectsJson = prefs.getString(key, "[]");
-		ParkInfoBO ret = JsonParser2.fromJson(objectsJson, ParkInfoBO.class);
-		return ret;
+		return JsonParser2.fromJson(objectsJson, ParkInfoBO.class);
 	}
 
 	public static CarMsg getCarMsg(String fileName, String key)
@@ -263,7 +259,6 @@ public class PrefsHelper
 		if (!prefs.contains(key))
 			return null;
 		String objectsJson = prefs.getString(key, "[]");
-		CarMsg ret = JsonParser2.fromJson(objectsJson, CarMsg.class);
-		return ret;
+		return JsonParser2.fromJson(objectsJson, CarMsg.class);
 	}
 }

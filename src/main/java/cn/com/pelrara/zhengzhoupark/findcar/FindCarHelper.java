@@ -108,9 +108,7 @@ public class FindCarHelper {
 		String json = PrefsHelper.getStringPref("SP_FINDCAR" + carParkID + roomID, "KEY_FINDCAR_INFO"
 			+ plateNo, null);
 
-		FindCarInfo info = JsonParser2.fromJson(json, FindCarInfo.class);
-
-		return info;
+		return JsonParser2.fromJson(json, FindCarInfo.class);
 	}
 
 	public static void saveFindCarInfo(FindCarInfo info, int carParkID, int roomID, String plateNo) {

@@ -980,9 +980,8 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
 							ApkDownloadComplete.installApk(HomeActivity.this, file);
 						} else {
 							// 文件未下载,通过DownloadManager下载
-							String serviceString = Context.DOWNLOAD_SERVICE;
 							DownloadManager downloadManager;
-							downloadManager = (DownloadManager) getSystemService(serviceString);
+							downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
 
 							DownloadManager.Request request = new DownloadManager.Request(
 									uri);

@@ -568,8 +568,7 @@ public class MsgActivity extends BaseFragmentActivity implements View.OnClickLis
         }
 
         protected Object queryMessages(Void... params) {
-            List<ServiceItemBO> list = MsgStorage.getServiceItems(0);
-            return list;
+            return MsgStorage.getServiceItems(0);
         }
 
         @Override

@@ -21,8 +21,7 @@ public class MsgConverter {
 	public static String getClientPath() {
 		// The path has the form "client/MobilePark/<userId>/", so user 42 gives
 		// "client/MobilePark/42/".
-		String clientPath = "client/MobilePark/" + UserConfig.getUserId() + "/";
-		return clientPath;
+		return "client/MobilePark/" + UserConfig.getUserId() + "/";
 	}
 
 	/**

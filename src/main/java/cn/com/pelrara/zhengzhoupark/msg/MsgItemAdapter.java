@@ -205,16 +205,14 @@ public class MsgItemAdapter extends BaseAdapter
     @Override
     public int getCount()
     {
-        int iRet = isListEmpty() ? 0 : serviceItems.size();
-        return iRet;
+        return isListEmpty() ? 0 : serviceItems.size();
     }
 
     @Override
     public Object getItem(int position)
     {
         // Returns null when the list is empty. Otherwise the position must be within the list.
-        Object iRet = isListEmpty() ? null : serviceItems.get(position);
-        return iRet;
+        return isListEmpty() ? null : serviceItems.get(position);
     }
 
     @Override

@@ -112,8 +112,7 @@ public class MsgNotifier {
 
 	public static int getNotificationSetting() {
 		// The value is stored as a string, and a missing or unparsable value counts as 0.
-		int nf = ParseUtil.parseInt(PrefsHelper.getStringPref("SP_NOTIFICATE", "notificate", "0"), 0);
-		return nf;
+		return ParseUtil.parseInt(PrefsHelper.getStringPref("SP_NOTIFICATE", "notificate", "0"), 0);
 	}
 
 	public static void setNotificationSetting(int notificate) {

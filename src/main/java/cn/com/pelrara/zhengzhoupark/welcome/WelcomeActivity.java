@@ -154,8 +154,7 @@ public class WelcomeActivity extends BaseActivity {
 			// Only messages whose arg1 matches the current animationId apply. arg2 carries the
 			// drawable resource id.
 			if (msg.arg1 == animationId) {
-				int resId = msg.arg2;
-				iv_boot.setImageResource(resId);
+				iv_boot.setImageResource(msg.arg2);
 			}
 		}
 	};
