@@ -1,5 +1,6 @@
 package cn.com.pelrara.mobilepark.confusion;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import cn.com.pelrara.zhengzhoupark.PelraraApplication;
@@ -26,7 +27,7 @@ public class PrefsHelper
 
 	public static String getStringPref(String fileName, String key, String defaultStr)
 	{
-		return PelraraApplication.getInstance().getSharedPreferences(fileName, 0)
+		return PelraraApplication.getInstance().getSharedPreferences(fileName, Context.MODE_PRIVATE)
 				.getString(key, defaultStr);
 	}
 
@@ -54,7 +55,7 @@ public class PrefsHelper
 	{
 		if (list == null||list.size()<=0) return;
 		
-		SharedPreferences.Editor editor = PelraraApplication.getInstance().getSharedPreferences(fileName, 0)
+		SharedPreferences.Editor editor = PelraraApplication.getInstance().getSharedPreferences(fileName, Context.MODE_PRIVATE)
 				.edit();
 		editor.putInt(KEY_VALUE_SIZE_KEY, list.size());
 		NameValueBO keyValue;
@@ -72,7 +73,7 @@ public class PrefsHelper
 	public static List<NameValueBO> loadNameValueList(String fileName, String key)
 	{
 		List<NameValueBO> result = new ArrayList<NameValueBO>();
-		SharedPreferences prefs = PelraraApplication.getInstance().getSharedPreferences(fileName, 0);
+		SharedPreferences prefs = PelraraApplication.getInstance().getSharedPreferences(fileName, Context.MODE_PRIVATE);
 		int size = prefs.getInt(KEY_VALUE_SIZE_KEY, 0);
 		if (size <= 0) return result;
 		
@@ -94,7 +95,7 @@ public class PrefsHelper
 	{
 		if (list == null||list.size()<=0) return;
 		
-		SharedPreferences.Editor editor = PelraraApplication.getInstance().getSharedPreferences(fileName, 0)
+		SharedPreferences.Editor editor = PelraraApplication.getInstance().getSharedPreferences(fileName, Context.MODE_PRIVATE)
 				.edit();
 		NameValueBO keyValue;
 		for (int i = 0; i < list.size(); i++)
@@ -117,7 +118,7 @@ public class PrefsHelper
 		List<String> result=new ArrayList<String>();
 		if (keys == null||keys.size()<=0) return result;
 		
-		SharedPreferences prefs= PelraraApplication.getInstance().getSharedPreferences(prefsFileName, 0);
+		SharedPreferences prefs= PelraraApplication.getInstance().getSharedPreferences(prefsFileName, Context.MODE_PRIVATE);
 		String key,value;
 		for(int i=0;i<keys.size();i++){
 			key=keys.get(i);
@@ -143,7 +144,7 @@ public class PrefsHelper
 		if (keys == null||values==null||keys.length!=values.length) return;
 		
 		SharedPreferences.Editor editor = PelraraApplication.getInstance()
-				.getSharedPreferences(prefsFileName, 0).edit();
+				.getSharedPreferences(prefsFileName, Context.MODE_PRIVATE).edit();
 		for (int i = 0; i < keys.length; i++)
 		{
 			editor.putString(keys[i], values[i]);
@@ -181,7 +182,7 @@ public class PrefsHelper
 	
 	public static void putDatePref(String fileName,String key,Date value){
 		android.content.SharedPreferences.Editor editor = PelraraApplication.getInstance()
-				.getSharedPreferences(fileName, 0).edit();
+				.getSharedPreferences(fileName, Context.MODE_PRIVATE).edit();
 		editor.putLong(key, value.getTime());
 		editor.apply();
 	}
@@ -191,14 +192,14 @@ public class PrefsHelper
 		if (obj == null)
 			return;
 		android.content.SharedPreferences.Editor editor = PelraraApplication.getInstance()
-				.getSharedPreferences(fileName, 0).edit();
+				.getSharedPreferences(fileName, Context.MODE_PRIVATE).edit();
 		editor.putString(key, JsonParser2.toJson(obj));
 		editor.apply();
 	}
 
 	public static <T> List<T> getObjectList(String fileName, String key, Type targetType)
 	{
-		SharedPreferences prefs = PelraraApplication.getInstance().getSharedPreferences(fileName, 0);
+		SharedPreferences prefs = PelraraApplication.getInstance().getSharedPreferences(fileName, Context.MODE_PRIVATE);
 		if (!prefs.contains(key))
 			return null;
 		String objectsJson = prefs.getString(key, "[]");
@@ -208,7 +209,7 @@ public class PrefsHelper
 
 	public static void clearPrefsFile(String fileName)
 	{
-		SharedPreferences prefs = PelraraApplication.getInstance().getSharedPreferences(fileName, 0);
+		SharedPreferences prefs = PelraraApplication.getInstance().getSharedPreferences(fileName, Context.MODE_PRIVATE);
 		if (prefs != null)
 			prefs.edit().clear().apply();
 	}
@@ -216,7 +217,7 @@ public class PrefsHelper
 	public static boolean removePref(String fileName, String key)
 	{
 		boolean result = false;
-		SharedPreferences prefs = PelraraApplication.getInstance().getSharedPreferences(fileName, 0);
+		SharedPreferences prefs = PelraraApplication.getInstance().getSharedPreferences(fileName, Context.MODE_PRIVATE);
 		android.content.SharedPreferences.Editor editor = prefs.edit();
 		if (prefs.contains(key))
 		{
@@ -228,7 +229,7 @@ public class PrefsHelper
 
 	public static ServiceItemBO getServiceItemBO(String fileName, String key)
 	{
-		SharedPreferences prefs = PelraraApplication.getInstance().getSharedPreferences(fileName, 0);
+		SharedPreferences prefs = PelraraApplication.getInstance().getSharedPreferences(fileName, Context.MODE_PRIVATE);
 		if (!prefs.contains(key))
 			return null;
 		String objectsJson = prefs.getString(key, "[]");
@@ -237,7 +238,7 @@ public class PrefsHelper
 
 	public static ServiceItemIndex getServiceItemIndex(String fileName, String key)
 	{
-		SharedPreferences prefs = PelraraApplication.getInstance().getSharedPreferences(fileName, 0);
+		SharedPreferences prefs = PelraraApplication.getInstance().getSharedPreferences(fileName, Context.MODE_PRIVATE);
 		if (!prefs.contains(key))
 			return null;
 		String objectsJson = prefs.getString(key, "[]");
@@ -246,7 +247,7 @@ public class PrefsHelper
 
 	public static ParkInfoBO getParkInfoBO(String fileName, String key)
 	{
-		SharedPreferences prefs = PelraraApplication.getInstance().getSharedPreferences(fileName, 0);
+		SharedPreferences prefs = PelraraApplication.getInstance().getSharedPreferences(fileName, Context.MODE_PRIVATE);
 		if (!prefs.contains(key))
 			return null;
 		String objectsJson = prefs.getString(key, "[]");
@@ -255,7 +256,7 @@ public class PrefsHelper
 
 	public static CarMsg getCarMsg(String fileName, String key)
 	{
-		SharedPreferences prefs = PelraraApplication.getInstance().getSharedPreferences(fileName, 0);
+		SharedPreferences prefs = PelraraApplication.getInstance().getSharedPreferences(fileName, Context.MODE_PRIVATE);
 		if (!prefs.contains(key))
 			return null;
 		String objectsJson = prefs.getString(key, "[]");

@@ -340,7 +340,7 @@ public class MyAccountActivity extends BaseActivity implements OnClickListener{
 					params.put("pwd", UserConfig.getUserPassword());
 					params.put("loginType", "0");
 					params.put("deviceToken", UserConfig.getDeviceToken());
-					NetUtil.sendRequestForObject(MyAccountActivity.this, 0, ApiUrls.getLogoutUrl(),params, ResultInfo.class,new NetUtil.ObjectCallback() {
+					NetUtil.sendRequestForObject(MyAccountActivity.this, NetUtil.METHOD_GET, ApiUrls.getLogoutUrl(),params, ResultInfo.class,new NetUtil.ObjectCallback() {
 						@Override
 						public <T> void onObject(T object) {
 							UserConfig.setLogin(false);

@@ -317,7 +317,7 @@ public class MyPageActivity extends BaseActivity implements View.OnClickListener
 			});
 		}else{
 			progressDialog.show(getResources().getString(R.string.pd_handle));
-			NetUtil.sendRequest(this, 0, ApiUrls.getUpdateExtraStateUrl(), params, new NetUtil.ResultCallback(){
+			NetUtil.sendRequest(this, NetUtil.METHOD_GET, ApiUrls.getUpdateExtraStateUrl(), params, new NetUtil.ResultCallback(){
 				@Override
 				public void onResult(ResultInfo ri) {
 					// The dialog is hidden on both success and failure.
@@ -483,7 +483,7 @@ public class MyPageActivity extends BaseActivity implements View.OnClickListener
 			progressDialog.show("正在清除缓存...");
 			// Order matters: city preferences, cache version, then the cache folder are cleared
 			// before refreshUserInfo, so the displayed size reflects the deletion.
-			PelraraApplication.getInstance().getSharedPreferences("SP_LOCATE_CITY",0).edit().clear().commit();//清除选择城市信息
+			PelraraApplication.getInstance().getSharedPreferences("SP_LOCATE_CITY",MODE_PRIVATE).edit().clear().commit();//清除选择城市信息
 			UserConfig.setCacheVersion(0L);
 			FileInfo.deleteFolder(PelraraApplication.getImageCacheDir());
 			refreshUserInfo();

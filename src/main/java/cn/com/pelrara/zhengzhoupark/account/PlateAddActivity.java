@@ -235,7 +235,7 @@ public class PlateAddActivity extends BaseActivity implements
 			return;
 		}
 		progressDialog.show("正获取验证码...");
-		NetUtil.sendRequest(this, 1, ApiUrls.getSmsCodeUrl(), otherParams, new NetUtil.ResultCallback() {
+		NetUtil.sendRequest(this, NetUtil.METHOD_POST, ApiUrls.getSmsCodeUrl(), otherParams, new NetUtil.ResultCallback() {
 			@Override
 			public void onResult(ResultInfo result) {
 				// The dialog is hidden in the result, error and finish callbacks alike.

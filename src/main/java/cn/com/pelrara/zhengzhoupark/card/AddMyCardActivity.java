@@ -366,7 +366,7 @@ public class AddMyCardActivity extends BaseActivity implements View.OnClickListe
 		params.put("sign", sign);
 		// Added after signing, so userID is sent but not covered by the signature.
 		params.put("userID", "" + UserConfig.getUserId());
-		NetUtil.requestString(1,
+		NetUtil.requestString(NetUtil.METHOD_POST,
 				ApiUrls.getSmsCodeUrl(),
 				params,
 				new NetUtil.StringCallback()

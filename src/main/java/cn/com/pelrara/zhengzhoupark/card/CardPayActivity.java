@@ -994,7 +994,7 @@ public class CardPayActivity extends BaseActivity implements View.OnClickListene
 		parameters.put("memberCardJsonRule", gson.toJson(cardUsedRules));
 		parameters.put("discountCodes", discountCodes);
 
-		NetUtil.sendRequest(this, 0, ApiUrls.getAskOrderUrl(), parameters, new NetUtil.ResultCallback()
+		NetUtil.sendRequest(this, NetUtil.METHOD_GET, ApiUrls.getAskOrderUrl(), parameters, new NetUtil.ResultCallback()
 		{
 			@Override
 			public void onResult(ResultInfo resultInfo){
@@ -1047,8 +1047,8 @@ public class CardPayActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data){
-		// RESULT_CANCELED is 0. Returning here means data, which may then be null, is never read.
-		if (resultCode == 0){
+		// Returning here means data, which may then be null, is never read.
+		if (resultCode == RESULT_CANCELED){
 			return;
 		}
 		if (requestCode == RULE_REQUEST_CODE && resultCode == RESULT_OK){

@@ -430,7 +430,7 @@ public class CouponGiveActivity extends BaseActivity implements View.OnClickList
 		param.put("telNO", telPhone);
 		param.put("type", type + "");
 		param.put("userID", UserConfig.getUserId() + "");
-		NetUtil.sendRequest(this, 0, ApiUrls.getChangeCouponsUrl(), param, new NetUtil.ResultCallback() {
+		NetUtil.sendRequest(this, NetUtil.METHOD_GET, ApiUrls.getChangeCouponsUrl(), param, new NetUtil.ResultCallback() {
 					@Override
 					public void onResult(ResultInfo result) {
 						submitProgressDialog.hide();

@@ -245,7 +245,7 @@ public class ScanOptionActivity extends BaseActivity {
         param.put("parkID", parkID + "");
         Type t = new TypeToken<List<Menu>>() {
         }.getType();
-        NetUtil.sendRequestForList(this, 0, ApiUrls.getParkingSpacePointMenuUrl(), param, t, new NetUtil.ListCallback() {
+        NetUtil.sendRequestForList(this, NetUtil.METHOD_GET, ApiUrls.getParkingSpacePointMenuUrl(), param, t, new NetUtil.ListCallback() {
             @Override
             public <T> void onList(List<T> list, String originJson) {
                 List<Menu> menus = new ArrayList<Menu>();

@@ -241,7 +241,7 @@ public class FreePasswordDetailActivity extends BaseActivity implements View.OnC
                     FreePasswordDetailActivity.this.sb_open_free_password.setChecked(!chk);
                 }
             };
-            NetUtil.sendRequest(this, 0, ApiUrls.getFreePasswordUnSignUrl(), params, callback,
+            NetUtil.sendRequest(this, NetUtil.METHOD_GET, ApiUrls.getFreePasswordUnSignUrl(), params, callback,
                                 errorCallback, finishListener);
         }
     }
@@ -297,7 +297,7 @@ public class FreePasswordDetailActivity extends BaseActivity implements View.OnC
                 FreePasswordDetailActivity.this.btn_ok.setClickable(true);
             }
         };
-        NetUtil.sendRequest(this, 0, ApiUrls.getUpdatePayFreeTypeUrl(), params, callback, errorCallback,
+        NetUtil.sendRequest(this, NetUtil.METHOD_GET, ApiUrls.getUpdatePayFreeTypeUrl(), params, callback, errorCallback,
                             finishListener);
 
     }

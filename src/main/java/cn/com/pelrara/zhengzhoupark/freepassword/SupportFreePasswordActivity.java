@@ -165,7 +165,7 @@ public class SupportFreePasswordActivity extends BaseActivity implements View.On
 
       Type type = new TypeToken<List<AppFreePasswordInfo>>()
       {}.getType();
-      NetUtil.sendRequestForList(this, 0, ApiUrls.getSupportFreePasswordUrl(), params, type, new NetUtil.ListCallback()
+      NetUtil.sendRequestForList(this, NetUtil.METHOD_GET, ApiUrls.getSupportFreePasswordUrl(), params, type, new NetUtil.ListCallback()
       {
 
          @Override
@@ -385,7 +385,7 @@ public class SupportFreePasswordActivity extends BaseActivity implements View.On
                                                              // 2:微信
       payProgressDialog.show("查询中...");
       // Passing null as the finish listener means only onResult and onError end this request's UI.
-      NetUtil.sendRequest(this, 0, ApiUrls.getAppSignPageUrl(), params, new NetUtil.ResultCallback()
+      NetUtil.sendRequest(this, NetUtil.METHOD_GET, ApiUrls.getAppSignPageUrl(), params, new NetUtil.ResultCallback()
       {
 
          @Override

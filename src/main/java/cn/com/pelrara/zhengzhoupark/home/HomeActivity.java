@@ -505,7 +505,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
 		params.put("unique",couponInfo.getUnique()==null?"":couponInfo.getUnique());
 		params.put("appUserID", "" + couponInfo.getAppUserID());
 		params.put("authTypeID", "-1");
-		NetUtil.sendRequest(this, 0, ApiUrls.getSendParkDiscountUrl(), params,
+		NetUtil.sendRequest(this, NetUtil.METHOD_GET, ApiUrls.getSendParkDiscountUrl(), params,
 				new NetUtil.ResultCallback() {
 
 					@Override
@@ -546,7 +546,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
 		params.put("appUserID", "" + appUserId);
 		params.put("authTypeID", "-1");
 		params.put("discountCode", couponCode);
-		NetUtil.sendRequest(this, 0, ApiUrls.getSendParkDiscountUrl(), params, new NetUtil.ResultCallback() {
+		NetUtil.sendRequest(this, NetUtil.METHOD_GET, ApiUrls.getSendParkDiscountUrl(), params, new NetUtil.ResultCallback() {
 
 			@Override
 			public void onResult(ResultInfo resultInfo) {
@@ -683,7 +683,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
     private void queryCarsForCoupon() {
             Map<String, String> params = new HashMap<String, String>();
             params.put("userID", Integer.toString(UserConfig.getUserId()));
-            NetUtil.sendRequest(this, 0, ApiUrls.getBindPlatesUrl(), params, new NetUtil.ResultCallback() {
+            NetUtil.sendRequest(this, NetUtil.METHOD_GET, ApiUrls.getBindPlatesUrl(), params, new NetUtil.ResultCallback() {
 
                     @Override
                     public void onResult(ResultInfo result) {
@@ -719,7 +719,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
 	private void handleWeixinUrl(String weixinUrl){
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("codeUrl", weixinUrl);
-		NetUtil.sendRequest(this, 0, ApiUrls.getQrCodeUrl(), params, new NetUtil.ResultCallback() {
+		NetUtil.sendRequest(this, NetUtil.METHOD_GET, ApiUrls.getQrCodeUrl(), params, new NetUtil.ResultCallback() {
 			@Override
 			public void onResult(ResultInfo resultInfo) {
 				if (resultInfo != null && resultInfo.isSuccess()) {
@@ -771,7 +771,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
 			params.put("discountCode", discountCode);
 			params.put("plate", plate);
 			
-			NetUtil.sendRequest(this, 0, ApiUrls.getBindDiscountCodeUrl(), params, new NetUtil.ResultCallback() {
+			NetUtil.sendRequest(this, NetUtil.METHOD_GET, ApiUrls.getBindDiscountCodeUrl(), params, new NetUtil.ResultCallback() {
 				@Override
 				public void onResult(ResultInfo resultInfo) {
 					if (resultInfo != null && resultInfo.isSuccess()) {
@@ -1046,7 +1046,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
 				params.put("deviceToken", token);
 				params.put("lastMsgID", "" + UserConfig.getLastMsgId());
 				params.put("platform", "1");
-				NetUtil.sendRequest(HomeActivity.this, 0, ApiUrls.getIosMsgByUserUrl(), params, new NetUtil.ResultCallback() {
+				NetUtil.sendRequest(HomeActivity.this, NetUtil.METHOD_GET, ApiUrls.getIosMsgByUserUrl(), params, new NetUtil.ResultCallback() {
 
 					@Override
 					public void onResult(ResultInfo result) {
@@ -1077,7 +1077,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("userID", "" + UserConfig.getUserId());
 			params.put("type", "20");
-			NetUtil.sendRequest(HomeActivity.this, 0, ApiUrls.getUnPayBillsUrl(), params, new NetUtil.ResultCallback() {
+			NetUtil.sendRequest(HomeActivity.this, NetUtil.METHOD_GET, ApiUrls.getUnPayBillsUrl(), params, new NetUtil.ResultCallback() {
 
 				@Override
 				public void onResult(ResultInfo resultInfo) {

@@ -464,7 +464,7 @@ public class HomeCarPart implements ClickHandler {
         params.put("plate", car.getPlateNo() == null ? "" : car.getPlateNo());
         params.put("parkID", car.getParkID() + "");
         params.put("supportAllQuery", "1");
-        NetUtil.sendRequestWithoutToast(activity, 0, ApiUrls.getAskOrderUrl(), params, new NetUtil.ResultCallback() {
+        NetUtil.sendRequestWithoutToast(activity, NetUtil.METHOD_GET, ApiUrls.getAskOrderUrl(), params, new NetUtil.ResultCallback() {
             @Override
             public void onResult(ResultInfo result) {
                 // Results that arrive after the host stops being active are dropped without
@@ -1626,7 +1626,7 @@ public class HomeCarPart implements ClickHandler {
         params.put("parkID", "" + car.getParkID());
         params.put("plate", car.getPlateNo());
         params.put("lockflag", "" + lockFlag);
-        NetUtil.sendRequestSilent(activity, 0, ApiUrls.getLockCarUrl(), params, new NetUtil.ResultCallback() {
+        NetUtil.sendRequestSilent(activity, NetUtil.METHOD_GET, ApiUrls.getLockCarUrl(), params, new NetUtil.ResultCallback() {
             @Override
             public void onResult(ResultInfo result) {
                 lockInProgress = false;
@@ -1676,7 +1676,7 @@ public class HomeCarPart implements ClickHandler {
         carOwnerCertifyLayout.setTag(car);
         Type type = new TypeToken<List<AppParkAuthType>>() {
         }.getType();
-        NetUtil.sendRequestForList(activity, 0, ApiUrls.getAuthInfoUrl(), params, type, new NetUtil.ListCallback() {
+        NetUtil.sendRequestForList(activity, NetUtil.METHOD_GET, ApiUrls.getAuthInfoUrl(), params, type, new NetUtil.ListCallback() {
             @Override
             public <T> void onList(List<T> list, String message) {
                 if (list == null) {
@@ -2153,7 +2153,7 @@ public class HomeCarPart implements ClickHandler {
     private void queryQRCodeInfo(final String qrCodeUrl, final int parkID, final String plate) {
         Map<String ,String> params = new HashMap<String, String>();
         params.put("codeUrl",qrCodeUrl);
-        NetUtil.sendRequest(activity, 0, ApiUrls.getQrCodeUrl(), params, new NetUtil.ResultCallback() {
+        NetUtil.sendRequest(activity, NetUtil.METHOD_GET, ApiUrls.getQrCodeUrl(), params, new NetUtil.ResultCallback() {
             @Override
             public void onResult(ResultInfo result) {
                 scanInProgress = false;
@@ -2196,7 +2196,7 @@ public class HomeCarPart implements ClickHandler {
         // Disabled while the request runs so it cannot be sent twice. Every outcome except
         // onFinish enables it again.
         holder.leaveButton.setEnabled(false);
-        NetUtil.sendRequest(activity, 0,
+        NetUtil.sendRequest(activity, NetUtil.METHOD_GET,
                 ApiUrls.getRoadsideApplyLeaveUrl(), parms,
                 new NetUtil.ResultCallback() {
                     @Override

@@ -124,7 +124,7 @@ public class HomeCouponPresent implements ClickHandler{
         request.put("discountCode", discountCode);
         request.put("plate", plate);
 
-        NetUtil.sendRequest(activity, 0, ApiUrls.getBindDiscountCodeUrl(), request,
+        NetUtil.sendRequest(activity, NetUtil.METHOD_GET, ApiUrls.getBindDiscountCodeUrl(), request,
                 new NetUtil.ResultCallback() {
                     @Override
                     public void onResult(ResultInfo result) {
@@ -155,7 +155,7 @@ public class HomeCouponPresent implements ClickHandler{
     private  void handleWeixinCode(String content){
         Map<String, String> request = new HashMap<>();
         request.put("codeUrl", content);
-        NetUtil.sendRequest(activity, 0, ApiUrls.getQrCodeUrl(), request,
+        NetUtil.sendRequest(activity, NetUtil.METHOD_GET, ApiUrls.getQrCodeUrl(), request,
                 new NetUtil.ResultCallback() {
                     @Override
                     public void onResult(final ResultInfo result) {
@@ -239,7 +239,7 @@ public class HomeCouponPresent implements ClickHandler{
         request.put("authTypeID", "-1");
         request.put("discountCode", discountCode);
 
-        NetUtil.sendRequest(activity, 0, ApiUrls.getSendParkDiscountUrl(), request,
+        NetUtil.sendRequest(activity, NetUtil.METHOD_GET, ApiUrls.getSendParkDiscountUrl(), request,
                 new NetUtil.ResultCallback() {
 
                     @Override
@@ -307,7 +307,7 @@ public class HomeCouponPresent implements ClickHandler{
         request.put("appUserID", "" + couponInfo.getAppUserID());
         request.put("authTypeID", "-1");
 
-        NetUtil.sendRequest(activity, 0, ApiUrls.getSendParkDiscountUrl(), request,
+        NetUtil.sendRequest(activity, NetUtil.METHOD_GET, ApiUrls.getSendParkDiscountUrl(), request,
                 new NetUtil.ResultCallback() {
 
                     @Override

@@ -3617,7 +3617,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         parms.put("userID", Integer.toString(UserConfig.getUserId()));
         // A missing plate is sent as an empty string, never as null.
         parms.put("plate", plate == null ? "" : plate);
-        NetUtil.sendRequestWithoutToast(activity, 0, ApiUrls.getAskOrderUrl(), parms, new NetUtil.ResultCallback() {
+        NetUtil.sendRequestWithoutToast(activity, NetUtil.METHOD_GET, ApiUrls.getAskOrderUrl(), parms, new NetUtil.ResultCallback() {
             @Override
             public void onResult(ResultInfo resultInfo) {
                 // The reply may arrive after the fragment's views are gone. Without this check the
@@ -4329,7 +4329,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         params.put("plate", currentCar.getPlateNo());
         params.put("lockflag", lockFlag + "");
 
-        NetUtil.sendRequestSilent(getActivity(), 0, ApiUrls.getLockCarUrl(), params, new NetUtil
+        NetUtil.sendRequestSilent(getActivity(), NetUtil.METHOD_GET, ApiUrls.getLockCarUrl(), params, new NetUtil
                 .ResultCallback() {
             @Override
             public void onResult(ResultInfo info) {
@@ -4384,7 +4384,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         Type type = new TypeToken<List<ParkBO>>() {
         }.getType();
 
-        NetUtil.sendRequestForList(activity, 0, ApiUrls.getChangePlateParksUrl(), params, type, new NetUtil
+        NetUtil.sendRequestForList(activity, NetUtil.METHOD_GET, ApiUrls.getChangePlateParksUrl(), params, type, new NetUtil
                 .ListCallback() {
 
             @Override
@@ -5078,7 +5078,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 			return;
 		}
 		progressDialog.show(this.getResources().getString(R.string.pd_handle));
-		NetUtil.sendRequestForObject(activity, 0, ApiUrls.getUpdateExtraStateUrl(),
+		NetUtil.sendRequestForObject(activity, NetUtil.METHOD_GET, ApiUrls.getUpdateExtraStateUrl(),
 				params, ResultInfo.class, new NetUtil.ObjectCallback() {
 
 					@Override
@@ -5220,7 +5220,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 		llCarOwnerertify.setTag(car);
 		Type type = new TypeToken<List<AppParkAuthType>>() {
 		}.getType();
-		NetUtil.sendRequestForList(activity, 0, ApiUrls.getAuthInfoUrl(), params, type, new NetUtil.ListCallback() {
+		NetUtil.sendRequestForList(activity, NetUtil.METHOD_GET, ApiUrls.getAuthInfoUrl(), params, type, new NetUtil.ListCallback() {
 
 			@Override
 			public <T> void onList(List<T> result, String total)

@@ -808,7 +808,7 @@ public class HomeParkSpaceSection implements ClickHandler {
         // A renewal flag of 0 queries the first-payment fee, anything else the renewal fee.
         String longRentURL = reservation.getRenewalFlag() == 0 ? ApiUrls.getLongRentFeeUrl() : ApiUrls.getRenewalUrl();
         reservationLoading = true;
-        NetUtil.sendRequestForList(activity, 0, longRentURL, params,
+        NetUtil.sendRequestForList(activity, NetUtil.METHOD_GET, longRentURL, params,
                 new TypeToken<List<LongRentFee>>() {}.getType(),
                 new NetUtil.ListCallback() {
                     @Override
@@ -952,7 +952,7 @@ public class HomeParkSpaceSection implements ClickHandler {
         Map<String, String> params = new HashMap<String, String>();
         params.put("reservationID", reservationId + "");
         reservationLoading = true;
-        NetUtil.sendRequest(activity, 1,
+        NetUtil.sendRequest(activity, NetUtil.METHOD_POST,
                 ApiUrls.getCancelReservationUrl(), params,
                 new NetUtil.ResultCallback() {
                     @Override

@@ -101,7 +101,7 @@ public class UnpaidBillCard implements ClickHandler {
         requestParam.put("userID", "" + UserConfig.getUserId());
         // Type "20" matches the only bill type showBill displays.
         requestParam.put("type", "20");
-        NetUtil.sendRequest(PelraraApplication.getInstance().homeActivity, 0, ApiUrls.getUnPayBillsUrl(), requestParam, new NetUtil.ResultCallback() {
+        NetUtil.sendRequest(PelraraApplication.getInstance().homeActivity, NetUtil.METHOD_GET, ApiUrls.getUnPayBillsUrl(), requestParam, new NetUtil.ResultCallback() {
             @Override
             public void onResult(ResultInfo result) {
                 if (result != null && result.isSuccess()

@@ -239,7 +239,7 @@ public class InvoiceBillListActivity extends BaseActivity implements View.OnClic
         paramMap.put("rows", "" + rowsPerRequest);
         paramMap.put("offset", "" + offset);
         progressDialog.show("查询中");
-        NetUtil.sendRequestForList(this, 0, ApiUrls.getInvoiceBillsUrl(), paramMap, new TypeToken<List<InvoiceBill>>() {
+        NetUtil.sendRequestForList(this, NetUtil.METHOD_GET, ApiUrls.getInvoiceBillsUrl(), paramMap, new TypeToken<List<InvoiceBill>>() {
                 }.getType(),
                 new NetUtil.ListCallback() {
                     @Override

@@ -265,7 +265,7 @@ public class InvoiceDetailActivity
 
         NetUtil.sendRequest(
                 this,
-                0,
+                NetUtil.METHOD_GET,
                 ApiUrls.getInvoiceDetailsUrl(),
                 params,
                 new NetUtil.ResultCallback() {

@@ -163,7 +163,7 @@ public class InvoiceHistoryActivity extends BaseActivity implements
 		param.put("offset", Integer.toString(offset));
 		param.put("rows", (rows > 0 ? rows : Integer.toString(PAGE_SIZE)) + "");
 		progressDialog.show("查询中");
-		NetUtil.sendRequestForList(this, 0,
+		NetUtil.sendRequestForList(this, NetUtil.METHOD_GET,
 				ApiUrls.getInvoiceHistoryUrl(), param,
 				new TypeToken<List<Invoice>>() {
 				}.getType(), new NetUtil.ListCallback() {

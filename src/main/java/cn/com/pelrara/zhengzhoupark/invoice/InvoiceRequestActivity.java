@@ -445,7 +445,7 @@ public class InvoiceRequestActivity extends BaseActivity implements View.OnClick
         progressDialog.show("提交中...");
         // Each of the three callbacks hides the dialog. The screen closes only on a successful
         // result.
-        NetUtil.sendRequest(this, 1, ApiUrls.getInvoiceIssueUrl(), data,
+        NetUtil.sendRequest(this, NetUtil.METHOD_POST, ApiUrls.getInvoiceIssueUrl(), data,
             new NetUtil.ResultCallback()
             {
                 @Override

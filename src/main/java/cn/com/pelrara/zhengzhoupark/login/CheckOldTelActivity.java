@@ -196,7 +196,7 @@ public class CheckOldTelActivity extends BaseActivity {
         sendCodeDialog.show("正获取验证码...");
 
         NetUtil.sendRequest(this,
-                1,
+                NetUtil.METHOD_POST,
                 ApiUrls.getSmsCodeUrl(),
                 parameters,
                 new NetUtil.ResultCallback() {

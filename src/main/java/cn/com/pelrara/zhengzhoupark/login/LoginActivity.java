@@ -474,7 +474,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 
         smsDialog.show("正获取验证码...");
-        NetUtil.requestString(1, ApiUrls.getSmsCodeUrl(), queryParams, new NetUtil.StringCallback() {
+        NetUtil.requestString(NetUtil.METHOD_POST, ApiUrls.getSmsCodeUrl(), queryParams, new NetUtil.StringCallback() {
             @Override
             public void onString(String jsonStr) {
                 smsDialog.dismiss();

@@ -260,7 +260,7 @@ public class TelBindActivity extends BaseActivity
             params.put("sign", RequestSigner.sign(ParamsMap, "SIGN_KEY_PLACEHOLDER"));
             codeProgressDialog.show("正获取验证码...");
 
-            NetUtil.sendRequest(this, 1, ApiUrls.getSmsCodeUrl(), params,
+            NetUtil.sendRequest(this, NetUtil.METHOD_POST, ApiUrls.getSmsCodeUrl(), params,
                     new NetUtil.ResultCallback()
                     {
                         @Override

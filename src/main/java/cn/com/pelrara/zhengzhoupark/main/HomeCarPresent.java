@@ -571,7 +571,7 @@ public class HomeCarPresent implements ClickHandler{
             reqParam.put("plate", carData.getPlateNo()==null?"":carData.getPlateNo());
             reqParam.put("parkID", ""+ carData.getParkID());
             reqParam.put("supportAllQuery", "1");
-            NetUtil.sendRequestWithoutToast(activity, MODE_DEFAULT, ApiUrls.getAskOrderUrl(), reqParam, new NetUtil.ResultCallback() {
+            NetUtil.sendRequestWithoutToast(activity, NetUtil.METHOD_GET, ApiUrls.getAskOrderUrl(), reqParam, new NetUtil.ResultCallback() {
                 @Override
                 public void onResult(ResultInfo result) {
                     // Responses that arrive after the home view went inactive, or for a car that is
@@ -1364,7 +1364,7 @@ public class HomeCarPresent implements ClickHandler{
         reqParam.put("parkID", "" + carData.getParkID());
         reqParam.put("plate", carData.getPlateNo());
         reqParam.put("lockflag", "" + tmpFlag);
-        NetUtil.sendRequestSilent(activity, MODE_DEFAULT, ApiUrls.getLockCarUrl(), reqParam, new NetUtil.ResultCallback() {
+        NetUtil.sendRequestSilent(activity, NetUtil.METHOD_GET, ApiUrls.getLockCarUrl(), reqParam, new NetUtil.ResultCallback() {
             @Override
             public void onResult(ResultInfo result) {
                 lockBusy=false;
@@ -1407,7 +1407,7 @@ public class HomeCarPresent implements ClickHandler{
         reqParam.put("parkID",""+app.getParkID());
         reqParam.put("plate",app.getPlateNo());
         Type type=new TypeToken<List<AppParkAuthType>>(){}.getType();
-        NetUtil.sendRequestForList(activity, MODE_DEFAULT, ApiUrls.getAuthInfoUrl(), reqParam, type, new NetUtil.ListCallback() {
+        NetUtil.sendRequestForList(activity, NetUtil.METHOD_GET, ApiUrls.getAuthInfoUrl(), reqParam, type, new NetUtil.ListCallback() {
             @Override
             public <T> void onList(List<T> list, String msg) {
                 if (list != null) {
@@ -1766,9 +1766,8 @@ public class HomeCarPresent implements ClickHandler{
                                 Intent intent = new Intent(activity, Scan4FindCarActivity.class);
                                 intent.putExtra("parkID", thisCarData.getParkID());
                                 intent.putExtra("plate", thisCarData.getPlateNo());
-                                // Request code 1. The result is delivered to the fragment's
-                                // onActivityResult.
-                                fragment.startActivityForResult(intent, 1);
+                                // The result is delivered to the fragment's onActivityResult.
+                                fragment.startActivityForResult(intent, HomeFragment.REQUEST_FIND_CAR_SCAN);
                                 scanBusy = false;
                             }
                             break;
@@ -1866,7 +1865,7 @@ public class HomeCarPresent implements ClickHandler{
     private void requestWxQRCode(String qrCodeURL, final int parkID, final String plate) {
         Map<String,String> map = new HashMap<>();
         map.put("codeUrl", qrCodeURL);
-        NetUtil.sendRequest(activity, MODE_DEFAULT, ApiUrls.getQrCodeUrl(), map, new NetUtil.ResultCallback() {
+        NetUtil.sendRequest(activity, NetUtil.METHOD_GET, ApiUrls.getQrCodeUrl(), map, new NetUtil.ResultCallback() {
             @Override
             public void onResult(ResultInfo result) {
                 scanBusy = false;
@@ -1906,7 +1905,7 @@ public class HomeCarPresent implements ClickHandler{
         // leaveBusy is set before sending so that a second tap is refused, and every callback
         // clears it.
         leaveBusy=true;
-        NetUtil.sendRequest(activity, MODE_DEFAULT, ApiUrls.getRoadsideApplyLeaveUrl(), reqParam, new NetUtil.ResultCallback() {
+        NetUtil.sendRequest(activity, NetUtil.METHOD_GET, ApiUrls.getRoadsideApplyLeaveUrl(), reqParam, new NetUtil.ResultCallback() {
 
             @Override
             public void onResult(ResultInfo result) {

@@ -939,7 +939,7 @@ public class MsgFragment extends BaseFragment implements View.OnClickListener, O
 		params.put("deviceToken", token);
 		params.put("lastMsgID", "" + UserConfig.getLastMsgId());
 		params.put("platform", "1");
-		NetUtil.sendRequest(activity, 0, ApiUrls.getIosMsgByUserUrl(), params, new NetUtil.ResultCallback() {
+		NetUtil.sendRequest(activity, NetUtil.METHOD_GET, ApiUrls.getIosMsgByUserUrl(), params, new NetUtil.ResultCallback() {
 			@Override
 			public void onResult(ResultInfo info) {
 				if (info != null && info.isSuccess()) {
@@ -1264,7 +1264,7 @@ public class MsgFragment extends BaseFragment implements View.OnClickListener, O
 		} else if (type == 1) {
 			progressDialog.show("正在锁车中...");
 		}
-		NetUtil.sendRequestSilent(activity, 0, ApiUrls.getLockCarUrl(), params,
+		NetUtil.sendRequestSilent(activity, NetUtil.METHOD_GET, ApiUrls.getLockCarUrl(), params,
 				new NetUtil.ResultCallback() {
 					@Override
 					public void onResult(ResultInfo info) {
@@ -1327,7 +1327,7 @@ public class MsgFragment extends BaseFragment implements View.OnClickListener, O
 		} else if (type == 1) {
 			progressDialog.show("正在锁车中...");
 		}
-		NetUtil.sendRequestSilent(activity, 0, ApiUrls.getLockCarUrl(), params,
+		NetUtil.sendRequestSilent(activity, NetUtil.METHOD_GET, ApiUrls.getLockCarUrl(), params,
 				new NetUtil.ResultCallback() {
 					@Override
 					public void onResult(ResultInfo info) {
@@ -1503,7 +1503,7 @@ public class MsgFragment extends BaseFragment implements View.OnClickListener, O
 		params.put("userID", UserConfig.getUserId() + "");
 		params.put("reservationID", rent.getReservationID() + "");
 		progressDialog.show(getResources().getString(R.string.pd_query));
-		NetUtil.sendRequestForList(activity, 0, ApiUrls.getRenewalUrl(),
+		NetUtil.sendRequestForList(activity, NetUtil.METHOD_GET, ApiUrls.getRenewalUrl(),
 				params, new TypeToken<List<LongRentFee>>() {
 				}.getType(), new NetUtil.ListCallback() {
 					@Override
@@ -1575,7 +1575,7 @@ public class MsgFragment extends BaseFragment implements View.OnClickListener, O
 			return;
 		}
 		progressDialog.show(getResources().getString(R.string.pd_handle));
-		NetUtil.sendRequestForObject(activity, 0, ApiUrls.getUpdateExtraStateUrl(),
+		NetUtil.sendRequestForObject(activity, NetUtil.METHOD_GET, ApiUrls.getUpdateExtraStateUrl(),
 				params, ResultInfo.class, new NetUtil.ObjectCallback() {
 					@Override
 					public <T> void onObject(T result) {
@@ -1755,7 +1755,7 @@ public class MsgFragment extends BaseFragment implements View.OnClickListener, O
 		certifyLoading = true;
 		// The ll_car_owner_certify click reads the car from this tag.
 		llCarOwnerertify.setTag(info);
-		NetUtil.sendRequestForList(activity, 0, ApiUrls.getAuthInfoUrl(),
+		NetUtil.sendRequestForList(activity, NetUtil.METHOD_GET, ApiUrls.getAuthInfoUrl(),
 				params, new TypeToken<List<AppParkAuthType>>() {
 				}.getType(), new NetUtil.ListCallback() {
 					@Override

@@ -1023,7 +1023,7 @@ public class MsgActivity extends BaseFragmentActivity implements View.OnClickLis
         params.put("lastMsgID", "" + UserConfig.getLastMsgId());
         params.put("platform", "1");
 
-        NetUtil.sendRequest(this, 0,
+        NetUtil.sendRequest(this, NetUtil.METHOD_GET,
                 ApiUrls.getIosMsgByUserUrl(), params,
                 new NetUtil.ResultCallback() {
                     @Override
@@ -1401,7 +1401,7 @@ public class MsgActivity extends BaseFragmentActivity implements View.OnClickLis
             progressDialog.show("正在锁车中...");
         }
 
-        NetUtil.sendRequestSilent(this, 0,
+        NetUtil.sendRequestSilent(this, NetUtil.METHOD_GET,
                 ApiUrls.getLockCarUrl(), params,
                 new NetUtil.ResultCallback() {
                     @Override
@@ -1479,7 +1479,7 @@ public class MsgActivity extends BaseFragmentActivity implements View.OnClickLis
             progressDialog.show("正在锁车中...");
         }
 
-        NetUtil.sendRequestSilent(this, 0,
+        NetUtil.sendRequestSilent(this, NetUtil.METHOD_GET,
                 ApiUrls.getLockCarUrl(), params,
                 new NetUtil.ResultCallback() {
                     @Override
@@ -1681,7 +1681,7 @@ public class MsgActivity extends BaseFragmentActivity implements View.OnClickLis
         progressDialog.show(getResources().getString(R.string.pd_query));
         // Only the first fee entry is used. With a bill, the existing bill is shown; otherwise the
         // long-rent pay screen opens. An empty list opens nothing.
-        NetUtil.sendRequestForList(this, 0,
+        NetUtil.sendRequestForList(this, NetUtil.METHOD_GET,
                 ApiUrls.getRenewalUrl(), params,
                 new TypeToken<List<LongRentFee>>() {
                 }.getType(),
@@ -1771,7 +1771,7 @@ public class MsgActivity extends BaseFragmentActivity implements View.OnClickLis
             showToast(getResources().getString(R.string.no_net));
         } else {
             progressDialog.show(getResources().getString(R.string.pd_handle));
-            NetUtil.sendRequestForObject(this, 0,
+            NetUtil.sendRequestForObject(this, NetUtil.METHOD_GET,
                     ApiUrls.getUpdateExtraStateUrl(), params,
                     ResultInfo.class, new NetUtil.ObjectCallback() {
                         @Override
@@ -1961,7 +1961,7 @@ public class MsgActivity extends BaseFragmentActivity implements View.OnClickLis
         // The failing car is tagged on the owner-certify button before the request, so that button
         // works even if the type list fails.
         llCarOwnerertify.setTag(carMsg);
-        NetUtil.sendRequestForList(this, 0,
+        NetUtil.sendRequestForList(this, NetUtil.METHOD_GET,
                 ApiUrls.getAuthInfoUrl(), params,
                 new TypeToken<List<AppParkAuthType>>(){}.getType(),
                 new NetUtil.ListCallback() {

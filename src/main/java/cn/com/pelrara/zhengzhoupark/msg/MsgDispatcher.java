@@ -916,7 +916,7 @@ public class MsgDispatcher {
         params.put("minID", minID + "");
         params.put("maxID", maxID + "");
         params.put("platform", "1");
-        NetUtil.requestString(0, ApiUrls.getUpdateIosMsgByUserUrl(),
+        NetUtil.requestString(NetUtil.METHOD_GET, ApiUrls.getUpdateIosMsgByUserUrl(),
                 params, new NetUtil.StringCallback() {
 
                     @Override

@@ -650,7 +650,7 @@ public class MyCarListActivity extends BaseActivity implements View.OnClickListe
                 actionDialog.show("正在锁车中...");
             else if (lockFlag == 0)
                 actionDialog.show("正在解锁中...");
-            NetUtil.sendRequest(MyCarListActivity.this, 0, ApiUrls.getLockCarUrl(), params, new NetUtil.ResultCallback()
+            NetUtil.sendRequest(MyCarListActivity.this, NetUtil.METHOD_GET, ApiUrls.getLockCarUrl(), params, new NetUtil.ResultCallback()
             {
                 @Override
                 public void onResult(ResultInfo result)
@@ -778,7 +778,7 @@ public class MyCarListActivity extends BaseActivity implements View.OnClickListe
         else
         {
             actionDialog.show(getResources().getString(R.string.pd_handle));
-            NetUtil.sendRequestForObject(MyCarListActivity.this, 0, ApiUrls.getUpdateExtraStateUrl(), params, ResultInfo.class, new NetUtil.ObjectCallback()
+            NetUtil.sendRequestForObject(MyCarListActivity.this, NetUtil.METHOD_GET, ApiUrls.getUpdateExtraStateUrl(), params, ResultInfo.class, new NetUtil.ObjectCallback()
             {
                 @Override
                 public <T> void onObject(T object)
@@ -948,7 +948,7 @@ public class MyCarListActivity extends BaseActivity implements View.OnClickListe
         llCarOwnerertify.setTag(c);
         certifyPlate = car.getPlateNo();
         certifyRequesting =true;
-        NetUtil.sendRequestForList(MyCarListActivity.this, 0, ApiUrls.getAuthInfoUrl(), params, new TypeToken<List<AppParkAuthType>>(){}.getType(),new NetUtil.ListCallback()
+        NetUtil.sendRequestForList(MyCarListActivity.this, NetUtil.METHOD_GET, ApiUrls.getAuthInfoUrl(), params, new TypeToken<List<AppParkAuthType>>(){}.getType(),new NetUtil.ListCallback()
         {
             @Override
             public <T> void onList(List<T> data, String nextLink)

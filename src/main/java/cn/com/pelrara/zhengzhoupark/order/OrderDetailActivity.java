@@ -1620,7 +1620,7 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
 
             deleteDialog.show("删除中");
 
-            NetUtil.sendRequest(this, 1, ApiUrls.getDeleteBillUrl(), params,
+            NetUtil.sendRequest(this, NetUtil.METHOD_POST, ApiUrls.getDeleteBillUrl(), params,
                     new ResultCallback() {
                         @Override
                         public void onResult(ResultInfo result) {

@@ -616,7 +616,7 @@ public class OrderListActivity extends BaseActivity implements OnClickListener, 
         params.put("userID", Integer.toString(UserConfig.getUserId()));
         progressDialog.show(getResources().getString(R.string.xlistview_header_hint_loading));
 
-        NetUtil.sendRequestForList(OrderListActivity.this, 0, ApiUrls.getUnpayListUrl(), params, new TypeToken<List<UnpayRecord>>() {
+        NetUtil.sendRequestForList(OrderListActivity.this, NetUtil.METHOD_GET, ApiUrls.getUnpayListUrl(), params, new TypeToken<List<UnpayRecord>>() {
                 }.getType(),
                 new NetUtil.ListCallback() {
                     @SuppressWarnings("unchecked")
@@ -1146,7 +1146,7 @@ public class OrderListActivity extends BaseActivity implements OnClickListener, 
             // This dialog is not cancelable (set in initViews), so it can't be dismissed while a
             // delete is pending.
             deleteProgressDialog.show("删除中");
-            NetUtil.sendRequest(OrderListActivity.this, 1, ApiUrls.getDeleteBillUrl(), params,
+            NetUtil.sendRequest(OrderListActivity.this, NetUtil.METHOD_POST, ApiUrls.getDeleteBillUrl(), params,
                     new NetUtil.ResultCallback() {
 
                         @Override

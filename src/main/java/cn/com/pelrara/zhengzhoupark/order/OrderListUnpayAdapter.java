@@ -328,7 +328,7 @@ public class OrderListUnpayAdapter extends BaseAdapter {
 				// 非管理状态下，点击交给监听器处理
 				if (showCheck) {// 管理状态下，点击item选中或取消
 					if (selectStates[position] == 2) {// 分管停车场
-						Toast.makeText(context, "停车记录不属于同一家停车管理公司，不能一次性进行补缴", 0).show();
+						Toast.makeText(context, "停车记录不属于同一家停车管理公司，不能一次性进行补缴", Toast.LENGTH_SHORT).show();
 					} else if (selectStates[position] == 0) {// 没勾选
 						finalViewHolder.checkBox.setChecked(true);
 					} else if (selectStates[position] == 1) {// 已勾选
@@ -349,7 +349,7 @@ public class OrderListUnpayAdapter extends BaseAdapter {
 				// 非管理状态下，长按交给监听器处理
 				if (showCheck) {// 管理状态下，长按item选中或取消
 					if (selectStates[position] == 2) {// 分管停车场
-						Toast.makeText(context, "停车记录不属于同一家停车管理公司，不能一次性进行补缴", 0).show();
+						Toast.makeText(context, "停车记录不属于同一家停车管理公司，不能一次性进行补缴", Toast.LENGTH_SHORT).show();
 					} else if (selectStates[position] == 0) {// 没勾选
 						finalViewHolder.checkBox.setChecked(true);
 					} else if (selectStates[position] == 1) {// 已勾选

@@ -664,7 +664,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
             params.put("plate", plate);
             params.put("parkID", Integer.toString(parkId));
  
-			NetUtil.sendRequest(OrderPayActivity.this, 0, ApiUrls.getAskVisitorAmountUrl(), params, new NetUtil.ResultCallback() {
+			NetUtil.sendRequest(OrderPayActivity.this, NetUtil.METHOD_GET, ApiUrls.getAskVisitorAmountUrl(), params, new NetUtil.ResultCallback() {
 				@Override
 				public void onResult(ResultInfo resultInfo) {
 					queryDialog.hide();
@@ -1102,7 +1102,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 		tv_right_button.setEnabled(false);
 		tv_right_button.setClickable(false);
 
-		NetUtil.sendRequest(this, 0, url, params, new NetUtil.ResultCallback() {
+		NetUtil.sendRequest(this, NetUtil.METHOD_GET, url, params, new NetUtil.ResultCallback() {
 			@Override
 			public void onResult(ResultInfo resultInfo) {
 				queryDialog.hide();
@@ -1652,7 +1652,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 
 			requestOrderQuery();
 
-		}else if(requestCode==3){
+		}else if(requestCode==REQUEST_CARD_PAY){
 			if(resultCode==RESULT_OK){
 				Bundle b=data.getExtras();
 				if(b!=null && b.containsKey("usedRuleList")){
@@ -1674,7 +1674,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 		}
 
 		//可补缴欠费，返回结果
-		if(requestCode==4 && resultCode==RESULT_OK){
+		if(requestCode==REQUEST_UNPAY && resultCode==RESULT_OK){
 			unpaySelected=true;
 			Bundle bundle=data.getExtras();
 			if(bundle !=null){
@@ -1863,7 +1863,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 		tv_right_button.setEnabled(false);
 		jumpDialog.show(getResources().getString(R.string.pd_handle));
 
-		NetUtil.sendRequest(this, 0, ApiUrls.getRoadsideApplyLeaveUrl(), params, new NetUtil.ResultCallback() {
+		NetUtil.sendRequest(this, NetUtil.METHOD_GET, ApiUrls.getRoadsideApplyLeaveUrl(), params, new NetUtil.ResultCallback() {
 			@Override
 			public void onResult(ResultInfo resultInfo) {
 				jumpDialog.hide();

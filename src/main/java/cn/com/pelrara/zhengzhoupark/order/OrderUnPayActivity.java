@@ -493,7 +493,7 @@ public class OrderUnPayActivity extends BaseActivity implements View.OnClickList
 					
 
 				loadingDialog.show(getResources().getString(R.string.pd_query));
-				NetUtil.sendRequest(this, 1,
+				NetUtil.sendRequest(this, NetUtil.METHOD_POST,
 						ApiUrls.getAddRoadsideUnpayOrderUrl(), map,
 						new NetUtil.ResultCallback()
 						{

@@ -273,7 +273,7 @@ public class OrderUnPayListActivity extends BaseActivity implements View.OnClick
         params.put("userID", java.lang.Integer.toString(UserConfig.getUserId()));
         params.put("plate", plate);
         progressDialog.show(getResources().getString(R.string.xlistview_header_hint_loading));
-        NetUtil.sendRequestForList(this, 0, ApiUrls.getUnpayListUrl(), params, new TypeToken<List<UnpayRecord>>() {
+        NetUtil.sendRequestForList(this, NetUtil.METHOD_GET, ApiUrls.getUnpayListUrl(), params, new TypeToken<List<UnpayRecord>>() {
                 }.getType(), new NetUtil.ListCallback() {
                     @Override
                     public <T> void onList(List<T> resultList, String hasMore) {

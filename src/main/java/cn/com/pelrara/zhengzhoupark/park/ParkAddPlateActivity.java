@@ -571,7 +571,7 @@ public class ParkAddPlateActivity extends BaseActivity implements OnClickListene
                 return;
             }
             codeDialog.show("正获取验证码...");
-            NetUtil.sendRequest(this, 1, ApiUrls.getSmsCodeUrl(), parameters, new NetUtil.ResultCallback()
+            NetUtil.sendRequest(this, NetUtil.METHOD_POST, ApiUrls.getSmsCodeUrl(), parameters, new NetUtil.ResultCallback()
             {
                 @Override
                 public void onResult(ResultInfo result)

@@ -769,7 +769,7 @@ public class ParkingSpaceDetaiForZActivity extends BaseActivity implements
 		btnSubmit.setClickable(false);
 		btnSubmit.setEnabled(false);
 		NetUtil.sendRequestSilent(this,
-				1, ApiUrls.getReservationUrl(), map, new NetUtil.ResultCallback() {
+				NetUtil.METHOD_POST, ApiUrls.getReservationUrl(), map, new NetUtil.ResultCallback() {
 					@Override
 					public void onResult(ResultInfo resultInfo) {
 						submitProgressDialog.hide();
@@ -1267,7 +1267,7 @@ public class ParkingSpaceDetaiForZActivity extends BaseActivity implements
 		progressDialog.show(getResources().getString(R.string.pd_query));
 		TypeToken<List<LongRentFee>> typeToken = new TypeToken<List<LongRentFee>>() {};
 		NetUtil.sendRequestForList(ParkingSpaceDetaiForZActivity.this,
-				0, ApiUrls.getLongRentFeeUrl(), parms, typeToken.getType(),
+				NetUtil.METHOD_GET, ApiUrls.getLongRentFeeUrl(), parms, typeToken.getType(),
 				new NetUtil.ListCallback() {
 					@Override
 					public <T> void onList(List<T> entities, String message) {

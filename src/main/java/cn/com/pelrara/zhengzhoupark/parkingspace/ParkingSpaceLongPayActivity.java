@@ -230,7 +230,7 @@ public class ParkingSpaceLongPayActivity extends BaseActivity implements View.On
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("reservationID", "" + reservationID);
 		jumpDialog.show("取消中");
-		NetUtil.sendRequest(this, 1, ApiUrls.getCancelReservationUrl(), map, new ResultCallback()
+		NetUtil.sendRequest(this, NetUtil.METHOD_POST, ApiUrls.getCancelReservationUrl(), map, new ResultCallback()
 		{
 			@Override
 			public void onResult(ResultInfo result)
@@ -284,7 +284,7 @@ public class ParkingSpaceLongPayActivity extends BaseActivity implements View.On
 			map.put("reservationID", Integer.toString(reservationId));
 			queryDialog.show(getResources().getString(R.string.pd_query));			
 			// showType 0 queries the first booking's fee; 1 queries the renewal fee.
-			NetUtil.sendRequestForList(this, 0, showType == 0 ? ApiUrls.getLongRentFeeUrl() : ApiUrls.getRenewalUrl(), map, new TypeToken<List<LongRentFee>>()
+			NetUtil.sendRequestForList(this, NetUtil.METHOD_GET, showType == 0 ? ApiUrls.getLongRentFeeUrl() : ApiUrls.getRenewalUrl(), map, new TypeToken<List<LongRentFee>>()
 			{
 			}.getType(), new ListCallback()
 			{
@@ -670,7 +670,7 @@ public class ParkingSpaceLongPayActivity extends BaseActivity implements View.On
 				map.put("reservationID", String.valueOf(reservationId));
 				map.put("fee", String.valueOf(fee.getUnitFee()));
 				queryDialog.show(getResources().getString(R.string.pd_query));
-				NetUtil.sendRequest(this, 1, showType == 0 ? ApiUrls.getAddLongRentOrderUrl() : ApiUrls.getAddLongRentRenewalUrl(), map, new ResultCallback()
+				NetUtil.sendRequest(this, NetUtil.METHOD_POST, showType == 0 ? ApiUrls.getAddLongRentOrderUrl() : ApiUrls.getAddLongRentRenewalUrl(), map, new ResultCallback()
 				{
 					@Override
 					public void onResult(ResultInfo result)

@@ -1578,7 +1578,7 @@ public class ParkingSpaceOrderDetailActivity extends BaseActivity implements Vie
 			requestArgs.put("appBillID", bill.getAppBillID() + "");
 
 			submitProgressDialog.show("删除中");
-			NetUtil.sendRequest(this, 1, ApiUrls.getDeleteBillUrl(), requestArgs, new NetUtil.ResultCallback()
+			NetUtil.sendRequest(this, NetUtil.METHOD_POST, ApiUrls.getDeleteBillUrl(), requestArgs, new NetUtil.ResultCallback()
 			{
 				@Override
 				public void onResult(ResultInfo resultInfo)

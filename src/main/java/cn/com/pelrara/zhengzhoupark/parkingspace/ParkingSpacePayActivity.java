@@ -299,7 +299,7 @@ public class ParkingSpacePayActivity extends BaseActivity  implements View.OnCli
 			params.put("userID", Integer.toString(UserConfig.getUserId()));
 			params.put("plate", plate);
 			params.put("parkID",Integer.toString(parkId));
-			NetUtil.sendRequestWithoutToast(this, 0, ApiUrls.getAskOrderUrl(), params, new NetUtil.ResultCallback() {
+			NetUtil.sendRequestWithoutToast(this, NetUtil.METHOD_GET, ApiUrls.getAskOrderUrl(), params, new NetUtil.ResultCallback() {
 				@Override
 				public void onResult(ResultInfo resultInfo) {
 					handleQueryResult(resultInfo);

@@ -693,9 +693,8 @@ public class IdentityAuthActivity extends BaseActivity implements View.OnClickLi
     public void goBack()
     {
         Intent intent = new Intent();
-        // 0 is the value of Activity.RESULT_CANCELED. goBack runs after every submit reply,
-        // whether it succeeded or not.
-        setResult(0, intent);
+        // goBack runs after every submit reply, whether it succeeded or not.
+        setResult(RESULT_CANCELED, intent);
         finish();
     }
 

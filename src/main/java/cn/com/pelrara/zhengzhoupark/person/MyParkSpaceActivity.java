@@ -1032,7 +1032,7 @@ public class MyParkSpaceActivity extends BaseActivity implements View.OnClickLis
         queryInProgress = true;
         // A null list means failure and shows the server message or a fallback; an empty list does
         // nothing.
-        NetUtil.sendRequestForList(this, 0, url,
+        NetUtil.sendRequestForList(this, NetUtil.METHOD_GET, url,
                 params, new TypeToken<List<LongRentFee>>() {
                 }.getType(),
                 new NetUtil.ListCallback() {
@@ -1093,7 +1093,7 @@ public class MyParkSpaceActivity extends BaseActivity implements View.OnClickLis
         params.put("reservationID", "" + reservationID);
         queryDialog.show("\u53d6\u6d88\u4e2d");
         queryInProgress = true;
-        NetUtil.sendRequest(MyParkSpaceActivity.this, 1,
+        NetUtil.sendRequest(MyParkSpaceActivity.this, NetUtil.METHOD_POST,
                 ApiUrls.getCancelReservationUrl(),
                 params,
                 new NetUtil.ResultCallback() {

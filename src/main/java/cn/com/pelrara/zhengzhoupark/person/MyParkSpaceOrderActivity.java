@@ -814,7 +814,7 @@ public class MyParkSpaceOrderActivity extends BaseActivity implements View.OnCli
             params.put("isOffLineBill", bill.getIsOffLineBill() + "");
             params.put("appBillID", bill.getAppBillID() + ""); // 账单Id
             submitDialog.show("删除中");
-            NetUtil.sendRequest(this, 1, ApiUrls.getDeleteBillUrl(), params, new NetUtil.ResultCallback() {
+            NetUtil.sendRequest(this, NetUtil.METHOD_POST, ApiUrls.getDeleteBillUrl(), params, new NetUtil.ResultCallback() {
                 @Override
                 public void onResult(ResultInfo resultInfo) {
                     submitDialog.hide();

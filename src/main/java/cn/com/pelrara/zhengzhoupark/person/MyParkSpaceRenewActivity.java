@@ -359,7 +359,7 @@ public class MyParkSpaceRenewActivity extends BaseActivity implements View.OnCli
         params.put("userID", "" + UserConfig.getUserId());
         params.put("parkID", "" + parkID);
         params.put("parkingSpaceID", "" + parkingSpaceID);
-        NetUtil.sendRequest(MyParkSpaceRenewActivity.this, 0, ApiUrls.getParkSpaceInfoUrl(),
+        NetUtil.sendRequest(MyParkSpaceRenewActivity.this, NetUtil.METHOD_GET, ApiUrls.getParkSpaceInfoUrl(),
                 params, new NetUtil.ResultCallback()
                 {
                     @SuppressWarnings("unchecked")
@@ -521,7 +521,7 @@ public class MyParkSpaceRenewActivity extends BaseActivity implements View.OnCli
         params.put("orderStatus", "1");
         params.put("plate", "");
         params.put("billType", "4");
-        NetUtil.sendRequest(MyParkSpaceRenewActivity.this, 0, ApiUrls.getSelectOrdersUrl(), params,
+        NetUtil.sendRequest(MyParkSpaceRenewActivity.this, NetUtil.METHOD_GET, ApiUrls.getSelectOrdersUrl(), params,
                 new NetUtil.ResultCallback()
                 {
                     @SuppressWarnings("unchecked")
@@ -1122,7 +1122,7 @@ public class MyParkSpaceRenewActivity extends BaseActivity implements View.OnCli
             params.put("orderCode", "" + order.getOrderCode());
         }
 
-        NetUtil.sendRequest(MyParkSpaceRenewActivity.this, 0, url, params, new NetUtil.ResultCallback()
+        NetUtil.sendRequest(MyParkSpaceRenewActivity.this, NetUtil.METHOD_GET, url, params, new NetUtil.ResultCallback()
         {
             @Override
             public void onResult(final ResultInfo result)

@@ -243,7 +243,7 @@ public class WithdrawCashActivity extends BaseActivity implements View.OnClickLi
         progressDialog.show("正获取验证码...");
 
         NetUtil.sendRequest(this,
-                            1,
+                            NetUtil.METHOD_POST,
                             ApiUrls.getSmsCodeUrl(),
                             paramsList,
                             new NetUtil.ResultCallback()

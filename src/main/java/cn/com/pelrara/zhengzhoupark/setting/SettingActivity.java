@@ -80,7 +80,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.rl_clean_cache:
                 progressDialog.show("正在清除缓存...");
-                PelraraApplication.getInstance().getSharedPreferences("SP_LOCATE_CITY", 0).edit().clear().commit();//清除选择城市信息
+                PelraraApplication.getInstance().getSharedPreferences("SP_LOCATE_CITY", MODE_PRIVATE).edit().clear().commit();//清除选择城市信息
                 UserConfig.setCacheVersion(0L);
                 FileInfo.deleteFolder(PelraraApplication.getImageCacheDir());
                 FindCarHelper.clearFindCarPrefs();
