@@ -75,7 +75,7 @@ public class UpdateService extends BaseService
         Map<String, String> params = new HashMap<String, String>();
         params.put("versionCode", PelraraApplication.getVersionCode(this) + "");
         params.put("appType", "4");
-        NetUtil.requestList(0, ApiUrls.getCheckVersionUrl(), params, new TypeToken<List<AppVersion>>()
+        NetUtil.requestList(NetUtil.METHOD_GET, ApiUrls.getCheckVersionUrl(), params, new TypeToken<List<AppVersion>>()
         {
         }.getType(), new NetUtil.ListCallback()
         {

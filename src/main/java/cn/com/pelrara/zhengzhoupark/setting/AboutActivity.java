@@ -100,7 +100,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         Map<String, String> params = new HashMap<String, String>();
         params.put("versionCode", PelraraApplication.getVersionCode(AboutActivity.this) + "");
         params.put("appType", "4");
-        NetUtil.requestList(0, ApiUrls.getCheckVersionUrl(), params, new TypeToken<List<AppVersion>>() {
+        NetUtil.requestList(NetUtil.METHOD_GET, ApiUrls.getCheckVersionUrl(), params, new TypeToken<List<AppVersion>>() {
         }.getType(), new NetUtil.ListCallback() {
             @Override
             public <T> void onList(List<T> results, String errMsg) {
