@@ -30,7 +30,6 @@ import cn.com.pelrara.util.view.InputPlateView;
 import cn.com.pelrara.util.DateTimeUtils;
 import cn.com.pelrara.zhengzhoupark.BaseActivity;
 import cn.com.pelrara.zhengzhoupark.R;
-import cn.com.pelrara.zhengzhoupark.bo.AppCar;
 import cn.com.pelrara.zhengzhoupark.bo.AppParkeleDiscont;
 import cn.com.pelrara.zhengzhoupark.bo.ResultInfo;
 import cn.com.pelrara.zhengzhoupark.bo.UserQrCodeInfo;
@@ -90,7 +89,7 @@ public class CouponGiveActivity extends BaseActivity implements View.OnClickList
 		initExtras();
 		// Stays registered for the whole life of the activity and is unregistered once, in
 		// onDestroy.
-		registerReceiver4();
+		registerReceivers();
 	}
 
 
@@ -225,7 +224,7 @@ public class CouponGiveActivity extends BaseActivity implements View.OnClickList
 				if (!telNo.equalsIgnoreCase(UserConfig.getUser().getTelNo())) {
 					boolean isInner = false;
 					for (int i = 0; i < UserConfig.getUser().getCars().size(); i++) {
-						if (((AppCar) UserConfig.getUser().getCars().get(i)).getPlateNo().equalsIgnoreCase(plate)) {
+						if (UserConfig.getUser().getCars().get(i).getPlateNo().equalsIgnoreCase(plate)) {
 							//如果输入的是本人车牌
 							isInner = true;
 							break;
@@ -251,7 +250,7 @@ public class CouponGiveActivity extends BaseActivity implements View.OnClickList
 	 * Handles two broadcasts. A car-state result may itself send the change request, asking for
 	 * confirmation first when IsInPark is above 0. A change result closes the screen.
 	 */
-	private void registerReceiver4() {
+	private void registerReceivers() {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("cn.com.pelrara.mobilepark.BROADCAST_GET_COUNPON_CAR_STATE_FORGIVE");
 		filter.addAction("cn.com.pelrara.mobilepark.BROADCAST_CHANGE_COUPON_FOR_GIVE");
@@ -328,7 +327,7 @@ public class CouponGiveActivity extends BaseActivity implements View.OnClickList
 		registerReceiver(stateReceiver, filter);
 	}
 
-	private void unregisterReceiver4() {
+	private void unregisterReceivers() {
 		unregisterReceiver(stateReceiver);
 	}
 
@@ -343,7 +342,7 @@ public class CouponGiveActivity extends BaseActivity implements View.OnClickList
 		if (submitProgressDialog != null) {
 			submitProgressDialog.dismiss();
 		}
-		unregisterReceiver4();
+		unregisterReceivers();
 		super.onDestroy();
 	}
 
@@ -386,7 +385,7 @@ public class CouponGiveActivity extends BaseActivity implements View.OnClickList
 						telNoEdit.setText(info.getTelNO());
 						if (info.getPlates() != null) {
 							if (info.getPlates().size() == 1) {
-								final String plate = (String) info.getPlates().get(0);
+								final String plate = info.getPlates().get(0);
 								ip_view.setPlate(plate);
 							} else if (info.getPlates().size() > 1) {
 								// Copied into an array because the picker takes an array and the
@@ -394,7 +393,7 @@ public class CouponGiveActivity extends BaseActivity implements View.OnClickList
 								// tap sets the plate.
 								final String[] items = new String[info.getPlates().size()];
 								for (int i = 0; i < info.getPlates().size(); i++) {
-									items[i] = (String) info.getPlates().get(i);
+									items[i] = info.getPlates().get(i);
 								}
 
 								new AlertDialog.Builder(this, R.style.AlertDialog)
@@ -431,7 +430,7 @@ public class CouponGiveActivity extends BaseActivity implements View.OnClickList
 		param.put("telNO", telPhone);
 		param.put("type", type + "");
 		param.put("userID", UserConfig.getUserId() + "");
-		NetUtil.sendRequest(this, 0, ApiUrls.getChangeCouponsUrl(), param, new NetUtil.ResultCallback() {
+		NetUtil.sendRequest(this, NetUtil.METHOD_GET, ApiUrls.getChangeCouponsUrl(), param, new NetUtil.ResultCallback() {
 					@Override
 					public void onResult(ResultInfo result) {
 						submitProgressDialog.hide();

@@ -82,7 +82,7 @@ public class SupportFreePasswordActivity extends BaseActivity implements View.On
       setContentView(R.layout.support_free_password);
       // 注解方式
       ButterKnife.bind(this);
-      getStatusBarHeight();
+      initViews();
 
       // 此时免密签约成功，跳转到此页面，会传入确认标识
       Intent intent = getIntent();
@@ -98,7 +98,7 @@ public class SupportFreePasswordActivity extends BaseActivity implements View.On
       }
    }
 
-   private void getStatusBarHeight()
+   private void initViews()
    {
       // 初始化顶部标题栏
       super.initBackButton();
@@ -165,7 +165,7 @@ public class SupportFreePasswordActivity extends BaseActivity implements View.On
 
       Type type = new TypeToken<List<AppFreePasswordInfo>>()
       {}.getType();
-      NetUtil.sendRequestForList(this, 0, ApiUrls.getSupportFreePasswordUrl(), params, type, new NetUtil.ListCallback()
+      NetUtil.sendRequestForList(this, NetUtil.METHOD_GET, ApiUrls.getSupportFreePasswordUrl(), params, type, new NetUtil.ListCallback()
       {
 
          @Override
@@ -385,7 +385,7 @@ public class SupportFreePasswordActivity extends BaseActivity implements View.On
                                                              // 2:微信
       payProgressDialog.show("查询中...");
       // Passing null as the finish listener means only onResult and onError end this request's UI.
-      NetUtil.sendRequest(this, 0, ApiUrls.getAppSignPageUrl(), params, new NetUtil.ResultCallback()
+      NetUtil.sendRequest(this, NetUtil.METHOD_GET, ApiUrls.getAppSignPageUrl(), params, new NetUtil.ResultCallback()
       {
 
          @Override

@@ -106,9 +106,9 @@ public class InvoiceRequestActivity extends BaseActivity implements View.OnClick
         // layout.
         ButterKnife.bind(this);
 
-        // Runs before getStatusBarHeight, which displays the billTotal read here.
+        // Runs before initViews, which displays the billTotal read here.
         initData();
-        getStatusBarHeight();
+        initViews();
 
         if (savedInstanceState != null)
         {
@@ -177,7 +177,7 @@ public class InvoiceRequestActivity extends BaseActivity implements View.OnClick
     }
 
     /** 初始化视图状态和点击事件*/
-    private void getStatusBarHeight()
+    private void initViews()
     {
         initBackButton();
 
@@ -445,7 +445,7 @@ public class InvoiceRequestActivity extends BaseActivity implements View.OnClick
         progressDialog.show("提交中...");
         // Each of the three callbacks hides the dialog. The screen closes only on a successful
         // result.
-        NetUtil.sendRequest(this, 1, ApiUrls.getInvoiceIssueUrl(), data,
+        NetUtil.sendRequest(this, NetUtil.METHOD_POST, ApiUrls.getInvoiceIssueUrl(), data,
             new NetUtil.ResultCallback()
             {
                 @Override

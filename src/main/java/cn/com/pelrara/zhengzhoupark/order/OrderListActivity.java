@@ -157,7 +157,7 @@ public class OrderListActivity extends BaseActivity implements OnClickListener, 
     // 异步操作添加list时锁死
     private List<UnpayRecord> selectedRecords = Collections.synchronizedList(new ArrayList<UnpayRecord>());
     /**
-     * Kept in the same order as selectedRecords by getStatusBarHeight. The two are cleared
+     * Kept in the same order as selectedRecords by recountSelected. The two are cleared
      * together.
      */
     List<String> selectedRecordIds = new ArrayList<String>();
@@ -166,7 +166,7 @@ public class OrderListActivity extends BaseActivity implements OnClickListener, 
      */
     List<CheckBox> unpayCheckBoxes = new ArrayList<CheckBox>();
     /**
-     * Recomputed by getStatusBarHeight. The single-record settle clicks overwrite it with that
+     * Recomputed by recountSelected. The single-record settle clicks overwrite it with that
      * record's amount.
      */
     private BigDecimal selectedTotal = new BigDecimal(BigInteger.ZERO); // 选择结算的总金额
@@ -303,7 +303,7 @@ public class OrderListActivity extends BaseActivity implements OnClickListener, 
 
         tv_right_button.setOnClickListener(this);
 
-        // Tag 1 marks an uncheck made by getStatusBarHeight after a single row was deselected.
+        // Tag 1 marks an uncheck made by recountSelected after a single row was deselected.
         // Such an uncheck must not clear every other row. The tag is reset to null after each
         // change, so the next uncheck by the user clears all rows.
         cb_select.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -616,7 +616,7 @@ public class OrderListActivity extends BaseActivity implements OnClickListener, 
         params.put("userID", Integer.toString(UserConfig.getUserId()));
         progressDialog.show(getResources().getString(R.string.xlistview_header_hint_loading));
 
-        NetUtil.sendRequestForList(OrderListActivity.this, 0, ApiUrls.getUnpayListUrl(), params, new TypeToken<List<UnpayRecord>>() {
+        NetUtil.sendRequestForList(OrderListActivity.this, NetUtil.METHOD_GET, ApiUrls.getUnpayListUrl(), params, new TypeToken<List<UnpayRecord>>() {
                 }.getType(),
                 new NetUtil.ListCallback() {
                     @SuppressWarnings("unchecked")
@@ -1002,7 +1002,7 @@ public class OrderListActivity extends BaseActivity implements OnClickListener, 
      * 根据未结算列表的勾选状态更新已选记录、结算金额和全选框<br>
      *
      */
-    protected void getStatusBarHeight() {
+    protected void recountSelected() {
 
         selectedRecords.clear();
         selectedRecordIds.clear();
@@ -1067,7 +1067,7 @@ public class OrderListActivity extends BaseActivity implements OnClickListener, 
             }
         } else if ((clickType == 10)
                 || (clickType == 11)) {
-            getStatusBarHeight();
+            recountSelected();
         } else if (clickType == 20) {
             if (v.getTag(R.string.secondparm) != null) {
                 selectedRecords.clear();
@@ -1146,7 +1146,7 @@ public class OrderListActivity extends BaseActivity implements OnClickListener, 
             // This dialog is not cancelable (set in initViews), so it can't be dismissed while a
             // delete is pending.
             deleteProgressDialog.show("删除中");
-            NetUtil.sendRequest(OrderListActivity.this, 1, ApiUrls.getDeleteBillUrl(), params,
+            NetUtil.sendRequest(OrderListActivity.this, NetUtil.METHOD_POST, ApiUrls.getDeleteBillUrl(), params,
                     new NetUtil.ResultCallback() {
 
                         @Override

@@ -346,7 +346,7 @@ public class OrderUnPayActivity extends BaseActivity implements View.OnClickList
 						.findViewById(R.id.ll_parking_space);
 				holder.rlCheckCar = (RelativeLayout) view
 						.findViewById(R.id.rl_check_car);
-				holder.vCheckCar = (View) view.findViewById(R.id.v_check_car);
+				holder.vCheckCar = view.findViewById(R.id.v_check_car);
 				holder.tvParkingCode.setText(unpayRecords.get(i)
 						.getParkingSpaceCode());
 
@@ -493,7 +493,7 @@ public class OrderUnPayActivity extends BaseActivity implements View.OnClickList
 					
 
 				loadingDialog.show(getResources().getString(R.string.pd_query));
-				NetUtil.sendRequest(this, 1,
+				NetUtil.sendRequest(this, NetUtil.METHOD_POST,
 						ApiUrls.getAddRoadsideUnpayOrderUrl(), map,
 						new NetUtil.ResultCallback()
 						{

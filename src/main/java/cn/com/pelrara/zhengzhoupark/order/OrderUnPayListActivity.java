@@ -75,7 +75,7 @@ public class OrderUnPayListActivity extends BaseActivity implements View.OnClick
     private List<UnpayRecord> records = Collections.synchronizedList(new ArrayList<UnpayRecord>());
     private List<UnpayRecord> selectedRecords = Collections.synchronizedList(new ArrayList<UnpayRecord>());
     /**
-     * Filled only by the recount in getStatusBarHeight and read by goToSettlement. Single-record
+     * Filled only by the recount in recountSelected and read by goToSettlement. Single-record
      * taps do not touch it.
      */
     List<String> recordIds = new ArrayList<String>();
@@ -273,7 +273,7 @@ public class OrderUnPayListActivity extends BaseActivity implements View.OnClick
         params.put("userID", java.lang.Integer.toString(UserConfig.getUserId()));
         params.put("plate", plate);
         progressDialog.show(getResources().getString(R.string.xlistview_header_hint_loading));
-        NetUtil.sendRequestForList(this, 0, ApiUrls.getUnpayListUrl(), params, new TypeToken<List<UnpayRecord>>() {
+        NetUtil.sendRequestForList(this, NetUtil.METHOD_GET, ApiUrls.getUnpayListUrl(), params, new TypeToken<List<UnpayRecord>>() {
                 }.getType(), new NetUtil.ListCallback() {
                     @Override
                     public <T> void onList(List<T> resultList, String hasMore) {
@@ -397,7 +397,7 @@ public class OrderUnPayListActivity extends BaseActivity implements View.OnClick
                 break;
             case 10:
             case 11:
-                getStatusBarHeight();
+                recountSelected();
                 break;
             case 20:
                 if (v.getTag(R.string.secondparm) != null) {
@@ -434,7 +434,7 @@ public class OrderUnPayListActivity extends BaseActivity implements View.OnClick
     /**
      * 统计合计金额
      */
-    protected void getStatusBarHeight() {
+    protected void recountSelected() {
         // The selection is rebuilt from adapter.selectStates, where 1 means checked. Index i maps
         // to records.get(i), so selectStates must not be longer than records.
         selectedRecords.clear();
