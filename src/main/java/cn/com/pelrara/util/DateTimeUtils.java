@@ -1000,14 +1000,15 @@ public class DateTimeUtils {
 
         if (startTime != null && endTime != null) {
             // The year, month and day must be set on both dates identically. If either date keeps
-            // its own day, the comparison below would mix in the date.
+            // its own day, the comparison below would mix in the date. The day is set before the
+            // month, so a 29th to 31st cannot run over into March.
             startTime.setYear(1970);
-            startTime.setMonth(1);
             startTime.setDate(1);
+            startTime.setMonth(1);
 
             endTime.setYear(1970);
-            endTime.setMonth(1);
             endTime.setDate(1);
+            endTime.setMonth(1);
 
             if (endTime.getTime() < startTime.getTime()) {
                 timeString += String.format("%s-次日%s", formatDate(startTime, "HH:mm"), formatDate(endTime, "HH:mm"));

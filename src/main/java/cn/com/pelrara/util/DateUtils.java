@@ -2,13 +2,11 @@ package cn.com.pelrara.util;
 
 import android.annotation.SuppressLint;
 
-import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.Locale;
 import java.util.regex.Pattern;
 
 @SuppressLint("SimpleDateFormat")
@@ -199,17 +197,20 @@ public class DateUtils
 
 		int i = 0;
 		int year = date1.get(Calendar.YEAR) - date2.get(Calendar.YEAR);
+		int day1 = date1.get(Calendar.DAY_OF_YEAR), day2 = date2.get(Calendar.DAY_OF_YEAR);
+		date1 = (Calendar) date1.clone();
+		date2 = (Calendar) date2.clone();
 		if (year != 0)
 		{
 			if (year > 0)
 			{
 				for (int j = 0; j < year; j++)
 				{
-					date2.add(Calendar.YEAR, 1);
 					i -= date2.getActualMaximum(Calendar.DAY_OF_YEAR);
+					date2.add(Calendar.YEAR, 1);
 					if (date1.get(Calendar.YEAR) == date2.get(Calendar.YEAR))
 					{
-						i += date2.get(Calendar.DAY_OF_YEAR) - date1.get(Calendar.DAY_OF_YEAR);
+						i += day2 - day1;
 						break;
 					}
 				}
@@ -218,12 +219,12 @@ public class DateUtils
 			{
 				for (int j = 0; j < -year; j++)
 				{
-					date1.add(Calendar.YEAR, 1);
 					i += date1.getActualMaximum(Calendar.DAY_OF_YEAR);
+					date1.add(Calendar.YEAR, 1);
 
 					if (date1.get(Calendar.YEAR) == date2.get(Calendar.YEAR))
 					{
-						i += date2.get(Calendar.DAY_OF_YEAR) - date1.get(Calendar.DAY_OF_YEAR);
+						i += day2 - day1;
 						break;
 					}
 				}
@@ -249,7 +250,7 @@ public class DateUtils
 		{
 			if (date != null)
 			{
-				return DateFormat.getDateInstance(DateFormat.MEDIUM, Locale.CHINA).parse(sdf.format(date));
+				return sdf.parse(sdf.format(date));
 			}
 		} catch (ParseException e)
 		{
@@ -259,7 +260,7 @@ public class DateUtils
 	}
 
 	/**
-	 * 获得 addDays(date, 1) 所在天零点前一秒的时间
+	 * 获得某天的结束时间（次日零点前一秒）
 	 * 
 	 * @param date
 	 * @return
@@ -271,8 +272,8 @@ public class DateUtils
 		{
 			if (date != null)
 			{
-				Date dayStart = addDays(date, 1);
-				Date dayStartTime = DateFormat.getDateInstance(DateFormat.MEDIUM, Locale.CHINA).parse(sdf.format(dayStart));
+				Date dayStart = addDays(date, 2);
+				Date dayStartTime = sdf.parse(sdf.format(dayStart));
 				Date dayEnd = new Date();
 				dayEnd.setTime(dayStartTime.getTime() - 1000);
 				return dayEnd;

@@ -119,7 +119,7 @@ public class FileDownloadTask extends AsyncTask<String, Void, Boolean>
 		}
 		else
 		{
-			if (!url.startsWith("http://"))
+			if (!url.startsWith("http://") && !url.startsWith("https://"))
 			{
 				return false;
 			}

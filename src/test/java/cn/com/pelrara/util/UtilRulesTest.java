@@ -29,6 +29,12 @@ public class UtilRulesTest
 		assertEquals(3, DateUtils.daysBetween(DateUtils.parseDefaultDate("2026-12-30"), DateUtils.parseDefaultDate("2027-01-02")));
 		assertEquals(-3, DateUtils.daysBetween(DateUtils.parseDefaultDate("2027-01-02"), DateUtils.parseDefaultDate("2026-12-30")));
 		assertEquals(null, DateUtils.parseDefaultDate("bad"));
+		// a year from early in a leap year has 366 days, counted either way
+		assertEquals(-366, DateUtils.daysBetween(DateUtils.parseDefaultDate("2025-01-10"), DateUtils.parseDefaultDate("2024-01-10")));
+		assertEquals(366, DateUtils.daysBetween(DateUtils.parseDefaultDate("2024-01-10"), DateUtils.parseDefaultDate("2025-01-10")));
+		Date noon = DateUtils.parseDateTime("2026-12-18 12:00:00");
+		assertEquals("2026-12-18 00:00:00", DateUtils.formatDateTime(DateUtils.getDayStart(noon)));
+		assertEquals("2026-12-18 23:59:59", DateUtils.formatDateTime(DateUtils.getDayEnd(noon)));
 	}
 
 	@Test

@@ -288,12 +288,8 @@ public class MyAccountActivity extends BaseActivity implements OnClickListener{
 			{
 				headImagePath=PelraraApplication.getInstance().getTempHeadImageFilePath(UserConfig.getUserId());
 			}
-			// imageUri is set only once per activity instance. Later captures and crops reuse the
-			// first value.
-			if(imageUri == null)
-             {
-            	 imageUri = Uri.fromFile(new File(headImagePath));
-             }
+			// imageUri follows headImagePath, so each capture and its crop write the file chosen above.
+			imageUri = Uri.fromFile(new File(headImagePath));
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);//create takePhoto intent
              intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);//link intent to path
              startActivityForResult(intent,REQUEST_CAMERA);
@@ -391,10 +387,7 @@ public class MyAccountActivity extends BaseActivity implements OnClickListener{
 	 * imageUri as JPEG. With return-data false, the result is the file, not an intent extra.
 	 */
 	private void cropImage(Activity activity, Uri source) {
-        if(imageUri == null)
-        {
-        	imageUri = Uri.fromFile(new File(headImagePath));
-        }
+        imageUri = Uri.fromFile(new File(headImagePath));
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(source, "image/*");//源图片uri
         intent.putExtra("crop", "true");

@@ -1021,6 +1021,10 @@ public class MsgItemAdapter extends BaseAdapter
                 if (parkMsg != null && parkMsg.getDetailUrl() != null && !"".equals(parkMsg.getDetailUrl()))
                 {
                     holder.detailContainer.setVisibility(View.VISIBLE);
+                    // Undoes what a recycled complaint row (38, 39) set: its text and listener.
+                    holder.funView.setText("查看详情");
+                    holder.detailContainer.setOnClickListener(null);
+                    holder.detailContainer.setClickable(false);
                 }
                 else
                 {

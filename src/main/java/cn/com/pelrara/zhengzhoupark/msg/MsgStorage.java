@@ -203,12 +203,12 @@ public class MsgStorage {
 			int userID = UserConfig.getUserId();
 			int parkID = parkInfo.getParkID();
 			// Park items are counted per park ID, and the ID and position are joined in the key.
-			// For example, park 12, item 3 is "KEY_PARK_CONTENT123".
+			// For example, park 12, item 3 is "KEY_PARK_CONTENT12_3".
 			int nums = ParseUtil.parseInt(PrefsHelper.getStringPref("SP_PARK_INFO" + userID, "KEY_PARK_ITEM_NUM" + parkID, "0"), 0);
 			nums++;
 			parkInfo.setSavepos(nums);
 			PrefsHelper.putStringPref("SP_PARK_INFO" + userID, "KEY_PARK_ITEM_NUM" + parkID, "" + nums);
-			PrefsHelper.putObjectPref("SP_PARK_INFO" + userID, "KEY_PARK_CONTENT" + parkID + nums, parkInfo);
+			PrefsHelper.putObjectPref("SP_PARK_INFO" + userID, "KEY_PARK_CONTENT" + parkID + "_" + nums, parkInfo);
 		}
 	}
 
@@ -228,9 +228,9 @@ public class MsgStorage {
 		}
 		// 重新编排队列
 		for (int i = savepos + 1; i <= nums; i++) {
-			ParkInfoBO parkInfo = PrefsHelper.getParkInfoBO("SP_PARK_INFO" + userID, "KEY_PARK_CONTENT" + parkID + i);
+			ParkInfoBO parkInfo = PrefsHelper.getParkInfoBO("SP_PARK_INFO" + userID, "KEY_PARK_CONTENT" + parkID + "_" + i);
 			parkInfo.setSavepos(i - 1);
-			PrefsHelper.putObjectPref("SP_PARK_INFO" + userID, "KEY_PARK_CONTENT" + parkID + (i - 1), parkInfo);
+			PrefsHelper.putObjectPref("SP_PARK_INFO" + userID, "KEY_PARK_CONTENT" + parkID + "_" + (i - 1), parkInfo);
 		}
 		PrefsHelper.putStringPref("SP_PARK_INFO" + userID, "KEY_PARK_ITEM_NUM" + parkID, "" + (nums - 1));
 	}
@@ -245,7 +245,7 @@ public class MsgStorage {
 		int userID = UserConfig.getUserId();
 		int nums = ParseUtil.parseInt(PrefsHelper.getStringPref("SP_PARK_INFO" + userID, "KEY_PARK_ITEM_NUM" + parkID, "0"), 0);
 		for (int i = 0; i < nums; i++) {
-			ParkInfoBO sib = PrefsHelper.getParkInfoBO("SP_PARK_INFO" + userID, "KEY_PARK_CONTENT" + parkID + (i + 1));
+			ParkInfoBO sib = PrefsHelper.getParkInfoBO("SP_PARK_INFO" + userID, "KEY_PARK_CONTENT" + parkID + "_" + (i + 1));
 			parkInfos.add(sib);
 		}
 		if (parkInfos != null && parkInfos.size() > 1) {
@@ -265,7 +265,7 @@ public class MsgStorage {
 		int userID = UserConfig.getUserId();
 		int parkID = parkInfo.getParkID();
 
-		PrefsHelper.putObjectPref("SP_PARK_INFO" + userID, "KEY_PARK_CONTENT" + parkID + savepos, parkInfo);
+		PrefsHelper.putObjectPref("SP_PARK_INFO" + userID, "KEY_PARK_CONTENT" + parkID + "_" + savepos, parkInfo);
 	}
 
 	/**

@@ -63,8 +63,8 @@ public class CarViewDragActivity extends BaseActivity {
 
     /**
      * Without a carViewBo extra nothing is loaded. Width and height default to 0 when absent. The
-     * image is fetched from the resource server base plus the relative URL, and the cache path
-     * appends the same relative URL to cacheDir.
+     * image is fetched from the roadside server (roadside pictures) or the main server plus the
+     * relative URL, and the cache path appends the same relative URL to cacheDir.
      */
     private void loadImage() {
         carViewBo = (CarViewBO) getIntent().getSerializableExtra("carViewBo");
@@ -74,7 +74,7 @@ public class CarViewDragActivity extends BaseActivity {
             ImageLoader.getInstance().loadImageWithSize(
                     ivCar,
                     R.drawable.img_loading,
-                    AppConfig.getRsServerUrl() + carViewBo.getImgUrl(),
+                    (carViewBo.getIsRoadside() == 1 ? AppConfig.getRsServerUrl() : AppConfig.getServerUrl()) + carViewBo.getImgUrl(),
                     cacheDir + carViewBo.getImgUrl(),
                     viewWidth,
                     viewHeight,

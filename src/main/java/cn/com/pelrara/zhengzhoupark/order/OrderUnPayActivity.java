@@ -719,7 +719,8 @@ public class OrderUnPayActivity extends BaseActivity implements View.OnClickList
 		@Override
 		public void handleMessage(Message msg)
 		{
-			if (OrderUnPayActivity.this == null)
+			// loadingDialog is null once onDestroy has run, so a payment result after that is dropped.
+			if (loadingDialog == null)
 			{
 				return;
 			}

@@ -493,6 +493,8 @@ public class MyParkSpaceOrderActivity extends BaseActivity implements View.OnCli
      */
     Handler payHandler = new Handler() {
         public void handleMessage(Message msg) {
+            // progressDialog is null once onDestroy has run, so a payment result after that is dropped.
+            if (progressDialog == null) return;
             switch (msg.what) {
                 case MSG_ALIPAY_RESULT:
                     AlipayResult alipayResult = new AlipayResult((String) msg.obj);

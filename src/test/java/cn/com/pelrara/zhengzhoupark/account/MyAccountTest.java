@@ -32,23 +32,27 @@ public class MyAccountTest extends AppTest
 	{
 		UserBO user = loginAs("13800138000");
 		MyAccountActivity account = start(MyAccountActivity.class, new Intent());
-		tap(account.findViewById(R.id.rl_head_info));
-		tap(account.findViewById(R.id.ll_select_file));
-		Intent gallery = nextStarted();
-		assertEquals(Intent.ACTION_PICK, gallery.getAction());
-		shadowOf(account).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/internal/images/media/7")));
-		Intent crop = nextStarted();
-		assertEquals("com.android.camera.action.CROP", crop.getAction());
-		Uri out = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		// 图库与裁剪由系统完成：裁剪后的图片写到约定的文件
-		Bitmap picture = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
-		picture.eraseColor(0xff3366cc);
-		try (FileOutputStream f = new FileOutputStream(out.getPath()))
+		for (int pick = 0; pick < 2; pick++) // a second picture in the same visit goes up too
 		{
-			picture.compress(Bitmap.CompressFormat.JPEG, 90, f);
+			ShadowToast.reset();
+			tap(account.findViewById(R.id.rl_head_info));
+			tap(account.findViewById(R.id.ll_select_file));
+			Intent gallery = nextStarted();
+			assertEquals(Intent.ACTION_PICK, gallery.getAction());
+			shadowOf(account).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/internal/images/media/7")));
+			Intent crop = nextStarted();
+			assertEquals("com.android.camera.action.CROP", crop.getAction());
+			Uri out = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+			// 图库与裁剪由系统完成：裁剪后的图片写到约定的文件
+			Bitmap picture = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
+			picture.eraseColor(0xff3366cc);
+			try (FileOutputStream f = new FileOutputStream(out.getPath()))
+			{
+				picture.compress(Bitmap.CompressFormat.JPEG, 90, f);
+			}
+			shadowOf(account).receiveResult(crop, Activity.RESULT_OK, new Intent());
+			waitFor(() -> "更改头像成功".equals(ShadowToast.getTextOfLatestToast()));
 		}
-		shadowOf(account).receiveResult(crop, Activity.RESULT_OK, new Intent());
-		waitFor(() -> "更改头像成功".equals(ShadowToast.getTextOfLatestToast()));
 		String path = server.state.users.get(user.getUserID()).headImagePath;
 		assertTrue(path.startsWith("/files/head/"));
 		assertNotNull(((ImageView) account.findViewById(R.id.iv_head_bg)).getDrawable());

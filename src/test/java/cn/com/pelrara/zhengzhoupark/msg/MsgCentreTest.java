@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -30,6 +31,8 @@ import cn.com.pelrara.standin.State;
 import cn.com.pelrara.zhengzhoupark.AppTest;
 import cn.com.pelrara.zhengzhoupark.R;
 import cn.com.pelrara.zhengzhoupark.bo.AppBill;
+import cn.com.pelrara.zhengzhoupark.bo.ParkInfoBO;
+import cn.com.pelrara.zhengzhoupark.bo.ServiceItemBO;
 import cn.com.pelrara.zhengzhoupark.bo.UserBO;
 import cn.com.pelrara.zhengzhoupark.certificate.CarCertificateActivity;
 import cn.com.pelrara.zhengzhoupark.park.RouteMapActivity;
@@ -289,6 +292,40 @@ public class MsgCentreTest extends AppTest
 		assertEquals(1, help.getIntExtra("showType", 0));
 		assertEquals(PLATE, help.getStringExtra("plate"));
 		assertEquals("D-07", help.getStringExtra("parkingSpaceCode"));
+	}
+
+	@Test
+	public void aComplaintsRowReusedForAParkNoticeLeavesNoComplaint()
+	{
+		loginAs("13800000040");
+		ServiceItemBO complaint = new ServiceItemBO(), notice = new ServiceItemBO();
+		complaint.setMsgType(38);
+		complaint.setMsgObject("{\"plate\":\"" + PLATE + "\"}");
+		notice.setMsgType(2);
+		notice.setMsgObject("{\"parkID\":1,\"detailUrl\":\"" + server.url() + "/files/notice/1.html\"}");
+		MsgItemAdapter adapter = new MsgItemAdapter(RuntimeEnvironment.getApplication(), new ArrayList<>(List.of(complaint, notice)));
+		List<Integer> clicks = new ArrayList<>();
+		adapter.setOnUserClickListener((v, code) -> clicks.add(code));
+		View row = adapter.getView(1, adapter.getView(0, null, null), null);
+		row.findViewById(R.id.ll_msg_ohter).performClick();
+		assertEquals("查看详情", ((TextView) row.findViewById(R.id.tv_msg_other)).getText().toString());
+		assertTrue(clicks.isEmpty());
+	}
+
+	@Test
+	public void parkInfoIsKeptApartForEachPark()
+	{
+		loginAs("13800000041");
+		ParkInfoBO other = new ParkInfoBO();
+		other.setParkID(11);
+		MsgStorage.saveParkInfo(other);
+		for (int i = 0; i < 11; i++) // park 1's eleventh and park 11's first
+		{
+			ParkInfoBO info = new ParkInfoBO();
+			info.setParkID(1);
+			MsgStorage.saveParkInfo(info);
+		}
+		assertEquals(11, MsgStorage.getParkInfos(1, 11).get(0).getParkID());
 	}
 
 	@Test
